@@ -1,0 +1,21 @@
+package app.ui;
+
+import com.velvatra.fs.FileEntry2;
+
+public class ArchiveEntry extends FileItem {
+    public ArchiveEntry(String str, String str2, long j, long j2) {
+        super(str, str2, j, j2);
+    }
+
+    public ArchiveEntry(String str, long j, long j2) {
+        super(str, j, j2);
+    }
+
+    /**
+     * Each call wraps the current path in a new ArchiveFile.
+     */
+    @Override
+    public FileEntry2 getFile() {
+        return new ArchiveFile(getPath());
+    }
+}

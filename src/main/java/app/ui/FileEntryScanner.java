@@ -1,0 +1,32 @@
+package app.ui;
+
+import com.velvatra.android.util.MimeTypeUtils;
+import com.velvatra.android.util.PathUtils;
+
+import java.io.File;
+
+public class FileEntryScanner extends FileScanner3 {
+
+    @Override
+    protected FileItem createEntry(File f) {
+        return new ScannedFileEntry(
+                f.getParent(), f.getName(), f.length(), f.lastModified());
+    }
+
+    @Override
+    protected boolean isSupported(File f) {
+        // Accepts only regular files with an extension whose lowercased type is known and an entry
+        // type; an unknown type (-1) is rejected.
+        if (f.isFile()) {
+            String ext = PathUtils.getExtension(f.getName());
+            if (ext == null) {
+                return false;
+            }
+            int mt = MimeTypeUtils.getFileType(ext.toLowerCase());
+            if (mt != -1) {
+                return MimeTypeUtils.isEntryType(mt);
+            }
+        }
+        return false;
+    }
+}

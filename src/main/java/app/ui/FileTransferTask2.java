@@ -1,0 +1,179 @@
+package app.ui;
+
+import android.app.Activity;
+
+import com.velvatra.android.pop.utils.ActionLogUtil;
+import com.velvatra.android.pop.utils.DialogUtils2;
+import com.velvatra.android.pop.view.FileExplorerActivity;
+import com.velvatra.android.util.PathUtils;
+import com.velvatra.fs.FileEntry2;
+import com.velvatra.fs.impl.media.MediaStoreHelper;
+import com.velvatra.fs.impl.media.MediaStoreInsertException;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileTransferTask2 extends Task {
+    private Activity activity;
+
+    private FileEntry2 fileSystem = null;
+    private List<String> dirPaths = null;
+    private List<String> linkPaths = null;
+    private List<String> otherPaths = null;
+    private List<String> filePaths = null;
+
+    private String destDir;
+    private String fileName;
+    private String sourcePath = null;
+    private String targetPath = null;
+    private int scanFlags = 1;
+
+    private boolean listed = false;
+
+    public FileTransferTask2(Activity activity, FileEntry2 fileSystem, String fileName, String destDir) {
+        this.activity = activity;
+        this.fileSystem = fileSystem;
+        this.destDir = destDir;
+        this.fileName = fileName;
+
+        progress.totalSize = fileSystem.getSize();
+
+        progress.finishing = false;
+        progress.silent = false;
+        progress.paused = false;
+        progress.cancelled = false;
+    }
+
+    @Override
+    public boolean doWork() {
+        boolean result = false;
+        try {
+            if (fileSystem != null) {
+                progress.totalFiles = 1;
+                progress.totalItems = 1;
+                notifyProgress(progress);
+                if (waitIfPaused()) return false;
+                ScanEventSink.get().begin();
+                sourcePath = fileSystem.getPath();
+                progress.size = fileSystem.getSize();
+                notifyProgress(progress);
+                result = (ActionLogUtil.transfer(activity, fileSystem, fileName, destDir, false, false));
+                if (!result) return (result);
+                progress.doneFiles = 1;
+                progress.doneItems = 1;
+                notifyProgress(progress);
+                setResult(0, null);
+            } else {
+                return (false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // result stays false here, so the finally block skips the move and scan bookkeeping.
+            setResult(10000, new TaskResult.ErrorInfo(e.toString(), e));
+        } finally {
+            // This finally block also runs after a pause return or an exception, so the sink is
+            // always marked busy, but the bookkeeping below runs only when the transfer reported
+            // success.
+            ScanEventSink.get().setBusy(true);
+            if (result) {
+                // The target is built next to the source under the new name, so for "/a/b/old" and
+                // "x" it is "/a/b/x".
+                targetPath = PathUtils.parentPath(sourcePath) + "/" + fileName;
+                ScanEventSink.get().recordMove(fileSystem.getPath(), targetPath);
+
+                if (PathUtils.isDirectory(sourcePath)) {
+                    dirPaths = new ArrayList<String>();
+                    linkPaths = new ArrayList<String>();
+                    otherPaths = new ArrayList<String>();
+                    filePaths = new ArrayList<String>();
+                    collectFiles(new File(targetPath), dirPaths, linkPaths, otherPaths, filePaths);
+
+                    listed = true;
+
+                    if (fileSystem.getOptions().isMove()) popTask();
+                }
+
+                if (PathUtils.isExternal(fileSystem.getPath()) || PathUtils.isSecondary(fileSystem.getPath())) {
+                    DownloadNotifier.get().enqueuePaths(fileSystem.getPath(), fileSystem.getPath(), fileName);
+                } else {
+                    DownloadNotifier.get().enqueue(fileSystem, targetPath, scanFlags);
+                }
+            }
+        }
+        return (result);
+    }
+
+    @Override
+    protected void onFinished() {
+        super.onFinished();
+
+        // popTask may already have run from doWork for a moved directory, so a folder that is also
+        // a move passes through it twice.
+        if (fileSystem.getOptions().isFolder()) popTask();
+
+        int status = getResult().status;
+        if (status == 0 || 4 == status) {
+            FileExplorerActivity.refresh(true);
+        }
+    }
+
+    protected void popTask() {
+        // listed is set only after a successful transfer of a directory whose files were
+        // collected.
+        if (!listed) return;
+
+        boolean isIgnored = PathUtils.isIgnored(fileSystem.getParentPath());
+        if (isIgnored) return;
+
+        boolean isMove = fileSystem.getOptions().isMove();
+        boolean isFolder = fileSystem.getOptions().isFolder();
+
+        // This changes the field itself, so every later use of sourcePath sees the trailing slash.
+        if (isFolder && !sourcePath.endsWith("/")) sourcePath += "/";
+
+        try {
+            // The comparison ignores case, so a rename that only changes letter case is handled as
+            // an update in place.
+            if (sourcePath != null && isMove && sourcePath.equalsIgnoreCase(targetPath)) {
+                MediaStoreHelper.updateRenamed(sourcePath, targetPath);
+            } else {
+                // An empty folder has no file entries, so its directory entry is removed instead.
+                if (fileSystem.getOptions().isFolder() && filePaths.size() == 0) {
+                    MediaStoreHelper.removeDirectory(targetPath);
+                } else {
+                    MediaStoreHelper.deleteEntries(filePaths, null);
+                }
+
+                if (sourcePath != null) {
+                    if (isMove)
+                        MediaStoreHelper.scanAdded(sourcePath);
+                    else
+                        MediaStoreHelper.scanRemoved(sourcePath);
+                }
+            }
+        } catch (MediaStoreInsertException e) {
+            e.printStackTrace();
+            DialogUtils2.showError();
+        }
+    }
+
+    private void collectFiles(File dirOrFile, List<String> dirPaths, List<String> linkPaths,
+                              List<String> otherPaths, List<String> filePaths) {
+
+        if (dirOrFile.isDirectory()) {
+            File[] childFiles = dirOrFile.listFiles();
+            // listFiles can return null for an unreadable directory, and that subtree is skipped.
+            if (childFiles != null) {
+                for (File childFile : childFiles) {
+                    collectFiles(childFile, dirPaths, linkPaths, otherPaths, filePaths);
+                }
+            }
+        } else {
+            // scanFlags starts at 1 and gathers the type flag of every file found, and the
+            // combined value is passed to enqueue.
+            scanFlags |= MediaTypeUtil.getTypeFlag(dirOrFile.getAbsolutePath());
+            filePaths.add(dirOrFile.getAbsolutePath());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.app.Activity;
+
+import com.file.explorer.es.cleaner.manager.R;
+
+public class MusicListFragment extends AbstractDlnaListFragment {
+
+    //创建适配器
+    @Override
+    public FileListAdapter createAdapter(Activity activity, DlnaDevice dlnaDevice, SelectHandler selectHandler) {
+        // Uses the device field. The base passes that same field as dlnaDevice.
+        return new MusicListAdapter(getActivity(), selectHandler, device);
+    }
+
+    @Override
+    protected int getEmptyImageResId() {
+        return R.drawable.none_music;
+    }
+
+
+}

@@ -1,0 +1,158 @@
+package app.ui;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.velvatra.android.pop.FexApplication;
+import com.velvatra.android.util.StringUtils;
+
+public class PermServiceClient {
+    public static String queryPermission(final String group,final String name,final StringCallback callback){
+        ServiceConnection sc = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName componentName, IBinder service) {
+                PermMgrService proxy = new PermMgrService.Stub.Proxy(service);
+                String result = null;
+                try {
+                    result = proxy.queryValue(group, name);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+                callback.onStringResult(result);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+
+            }
+        };
+        FexApplication.getInstance().bindService(new Intent("ESPermMgrService"),sc, Context.BIND_AUTO_CREATE);
+        return null;
+    }
+
+    public static void grantPermission(final String group,final String name){
+        ServiceConnection sc = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName componentName, IBinder service) {
+                PermMgrService proxy = new PermMgrService.Stub.Proxy(service);
+                try {
+                    proxy.grantPermission(group, name);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+
+            }
+        };
+        FexApplication.getInstance().bindService(new Intent("ESPermMgrService"),sc, Context.BIND_AUTO_CREATE);
+    }
+
+    public static void revokePermission(final String group,final String name){
+        ServiceConnection sc = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName componentName, IBinder service) {
+                PermMgrService proxy = new PermMgrService.Stub.Proxy(service);
+                try {
+                    proxy.revokePermission(group, name);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+
+            }
+        };
+        FexApplication.getInstance().bindService(new Intent("ESPermMgrService"),sc, Context.BIND_AUTO_CREATE);
+    }
+
+    public interface BooleanCallback {
+        void onResult(boolean result);
+    }
+
+    public static void checkPermissionState(final BooleanCallback callback){
+        ServiceConnection sc = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, final IBinder service) {
+                new Thread(){
+                    @Override
+                    public void run() {
+                        PermMgrService proxy = new PermMgrService.Stub.Proxy(service);
+                        try {
+                            boolean isGranted = proxy.isGranted();
+                            if(isGranted){
+                                StringUtils.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(isGranted);
+                                    }
+                                });
+                            } else {
+                                int state = proxy.getState();
+                                if(state == 0 || state == 3){
+                                    proxy.setEnabled(false);
+                                    // poll the service until its state settles
+                                    while (true){
+                                        try {
+                                            Thread.sleep(50);
+                                        } catch (InterruptedException e) {
+
+                                        }
+                                        state = proxy.getState();
+                                        if(state == 1){
+                                            continue;
+                                        } else if(state == 3){
+                                            break;
+                                        } else if(state == 2){
+                                            for (int i = 0; i < 20; i++){
+                                                try {
+                                                    Thread.sleep(100);
+                                                } catch (InterruptedException e) {
+
+                                                }
+                                                if(proxy.isGranted()){
+                                                    break;
+                                                }
+                                            }
+                                            break;
+                                        } else if(state == 4){
+                                            break;
+                                        }
+                                    }
+                                }
+                                boolean isSuccess = (state == 3 || state == 4)?false:proxy.isGranted();
+                                StringUtils.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(isSuccess);
+                                    }
+                                });
+                            }
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                            callback.onResult(false);
+                        }
+                    }
+                }.start();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+
+            }
+        };
+        FexApplication.getInstance().bindService(new Intent("ESPermMgrService"),sc, Context.BIND_AUTO_CREATE);
+    }
+
+    public interface StringCallback {
+        void onStringResult(String result);
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.content.Context;
+
+import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneNotification;
+
+/**
+ * Handles only type 2. A null context or notification yields null, not a scene.
+ */
+public class SceneFactoryType2 implements SceneFactory {
+
+    @Override
+    public boolean supportsType(int type) {
+        return type == 2;
+    }
+
+    @Override
+    public BaseScene createScene(Context ctx, InfoShowSceneNotification notification) {
+        if (ctx == null || notification == null) {
+            return null;
+        }
+        return new NewFileGuideNotification(ctx, notification);
+    }
+}

@@ -1,0 +1,171 @@
+package app.ui;
+
+import android.content.ContextWrapper;
+import android.text.TextUtils;
+
+import com.velvatra.android.pop.FexApplication;
+import com.velvatra.android.pop.app.scene.info.show.InfoShowScene;
+import com.velvatra.android.pop.app.unlock.UnlockInfoHelper;
+import com.velvatra.android.pop.app.unlock.UnlockManager;
+import com.velvatra.android.pop.app.unlock.UnlockStatistics;
+import com.velvatra.android.pop.app.unlock.UnlockUtils;
+import com.velvatra.android.pop.app.unlock.info.InfoUnlockDialog;
+import com.velvatra.android.pop.app.unlock.info.InfoUnlockNotification;
+import com.velvatra.android.pop.esclasses.BaseActivity;
+import com.velvatra.android.statistics.TraceRoute;
+import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.NetworkUtil;
+
+import java.util.Date;
+
+public class UnlockAction extends CountLimitScene{
+    protected String lockId;
+
+    public UnlockAction(int sceneType, int actionType) {
+        super(sceneType, actionType);
+    }
+
+    @Override
+    public boolean checkExtraConditions() {
+        if(displayConfig == null){
+            Logger2.d("========Action newUser or oldUser 为空");
+            UnlockStatistics.reportThemeError(this, 1);
+            return false;
+        }
+        if(TextUtils.isEmpty(lockId)){
+            Logger2.d("========Action lockId 为空");
+            UnlockStatistics.reportThemeError(this, 2);
+            return false;
+        }
+        if(!NetworkUtil.isNetworkAvailable()){
+            Logger2.d("========Action 没网");
+            UnlockStatistics.reportThemeError(this, 3);
+            return false;
+        }
+        if(!UnlockUtils.isLockActive(UnlockUtils.findLock(lockId), false)){
+            Logger2.d("========Action 已解锁或者不可用");
+            UnlockStatistics.reportThemeError(this, 4);
+            return false;
+        }
+        String preferencesKey = "scene_" + lockId + "_" + sceneType + "_" + sceneActionType;
+        long lastTimeMills = SceneStats.getUnlockSceneLastDate(preferencesKey);
+        long currentTimeMills = new Date().getTime();
+        long distanceHours = (currentTimeMills - lastTimeMills);
+        if(distanceHours < sceneConfig.frequency.intervalHours * 3600000L){
+            Logger2.d("========Action 时间间隔不满足");
+            UnlockStatistics.reportThemeError(this, 5);
+            return false;
+        }
+        int number = SceneStats.getUnlockSceneShowNumber(getSourceName());
+        int maxTimes = displayConfig.maxShowTimes;
+        if(maxTimes != -1 && number >= maxTimes){
+            Logger2.d("========Action 次数不满足");
+            UnlockStatistics.reportThemeError(this, 6);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void show(boolean useActivityContext) {
+        this.useActivityContext = useActivityContext;
+        if(!canShow()){
+            notifyCallback(false);
+            return;
+        }
+    }
+
+    @Override
+    protected void onShow() {
+        if(BaseActivity.getTopActivity() == null){
+            Logger2.d("====================================Activity为空");
+            UnlockStatistics.reportThemeError(this, 8);
+            notifyCallback(false);
+            return;
+        }
+        if(sceneConfig == null){
+            Logger2.d("====================================mInfoScene为空");
+            notifyCallback(false);
+            return;
+        }
+        boolean isShowNotification;
+        if(useActivityContext){
+            Logger2.d("====================================app foreground !!!!");
+            isShowNotification = isNormalScene();
+        } else {
+            Logger2.d("====================================app background !!!!");
+            isShowNotification = isNormalScene();
+            if(!isShowNotification) {
+                //非常规通知下，后台不弹
+                UnlockStatistics.reportThemeError(this, 9);
+                notifyCallback(false);
+                return;
+            }
+        }
+        UnlockManager.UnlockRequest request = new UnlockManager.UnlockRequest();
+        ContextWrapper context = FexApplication.getInstance();
+        if(!isShowNotification){
+            context = BaseActivity.getTopActivity();
+        }
+
+        InfoShowScene infoUnlockNotification;
+        if(isShowNotification) {
+            infoUnlockNotification = new InfoUnlockNotification();
+            ((InfoUnlockNotification) infoUnlockNotification).copy(createNotificationInfo());
+            UnlockInfoHelper.fillNotification((InfoUnlockNotification)infoUnlockNotification, lockId);
+            ((InfoUnlockNotification) infoUnlockNotification).isHeadUp = true;
+            ((InfoUnlockNotification) infoUnlockNotification).notificationStyle = 1;
+        } else {
+            infoUnlockNotification = new InfoUnlockDialog();
+            ((InfoUnlockDialog) infoUnlockNotification).copy(createDialogInfo());
+            ((InfoUnlockDialog) infoUnlockNotification).dialogStyle = 4;
+            UnlockInfoHelper.fillDialog((InfoUnlockDialog)infoUnlockNotification, lockId);
+        }
+
+        request.setContext(context).setType(isShowNotification ? 3 : 4)
+                .setLockId(lockId)
+                .setRoute(TraceRoute.create(getFromName(sceneActionType), lockId))
+                .setSceneType(sceneType).setActionType(sceneActionType)
+                .setFrom(getFromName(sceneActionType))
+                .setScene(infoUnlockNotification);
+        UnlockManager.getInstance().requestUnlock(request);
+    }
+
+    @Override
+    public void recordShow() {
+        String preferencesKey = "scene_" + lockId + "_" + sceneType + "_" + sceneActionType;
+        SceneStats.setUnlockSceneLastDate(preferencesKey);
+        SceneStats.increaseUnlockSceneShowNumber(getSourceName());
+    }
+
+    public void setLockId(String lockId) {
+        this.lockId = lockId;
+    }
+
+    @Override
+    protected String getSourceName(){
+        String source;
+        if(isNewUser()){
+            source = "scene_" + lockId + "_" + sceneType + "_" + sceneActionType
+                    + "_new";
+        } else {
+            source = "scene_" + lockId + "_" + sceneType + "_" + sceneActionType
+                    + "_old";
+        }
+        return source;
+    }
+
+    // maps the action type to the source name used for statistics
+    protected String getFromName(int sceneActionType){
+        switch (sceneActionType){
+            case 1:
+            case 101:
+                return "newfile1";
+            case 8:
+            case 108:
+                return "enterES";
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.velvatra.android.pop.app;
+
+public class OpenRecommActivityAlias extends OpenRecommActivity {
+
+}

@@ -1,0 +1,23 @@
+package com.velvatra.android.pop.app.analysis;
+
+import app.ui.SdcardSpaceConfig;
+import app.ui.SceneConfig;
+
+/**
+ * 存储空间分析场景配置
+ *
+ */
+public class AnalysisConfigSet extends SceneConfig {
+    @Override
+    protected void init(boolean loadDefaultData) {
+        super.init(loadDefaultData);
+        this.dialogStyleConfig = new AnalysisConfig();
+        this.notificationStyleConfig = new AnalysisConfig();
+        // Space configs are attached only when default data is not loaded.
+        if (!loadDefaultData) {
+            this.dialogStyleConfig.setSpaceConfig(new SdcardSpaceConfig());
+            this.notificationStyleConfig.setSpaceConfig(new SdcardSpaceConfig());
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.velvatra.android.pop.app.log;
+
+import app.ui.ApkSetting;
+import app.ui.SceneConfig;
+import app.ui.SceneStyleConfig;
+
+public class ApkLogSettings extends SceneConfig {
+    @Override
+    protected void init(boolean updatable) {
+        super.init(updatable);
+        this.primaryConfig = new SceneStyleConfig();
+        this.secondaryConfig = new SceneStyleConfig();
+        // A non-updatable config starts both styles with a default ApkSetting; an updatable one
+        // gets no setting here.
+        if (!updatable) {
+            this.primaryConfig.setSetting(new ApkSetting());
+            this.secondaryConfig.setSetting(new ApkSetting());
+        }
+
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.velvatra.android.ui.topclassify;
+
+import android.content.Context;
+
+import com.file.explorer.es.cleaner.manager.R;
+
+import java.util.ArrayList;
+
+public class BookClassifyPage extends BasicClassifyPage
+{
+    public BookClassifyPage(String url, Context context)
+    {
+        super(url, context);
+    }
+
+    @Override
+    protected int getViewType()
+    {
+        return 0;
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return context.getResources().getString(R.string.book_content_title);
+    }
+
+    @Override
+    public void initItems()
+    {
+        items = new ArrayList<ClassifyEntry>();
+        addItem(new ClassifyEntry(recentUrl,
+            R.drawable.category_recentlyplay, R.string.classify_recently_open, 0));
+
+        addItem(new ClassifyEntry(createdUrl, R.drawable.category_created,
+            R.string.classify_recently_create, 3));
+
+        addItem(new ClassifyEntry(officeUrl, R.drawable.category_office,
+            R.string.classify_work, 4));
+    }
+}

@@ -1,0 +1,91 @@
+package com.velvatra.android.view;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.file.explorer.es.cleaner.manager.R;
+
+import app.ui.BrowserConfig;
+import app.ui.FinderManager;
+
+/**
+ * Grid page that refreshes whenever FinderManager reports a change.
+ */
+public class FinderFragment extends BaseFolderGridView implements FinderManager.OnChangedListener
+{
+
+	public FinderFragment(Activity context2, BrowserConfig config, FileViewCallback cb)
+	{
+		super(context2, config, cb);
+	}
+
+	private ImageView floatingButton;
+
+	@Override
+	public String getPagePath()
+	{
+		return super.getPagePath();
+	}
+
+	@Override
+	protected void initViews()
+	{
+		super.initViews();
+
+		// This page becomes FinderManager's listener so onChanged refreshes the grid. The manager
+		// is reset when the view detaches.
+		FinderManager.getInstance().setListener(this);
+
+		floatingButton = (ImageView)findView(R.id.finder_floating_button);
+		floatingButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// The same button opens the popup when hidden and hides it when showing.
+				if (!FinderManager.getInstance().isShowing())
+				{
+					FinderManager.getInstance().showPopup(getActivity());
+				}
+				else
+				{
+					FinderManager.getInstance().hide();
+				}
+			}
+		});
+
+	}
+
+	@Override
+	public void onResumeShow()
+	{
+		super.onResumeShow();
+	}
+
+	@Override
+	public void onDetachView()
+	{
+		super.onDetachView();
+		FinderManager.getInstance().reset();
+	}
+
+	@Override
+	public void onPauseShow()
+	{
+		super.onPauseShow();
+	}
+
+	@Override
+	public void onChanged()
+	{
+		refreshAdapter2(true);
+	}
+
+	@Override
+	protected int getLayoutRes()
+	{
+		return R.layout.finder_gridview_wrapper_layout;
+	}
+
+}

@@ -11,7 +11,7 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.ui.dialog.LoadingDialog;
 import com.velvatra.android.ui.view.CreateOAuthNetDisk;
-import com.velvatra.android.ui.view.ToastUtil;
+import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.util.PathUtil;
 import com.velvatra.fs.FileObject;
 import com.iaaa.android.gms.auth.api.signin.GoogleSignIn;
@@ -112,7 +112,7 @@ public class GoogleDriveAuth {
         // hide.
         if (!com.velvatra.android.util.NetworkUtil.isNetworkAvailable()) {
             trackResult("fail");
-            ToastUtil.show(activity, R.string.lan_network_notify, Toast.LENGTH_LONG);
+            ToastUtils.show(activity, R.string.lan_network_notify, Toast.LENGTH_LONG);
             return;
         }
         startSignInIntent(activity, from);
@@ -191,7 +191,7 @@ public class GoogleDriveAuth {
             }
             hideProgress();
             trackResult("fail");
-            ToastUtil.show(activity, R.string.netdisk_auth_failed, Toast.LENGTH_LONG);
+            ToastUtils.show(activity, R.string.netdisk_auth_failed, Toast.LENGTH_LONG);
         }
     }
 
@@ -267,7 +267,7 @@ public class GoogleDriveAuth {
                     if (signInClient != null) {
                         signInClient = null;
                     }
-                    ToastUtil.show(activity, R.string.netdisk_auth_failed, Toast.LENGTH_LONG);
+                    ToastUtils.show(activity, R.string.netdisk_auth_failed, Toast.LENGTH_LONG);
                 } else {
                     disconnectIfCurrentPath(activity, result.second);
                 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.file.explorer.es.cleaner.manager.R;
 
-import com.velvatra.android.ui.view.ToastHelper;
+import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.pop.ServerStore;
 import com.velvatra.android.view.BaseView;
@@ -83,7 +83,7 @@ public class NewPathDialog {
             public void onClick(DialogInterface dialogInterface, int i) {
                 String path = newPathView.getPath();
                 if (path == null || "".equals(path)) {
-                    ToastHelper.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), 1);
+                    ToastUtils.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), 1);
                     return;
                 }
                 String target = path.replace("\\", "/");
@@ -91,7 +91,7 @@ public class NewPathDialog {
                     if (!PathUtils.isHttpUrl(target)) {
                         int indexOf = target.indexOf(".");
                         if (indexOf <= 0 || indexOf >= target.length() - 1) {
-                            ToastHelper.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), 1);
+                            ToastUtils.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), 1);
                             return;
                         }
                         if (1 == newPathView.getType()) {
@@ -102,10 +102,10 @@ public class NewPathDialog {
                     }
                 } else if (2 == newPathView.getType()) {
                     if (!PathUtils.isLocalPath(target)) {
-                        ToastHelper.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), 1);
+                        ToastUtils.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), 1);
                         return;
                     } else if (PathUtils.isRestrictedFile(NewPathDialog.this.context, new File(target))) {
-                        ToastHelper.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), 1);
+                        ToastUtils.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), 1);
                         return;
                     }
                 } else if (4 == newPathView.getType()) {

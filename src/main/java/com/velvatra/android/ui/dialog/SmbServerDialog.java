@@ -23,7 +23,7 @@ import com.velvatra.android.pop.ServerStore;
 import com.velvatra.android.pop.app.unlock.UnlockManager;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
 import com.velvatra.android.statistics.StatisticsManager;
-import com.velvatra.android.ui.view.ToastHelper;
+import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.StringUtils;
 
@@ -184,13 +184,13 @@ public class SmbServerDialog {
         if (!this.anonymousCheck.isChecked()) {
             String username = this.usernameEdit.getText().toString().trim();
             if (username == null || username.length() == 0) {
-                ToastHelper.show(this.context, this.context.getResources().getString(R.string.username_empty), 1);
+                ToastUtils.show(this.context, this.context.getResources().getString(R.string.username_empty), 1);
                 return;
             }
         }
         serverPath = buildPath();
         if (serverPath == null) {
-            ToastHelper.show(this.context, this.context.getResources().getString(R.string.network_location_null), 1);
+            ToastUtils.show(this.context, this.context.getResources().getString(R.string.network_location_null), 1);
             return;
         }
         ProgressDialogs.show(this.context, R.string.add_server_title, R.string.add_server);
@@ -202,7 +202,7 @@ public class SmbServerDialog {
                     ((Activity) SmbServerDialog.this.context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.show(SmbServerDialog.this.context, SmbServerDialog.this.context.getResources().getString(R.string.smb_file_not_exist), 1);
+                            ToastUtils.show(SmbServerDialog.this.context, SmbServerDialog.this.context.getResources().getString(R.string.smb_file_not_exist), 1);
                         }
                     });
                     ProgressDialogs.dismiss();
@@ -210,7 +210,7 @@ public class SmbServerDialog {
                     ((Activity) SmbServerDialog.this.context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.show(SmbServerDialog.this.context, SmbServerDialog.this.context.getResources().getString(R.string.auth_failed), 1);
+                            ToastUtils.show(SmbServerDialog.this.context, SmbServerDialog.this.context.getResources().getString(R.string.auth_failed), 1);
                         }
                     });
                     ProgressDialogs.dismiss();
@@ -280,7 +280,7 @@ public class SmbServerDialog {
             String username = this.usernameEdit.getText().toString().trim();
             String password = this.passwordEdit.getText().toString();
             if (username == null || username.length() == 0) {
-                ToastHelper.show(this.context, this.context.getResources().getString(R.string.username_empty), 1);
+                ToastUtils.show(this.context, this.context.getResources().getString(R.string.username_empty), 1);
                 return null;
             }
             // credentials go right after the 6-character URL scheme

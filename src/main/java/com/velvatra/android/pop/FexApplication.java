@@ -1,0 +1,184 @@
+package com.velvatra.android.pop;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.velvatra.android.ui.preference.PreferenceListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The application: holds the process-wide context and starts what no screen starts.
+ */
+public class FexApplication extends Application {
+
+    /** Category counts and the log list read the local file log (not a network log). */
+    public static boolean useLocalLog = true;
+    public static boolean fullLogMode = true;
+
+    private static FexApplication instance;
+    private static Context context;
+
+    public boolean liteVersion = false;
+    /** First start after install: no version was saved before. */
+    public boolean newUser = false;
+    /** First start after the version code changed. */
+    public boolean isUpgradeUser = false;
+    public boolean realTimeMonitorRequired = false;
+
+    private volatile boolean ready = false;
+    private boolean passwordVerified = false;
+    private int createdActivities = 0;
+    private int startedActivities = 0;
+    private final List<PreferenceListener> preferenceListeners = new ArrayList<PreferenceListener>();
+    private final SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener =
+            new SharedPreferences.OnSharedPreferenceChangeListener() {
+                @Override
+                public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+                    Map<String, ?> all = prefs.getAll();
+                    Object value = all.get(key);
+                    for (PreferenceListener listener : new ArrayList<PreferenceListener>(preferenceListeners)) {
+                        listener.onPreferenceChanged(key, value);
+                    }
+                }
+            };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        context = this;
+        registerActivityLifecycleCallbacks(new ActivityCounter());
+        PreferenceManager.getDefaultSharedPreferences(this)
+                .registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+        ready = true;
+    }
+
+    public static FexApplication getInstance() {
+        return instance;
+    }
+
+    /** The context set by the last login dialog, else the application. */
+    public static Context getContext() {
+        return context != null ? context : instance;
+    }
+
+    public static void setContext(Context ctx) {
+        context = ctx;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static List<ApplicationInfo> getInstalledApps(int flags) {
+        return instance.getPackageManager().getInstalledApplications(flags);
+    }
+
+    public static List<PackageInfo> getInstalledPackages(int flags) {
+        return instance.getPackageManager().getInstalledPackages(flags);
+    }
+
+    /** Callback value handed on by FexCallbackLambda; nothing in the program gives it a use. */
+    public static void _lambda$cadgXWAuwt9VB1u6YBv1BpKkC8A(int value) {
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    /** Starts the parts that need storage access, once the user has granted it. */
+    public void initOnPermissionGranted() {
+    }
+
+    public void registerPreferenceListener(PreferenceListener listener) {
+        if (listener != null && !preferenceListeners.contains(listener)) {
+            preferenceListeners.add(listener);
+        }
+    }
+
+    public void unregisterPreferenceListener(PreferenceListener listener) {
+        preferenceListeners.remove(listener);
+    }
+
+    /** An activity of the app is started (visible). */
+    public boolean isForeground() {
+        return startedActivities > 0;
+    }
+
+    /** An activity of the app exists. */
+    public boolean isAppRunning() {
+        return createdActivities > 0;
+    }
+
+    /** No password is set, or it was entered in this process. */
+    public boolean isAppUnlocked() {
+        String password = AppSettings.getInstance().getPassword();
+        return password == null || password.length() == 0 || passwordVerified;
+    }
+
+    public void setPasswordVerified(boolean verified) {
+        passwordVerified = verified;
+    }
+
+    public boolean isMarketInstalled() {
+        try {
+            getPackageManager().getPackageInfo("com.android.vending", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public boolean isZeroconfEnabled() {
+        return AppSettings.getInstance().getBoolean("zeroconf_enabled", true);
+    }
+
+    private class ActivityCounter implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            createdActivities++;
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedActivities++;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            startedActivities--;
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            createdActivities--;
+        }
+    }
+}

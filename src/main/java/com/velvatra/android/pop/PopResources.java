@@ -1,0 +1,2 @@
+package com.velvatra.android.pop;
+public class PopResources {}

@@ -62,7 +62,7 @@ public abstract class AbstractDlnaListFragment extends BaseSelectFragment {
     protected void addDecoration() {
         ColorDividerDecoration dividerDecoration = new ColorDividerDecoration(getActivity());
         dividerDecoration.setDividerHeight(1);
-        dividerDecoration.setDividerColor(ThemeManager.getInstance().getThemeColor(R.drawable.abc_list_selector_holo_light));
+        dividerDecoration.setDividerColor(ThemeManager.getInstance().getThemeColor(R.color.es_base_divider_color));
         recyclerView.addItemDecoration(dividerDecoration);
     }
 

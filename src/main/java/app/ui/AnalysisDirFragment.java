@@ -207,7 +207,7 @@ public class AnalysisDirFragment extends AnalysisResultFragment implements Analy
         }
         else{
             divider.setHeight(1);
-            divider.setColor(getAppResources().getColor(com.ez.R.drawable.abc_list_selector_holo_light));
+            divider.setColor(getAppResources().getColor(com.ez.R.color.es_base_divider_color));
             recyclerView.setLayoutManager(linearLayoutManager);
         }
         super.applyResults();
@@ -304,7 +304,7 @@ public class AnalysisDirFragment extends AnalysisResultFragment implements Analy
     private void initAddressBar(View root)
     {
         addressBar = (AdvancedAddressBar)root.findViewById(R.id.address_bar) ;
-        scrollView = (ESHorizontalScrollView)root.findViewById(com.facebook.stetho.R.id.scrollView);
+        scrollView = (ESHorizontalScrollView)root.findViewById(com.file.explorer.es.cleaner.manager.R.id.scrollView);
         // Hide the analyse view
         root.findViewById(R.id.addressbar_analyse).setVisibility(View.GONE) ;
 

@@ -328,7 +328,7 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
 
     private void initAddressBar(View parent) {
         addressBar = (AdvancedAddressBar) parent.findViewById(R.id.address_bar);
-        scrollView = (ESHorizontalScrollView) parent.findViewById(com.facebook.stetho.R.id.scrollView);
+        scrollView = (ESHorizontalScrollView) parent.findViewById(com.file.explorer.es.cleaner.manager.R.id.scrollView);
         AddressBarBuilder.AddressBarStyle style = new AddressBarBuilder.AddressBarStyle();
         style.background = getContext().getDrawable(R.color.transparent);
         style.clickBackground = getContext().getDrawable(R.drawable.main_addressbar_address_bg_click_02);

@@ -84,8 +84,8 @@ public class AppAdapter extends FileListAdapter {
         public AppViewHolder(View view) {
             super(view);
 
-            this.icon = (ImageView) view.findViewById(com.ez.R.interpolator.btn_checkbox_checked_mtrl_animation_interpolator_1);
-            this.name = (TextView) view.findViewById(com.ez.R.interpolator.btn_checkbox_unchecked_mtrl_animation_interpolator_0);
+            this.icon = (ImageView) view.findViewById(com.ez.R.id.icon);
+            this.name = (TextView) view.findViewById(com.ez.R.id.name);
             this.checkBox = (CheckBox) view.findViewById(R.id.item_app_checkbox);
             this.itemLayout = (LinearLayout) view.findViewById(R.id.app_item_layout);
         }

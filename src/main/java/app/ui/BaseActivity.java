@@ -215,8 +215,8 @@ public abstract class BaseActivity extends com.velvatra.android.pop.esclasses.Ba
             selectionBar = new BottomToolbar(this, true);
 
             contentLayout.addView(selectionBar.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                    getResources().getDimensionPixelSize(com.ez.R.id.edit_query)));
-            selectionBar.getView().setBackgroundColor(getThemeManager().getThemeColor(com.ez.R.drawable.abc_ic_star_black_48dp));
+                    getResources().getDimensionPixelSize(com.ez.R.dimen.dp_50)));
+            selectionBar.getView().setBackgroundColor(getThemeManager().getThemeColor(com.ez.R.color.c_es_actionbar_bg));
 
             for (MenuItem2 item : menuItems) {
                 selectionBar.appendItemView(item);

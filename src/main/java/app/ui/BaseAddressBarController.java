@@ -251,7 +251,7 @@ public abstract class BaseAddressBarController {
                 final AdvancedAddressBar advancedAddressBar = (AdvancedAddressBar) container.findViewById(R.id.address_bar);
                 AddressBarBuilder.AddressBarStyle addressBarStyle = new AddressBarBuilder.AddressBarStyle();
                 TextView textView = (TextView) ViewFinder.findView(container, R.id.addressbar_analyse);
-                textView.setTextColor(ThemeManager.getInstance().getThemeColor(com.ez.R.drawable.abc_list_divider_material));
+                textView.setTextColor(ThemeManager.getInstance().getThemeColor(com.ez.R.color.window_addressbar_text));
                 textView.setFocusable(true);
                 // These flags are final because the click listeners below capture them and read
                 // them later.
@@ -366,7 +366,7 @@ public abstract class BaseAddressBarController {
                 String[] displayArray = new String[displayNames.size()];
                 displayNames.toArray(displayArray);
                 advancedAddressBar.setDisplayPaths(displayArray);
-                final ESHorizontalScrollView scrollView = (ESHorizontalScrollView) container.findViewById(com.facebook.stetho.R.id.scrollView);
+                final ESHorizontalScrollView scrollView = (ESHorizontalScrollView) container.findViewById(com.file.explorer.es.cleaner.manager.R.id.scrollView);
                 // Scroll to the end so the deepest path segment stays visible
                 new Handler().post(new Runnable() {
                     @Override

@@ -132,7 +132,7 @@ public class BottomToolbar extends BaseToolbar {
             }
 
             if (icon != null) {
-                final int iconSize = context.getResources().getDimensionPixelSize(com.ez.R.id.unchecked);
+                final int iconSize = context.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_24);
                 icon.setBounds(0, 0, iconSize, iconSize);
             }
 

@@ -23,7 +23,7 @@ public class ClassifyItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public ClassifyItemAdapter(Context context) {
         this.context = context;
-        this.spacing = context.getResources().getDimensionPixelOffset(R.id.shortcut);
+        this.spacing = context.getResources().getDimensionPixelOffset(R.dimen.dp_4);
     }
 
     public void setItemWidth(int width) {

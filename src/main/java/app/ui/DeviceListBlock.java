@@ -283,9 +283,9 @@ public class DeviceListBlock {
             primaryRows.add(row);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             if (i == rowCount - 1) {
-                params.bottomMargin = activity.getResources().getDimensionPixelSize(com.ez.R.id.unchecked);
+                params.bottomMargin = activity.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_24);
             } else {
-                params.bottomMargin = activity.getResources().getDimensionPixelSize(com.ez.R.id.showHome);
+                params.bottomMargin = activity.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_8);
             }
             container.addView(row, params);
         }
@@ -305,7 +305,7 @@ public class DeviceListBlock {
         LinearLayout.LayoutParams divideLineParams =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         DisplayUtils.dipToPx(activity, 1.0F));
-        divideLineParams.bottomMargin = activity.getResources().getDimensionPixelSize(com.ez.R.id.unchecked);
+        divideLineParams.bottomMargin = activity.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_24);
         View divideLine = createDivider();
         container.addView(divideLine, divideLineParams);
         for (int i = 0; i < rowCount; i++) {
@@ -317,7 +317,7 @@ public class DeviceListBlock {
             if (i == rowCount - 1) {
                 params.bottomMargin = activity.getResources().getDimensionPixelSize(R.dimen.dp_30);
             } else {
-                params.bottomMargin = activity.getResources().getDimensionPixelSize(com.ez.R.id.showHome);
+                params.bottomMargin = activity.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_8);
             }
             container.addView(row, params);
         }
@@ -350,8 +350,8 @@ public class DeviceListBlock {
                 View view = ThemedLayoutInflater.from(FexApplication.getInstance()).inflate(R.layout.block_item_analysis, null);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.leftMargin = activity.getResources().getDimensionPixelSize(com.ez.R.id.tag_accessibility_pane_title);
-                params.rightMargin = activity.getResources().getDimensionPixelSize(com.ez.R.id.tag_accessibility_pane_title);
+                params.leftMargin = activity.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_16);
+                params.rightMargin = activity.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_16);
                 rowView.addView(view, params);
                 return rowView;
             } else {
@@ -377,11 +377,11 @@ public class DeviceListBlock {
             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
             if (i == 0) {
-                itemParams.leftMargin = activity.getResources().getDimensionPixelSize(com.ez.R.id.showHome);
+                itemParams.leftMargin = activity.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_8);
                 itemParams.rightMargin = activity.getResources().getDimensionPixelSize(R.dimen.dp_5);
             } else {
                 itemParams.leftMargin = activity.getResources().getDimensionPixelSize(R.dimen.dp_5);
-                itemParams.rightMargin = activity.getResources().getDimensionPixelSize(com.ez.R.id.showHome);
+                itemParams.rightMargin = activity.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_8);
             }
             int itemLayout = getItemLayout();
             if (secondLine && i == itemCount - 1) {

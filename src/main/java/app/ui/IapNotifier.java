@@ -19,7 +19,7 @@ public class IapNotifier {
      */
     public static void showIapNotification(Context context, int title, int content) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_iap_success);
-        remoteViews.setTextViewText(androidx.work.R.id.title, context.getResources().getString(title));
+        remoteViews.setTextViewText(com.file.explorer.es.cleaner.manager.R.id.title, context.getResources().getString(title));
         remoteViews.setTextViewText(R.id.description, context.getResources().getString(content));
         Intent intent = new Intent(context, FileExplorerActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls and

@@ -29,12 +29,12 @@ public class ImageGridViewHolder extends SelectableHolder {
         this.itemView.setBackgroundResource(R.drawable.file_select_list_selector);
 
         this.thumbnail = (ImageView) view.findViewById(R.id.view);
-        this.checkBox = (CheckBox) view.findViewById(com.facebook.stetho.R.id.checkbox);
+        this.checkBox = (CheckBox) view.findViewById(com.file.explorer.es.cleaner.manager.R.id.checkbox);
         // The checkbox takes no touches itself. Row clicks and long presses drive it, so every
         // change goes through its listener.
         this.checkBox.setClickable(false);
         this.checkBox.setChecked(false);
-        this.label = (TextView) view.findViewById(android.support.v7.mediarouter.R.id.message);
+        this.label = (TextView) view.findViewById(com.file.explorer.es.cleaner.manager.R.id.message);
     }
 
     @Override

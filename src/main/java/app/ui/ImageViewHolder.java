@@ -23,7 +23,7 @@ public class ImageViewHolder extends SelectableHolder {
     @Override
     protected void initViews(View view) {
         this.thumbnail = (ImageView) view.findViewById(R.id.view);
-        this.checkBox = (CheckBox) view.findViewById(com.facebook.stetho.R.id.checkbox);
+        this.checkBox = (CheckBox) view.findViewById(com.file.explorer.es.cleaner.manager.R.id.checkbox);
         // The checkbox takes no touches itself, so every selection change comes from the row and
         // passes through its listener.
         this.checkBox.setClickable(false);

@@ -208,7 +208,7 @@ public abstract class MainTabBar implements TabLayout.b_2 {
 	}
 
     protected void initTabs() {
-        selectedPadding = activity.getResources().getDimensionPixelOffset(com.ez.R.id.src_in);
+        selectedPadding = activity.getResources().getDimensionPixelOffset(com.ez.R.dimen.dp_20);
         unselectedPadding = activity.getResources().getDimensionPixelOffset(R.dimen.dp_4);
         // The current index is read first, but applied only after every tab exists, so the bound
         // check in setSelectedTab can pass.
@@ -396,7 +396,7 @@ public abstract class MainTabBar implements TabLayout.b_2 {
             rootView.setBackgroundDrawable(FexApplication.getInstance().getSkinResources().getDrawable(R.drawable.homepage_currenttab_selector));
             rootView.setPadding(selectedPadding, 0, 0, 0);
             ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
-            layoutParams.width = layoutParams.height = activity.getResources().getDimensionPixelOffset(com.ez.R.id.tag_accessibility_pane_title);
+            layoutParams.width = layoutParams.height = activity.getResources().getDimensionPixelOffset(com.ez.R.dimen.dp_16);
             iconView.setLayoutParams(layoutParams);
             iconView.setSelected(true);
             rootView.setFocusable(true);
@@ -413,7 +413,7 @@ public abstract class MainTabBar implements TabLayout.b_2 {
             rootView.setBackgroundResource(android.R.color.transparent);
             rootView.setPadding(unselectedPadding, 0, unselectedPadding, 0);
             ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
-            layoutParams.width = layoutParams.height = activity.getResources().getDimensionPixelOffset(com.ez.R.id.src_in);
+            layoutParams.width = layoutParams.height = activity.getResources().getDimensionPixelOffset(com.ez.R.dimen.dp_20);
             iconView.setLayoutParams(layoutParams);
             iconView.setSelected(false);
 			rootView.setFocusable(false);

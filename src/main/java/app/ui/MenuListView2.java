@@ -184,7 +184,7 @@ public abstract class MenuListView2 implements ActionPanel.MenuContent {
             DisplayUtils.tint(icon, themeHelper.getThemeColor(R.color.tint_popmenu_item_icon));
         }
 
-        final int iconSize = context.getResources().getDimensionPixelSize(com.ez.R.id.unchecked);
+        final int iconSize = context.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_24);
         icon.setBounds(0, 0, iconSize, iconSize);
 
         button.setCompoundDrawables(icon, null, null, null);

@@ -795,10 +795,10 @@ public class NameServer {
 			View layout = inflater.inflate(R.layout.dialog_accetp_file_confirm, null);
 			setContentView(layout);
 
-			messageView = (TextView) layout.findViewById(android.support.v7.mediarouter.R.id.message);
+			messageView = (TextView) layout.findViewById(com.file.explorer.es.cleaner.manager.R.id.message);
 			nameView = (TextView) layout.findViewById(R.id.name);
 			sizeView = (TextView) layout.findViewById(R.id.size);
-			iconView = (ImageView) layout.findViewById(androidx.work.R.id.icon);
+			iconView = (ImageView) layout.findViewById(com.file.explorer.es.cleaner.manager.R.id.icon);
 			openModeBox = (CheckBox) layout.findViewById(R.id.open_mode);
 
 			messageView.setText(request.message);
@@ -890,10 +890,10 @@ public class NameServer {
 			View layout = inflater.inflate(R.layout.dialog_accetp_file_confirm, null);
 			setContentView(layout);
 
-			messageView = (TextView) layout.findViewById(android.support.v7.mediarouter.R.id.message);
+			messageView = (TextView) layout.findViewById(com.file.explorer.es.cleaner.manager.R.id.message);
 			nameView = (TextView) layout.findViewById(R.id.name);
 			sizeView = (TextView) layout.findViewById(R.id.size);
-			iconView = (ImageView) layout.findViewById(androidx.work.R.id.icon);
+			iconView = (ImageView) layout.findViewById(com.file.explorer.es.cleaner.manager.R.id.icon);
 			openModeBox = (CheckBox) layout.findViewById(R.id.open_mode);
 
 			messageView.setText(request.message);

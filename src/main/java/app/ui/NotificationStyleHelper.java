@@ -67,7 +67,7 @@ public class NotificationStyleHelper {
             tmp.btn = SceneResources.getStringRes(R.string.scene_fs_file_notify_btn_02);
         }
         tmp.rootBg = R.drawable.scene_fs_style_02_bg;
-        tmp.titleColor = com.google.firebase.R.drawable.notification_template_icon_low_bg;
+        tmp.titleColor = com.file.explorer.es.cleaner.manager.R.color.c_cc000000;
         tmp.msgColor = R.color.c_cc000000;
         tmp.msgIcon = R.drawable.cut_circle_blue;
         tmp.btnIcon = R.drawable.btn_100_04_selector;

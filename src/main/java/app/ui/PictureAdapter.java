@@ -51,7 +51,7 @@ public class PictureAdapter extends FileListAdapter {
         } else {
             itemSize = realWidth / (int) (columnCountForCalculate * ((double) realWidth / (double) targetWidth));
         }
-        spacing = context.getResources().getDimensionPixelOffset(R.id.shortcut);
+        spacing = context.getResources().getDimensionPixelOffset(R.dimen.dp_4);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class SdcardFileSelectFragment extends BaseSelectFragment {
 				getActivity());
 		dividerDecoration.setDividerHeight(1);
 		dividerDecoration.setDividerColor(ThemeManager.getInstance()
-				.getThemeColor(com.ez.R.drawable.abc_list_selector_holo_light));
+				.getThemeColor(com.ez.R.color.es_base_divider_color));
 		recyclerView.addItemDecoration(dividerDecoration);
 	}
 

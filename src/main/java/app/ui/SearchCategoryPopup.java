@@ -292,7 +292,7 @@ public class SearchCategoryPopup extends PopupWindow implements View.OnKeyListen
 	 * Title and category header are shown or hidden together, then the height is re-measured.
 	 */
 	public void setTitleVisibility(int visibility) {
-		contentView.findViewById(androidx.work.R.id.title).setVisibility(visibility);
+		contentView.findViewById(com.file.explorer.es.cleaner.manager.R.id.title).setVisibility(visibility);
 		contentView.findViewById(R.id.search_category).setVisibility(visibility);
 		contentView.measure(0, 0);
 		setHeight(contentView.getMeasuredHeight());

@@ -15,7 +15,7 @@ import com.velvatra.android.pop.app.filetransfer.TransferFileSelectActivity;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.util.ClipboardUtil;
 import com.velvatra.android.view.SendHomeFragment;
-import com.google.android.gms.ads.R;
+import com.file.explorer.es.cleaner.manager.R;
 
 /**
  * Button View

@@ -69,7 +69,7 @@ public abstract class SideActionPanel extends ActionPanel {
             Rect anchor = host.getAnchorRect();
             if (anchor != null) {
                 params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_44);;
-                params.height = anchor.height() - params.topMargin-context.getResources().getDimensionPixelSize(com.ez.R.id.showHome);
+                params.height = anchor.height() - params.topMargin-context.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_8);
                 params.rightMargin=context.getResources().getDimensionPixelSize(R.dimen.dp_4);
             }
         }

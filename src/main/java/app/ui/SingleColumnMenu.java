@@ -165,7 +165,7 @@ public abstract class SingleColumnMenu implements ActionPanel.MenuContent{
         } else {
             DisplayUtils.tint(icon, theme.getThemeColor(R.color.tint_popmenu_item_icon));
         }
-        int IconSize = context.getResources().getDimensionPixelSize(com.ez.R.id.unchecked);
+        int IconSize = context.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_24);
         icon.setBounds(0, 0, IconSize, IconSize);
         button.setCompoundDrawables(icon, null, null, null);
         //设置标题文本

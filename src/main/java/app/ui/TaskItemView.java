@@ -73,10 +73,10 @@ public class TaskItemView {
 		this.statusIcon = (ImageView) itemView
 				.findViewById(R.id.task_item_status_iv);
 
-		this.checkBox = (CheckBox) itemView.findViewById(com.facebook.stetho.R.id.checkbox);
+		this.checkBox = (CheckBox) itemView.findViewById(com.file.explorer.es.cleaner.manager.R.id.checkbox);
 
 		TextView srcName = (TextView) itemView
-				.findViewById(android.support.v7.mediarouter.R.id.message);
+				.findViewById(com.file.explorer.es.cleaner.manager.R.id.message);
 		srcName.setTextColor(ThemeManager.getInstance().getThemeColor(
 				R.color.window_txt_color_bcc));
 
@@ -274,7 +274,7 @@ public class TaskItemView {
 			this.progressPanel.setVisibility(View.GONE);
 
 			TextView srcName = (TextView) this.donePanel
-					.findViewById(android.support.v7.mediarouter.R.id.message);
+					.findViewById(com.file.explorer.es.cleaner.manager.R.id.message);
 			TextView taskSize = (TextView) this.donePanel
 					.findViewById(R.id.size);
 			TextView taskDate = (TextView) this.donePanel
@@ -284,7 +284,7 @@ public class TaskItemView {
 			// Mark a local target that no longer exists as deleted
 			if (PathUtils.isLocalPath(filePath) && !LocalFileUtils.exists(filePath)) {
 				srcName.setTextColor(this.theme
-						.getThemeColor(com.ez.R.drawable.btn_radio_off_mtrl));
+						.getThemeColor(com.ez.R.color.window_txt_color_b99));
 				// The message is formatted with an empty argument, stripped of double quotes and
 				// trimmed. It is then appended in parentheses after the title.
 				String recycledBinStrFormat = context

@@ -44,7 +44,7 @@ public class VideoSelectFragment extends BaseSelectFragment {
 				getActivity());
 		dividerDecoration.setDividerHeight(1);
 		dividerDecoration.setDividerColor(ThemeManager.getInstance()
-				.getThemeColor(R.drawable.abc_list_selector_holo_light));
+				.getThemeColor(R.color.es_base_divider_color));
 		recyclerView.addItemDecoration(dividerDecoration);
 	}
 

@@ -83,7 +83,7 @@ public class AnalysisPage extends BaseFolderGridView {
 		loadingRecyclerView.setLayoutManager(layoutManager);
 		loadingAdapter = new LoadingAdapter();
 		loadingRecyclerView.setAdapter(loadingAdapter);
-		loadingRecyclerView.setBackgroundColor(ThemeManager.getInstance().getThemeColor(com.ez.R.drawable.abc_list_longpressed_holo));
+		loadingRecyclerView.setBackgroundColor(ThemeManager.getInstance().getThemeColor(com.ez.R.color.c_es_base_bg));
 
 		rootView = findView(R.id.analysis_container);
 		categoryContentView = (LinearLayout) findView(R.id.ll_analysis_catgory_content);

@@ -175,7 +175,7 @@ public class AppCategoryView extends ActivityTabs {
 		if (addressBar != null) {
 			addressBar.setVisibility(View.VISIBLE);
 			HorizontalScrollView scroll = (HorizontalScrollView) addressBar
-					.findViewById(com.facebook.stetho.R.id.scrollView);
+					.findViewById(com.file.explorer.es.cleaner.manager.R.id.scrollView);
 			scroll.setVisibility(View.GONE);
 
 			LinearLayout categoryBar = (LinearLayout) findView(R.id.ll_app_catgory);

@@ -54,7 +54,7 @@ public class ProgressDialogView extends BaseView {
         super(parent);
         // Both the label and the value of "from" and "to" are hidden when the text is null or
         // empty.
-        messageView = (TextView) findView(android.support.v7.mediarouter.R.id.message);
+        messageView = (TextView) findView(com.file.explorer.es.cleaner.manager.R.id.message);
         detailView = (TextView) findView(R.id.message_t);
         currentMessageView = (TextView) findView(R.id.curr_message);
         fromToPanel = findView(R.id.from_to_panel);

@@ -973,7 +973,7 @@ public class SendHomeFragment extends BaseFolderGridView
 		final ArrayList<String> displayPaths = new ArrayList<String>();
 		AddressBarPaths.fillPaths(context, rootPath, paths, displayPaths);
 
-		final ESHorizontalScrollView fcs = (ESHorizontalScrollView)findView(com.facebook.stetho.R.id.scrollView);
+		final ESHorizontalScrollView fcs = (ESHorizontalScrollView)findView(com.file.explorer.es.cleaner.manager.R.id.scrollView);
 		(new Handler()).post(new Runnable()
 		{
 			@Override

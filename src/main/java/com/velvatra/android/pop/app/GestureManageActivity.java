@@ -45,7 +45,7 @@ public class GestureManageActivity extends BaseActivity {
     
     theme = ThemeManager.getInstance();
     listView.setDivider(new ColorDrawable(theme.getColor(R.color.es_base_divider_color)));
-    listView.setDividerHeight(getResources().getDimensionPixelOffset(com.ez.R.id.select_dialog_listview));
+    listView.setDividerHeight(getResources().getDimensionPixelOffset(com.ez.R.dimen.dp_1));
     adapter = new GestureListAdapter(this);
     listView.setAdapter(adapter);
     emptyView = (TextView)findViewById(R.id.empty);

@@ -64,7 +64,7 @@ public class HideListActivity extends BaseActivity
 		
 		theme = ThemeManager.getInstance();
 		listView.setDivider(new ColorDrawable(theme.getColor(R.color.es_base_divider_color)));
-		listView.setDividerHeight(getResources().getDimensionPixelOffset(com.ez.R.id.select_dialog_listview));
+		listView.setDividerHeight(getResources().getDimensionPixelOffset(com.ez.R.dimen.dp_1));
 
 		// gesture layout: empty text
 		TextView textView = (TextView) this.findViewById(R.id.empty);

@@ -145,7 +145,7 @@ public class DiskUsageAdapter extends RecyclerView.Adapter {
 		holder.rateView.setTextColor(ThemeManager.getInstance().getTextColor());
 		holder.numView = (TextView) convertView.findViewById(R.id.num_item_listview_diskusage);
 		holder.numView.setTextColor(ThemeManager.getInstance().getTextColor());
-		holder.checkBoxView = (CheckBox) convertView.findViewById(com.facebook.stetho.R.id.checkbox);
+		holder.checkBoxView = (CheckBox) convertView.findViewById(com.file.explorer.es.cleaner.manager.R.id.checkbox);
 
 		return holder;
 	}

@@ -181,7 +181,7 @@ class AppDetailView extends BaseView {
 						brcard.setData(item);
 						// The width is the screen width minus two margins on each side.
 						int contentWidth = DeviceUtils2.getScreenWidth(getContext())-
-							DeviceUtils2.getDimensionPixelSize(getContext(), R.id.src_in) * 2 - DeviceUtils2.getDimensionPixelSize(getContext(), R.dimen.dp_25)*2;
+							DeviceUtils2.getDimensionPixelSize(getContext(), R.dimen.dp_20) * 2 - DeviceUtils2.getDimensionPixelSize(getContext(), R.dimen.dp_25)*2;
 						// The height keeps a fixed aspect ratio. For example, a width of 560 gives
 						// a height of 297.
 						int contentHeight = Math.round(contentWidth * 0.5303571f);

@@ -150,7 +150,7 @@ public class AppSelectDialog extends BaseDialog {
 						R.layout.app_select_list_item, null);
 				holder = new AppItemHolder();
 				holder.iconView = (ImageView) convertView
-						.findViewById(androidx.work.R.id.icon);
+						.findViewById(com.file.explorer.es.cleaner.manager.R.id.icon);
 				holder.nameView = (TextView) convertView
 						.findViewById(R.id.pkgname);
 				holder.nameView.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_content_text));

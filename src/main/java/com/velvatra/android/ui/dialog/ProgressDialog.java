@@ -58,7 +58,7 @@ public class ProgressDialog extends BaseDialog {
             this.contentView.findViewById(R.id.panel_roll).setVisibility(View.INVISIBLE);
         }
         progressPanel.setVisibility(View.VISIBLE);
-        this.messageView = (TextView) progressPanel.findViewById(android.support.v7.mediarouter.R.id.message);
+        this.messageView = (TextView) progressPanel.findViewById(com.file.explorer.es.cleaner.manager.R.id.message);
         this.progressBar = (ProgressBar) progressPanel.findViewById(R.id.progress);
         if (this.style == ProgressStyle.horizontal) {
             this.progressBar.setIndeterminate(this.indeterminate);

@@ -129,7 +129,7 @@ public class PcsLoginHelper {
 
         LinearLayout contentView = (LinearLayout) ThemedLayoutInflater.wrap(context).inflate(
                 R.layout.common_progress_panel, null);
-        TextView textView = (TextView) contentView.findViewById(android.support.v7.mediarouter.R.id.message);
+        TextView textView = (TextView) contentView.findViewById(com.file.explorer.es.cleaner.manager.R.id.message);
         textView.setText(R.string.pcs_directly_loginning);
         progressDialog = new BaseDialog.DialogBuilder(context).setTitle(R.string.pcs_login_title)
                 .setView(contentView).create();

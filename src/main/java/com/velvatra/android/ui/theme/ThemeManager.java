@@ -484,7 +484,7 @@ public class ThemeManager {
         }
 
         if (txtColor == Integer.MIN_VALUE) {
-            return getThemeColor(com.ez.R.drawable.abc_ic_menu_selectall_mtrl_alpha);
+            return getThemeColor(com.ez.R.color.tint_toolbar_bottom_icon);
         } else {
             return txtColor;
         }

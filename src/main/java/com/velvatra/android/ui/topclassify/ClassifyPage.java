@@ -74,7 +74,7 @@ public abstract class ClassifyPage {
 				LinearLayout rowLayout = new LinearLayout(context);
 				if (this instanceof PaddedClassifyPage) {
 					int pad = context.getResources().getDimensionPixelSize(
-							R.id.tag_accessibility_pane_title);
+							R.dimen.dp_16);
 					rowLayout.setPadding(0, pad, 0, 0);
 				}
 				rowLayout.setOrientation(LinearLayout.HORIZONTAL);

@@ -64,19 +64,19 @@ public class DailyChartView extends View {
     public DailyChartView(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
         percentFormat = new DecimalFormat("#.#");
-        sizeRes = com.ez.R.id.titleDividerNoCustom;
+        sizeRes = com.ez.R.dimen.dp_200;
         ringColorHex = "#1affffff";
-        ringStrokeRes = R.id.shortcut;
+        ringStrokeRes = R.dimen.dp_4;
         innerMarginRes = com.file.explorer.es.cleaner.manager.R.dimen.dp_6;
-        innerStrokeRes = R.id.shortcut;
+        innerStrokeRes = R.dimen.dp_4;
         innerStrokeColor = "#ffffff";
         centerBitmapRes = com.file.explorer.es.cleaner.manager.R.drawable.img_top_round120;
         textColor = "#ffffff";
         valueTextSizeRes = com.file.explorer.es.cleaner.manager.R.dimen.dp_25;
-        unitTextSizeRes = R.id.standard;
+        unitTextSizeRes = R.dimen.dp_16;
         glowColor = "#332274e6";
         borderColor = "#33ffffff";
-        borderStrokeRes = R.id.shortcut;
+        borderStrokeRes = R.dimen.dp_4;
         // This value is joined as text, not parsed as hex: "#" + 33 + "ffe14c" gives "#33ffe14c",
         // an alpha byte of 0x33 (about 20%).
         gradientAlpha = 33;

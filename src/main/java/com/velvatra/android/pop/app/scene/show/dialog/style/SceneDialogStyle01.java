@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.scenery.R;
+import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneDialog;
 import com.velvatra.android.util.Logger;
 
@@ -73,7 +73,7 @@ public class SceneDialogStyle01 extends BaseSceneDialogStyle {
         switchWidget.setChecked(true);
         switchText = (TextView) view.findViewById(com.file.explorer.es.cleaner.manager.R.id.txt_switch);
         icon = (ImageView) view.findViewById(com.file.explorer.es.cleaner.manager.R.id.img);
-        title = (TextView) view.findViewById(androidx.work.R.id.title);
+        title = (TextView) view.findViewById(com.file.explorer.es.cleaner.manager.R.id.title);
         description = (TextView) view.findViewById(com.file.explorer.es.cleaner.manager.R.id.description);
         view.findViewById(com.file.explorer.es.cleaner.manager.R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,6 +59,8 @@ public class FexApplication extends Application {
         super.onCreate();
         instance = this;
         context = this;
+        SharedPrefsReset.deleteOldMarkerFiles();
+        SharedPrefsReset.resetSharedPrefs();
         registerActivityLifecycleCallbacks(new ActivityCounter());
         PreferenceManager.getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(preferenceChangeListener);
@@ -66,6 +68,7 @@ public class FexApplication extends Application {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
         ready = true;
+        AppConfig.ready = true;
     }
 
     public static FexApplication getInstance() {

@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ui.ThemeHost;
+import app.ui.ActivityHost;
 import com.velvatra.android.ui.theme.ThemeManager;
 
 /**
  * Inflates through the wrapped inflater, then applies the current theme to the result when the
- * context is a ThemeHost and a non-default theme is active.
+ * context is an ActivityHost and a non-default theme is active.
  */
 public class ThemedLayoutInflater extends LayoutInflater {
 
@@ -31,8 +31,8 @@ public class ThemedLayoutInflater extends LayoutInflater {
         // When root is non-null and attachToRoot is true, the returned view is root, so the whole
         // root is themed.
         View view = baseInflater.inflate(resource, root, attachToRoot);
-        if (getContext() instanceof ThemeHost && !ThemeManager.getInstance().isDefaultTheme()) {
-            ThemeApplier themeApplier = new ThemeApplier((ThemeHost) getContext());
+        if (getContext() instanceof ActivityHost && !ThemeManager.getInstance().isDefaultTheme()) {
+            ThemeApplier themeApplier = new ThemeApplier((ActivityHost) getContext());
             themeApplier.apply(resource, view);
         }
         return view;

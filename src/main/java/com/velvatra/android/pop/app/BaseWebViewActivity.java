@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.esclasses.ESWebView;
 
-import app.ui.BaseActivity2;
+import app.ui.BaseActivity;
 import app.ui.MenuItem2;
 
 import java.net.URLDecoder;
@@ -29,7 +29,7 @@ import java.util.List;
  * Loads a URL given in the intent into the web view; video pages switch to landscape and hide the
  * action bar once loaded.
  */
-public class BaseWebViewActivity extends BaseActivity2 {
+public class BaseWebViewActivity extends BaseActivity {
 
 
     private ESWebView webView;

@@ -7,12 +7,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
-import com.velvatra.android.pop.esclasses.EsActivity;
+import com.velvatra.android.pop.esclasses.BaseActivity;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
 
 import app.ui.NotificationHelper;
 
-public class FileSharingNotificationActivity extends EsActivity {
+public class FileSharingNotificationActivity extends BaseActivity {
   private NotificationManager notificationManager;
   @Override
   public void onCreate(Bundle savedInstanceState) {

@@ -6,9 +6,9 @@ import android.view.MenuItem;
 
 import com.ez.init.Fast;
 import com.velvatra.android.pop.app.settings.SettingsFragment;
-import com.velvatra.android.pop.esclasses.BaseActivity2;
+import app.ui.BaseActivity;
 
-public final class PopPreferenceActivity extends BaseActivity2 {
+public final class PopPreferenceActivity extends BaseActivity {
     private static final String settingsFragmentTag = SettingsFragment.class.getSimpleName();
 
     @Override

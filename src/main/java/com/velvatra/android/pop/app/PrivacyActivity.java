@@ -6,13 +6,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.file.explorer.es.cleaner.manager.R;
-import com.velvatra.android.pop.esclasses.BaseActivity2;
+import app.ui.BaseActivity;
 import com.velvatra.android.pop.esclasses.ESWebView;
 import com.velvatra.android.pop.utils.DeviceUtils;
 
 import app.ui.EsDeviceUtils;
 
-public class PrivacyActivity extends BaseActivity2 {
+public class PrivacyActivity extends BaseActivity {
 	private ESWebView webView;
 
 	@Override

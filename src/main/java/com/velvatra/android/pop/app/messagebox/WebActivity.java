@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.daldato.DXStatService.stat.TokenManager;
 import com.file.explorer.es.cleaner.manager.R;
-import com.velvatra.android.pop.esclasses.ESActivity;
+import com.velvatra.android.pop.esclasses.BaseActivity;
 import com.velvatra.android.pop.esclasses.ESWebView;
 import com.velvatra.android.pop.utils.ActivityUtils;
 import com.velvatra.android.pop.view.FileExplorerActivity;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class WebActivity extends ESActivity {
+public class WebActivity extends BaseActivity {
     private String url;
     private boolean backToFileExplorer;
     private TextView titleView;

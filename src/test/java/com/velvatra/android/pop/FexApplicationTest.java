@@ -113,6 +113,18 @@ public class FexApplicationTest {
         assertNull(AppSettings.getInstance().getServerName("smb://bob:s%40cret@nas.local/share/"));
     }
 
+    @Test
+    public void recallCountsTodayAndInTotal() {
+        AppSettings2 settings = AppSettings2.getInstance();
+        settings.increaseRecallShowCount();
+        settings.increaseRecallShowCount();
+        assertEquals(2, settings.getRecallTodayShowCount());
+        // A count stamped on an earlier day is not today's.
+        settings.putLong("recall_day", 1L);
+        assertEquals(0, settings.getRecallTodayShowCount());
+        assertEquals(2, settings.getRecallTotalShowCount());
+    }
+
     private static void forget(Class<?> singleton) throws Exception {
         Field field = singleton.getDeclaredField("instance");
         field.setAccessible(true);

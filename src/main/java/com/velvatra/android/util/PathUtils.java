@@ -7,12 +7,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.velvatra.android.pop.AppConfig;
 import com.velvatra.android.pop.FexApplication;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,7 +52,8 @@ public class PathUtils {
             "/etc", "/sbin", "/acct", "/config", "/root", "/oem", "/odm", "/product", "/apex"};
     private static final Pattern VERSION = Pattern.compile("([^/]?)(\\d+)\\.(\\d+)(?:\\.(\\d+))?(?:\\.(\\d+))?([^/]*)$");
 
-    private static boolean rootEnabled;
+    /** Mount point to read-only, from the mount table. */
+    private static Map<String, Boolean> mounts;
 
     private static boolean startsWithIgnoreCase(String path, String prefix) {
         return path != null && path.regionMatches(true, 0, prefix, 0, prefix.length());
@@ -825,7 +831,7 @@ public class PathUtils {
 
     /** Under /data or /system, where writing is refused unless root access is on. */
     public static boolean isRestrictedPath(String path) {
-        return isSystemPath(path) && !rootEnabled;
+        return isSystemPath(path) && !AppConfig.rootEnabled;
     }
 
     /** A file the user may not add as a place: outside the storage and not readable. */
@@ -848,11 +854,22 @@ public class PathUtils {
         return f.canWrite() || (!f.exists() && f.getParentFile() != null && f.getParentFile().canWrite());
     }
 
+    /** On a file system mounted read-only, or a file that can't be written. */
     public static boolean isReadOnlyPath(String path) {
         if (!isLocalPath(path)) {
             return false;
         }
-        File f = new File(toLocalPath(path));
+        String local = normalizePath(toLocalPath(path));
+        String mount = "";
+        for (String m : refreshRoot(false).keySet()) {
+            if (isPathUnder(m, local) && m.length() > mount.length()) {
+                mount = m;
+            }
+        }
+        if (mount.length() > 0 && mounts.get(mount)) {
+            return true;
+        }
+        File f = new File(local);
         return f.exists() && !f.canWrite();
     }
 
@@ -1516,8 +1533,23 @@ public class PathUtils {
         return true;
     }
 
-    /** Root access is used when the setting asks for it and the device has su; set again when the setting changes. */
-    public static void refreshRoot(boolean enabled) {
-        rootEnabled = enabled && (new File("/system/bin/su").exists() || new File("/system/xbin/su").exists());
+    /** Reads the mount table again (after a remount), or the first time it is needed. */
+    public static synchronized Map<String, Boolean> refreshRoot(boolean force) {
+        if (force || mounts == null) {
+            Map<String, Boolean> table = new HashMap<>();
+            try (BufferedReader in = new BufferedReader(new FileReader("/proc/mounts"))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    String[] parts = line.split(" ");
+                    if (parts.length > 3) {
+                        table.put(parts[1], parts[3].equals("ro") || parts[3].startsWith("ro,"));
+                    }
+                }
+            } catch (IOException e) {
+                // no mount table: nothing is known to be mounted read-only
+            }
+            mounts = table;
+        }
+        return mounts;
     }
 }

@@ -7,9 +7,11 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.velvatra.android.pop.esclasses.LocaleManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velvatra.android.ui.preference.PreferenceListener;
@@ -61,6 +63,7 @@ public class FexApplication extends Application {
         context = this;
         SharedPrefsReset.deleteOldMarkerFiles();
         SharedPrefsReset.resetSharedPrefs();
+        LocaleManager.applyLocale();
         registerActivityLifecycleCallbacks(new ActivityCounter());
         PreferenceManager.getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(preferenceChangeListener);
@@ -69,6 +72,13 @@ public class FexApplication extends Application {
         }
         ready = true;
         AppConfig.ready = true;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The system configuration replaced the chosen language.
+        LocaleManager.applyLocale();
     }
 
     public static FexApplication getInstance() {

@@ -114,6 +114,15 @@ public class FexApplicationTest {
     }
 
     @Test
+    public void chosenLanguageIsAppliedToTheResources() {
+        FexApplication app = FexApplication.getInstance();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("language", "de").commit();
+        app.onConfigurationChanged(app.getResources().getConfiguration());
+        assertEquals("de", app.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
     public void recallCountsTodayAndInTotal() {
         AppSettings2 settings = AppSettings2.getInstance();
         settings.increaseRecallShowCount();

@@ -11,9 +11,9 @@ public final class DefaultFactory implements DatabaseProvider.Factory {
      */
     @Override
     public DatabaseProvider create(DatabaseProvider.Configuration args) {
-        // Each configuration yields a new NetLogRepository built from its context, name and
+        // Each configuration yields a new SqliteDatabaseProvider built from its context, name and
         // callback.
-        return new NetLogRepository(args.context, args.name, args.callback);
+        return new SqliteDatabaseProvider(args.context, args.name, args.callback);
     }
 
 }

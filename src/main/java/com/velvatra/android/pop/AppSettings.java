@@ -302,12 +302,13 @@ public class AppSettings {
         putBoolean("nomedia_enabled", enabled);
     }
 
+    /** The nomedia switch under the name the purchase side uses. */
     public boolean isNoMediaLocked() {
-        return getBoolean("nomedia_locked", false);
+        return isNoMediaEnabled();
     }
 
     public void setNoMediaLocked(boolean locked) {
-        putBoolean("nomedia_locked", locked);
+        setNoMediaEnabled(locked);
     }
 
     public void setNoMediaUnlocked(boolean unlocked) {

@@ -608,9 +608,8 @@ public class SmbFileSystem {
             EnumSet s = EnumFlags.AttributeSets.toSet(sfi.getAttributes(), FileAttributes.class);
             props.createTime = sfi.getCreationTime();
             props.lastModified = sfi.getLastWriteTime();
-            props.readOnly =  s.contains(FileAttributes.FILE_ATTRIBUTE_READONLY);
-            props.writable = !props.readOnly;
-            props.hidden = s.contains(FileAttributes.FILE_ATTRIBUTE_HIDDEN);
+            props.canWrite = !s.contains(FileAttributes.FILE_ATTRIBUTE_READONLY);
+            props.isHidden = s.contains(FileAttributes.FILE_ATTRIBUTE_HIDDEN);
             props.isDirectory =  s.contains(FileAttributes.FILE_ATTRIBUTE_DIRECTORY);
             if (props.isDirectory) {
                 SmbDirectory dir = share.openDirectory(realPath,
@@ -628,7 +627,7 @@ public class SmbFileSystem {
                 }
                 dir.close();
             } else {
-                props.type = "File";
+                props.typeName = "File";
                 props.size = sfi.getSize();
             }
             return props;

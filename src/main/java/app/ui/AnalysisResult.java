@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.velvatra.fs.FileObject;
+import com.velvatra.fs.FileEntry2;
 
 import java.util.Collections;
 import java.util.List;
@@ -15,7 +15,7 @@ public class AnalysisResult {
     private final int fileAmount;
     private final int folderAmount;
     private final long totalSize;
-    private final List<FileObject> collection;
+    private final List<FileEntry2> collection;
 
     public AnalysisResult() {
         super();
@@ -48,7 +48,7 @@ public class AnalysisResult {
     /**
      * The list is stored as given, not copied. It must be non-null for getCollectionSize.
      */
-    public AnalysisResult(final List<FileObject> collection, final int folderAmount,
+    public AnalysisResult(final List<FileEntry2> collection, final int folderAmount,
             final int fileAmount, final long totalSize) {
         super();
         this.ready = true;
@@ -66,7 +66,7 @@ public class AnalysisResult {
         return this.totalSize;
     }
 
-    public final List<FileObject> getCollection() {
+    public final List<FileEntry2> getCollection() {
         return this.collection;
     }
 

@@ -15,7 +15,7 @@ public class ArchiveEntry extends FileItem {
      * Each call wraps the current path in a new ArchiveFile.
      */
     @Override
-    public FileEntry2 getFile() {
+    public FileEntry2 toEntry() {
         return new ArchiveFile(getPath());
     }
 }

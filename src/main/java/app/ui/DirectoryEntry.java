@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.velvatra.fs.CustomNameFile;
-import com.velvatra.fs.FileObject;
+import com.velvatra.fs.FileEntry2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class DirectoryEntry extends CustomNameFile {
      * Children are fetched from the source on the first call and kept. A copy is sorted so the
      * cached order is unchanged. Missing files are left out.
      */
-    public final List<FileObject> listChildren() {
+    public final List<FileEntry2> listChildren() {
         if (this.children == null) {
             this.children = this.source.getChildren();
         }
@@ -92,7 +92,7 @@ public class DirectoryEntry extends CustomNameFile {
         List<ScanItem> tempList = new ArrayList<ScanItem>(this.children);
         Collections.sort(tempList, sizeComparator);
 
-        final List<FileObject> buildResult = new ArrayList<FileObject>(
+        final List<FileEntry2> buildResult = new ArrayList<FileEntry2>(
                 this.children.size());
         int cnt = 0;
         for (final ScanItem temp : tempList) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velvatra.android.util.BackgroundExecutor;
 import com.velvatra.android.util.Logger;
-import com.velvatra.fs.FileObject;
+import com.velvatra.fs.FileEntry2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -197,7 +197,7 @@ public class DirectoryItem extends PathItem {
      * The entry takes the counts as they stand now.
      */
     @Override
-    public FileObject toEntry() {
+    public FileEntry2 toEntry() {
         return new DirectoryEntry(getPath(), this.getFileCount(), this.getFolderCount(),
                 this.getSize(), this);
     }

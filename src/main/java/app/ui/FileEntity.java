@@ -54,7 +54,7 @@ public class FileEntity extends BaseEntity {
     @Override
     public ContentValues toContentValues() {
         ContentValues values = super.toContentValues();
-        values.put("pid", Long.valueOf(getPid()));
+        values.put("pid", Long.valueOf(getParentId()));
         values.put("size", Long.valueOf(this.size));
         values.put("filetype", Integer.valueOf(this.fileType));
         values.put("extension", this.extension);
@@ -72,9 +72,9 @@ public class FileEntity extends BaseEntity {
     // Binds in the column order of insertSql.
     @Override
     public void bindInsert(SQLiteStatement statement) {
-        statement.bindLong(1, getPid());
+        statement.bindLong(1, getParentId());
         statement.bindString(2, getName());
-        statement.bindLong(3, getCreatedTime());
+        statement.bindLong(3, getTimeCreated());
         statement.bindLong(4, getLastModified());
         statement.bindLong(5, getAccessTime());
         statement.bindLong(6, isNomedia() ? 1 : 0);
@@ -91,7 +91,7 @@ public class FileEntity extends BaseEntity {
         } else {
             statement.bindString(11, getGroupName());
         }
-        statement.bindLong(12, getPathType());
+        statement.bindLong(12, this.pathType);
         statement.bindLong(13, getGroupType());
         statement.bindLong(14, this.archive);
     }

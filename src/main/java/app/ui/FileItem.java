@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.velvatra.android.util.PathUtils;
-import com.velvatra.fs.FileObject;
+import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.impl.local.LocalFileEntry;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class FileItem extends ScanItem {
     }
 
     @Override
-    public FileObject toEntry() {
+    public FileEntry2 toEntry() {
         return new LocalFileEntry(this.getFile());
     }
 

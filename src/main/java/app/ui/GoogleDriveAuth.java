@@ -13,7 +13,7 @@ import com.velvatra.android.ui.dialog.LoadingDialog;
 import com.velvatra.android.ui.view.CreateOAuthNetDisk;
 import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.util.PathUtil;
-import com.velvatra.fs.FileObject;
+import com.velvatra.fs.FileEntry2;
 import com.iaaa.android.gms.auth.api.signin.GoogleSignIn;
 import com.iaaa.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.iaaa.android.gms.auth.api.signin.GoogleSignInClient;
@@ -217,7 +217,7 @@ public class GoogleDriveAuth {
      * Refreshes only when the current file's path equals path, ignoring case.
      */
     private void disconnectIfCurrentPath(Activity activity, String path) {
-        FileObject entry = com.velvatra.android.pop.NetDiskController.getInstance().getCurrentFile(activity);
+        FileEntry2 entry = com.velvatra.android.pop.NetDiskController.getInstance().getCurrentFile(activity);
         if (entry != null) {
             String curPath = entry.getPath();
             if (curPath != null && curPath.equalsIgnoreCase(path)) {

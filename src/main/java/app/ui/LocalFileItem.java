@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.velvatra.fs.FileObject;
+import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.impl.local.LocalFileEntry;
 
 public class LocalFileItem extends FileItem {
@@ -13,7 +13,7 @@ public class LocalFileItem extends FileItem {
      * Entries from this item come wrapped in ApkRoot rather than as a plain LocalFileEntry.
      */
     @Override
-    public FileObject toEntry() {
+    public FileEntry2 toEntry() {
         return new ApkRoot(new LocalFileEntry(this.getFile()));
     }
 }

@@ -15,7 +15,7 @@ public class MediaEntry extends FileItem {
      * Each call wraps the current path in a new RemoteFile.
      */
     @Override
-    public FileEntry2 getFile() {
+    public FileEntry2 toEntry() {
         return new RemoteFile(getPath());
     }
 }

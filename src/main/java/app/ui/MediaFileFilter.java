@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.velvatra.android.util.FileTypeUtil;
-import com.velvatra.fs.FileObject;
+import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileObjectFilter;
 
 /**
@@ -14,7 +14,7 @@ public class MediaFileFilter implements FileObjectFilter {
      * FileTypeUtil treats as media.
      */
     @Override
-    public boolean accept(FileObject file) {
+    public boolean accept(FileEntry2 file) {
         if (file == null) {
             return false;
         }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.velvatra.fs.FileObject;
+import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.impl.local.LocalFileEntry;
 
 /**
@@ -19,7 +19,7 @@ public class MediaFileItem extends FileItem {
     }
 
     @Override
-    public FileObject toEntry() {
+    public FileEntry2 toEntry() {
         return new LocalMediaEntry(new LocalFileEntry(this.getFile()));
     }
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.velvatra.fs.CustomNameFile;
-import com.velvatra.fs.FileObject;
+import com.velvatra.fs.FileEntry2;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ public class PathItem extends ScanItem {
     }
 
     @Override
-    public FileObject toEntry() {
+    public FileEntry2 toEntry() {
         final CustomNameFile entry = new CustomNameFile(this.path);
         entry.setLastModified(this.lastModified);
         return entry;

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.velvatra.android.util.Logger;
-import com.velvatra.fs.FileObject;
+import com.velvatra.fs.FileEntry2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -202,14 +202,14 @@ public class SameFileGroupFilter extends FileGroupFilter {
     public final FileGroupList buildResult() {
         final FileGroupList list;
         synchronized (this) {
-            final List<List<FileObject>> dupGroups = new LinkedList<>();
+            final List<List<FileEntry2>> dupGroups = new LinkedList<>();
             int count = 0;
             long totalSize = 0;
             for (final ConcurrentHashMap<String, List<HashedFile>> group : this.groupsBySize
                     .values()) {
                 for (final Map.Entry<String, List<HashedFile>> entry : group.entrySet()) {
                     final List<HashedFile> values = entry.getValue();
-                    final List<FileObject> list1 = new ArrayList<>(values.size());
+                    final List<FileEntry2> list1 = new ArrayList<>(values.size());
                     for (final HashedFile hashed : values) {
                         if (!hashed.exists()) {
                             continue;

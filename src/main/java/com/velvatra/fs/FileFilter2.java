@@ -7,7 +7,7 @@ import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.util.SizeFormatter;
 
 /**
- * Base of the browse filters. Each subclass tests entries in memory through accepts, and through
+ * Base of the browse filters. Each subclass tests entries in memory through accept, and through
  * tag can also put the same condition into a search query.
  */
 public abstract class FileFilter2 implements FileFilter {
@@ -36,7 +36,7 @@ public abstract class FileFilter2 implements FileFilter {
         }
 
         @Override
-        public boolean accepts(FileEntry2 file) {
+        public boolean accept(FileEntry2 file) {
             // The path is lowercased before the extension is taken, so matching ignores case. The
             // lookup is given the extension with a leading dot.
             return TextDetector.categoryOf("."+ SizeFormatter.getExtension(file.getPath().toLowerCase())) == 2;
@@ -56,7 +56,7 @@ public abstract class FileFilter2 implements FileFilter {
         }
 
         @Override
-        public boolean accepts(FileEntry2 file) {
+        public boolean accept(FileEntry2 file) {
             return TextDetector.categoryOf("."+ SizeFormatter.getExtension(file.getPath().toLowerCase())) == 1;
         }
 
@@ -81,7 +81,7 @@ public abstract class FileFilter2 implements FileFilter {
             "wav"
         };
         @Override
-        public boolean accepts(FileEntry2 file) {
+        public boolean accept(FileEntry2 file) {
             String lowerCase = SizeFormatter.getExtension(file.getPath().toLowerCase());
             for (String s : extensions) {
                 if (s.equals(lowerCase)) {
@@ -111,7 +111,7 @@ public abstract class FileFilter2 implements FileFilter {
         }
 
         @Override
-        public boolean accepts(FileEntry2 file) {
+        public boolean accept(FileEntry2 file) {
             // Matches a directory named pictures at any depth of the canonical path, so the
             // screenshots folder under it matches too.
             return PathUtils.canonicalPath(file.getAbsolutePath()).toLowerCase().contains("/pictures/");
@@ -138,7 +138,7 @@ public abstract class FileFilter2 implements FileFilter {
         };
         
         @Override
-        public boolean accepts(FileEntry2 file) {
+        public boolean accept(FileEntry2 file) {
             String filePath = PathUtils.canonicalPath(file.getAbsolutePath()).toLowerCase();
             for (int i = 0; i < pathMarkers.length; i += 1) {
                 String marker = pathMarkers[i];
@@ -170,7 +170,7 @@ public abstract class FileFilter2 implements FileFilter {
         }
 
         @Override
-        public boolean accepts(FileEntry2 file) {
+        public boolean accept(FileEntry2 file) {
             return PathUtils.canonicalPath(file.getAbsolutePath()).toLowerCase().contains("/dcim/");
         }
 
@@ -188,7 +188,7 @@ public abstract class FileFilter2 implements FileFilter {
         }
 
         @Override
-        public boolean accepts(FileEntry2 file) {
+        public boolean accept(FileEntry2 file) {
             return file.getPath().toLowerCase().contains("/download/");
         }
 
@@ -214,7 +214,7 @@ public abstract class FileFilter2 implements FileFilter {
         }
 
         @Override
-        public boolean accepts(FileEntry2 file) {
+        public boolean accept(FileEntry2 file) {
             return file.getModifiedTime() >= timeCache.currentTime() - windowMillis;
         }
 
@@ -238,7 +238,7 @@ public abstract class FileFilter2 implements FileFilter {
         }
 
         @Override
-        public boolean accepts(FileEntry2 file) {
+        public boolean accept(FileEntry2 file) {
             return file.getCreatedTime() >= timeCache.currentTime() - windowMillis;
         }
 

@@ -110,7 +110,7 @@ public class PropertyDialog{
 
             dialogBuilder.setView(progressView);
             final BaseDialog dialog = dialogBuilder.create();
-			final BackgroundThread loadThread = new BackgroundThread("Getting FileObject"){
+			final BackgroundThread loadThread = new BackgroundThread("Getting FileEntry2"){
 				public void run() {			
 					Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 					final FileEntry2 file = FileSystem.getInstance().getFileEntry(pathString);

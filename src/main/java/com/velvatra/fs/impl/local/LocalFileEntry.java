@@ -73,6 +73,14 @@ public class LocalFileEntry extends BaseFile {
     }
 
     /**
+     * An entry of a folder listing; the lister sets its name, size, time and type.
+     */
+    public LocalFileEntry(String path, boolean isSymlink) {
+        super(path);
+        setProperty("symlink", isSymlink);
+    }
+
+    /**
      * Builds the entry from given values without touching the disk, and always as a FILE.
      */
     public LocalFileEntry(String path, String filename, long size, long lastModified, long offset) {

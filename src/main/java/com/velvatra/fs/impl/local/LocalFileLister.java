@@ -125,9 +125,9 @@ public class LocalFileLister {
             fi.setSize(fa.size);
             fi.setPermissions(fa.permissions);
 
-            Task task = Task.getCurrent();
+            Task task = Task.currentTask();
             if (task != null) {
-                task.sendMessage(11, new Object[]{fi});
+                task.cancelWithArgs(11, new Object[]{fi});
             }
 
             // Only entries that passed the filters reach results.

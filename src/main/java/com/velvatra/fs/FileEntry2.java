@@ -1,0 +1,50 @@
+package com.velvatra.fs;
+
+/**
+ * An entry of any file system, addressed by its path.
+ */
+public interface FileEntry2 {
+
+    String getPath();
+
+    /**
+     * The path with any root prefix of the file system it came from.
+     */
+    String getAbsolutePath();
+
+    String getName();
+
+    String getDisplayName();
+
+    String getParentPath();
+
+    AccessLevel getAccessLevel();
+
+    AccessLevel getFileType();
+
+    boolean isDirectory();
+
+    boolean exists() throws FileSystemException;
+
+    long getSize();
+
+    long getLength();
+
+    long length();
+
+    long getLastModified();
+
+    long getLastUpdated();
+
+    long getModifiedTime();
+
+    long lastModified();
+
+    long getCreatedTime();
+
+    boolean hasAccess(int accessMode);
+
+    Object getExtra(String key);
+
+    void setExtra(String key, Object value);
+}

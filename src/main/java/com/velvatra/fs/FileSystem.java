@@ -1,0 +1,249 @@
+package com.velvatra.fs;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+
+import com.velvatra.fs.impl.local.LocalFileEntry;
+import com.velvatra.fs.impl.local.LocalFileLister;
+import com.velvatra.fs.impl.local.OffsetFileInputStream;
+import com.velvatra.fs.impl.local.RandomAccessFileOutputStream;
+import com.velvatra.fs.impl.media.MediaFiles;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The app's entry to files by path: local storage on java.io and content:// streams.
+ */
+public class FileSystem {
+
+    private static final int S_ISVTX = 01000;
+
+    private static FileSystem instance;
+
+    private Context context;
+
+    private boolean multithreadCopyEnabled = false;
+
+    private FileSystem(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized FileSystem getInstance() {
+        return getInstance(null);
+    }
+
+    /**
+     * One instance for the app; a given context replaces the one kept.
+     */
+    public static synchronized FileSystem getInstance(Context context) {
+        if (instance == null) {
+            instance = new FileSystem(context);
+        } else if (context != null) {
+            instance.context = context;
+        }
+        return instance;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * The entry for the path as it is on disk now; null when nothing is there.
+     */
+    public FileEntry2 getFileEntry(String path) {
+        if (path == null) {
+            return null;
+        }
+        File file = new File(path);
+        if (!file.exists()) {
+            return null;
+        }
+        return new LocalFileEntry(file);
+    }
+
+    /**
+     * The entry for the path, also for a path that does not exist yet (for example a target).
+     */
+    public FileEntry2 getFile(String path) {
+        FileEntry2 entry = getFileEntry(path);
+        return entry != null ? entry : new PathFile(path, path.endsWith("/"));
+    }
+
+    public boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public boolean mkdirs(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * A folder with the sticky bit set: only owners may delete or rename its entries.
+     */
+    public boolean isStickyFolder(String path) {
+        try {
+            Object mode = Files.getAttribute(Paths.get(path), "unix:mode");
+            return mode instanceof Integer && (((Integer) mode) & S_ISVTX) != 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * The folder's entries, hidden ones as the settings say.
+     */
+    public List<FileEntry2> listFiles(String path) throws FileSystemException {
+        if (!new File(path).isDirectory()) {
+            throw new FileSystemException("Not a folder: " + path);
+        }
+        return LocalFileLister.getInstance(context).listFiles(path);
+    }
+
+    public List<FileEntry2> listFiles(String path, boolean showHidden) throws FileSystemException {
+        return listFiles(new PathFile(path, true), showHidden, FileFilter.ALL);
+    }
+
+    /**
+     * The folder's entries that the filter accepts; names starting with '.' only with showHidden.
+     */
+    public List<FileEntry2> listFiles(FileEntry2 folder, boolean showHidden, FileFilter filter)
+            throws FileSystemException {
+        File dir = new File(folder.getAbsolutePath());
+        File[] children = dir.listFiles();
+        if (children == null) {
+            throw new FileSystemException("Cannot list " + folder.getAbsolutePath());
+        }
+        List<FileEntry2> result = new ArrayList<FileEntry2>(children.length);
+        for (File child : children) {
+            if (!showHidden && child.getName().startsWith(".")) {
+                continue;
+            }
+            FileEntry2 entry = new LocalFileEntry(child);
+            if (filter == null || filter.accept(entry)) {
+                result.add(entry);
+            }
+        }
+        return result;
+    }
+
+    public List<FileEntry2> listFilteredFiles(FileEntry2 folder, boolean showHidden, FileFilter filter)
+            throws FileSystemException {
+        return listFiles(folder, showHidden, filter);
+    }
+
+    /**
+     * Finds files below a folder. The expression joins key=value terms with "&&": searchPath,
+     * category (image, audio, video, document, apk, archive), name (part of the file name) and
+     * recursion (true to go into sub folders). Hidden entries are left out.
+     */
+    public List<FileEntry2> search(String path, String expr) throws FileSystemException {
+        Map<String, String> terms = new HashMap<String, String>();
+        for (String term : expr.split("&&")) {
+            int eq = term.indexOf('=');
+            if (eq > 0) {
+                terms.put(term.substring(0, eq).trim(), term.substring(eq + 1).trim());
+            }
+        }
+        String root = terms.containsKey("searchPath") ? terms.get("searchPath") : path;
+        File dir = new File(root);
+        if (!dir.isDirectory()) {
+            throw new FileSystemException("Not a folder: " + root);
+        }
+        Set<String> extensions = MediaFiles.extensionsOf(terms.get("category"));
+        String name = terms.get("name");
+        List<FileEntry2> result = new ArrayList<FileEntry2>();
+        searchFolder(dir, extensions, name == null ? null : name.toLowerCase(Locale.ROOT),
+                "true".equals(terms.get("recursion")), result);
+        return result;
+    }
+
+    private void searchFolder(File dir, Set<String> extensions, String name, boolean recursive,
+            List<FileEntry2> result) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            String childName = child.getName();
+            if (childName.startsWith(".")) {
+                continue;
+            }
+            if (child.isDirectory()) {
+                if (recursive) {
+                    searchFolder(child, extensions, name, true, result);
+                }
+                continue;
+            }
+            if (extensions != null && !extensions.contains(extensionOf(childName))) {
+                continue;
+            }
+            if (name != null && !childName.toLowerCase(Locale.ROOT).contains(name)) {
+                continue;
+            }
+            result.add(new LocalFileEntry(child));
+        }
+    }
+
+    private static String extensionOf(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * Reads from the offset on; a content:// address is opened through the content resolver.
+     */
+    public InputStream openInputStream(String path, long offset) throws IOException {
+        if (!path.startsWith(ContentResolver.SCHEME_CONTENT + "://")) {
+            File file = new File(path);
+            if (!file.isFile()) {
+                throw new FileNotFoundException(path);
+            }
+            return new OffsetFileInputStream(file, offset);
+        }
+        InputStream in = context.getContentResolver().openInputStream(Uri.parse(path));
+        if (in == null) {
+            throw new FileNotFoundException(path);
+        }
+        if (offset > 0 && in.skip(offset) < offset) {
+            in.close();
+            throw new IOException("Offset past the end of " + path);
+        }
+        return in;
+    }
+
+    /**
+     * Append writes at the end. Otherwise a write from offset 0 replaces the file, and one from a
+     * later offset keeps the bytes before it.
+     */
+    public OutputStream openOutputStream(String path, long offset, boolean append) throws IOException {
+        if (append || offset <= 0) {
+            return new FileOutputStream(path, append);
+        }
+        return new RandomAccessFileOutputStream(new File(path), offset);
+    }
+
+    public void setMultithreadCopyEnabled(boolean enabled) {
+        this.multithreadCopyEnabled = enabled;
+    }
+
+    public boolean isMultithreadCopyEnabled() {
+        return multithreadCopyEnabled;
+    }
+}

@@ -1,0 +1,24 @@
+package com.velvatra.fs.impl.local;
+
+import java.io.File;
+
+/**
+ * Local file operations on java.io, where the original called native code.
+ */
+public class NativeFileUtils {
+
+    /**
+     * Renames within a volume; an existing target is replaced.
+     */
+    public static boolean move(String fromPath, String toPath) throws NativeException {
+        File from = new File(fromPath);
+        if (!from.exists()) {
+            throw new NativeException("No such file: " + fromPath);
+        }
+        File to = new File(toPath);
+        if (to.exists() && !to.isDirectory()) {
+            to.delete();
+        }
+        return from.renameTo(to);
+    }
+}

@@ -284,6 +284,17 @@ public abstract class BaseFile implements FileEntry2 {
         return isReadable();
     }
 
+    /**
+     * False for virtual entries that stand for no file on a disk.
+     */
+    protected boolean isRealFile() {
+        return true;
+    }
+
+    protected boolean isEditable() {
+        return isRealFile() && isWritable();
+    }
+
     @Override
     public boolean hasAccess(int accessMode) {
         return ((accessMode & ACCESS_READ) == 0 || isReadable())

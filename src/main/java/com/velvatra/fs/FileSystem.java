@@ -4,11 +4,12 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
+import com.velvatra.android.util.MimeTypeUtils;
+
 import com.velvatra.fs.impl.local.LocalFileEntry;
 import com.velvatra.fs.impl.local.LocalFileLister;
 import com.velvatra.fs.impl.local.OffsetFileInputStream;
 import com.velvatra.fs.impl.local.RandomAccessFileOutputStream;
-import com.velvatra.fs.impl.media.MediaFiles;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The app's entry to files by path: local storage on java.io and content:// streams.
@@ -150,8 +150,9 @@ public class FileSystem {
 
     /**
      * Finds files below a folder. The expression joins key=value terms with "&&": searchPath,
-     * category (image, audio, video, document, apk, archive), name (part of the file name) and
-     * recursion (true to go into sub folders). Hidden entries are left out.
+     * category (image, music, video, document, archive, apk, as MimeTypeUtils.getFileCategory
+     * names them), name (part of the file name) and recursion (true to go into sub folders).
+     * Hidden entries are left out.
      */
     public List<FileEntry2> search(String path, String expr) throws FileSystemException {
         Map<String, String> terms = new HashMap<String, String>();
@@ -166,15 +167,15 @@ public class FileSystem {
         if (!dir.isDirectory()) {
             throw new FileSystemException("Not a folder: " + root);
         }
-        Set<String> extensions = MediaFiles.extensionsOf(terms.get("category"));
+        String category = terms.get("category");
         String name = terms.get("name");
         List<FileEntry2> result = new ArrayList<FileEntry2>();
-        searchFolder(dir, extensions, name == null ? null : name.toLowerCase(Locale.ROOT),
+        searchFolder(dir, category, name == null ? null : name.toLowerCase(Locale.ROOT),
                 "true".equals(terms.get("recursion")), result);
         return result;
     }
 
-    private void searchFolder(File dir, Set<String> extensions, String name, boolean recursive,
+    private void searchFolder(File dir, String category, String name, boolean recursive,
             List<FileEntry2> result) {
         File[] children = dir.listFiles();
         if (children == null) {
@@ -187,11 +188,11 @@ public class FileSystem {
             }
             if (child.isDirectory()) {
                 if (recursive) {
-                    searchFolder(child, extensions, name, true, result);
+                    searchFolder(child, category, name, true, result);
                 }
                 continue;
             }
-            if (extensions != null && !extensions.contains(extensionOf(childName))) {
+            if (category != null && !category.equals(MimeTypeUtils.getFileCategory(childName))) {
                 continue;
             }
             if (name != null && !childName.toLowerCase(Locale.ROOT).contains(name)) {
@@ -199,11 +200,6 @@ public class FileSystem {
             }
             result.add(new LocalFileEntry(child));
         }
-    }
-
-    private static String extensionOf(String name) {
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
     }
 
     /**

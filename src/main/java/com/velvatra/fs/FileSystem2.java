@@ -18,7 +18,7 @@ public interface FileSystem2 {
     OutputStream openOutputAppend(String fullPath, boolean append);
     
     // files in folder
-    List<FileEntry2> listFiles(FileEntry2 folder, FileFilter filter, TypedMap params);
+    List<FileEntry2> listFiles(FileEntry2 folder, FileFilter filter, TypedMap params) throws FileSystemException;
 
     boolean exists2(String fullPath);
 

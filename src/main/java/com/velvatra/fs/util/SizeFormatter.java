@@ -113,7 +113,7 @@ public class SizeFormatter {
 
     public static long getBlockSize(String path) {
         try {
-            return new StatFs(existingDir(path)).getBlockSizeLong();
+            return statFs(path).getBlockSizeLong();
         } catch (Exception e) {
             return 4096;
         }
@@ -126,7 +126,7 @@ public class SizeFormatter {
     public static long[] getStorageStats(String path) {
         long[] stats = new long[3];
         try {
-            StatFs statFs = new StatFs(existingDir(path));
+            StatFs statFs = statFs(path);
             stats[0] = statFs.getBlockCountLong();
             stats[1] = statFs.getAvailableBlocksLong();
             stats[2] = statFs.getBlockSizeLong();
@@ -158,7 +158,7 @@ public class SizeFormatter {
     public static long[] getDiskStats(String path) {
         long[] stats = new long[3];
         try {
-            StatFs statFs = new StatFs(existingDir(path));
+            StatFs statFs = statFs(path);
             stats[0] = statFs.getTotalBytes();
             stats[1] = statFs.getAvailableBytes();
             stats[2] = statFs.getFreeBytes();
@@ -262,11 +262,18 @@ public class SizeFormatter {
         }
     }
 
-    private static String existingDir(String path) {
-        File file = new File(path);
-        while (file != null && !file.exists()) {
-            file = file.getParentFile();
+    /**
+     * The volume of the path, or of its nearest existing folder for a path not made yet.
+     */
+    private static StatFs statFs(String path) {
+        try {
+            return new StatFs(path);
+        } catch (IllegalArgumentException e) {
+            File file = new File(path).getParentFile();
+            while (file != null && !file.exists()) {
+                file = file.getParentFile();
+            }
+            return new StatFs(file == null ? "/" : file.getPath());
         }
-        return file == null ? "/" : file.getPath();
     }
 }

@@ -27,7 +27,7 @@ public class LocalListingTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static File write(File file, int size) throws Exception {
+    public static File write(File file, int size) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[size]);
@@ -35,7 +35,7 @@ public class LocalListingTest {
         return file;
     }
 
-    static List<String> names(List<FileEntry2> entries) {
+    public static List<String> names(List<FileEntry2> entries) {
         List<String> names = new ArrayList<String>();
         for (FileEntry2 e : entries) {
             names.add(e.getName());

@@ -186,16 +186,19 @@ public class AppSettings {
         prefs.edit().remove(KEY_DOCUMENT_FORMATS).apply();
     }
 
+    /** -1 when none is stored. */
     public long getLastAccessTime(int type) {
-        return prefs.getLong("last_access_time_" + type, 0L);
+        return prefs.getLong("last_access_time_" + type, -1L);
     }
 
+    /** -1 when the type was never viewed. */
     public long getLastViewTime(int type) {
-        return prefs.getLong("last_view_time_" + type, 0L);
+        return prefs.getLong("last_view_time_" + type, -1L);
     }
 
+    /** The file log counts from now on; entries before this time are cleared. */
     public void clearLog() {
-        putBoolean("log_cleared", true);
+        prefs.edit().putLong("log_clear_time", System.currentTimeMillis()).apply();
     }
 
     // Paths

@@ -50,7 +50,7 @@ public class PathUtils {
             "history://", "settings://", "mediastore://", "other://", "net://", "file://"};
     private static final String[] SYSTEM_DIRS = {"/system", "/proc", "/dev", "/sys", "/data", "/cache", "/vendor",
             "/etc", "/sbin", "/acct", "/config", "/root", "/oem", "/odm", "/product", "/apex"};
-    private static final Pattern VERSION = Pattern.compile("([^/]?)(\\d+)\\.(\\d+)(?:\\.(\\d+))?(?:\\.(\\d+))?([^/]*)$");
+    private static final Pattern VERSION = Pattern.compile("(.)(\\d+)\\.(\\d+)(?:\\.(\\d+))?(?:\\.(\\d+))?([^/]*)$");
 
     /** Mount point to read-only, from the mount table. */
     private static Map<String, Boolean> mounts;

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.velvatra.android.pop.esclasses.LocaleManager;
+import com.velvatra.android.pop.view.AppInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velvatra.android.ui.preference.PreferenceListener;
@@ -64,6 +65,13 @@ public class FexApplication extends Application {
         SharedPrefsReset.deleteOldMarkerFiles();
         SharedPrefsReset.resetSharedPrefs();
         LocaleManager.applyLocale();
+        AppInfo.loadAppInfo(this);
+        newUser = AppSettings.getSavedVersion(this) == null;
+        if (newUser) {
+            AppSettings.saveVersion(this, "" + AppInfo.getVersionCode());
+        } else {
+            isUpgradeUser = AppInfo.checkVersionChanged(this);
+        }
         registerActivityLifecycleCallbacks(new ActivityCounter());
         PreferenceManager.getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(preferenceChangeListener);

@@ -37,6 +37,21 @@ public class FexApplicationTest {
     }
 
     @Test
+    public void firstStartIsANewUserAndAChangedVersionAnUpgrade() {
+        FexApplication app = FexApplication.getInstance();
+        assertEquals(1, com.velvatra.android.pop.view.AppInfo.getVersionCode());
+        assertEquals("Market", com.velvatra.android.pop.view.AppInfo.oem);
+        assertTrue(app.newUser);
+        assertFalse(app.isUpgradeUser);
+        // The next start after an update: an older version was saved.
+        AppSettings.saveVersion(app, "0");
+        app.onCreate();
+        assertFalse(app.newUser);
+        assertTrue(app.isUpgradeUser);
+        assertEquals("1", AppSettings.getSavedVersion(app));
+    }
+
+    @Test
     public void settingWrittenIsReadBackAfterRestart() throws Exception {
         AppSettings.getInstance().setReceivePath("/sdcard/received");
         AppSettings2.getInstance().setVideoBackupEnabled(true);

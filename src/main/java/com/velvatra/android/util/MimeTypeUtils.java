@@ -1,5 +1,10 @@
 package com.velvatra.android.util;
 
+import com.velvatra.android.pop.AppConfig;
+import com.velvatra.android.pop.AppSettings;
+import com.velvatra.android.pop.utils.HideListManager;
+import com.velvatra.fs.FileEntry2;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -309,6 +314,24 @@ public class MimeTypeUtils {
     /** Formats a cast device can't stream: anything that is neither audio, video nor image. */
     public static boolean isUnsupportedForStreaming(String path) {
         return !isMediaType(getFileType(path));
+    }
+
+    /** A picture file, by its name. */
+    public static boolean isPicture(FileEntry2 file) {
+        return file != null && !file.isDirectory() && isImage(getFileType(file.getName()));
+    }
+
+    /**
+     * Whether a list shows the entry: not one the user hid (HideListManager), and not a dot-file
+     * unless hidden files are to be shown.
+     */
+    public static boolean shouldShow(FileEntry2 file) {
+        if (HideListManager.isHidden(file.getPath())) {
+            return false;
+        }
+        String name = file.getName();
+        return name == null || !name.startsWith(".") || AppConfig.forceShowHidden
+                || AppSettings.getInstance().isShowHiddenFiles();
     }
 
     /** The four groups a file transfer sorts files into: images, audio, video, apps. */

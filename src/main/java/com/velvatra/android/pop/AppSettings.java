@@ -485,8 +485,9 @@ public class AppSettings {
         return getAccountId();
     }
 
+    /** A signed-in cloud drive is kept with the saved network places, its token as their extra. */
     public void saveAccount(String path, String token) {
-        prefs.edit().putString("cloud_token_" + path, token).apply();
+        ServerStore.getInstance().addServer(path, null, token);
     }
 
     public void storeAccount(String accountName, String token) {

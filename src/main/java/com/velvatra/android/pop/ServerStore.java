@@ -4,7 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.velvatra.fs.AccessLevel;
+import com.velvatra.fs.CustomNameFile;
+import com.velvatra.fs.FileEntry2;
+
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -68,6 +73,13 @@ public class ServerStore {
 
     public void setLinkedId(String path, String linkedId) {
         prefs.edit().putString("link_" + path, linkedId).apply();
+    }
+
+    /** Adds each saved server as a folder entry named as the user named it. */
+    public void loadHosts(List<FileEntry2> hosts) {
+        for (String path : getServers()) {
+            hosts.add(new CustomNameFile(path, AccessLevel.DIRECTORY, getServerName(path)));
+        }
     }
 
     /**

@@ -123,6 +123,10 @@ public class FexApplicationTest {
         store.addServer("smb://bob:s%40cret@nas.local/share/", "nas");
         assertEquals("s@cret", store.findPassword("bob", "NAS.local", 1, null));
         assertNull(store.findPassword("alice", "nas.local", 1, null));
+        List<com.velvatra.fs.FileEntry2> hosts = new ArrayList<>();
+        store.loadHosts(hosts);
+        assertEquals("smb://bob:s%40cret@nas.local/share/", hosts.get(0).getPath());
+        assertEquals("nas", hosts.get(0).getDisplayName());
         store.removeServer("smb://bob:s%40cret@nas.local/share/");
         assertNull(store.findPassword("bob", "nas.local", 1, null));
         assertNull(AppSettings.getInstance().getServerName("smb://bob:s%40cret@nas.local/share/"));

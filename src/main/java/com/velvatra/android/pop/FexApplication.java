@@ -7,9 +7,11 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.velvatra.android.pop.esclasses.LocaleManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velvatra.android.ui.preference.PreferenceListener;
@@ -59,6 +61,9 @@ public class FexApplication extends Application {
         super.onCreate();
         instance = this;
         context = this;
+        SharedPrefsReset.deleteOldMarkerFiles();
+        SharedPrefsReset.resetSharedPrefs();
+        LocaleManager.applyLocale();
         registerActivityLifecycleCallbacks(new ActivityCounter());
         PreferenceManager.getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(preferenceChangeListener);
@@ -66,6 +71,14 @@ public class FexApplication extends Application {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
         ready = true;
+        AppConfig.ready = true;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The system configuration replaced the chosen language.
+        LocaleManager.applyLocale();
     }
 
     public static FexApplication getInstance() {

@@ -21,8 +21,11 @@ import com.velvatra.android.util.StringUtils;
 import com.permission.runtime.PermissionChecker;
 import com.permission.runtime.RuntimePermissionActivity;
 
+import app.ui.ConsentManager;
+import app.ui.ConsentStore;
 import app.ui.ImageLoaderHelper;
-import app.ui.PrivacyConsent;
+
+import com.valvatec.checker.ui.ConsentRequestBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,14 +98,14 @@ public class NewSplashActivity extends RuntimePermissionActivity {
             finish();
             return;
         }
-        if (PrivacyConsent.isAgreed(this)) {
+        if (ConsentStore.isConsented(this)) {
             startSplashFlow();
         } else {
-            PrivacyConsent.with(this)
-                    .setForceShow(true)
-                    .setPrivacyUrl("file:///android_asset/es_privacy_content.html")
-                    .setLayout(R.layout.gdpr_activity_consent)
-                    .show(new PrivacyConsent.ConsentListener() {
+            new ConsentRequestBuilder(this)
+                    .setSkipIfConsented(false)
+                    .setTermsUrl("file:///android_asset/es_privacy_content.html")
+                    .setLayoutResId(R.layout.gdpr_activity_consent)
+                    .show(new ConsentManager.ConsentCallback() {
                         @Override
                         public void onResult(boolean result) {
                             if (result) {

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Pauses thumbnail loading while a list flings and resumes it once the list settles.
+ */
+public class ScrollListener extends RecyclerView.OnScrollListener {
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            return;
+        }
+        if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
+            loader.pause();
+        } else {
+            loader.resume();
+        }
+    }
+}

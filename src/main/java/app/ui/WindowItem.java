@@ -1,0 +1,55 @@
+package app.ui;
+
+import android.content.Context;
+
+import com.file.explorer.es.cleaner.manager.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One window of the main screen: the path it shows and the names of that path's segments as the
+ * address bar displays them.
+ */
+public class WindowItem {
+    public static final String HOME_PATH = "#home_page#";
+
+    private String path;
+    private List<String> pathNames = new ArrayList<>();
+
+    public WindowItem(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setPathNames(ArrayList names) {
+        this.pathNames = new ArrayList<String>(names);
+    }
+
+    public List<String> getPathNames() {
+        return pathNames;
+    }
+
+    /** The window's title: the home label, the last segment name, or the path's last part. */
+    public String getDisplayPath(Context context) {
+        if (HOME_PATH.equals(path)) {
+            return context.getString(R.string.location_home_page);
+        }
+        if (!pathNames.isEmpty()) {
+            return pathNames.get(pathNames.size() - 1);
+        }
+        if (path == null) {
+            return "";
+        }
+        String trimmed = path.endsWith("/") && path.length() > 1 ? path.substring(0, path.length() - 1) : path;
+        int slash = trimmed.lastIndexOf('/');
+        return slash >= 0 && slash < trimmed.length() - 1 ? trimmed.substring(slash + 1) : trimmed;
+    }
+}

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.TypedValue;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -18,7 +19,6 @@ import com.velvatra.android.pop.utils.DeviceUtils2;
 import com.velvatra.android.util.Logger2;
 import com.velvatra.fs.AccessLevel;
 
-import app.ui.DrawableTint;
 import app.ui.FeatureFlags;
 
 import java.io.File;
@@ -680,8 +680,8 @@ public class ThemeManager {
             // Copies through the constant state and mutates it, so the tint does not reach other
             // drawables sharing that state. A null drawable or constant state throws, and the
             // input is returned untinted.
-            Drawable tinted = DrawableTint.wrap(drawable.getConstantState().newDrawable().mutate());
-            DrawableTint.setTint(tinted, getThemeColor(resId));
+            Drawable tinted = DrawableCompat.wrap(drawable.getConstantState().newDrawable().mutate());
+            DrawableCompat.setTint(tinted, getThemeColor(resId));
             return tinted;
         } catch (Exception e) {
             return drawable;

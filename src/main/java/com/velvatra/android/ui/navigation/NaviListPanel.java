@@ -1,0 +1,146 @@
+package com.velvatra.android.ui.navigation;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.ui.view.NaviListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The list in the navigation drawer: the places the main screen can open (home, local storage,
+ * its download folder, the device root), grouped, each with the path it opens.
+ */
+public class NaviListPanel {
+
+    /** Told which place was picked. */
+    public interface OnPlaceClickListener {
+        void onPlaceClick(String path);
+    }
+
+    public static class Place {
+        public final String title;
+        public final String path;
+
+        public Place(String title, String path) {
+            this.title = title;
+            this.path = path;
+        }
+    }
+
+    private final Context context;
+    private final NaviListView listView;
+    private final List<String> groups = new ArrayList<>();
+    private final List<List<Place>> places = new ArrayList<>();
+    private OnPlaceClickListener listener;
+
+    /** Phones have a small screen; tablets keep the drawer's list open beside the content. */
+    public static boolean isPhone(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size < Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public NaviListPanel(Context context, NaviListView listView) {
+        this.context = context;
+        this.listView = listView;
+        String storage = Environment.getExternalStorageDirectory().getAbsolutePath();
+        List<Place> local = new ArrayList<>();
+        local.add(new Place(context.getString(R.string.location_home_page), "#home_page#"));
+        local.add(new Place(context.getString(R.string.location_local), storage));
+        local.add(new Place(context.getString(R.string.action_download),
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()));
+        local.add(new Place("/", "/"));
+        groups.add(context.getString(R.string.location_local));
+        places.add(local);
+        listView.setAdapter(new PlaceAdapter());
+        listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {
+                if (listener != null) {
+                    listener.onPlaceClick(places.get(group).get(child).path);
+                }
+                return true;
+            }
+        });
+        listView.expandAll();
+    }
+
+    public void setOnPlaceClickListener(OnPlaceClickListener listener) {
+        this.listener = listener;
+    }
+
+    public List<Place> getPlaces(int group) {
+        return places.get(group);
+    }
+
+    public NaviListView getListView() {
+        return listView;
+    }
+
+    private class PlaceAdapter extends BaseExpandableListAdapter {
+        @Override
+        public int getGroupCount() {
+            return groups.size();
+        }
+
+        @Override
+        public int getChildrenCount(int group) {
+            return places.get(group).size();
+        }
+
+        @Override
+        public Object getGroup(int group) {
+            return groups.get(group);
+        }
+
+        @Override
+        public Object getChild(int group, int child) {
+            return places.get(group).get(child);
+        }
+
+        @Override
+        public long getGroupId(int group) {
+            return group;
+        }
+
+        @Override
+        public long getChildId(int group, int child) {
+            return child;
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return false;
+        }
+
+        @Override
+        public View getGroupView(int group, boolean expanded, View view, ViewGroup parent) {
+            TextView title = (TextView) (view != null ? view
+                    : LayoutInflater.from(context).inflate(R.layout.navi_group_item, parent, false));
+            title.setText(groups.get(group));
+            return title;
+        }
+
+        @Override
+        public View getChildView(int group, int child, boolean last, View view, ViewGroup parent) {
+            TextView title = (TextView) (view != null ? view
+                    : LayoutInflater.from(context).inflate(R.layout.navi_child_item, parent, false));
+            title.setText(places.get(group).get(child).title);
+            return title;
+        }
+
+        @Override
+        public boolean isChildSelectable(int group, int child) {
+            return true;
+        }
+    }
+}

@@ -102,8 +102,8 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             FileItemBase item = getItem(position);
             if (path != null) {
                 if (PathUtils.isImageDir(path) || PathUtils.isImageRoot(path)) {
-                    // DirItem entries fall through to TYPE_FILE even under image paths.
-                    if (!(item.file instanceof DirItem)) {
+                    // FileCategory entries fall through to TYPE_FILE even under image paths.
+                    if (!(item.file instanceof FileCategory)) {
                         if (item.file.getType() == AccessLevel.FOLDER)
                             return TYPE_IMAGE_FOLDER;
                         else

@@ -790,7 +790,7 @@ public class NewFileNotifier {
             result = expander.listFiles(appRoot, filter, null);
             if (result != null) {
                 for (FileEntry2 entry : result) {
-                    DirItem app = (DirItem) entry;
+                    FileCategory app = (FileCategory) entry;
                     if (app.appInfo.packageName.equals(packageInfo.packageName)) {
                         appList.addAll(expander.listFiles(app, filter, null));
                     }

@@ -190,7 +190,7 @@ public abstract class BaseFile implements FileEntry2 {
     }
 
     @Override
-    public boolean exists() throws FileSystemException {
+    public boolean exists() {
         return path != null && new File(path).exists();
     }
 

@@ -24,7 +24,7 @@ public interface FileEntry2 {
 
     boolean isDirectory();
 
-    boolean exists() throws FileSystemException;
+    boolean exists();
 
     long getSize();
 

@@ -282,7 +282,7 @@ public class DuplicateFinder implements MediaScanListener {
         return ListingHelper.sortListing(this.groups);
     }
 
-    public boolean removeItems(List<FileEntry3> items) {
+    public boolean removeItems(List<ScanItem> items) {
         // 阻塞等待
         try {
             this.doneLatch.await();

@@ -1,7 +1,7 @@
 package com.velvatra.android.util;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -19,12 +19,12 @@ public class CharsetPicker {
         void onEncodingSelected(String encoding, String locale, int selectType);
     }
 
-    private final Activity activity;
+    private final Context context;
     private final String current;
     private final EncodingListener listener;
 
-    public CharsetPicker(Activity activity, String current, EncodingListener listener) {
-        this.activity = activity;
+    public CharsetPicker(Context context, String current, EncodingListener listener) {
+        this.context = context;
         this.current = current;
         this.listener = listener;
     }
@@ -37,7 +37,7 @@ public class CharsetPicker {
                 checked = i;
             }
         }
-        new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(context)
                 .setTitle(R.string.encoding)
                 .setSingleChoiceItems(encodings, checked, new DialogInterface.OnClickListener() {
                     @Override

@@ -321,6 +321,11 @@ public class MimeTypeUtils {
         return file != null && !file.isDirectory() && isImage(getFileType(file.getName()));
     }
 
+    /** A video file, by its name. */
+    public static boolean isVideo(FileEntry2 file) {
+        return file != null && !file.isDirectory() && isVideo(getFileType(file.getName()));
+    }
+
     /**
      * Whether a list shows the entry: not one the user hid (HideListManager), and not a dot-file
      * unless hidden files are to be shown.

@@ -616,10 +616,10 @@ public class PathUtils {
         return m == null || getVersionDepth(path) != depth ? null : m.group(1);
     }
 
-    /** The fourth number of a four-part version, or "". */
+    /** The fourth number of a four-part version, zero-padded so that text order is number order; or "". */
     public static String getVersionPatch(String path) {
         Matcher m = version(path);
-        return m == null || m.group(5) == null ? "" : m.group(5);
+        return m == null || m.group(5) == null ? "" : String.format(Locale.ROOT, "%08d", Long.parseLong(m.group(5)));
     }
 
     /** The version's first three numbers and what follows them, for ordering. */

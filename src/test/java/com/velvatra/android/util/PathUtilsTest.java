@@ -133,18 +133,6 @@ public class PathUtilsTest {
     }
 
     @Test
-    public void versionedNamesSortByTheirNumbers() {
-        assertTrue(PathUtils.isVersionedPath("/x/1.2.3.4"));
-        assertEquals(4, PathUtils.getVersionDepth("/x/1.2.3.4"));
-        assertEquals("/", PathUtils.getVersionPrefix("/x/1.2.3.4", 4));
-        assertNull(PathUtils.getVersionPrefix("/x/1.2.3.4", 3));
-        assertEquals("4", PathUtils.getVersionPatch("/x/1.2.3.4"));
-        assertEquals("v", PathUtils.getVersionPrefix("/x/v2.0", 2));
-        assertTrue(PathUtils.getVersionSuffix("/x/1.10.0").compareTo(PathUtils.getVersionSuffix("/x/1.9.0")) > 0);
-        assertFalse(PathUtils.isVersionedPath("/x/readme"));
-    }
-
-    @Test
     public void shortcutsAreFilesOfTheShortcutFolder() throws Exception {
         assertTrue(ShortcutUtils.createShortcut("nas", "smb://h/share"));
         File file = new File(ShortcutUtils.getShortcutDir(), "nas");

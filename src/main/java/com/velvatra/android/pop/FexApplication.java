@@ -8,14 +8,17 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.velvatra.android.pop.esclasses.DeviceFlags;
 import com.velvatra.android.pop.esclasses.LocaleManager;
 import com.velvatra.android.pop.view.AppInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velvatra.android.ui.preference.PreferenceListener;
+import com.velvatra.android.ui.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +119,15 @@ public class FexApplication extends Application {
 
     /** Callback value handed on by FexCallbackLambda; nothing in the program gives it a use. */
     public static void _lambda$cadgXWAuwt9VB1u6YBv1BpKkC8A(int value) {
+    }
+
+    public ThemeManager getThemeManager() {
+        return ThemeManager.getInstance();
+    }
+
+    /** The app's resources as the theme code reads them (through DeviceFlags). */
+    public Resources getSkinResources() {
+        return DeviceFlags.wrapResources(getResources());
     }
 
     public boolean isReady() {

@@ -3,7 +3,6 @@ package com.velvatra.android.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.os.StatFs;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
@@ -59,6 +58,6 @@ public class ViewFinder {
 
     /** The primary storage's space. */
     public static void bindStorageInfo(Activity activity, TextView sizeView, ImageView iconView, Context context) {
-        bindStorageInfo(activity, sizeView, iconView, Environment.getExternalStorageDirectory().getAbsolutePath());
+        bindStorageInfo(activity, sizeView, iconView, PathUtils.getStoragePath());
     }
 }

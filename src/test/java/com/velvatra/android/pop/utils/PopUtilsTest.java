@@ -66,6 +66,24 @@ public class PopUtilsTest {
     }
 
     @Test
+    public void hiddenEntriesLeaveTheListsUntilUnhidden() throws Exception {
+        File secret = tmp.newFile("secret.txt");
+        com.velvatra.fs.FileEntry2 entry = com.velvatra.fs.impl.local.LocalFileUtils.createFileEntry(secret.getPath());
+        assertTrue(com.velvatra.android.util.MimeTypeUtils.shouldShow(entry));
+        HideListManager.hide(secret.getPath(), false);
+        HideListManager.save();
+        assertFalse(com.velvatra.android.util.MimeTypeUtils.shouldShow(entry));
+        HideListManager.HiddenItem item = HideListManager.getHiddenItems()[0];
+        assertEquals(secret.getParent(), item.location);
+        assertEquals(secret.getPath(), HideListManager.resolvePath(item.path));
+        HideListManager.unhideAll();
+        assertTrue(HideListManager.changed);
+        assertTrue(com.velvatra.android.util.MimeTypeUtils.shouldShow(entry));
+        secret.delete();
+        assertEquals(null, HideListManager.resolvePath(secret.getPath()));
+    }
+
+    @Test
     public void pathTypesTellLocalFromTheRest() {
         assertEquals(PathTypes.LOCAL, PathTypes.getType("/sdcard/a"));
         assertEquals(PathTypes.NETWORK, PathTypes.getType("smb://h/a"));

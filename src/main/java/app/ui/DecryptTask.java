@@ -166,7 +166,7 @@ public class DecryptTask extends Task {
 			// even if other files succeeded.
 			if(pwdErrorList.size() > 0)
 			{
-				Exception e = new Exception(FexApplication.b()
+				Exception e = new Exception(FexApplication.getInstance()
 						.getResources().getString(R.string.msg_wrong_password));
 				handleResult(10000, new TaskResult.ErrorInfo(e.getMessage(), e));
 				return false;
@@ -200,7 +200,7 @@ public class DecryptTask extends Task {
 		}
 		// A selection with no matching files is an error, not an empty success.
 		if (scanner.encryptedFiles.size() == 0) {
-			Exception e = new Exception(FexApplication.b()
+			Exception e = new Exception(FexApplication.getInstance()
 					.getResources().getString(R.string.no_encrypted_files));
 			handleResult(10000, new TaskResult.ErrorInfo(e.getMessage(), e));
 			return false;

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.velvatra.android.statistics.StatisticsManager;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,6 +31,7 @@ public class AppSettings {
     private static final String KEY_PCS_ACCOUNT = "pcs_account";
     private static final String KEY_PCS_TOKEN = "pcs_token";
     private static final String KEY_SYNC_ROOT = "pcs_sync_root";
+    private static final String KEY_CHECK_LIST = "app_check_list_";
 
     private static AppSettings instance;
     private final Context application;
@@ -95,6 +98,10 @@ public class AppSettings {
 
     public int getSortMode() {
         return prefs.getInt("sort_mode", 0);
+    }
+
+    public void setSortOrder(Integer mode) {
+        prefs.edit().putInt("sort_mode", mode).apply();
     }
 
     public int getViewMode() {
@@ -197,6 +204,25 @@ public class AppSettings {
     }
 
     /** The file log counts from now on; entries before this time are cleared. */
+    /** Apps the user took off the app list are kept, with their label, to stay off it. */
+    public static void addToCheckList(Context context, String packageName, String label) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(KEY_CHECK_LIST + packageName, label).apply();
+    }
+
+    public static boolean isInCheckList(Context context, String packageName) {
+        return PreferenceManager.getDefaultSharedPreferences(context).contains(KEY_CHECK_LIST + packageName);
+    }
+
+    public void recordHistoryClick(String source, String target, int position) {
+        StatisticsManager.getInstance().logEvent("history_click", source + ">" + target + "@" + position);
+    }
+
+    /** The mount points set writable in the root settings, joined. */
+    public void setMountState(String mounts) {
+        putString("mount_state", mounts);
+    }
+
     public void clearLog() {
         prefs.edit().putLong("log_clear_time", System.currentTimeMillis()).apply();
     }

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class BaseToolbar {
     protected final Context context;
-    protected final View container;
+    protected View container;
     protected final List<MenuItem2> items = new ArrayList<MenuItem2>();
     protected final ThemeManager theme;
     /** The colour item icons are tinted with; 0 leaves them as they are. */

@@ -1,0 +1,688 @@
+package com.velvatra.android.pop.view;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.AppSettings2;
+import com.velvatra.android.ui.dialog.BaseDialog;
+import com.velvatra.android.ui.addressbar.AddressBarBuilder;
+import com.velvatra.android.ui.addressbar.AdvancedAddressBar;
+import com.velvatra.android.ui.navigation.NaviListPanel;
+import com.velvatra.android.ui.navigation.NavigationDrawer;
+import com.velvatra.android.ui.view.NaviListView;
+import com.velvatra.android.ui.view.ToastUtils;
+import com.velvatra.android.util.TypedMap;
+import com.velvatra.android.view.ActivityTabs;
+import com.velvatra.android.view.BaseFolderGridView;
+import com.velvatra.android.view.FeaturedGridViewWrapper;
+import com.velvatra.android.view.FolderGridView;
+import com.velvatra.android.view.TabBar;
+import com.velvatra.fs.FileEntry2;
+
+import app.ui.AnchorProvider;
+import app.ui.BottomToolbar;
+import app.ui.BrowserConfig;
+import app.ui.WindowGroup;
+import app.ui.WindowItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: a row of windows (tabs), each showing one page (the home page or a folder),
+ * an address bar for the shown window's location, the side drawer with the places, and the
+ * bottom toolbar. Other screens reach the shown page and the windows through getInstance().
+ */
+public class FileExplorerActivity extends AppCompatActivity implements AnchorProvider {
+
+    public static final String HOME_PATH = WindowItem.HOME_PATH;
+
+    /** Told which location the user picked from a list of locations (history, places). */
+    public interface OnPathSelectListener {
+        void onPathSelected(String path, boolean newWindow);
+    }
+
+    /** Opens the picked locations in this screen: in the shown window, or in a new one. */
+    public class Navigator implements OnPathSelectListener {
+        @Override
+        public void onPathSelected(String path, boolean newWindow) {
+            if (newWindow) {
+                openWindow(path);
+            } else {
+                openPath(path);
+            }
+        }
+    }
+
+    private static FileExplorerActivity instance;
+    private static boolean foreground;
+    private static boolean refreshing;
+    private static boolean fromNotify;
+    private static boolean installing;
+    private static boolean localContentChanged;
+
+    /** One page for each window, in window order. */
+    public final List<ActivityTabs> browserViews = new ArrayList<>();
+    /** Told whenever the shown page's selection changes. */
+    public final FeaturedGridViewWrapper.OnDataChangedListener<FileEntry2> selectionObserver =
+            new FeaturedGridViewWrapper.OnDataChangedListener<FileEntry2>() {
+                @Override
+                public void onChanged(List<FileEntry2> items) {
+                    selectedFiles.clear();
+                    selectedFiles.addAll(items);
+                    if (items.isEmpty()) {
+                        onSelectionCleared();
+                    }
+                }
+            };
+    public final List<FileEntry2> selectedFiles = new ArrayList<>();
+    /** A view that asks this screen's views not to take over its touches, when set. */
+    public ViewGroup interceptParentView;
+
+    private final WindowGroup windows = new WindowGroup();
+    private final Navigator navigator = new Navigator();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private FrameLayout pageContainer;
+    private AdvancedAddressBar addressBar;
+    private TabBar tabBar;
+    private NavigationDrawer drawer;
+    private LinearLayout bottomBar;
+    private BottomToolbar toolbar;
+
+    public static FileExplorerActivity getInstance() {
+        return instance;
+    }
+
+    /** The main screen while it is in the foreground, or null. */
+    public static FileExplorerActivity getActiveInstance() {
+        return foreground ? instance : null;
+    }
+
+    public static Activity getCurrentActivity() {
+        return instance;
+    }
+
+    public static void setForeground(boolean isForeground) {
+        foreground = isForeground;
+    }
+
+    public static void setRefreshing(boolean isRefreshing) {
+        refreshing = isRefreshing;
+    }
+
+    public static void setFromNotify(boolean isFromNotify) {
+        fromNotify = isFromNotify;
+    }
+
+    public static void setInstalling(boolean isInstalling) {
+        installing = isInstalling;
+    }
+
+    /** Marks the local files changed; the shown folder is listed again when the screen resumes. */
+    public static void setLocalContentChanged(boolean changed) {
+        localContentChanged = changed;
+    }
+
+    /** Lists the shown page again, from any thread. */
+    public static void refresh(boolean force) {
+        final FileExplorerActivity activity = instance;
+        if (activity != null) {
+            activity.postOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    activity.refreshCurrentView();
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        setContentView(R.layout.activity_file_explorer);
+        pageContainer = (FrameLayout) findViewById(R.id.main_page_container);
+        addressBar = (AdvancedAddressBar) findViewById(R.id.address_bar);
+        bottomBar = (LinearLayout) findViewById(R.id.main_bottom_bar);
+        AddressBarBuilder.AddressBarStyle style = new AddressBarBuilder.AddressBarStyle();
+        style.textColor = R.color.window_addressbar_text;
+        style.arrowDrawable = getResources().getDrawable(R.drawable.arrow_gray);
+        style.pressedBackground = getResources().getDrawable(R.drawable.main_addressbar_address_bg_click_02);
+        addressBar.setDrawableRes(style);
+        addressBar.setOnAddressBarClickListener(new AdvancedAddressBar.OnAddressBarClickListener() {
+            @Override
+            public void onAddressBarClick(View view, int index, int count) {
+                // The last segment is the shown folder; earlier ones go up to that folder.
+                String path = getCurrentPath();
+                if (index < count - 1 && path != null && !HOME_PATH.equals(path)) {
+                    List<String> segments = pathSegments(path);
+                    openPath(segments.get(index));
+                }
+            }
+        });
+
+        drawer = new NavigationDrawer((DrawerLayout) findViewById(R.id.drawer_layout));
+        NaviListPanel places = new NaviListPanel(this, (NaviListView) findViewById(R.id.navi_list));
+        places.setOnPlaceClickListener(new NaviListPanel.OnPlaceClickListener() {
+            @Override
+            public void onPlaceClick(final String path) {
+                drawer.setCloseCallback(new NavigationDrawer.DrawerCloseCallback() {
+                    @Override
+                    public void onClosed(View v) {
+                        openPath(path);
+                    }
+                });
+                drawer.close();
+            }
+        });
+        findViewById(R.id.main_navi_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawer.toggle();
+            }
+        });
+
+        tabBar = new TabBar((ViewGroup) findViewById(R.id.main_window_tabs), windows, new TabBar.Callback() {
+            @Override
+            public void onTabClick(int index) {
+                switchWindow(index);
+            }
+
+            @Override
+            public void onTabClose(int index) {
+                closeWindow(index);
+            }
+        });
+        findViewById(R.id.main_new_window_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openWindow(HOME_PATH);
+            }
+        });
+        findViewById(R.id.main_up_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goUp();
+            }
+        });
+
+        setupToolbar();
+
+        AppSettings2 settings = AppSettings2.getInstance();
+        settings.putInt("start_count", settings.getStartCount() + 1);
+
+        openWindow(HOME_PATH);
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /**
+     * A location handed in as data (a file or folder) or by a storage notification opens in the
+     * shown window.
+     */
+    private void handleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        Uri data = intent.getData();
+        String action = intent.getAction();
+        if (data != null && "file".equals(data.getScheme()) && data.getPath() != null) {
+            File file = new File(data.getPath());
+            openPath(file.isDirectory() ? file.getPath() : file.getParent());
+        } else if ("select_notification_sd".equals(action) || "select_notification_usb".equals(action)) {
+            openPath(Environment.getExternalStorageDirectory().getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        foreground = true;
+        if (localContentChanged) {
+            localContentChanged = false;
+            refreshCurrentView();
+        }
+        ActivityTabs page = getCurrentPage();
+        if (page != null) {
+            page.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        foreground = false;
+        ActivityTabs page = getCurrentPage();
+        if (page != null) {
+            page.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (ActivityTabs page : browserViews) {
+            page.onDestroy();
+        }
+        browserViews.clear();
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        for (ActivityTabs page : browserViews) {
+            page.onConfigurationChanged(newConfig);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawer.isOpen()) {
+            drawer.close();
+            return;
+        }
+        ActivityTabs page = getCurrentPage();
+        if (page != null && page.isSelectMode()) {
+            page.setSelectMode(false);
+            return;
+        }
+        if (!goUp()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** The bottom toolbar: new, refresh, select and a new window. */
+    private void setupToolbar() {
+        toolbar = new BottomToolbar(this, false);
+        bottomBar.addView(toolbar.getView(), new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        toolbar.addItemById(R.string.action_new, R.drawable.toolbar_new, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                createNew(getCurrentPath(), true);
+                return true;
+            }
+        });
+        toolbar.addItemById(R.string.action_refresh, R.drawable.toolbar_refresh, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                refreshCurrentView();
+                return true;
+            }
+        });
+        toolbar.addItemById(R.string.action_select, R.drawable.toolbar_checkall, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                startSelectMode();
+                return true;
+            }
+        });
+        toolbar.addItemById(R.string.new_navi_windows, R.drawable.toolbar_open, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                openWindow(HOME_PATH);
+                return true;
+            }
+        });
+    }
+
+    public BottomToolbar getToolbar() {
+        return toolbar;
+    }
+
+    /**
+     * Asks what to create in the folder (a folder or a file), then its name, and creates it. Only
+     * a local folder can take new entries.
+     */
+    public void createNew(final String path, boolean folderFirst) {
+        if (path == null || !new File(path).isDirectory()) {
+            showMessage(R.string.operation_not_supported_message);
+            return;
+        }
+        final String[] kinds = {getString(R.string.category_folder), getString(R.string.category_file)};
+        new BaseDialog.DialogBuilder(this)
+                .setTitle(R.string.action_new)
+                .setSingleChoiceItems(kinds, folderFirst ? 0 : 1, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        askNewName(path, which == 0);
+                    }
+                })
+                .show();
+    }
+
+    private void askNewName(final String path, final boolean folder) {
+        final EditText input = new EditText(this);
+        input.setSingleLine();
+        new BaseDialog.DialogBuilder(this)
+                .setTitle(folder ? R.string.category_folder : R.string.category_file)
+                .setView(input)
+                .setPositiveButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String name = input.getText().toString().trim();
+                        File target = new File(path, name);
+                        boolean created = false;
+                        if (!name.isEmpty() && name.indexOf('/') < 0 && !target.exists()) {
+                            try {
+                                created = folder ? target.mkdir() : target.createNewFile();
+                            } catch (java.io.IOException e) {
+                                created = false;
+                            }
+                        }
+                        if (!created) {
+                            showMessage(R.string.path_create_error);
+                            return;
+                        }
+                        dialog.dismiss();
+                        refreshCurrentView();
+                    }
+                })
+                .setNegativeButton(R.string.confirm_cancel, null)
+                .show();
+    }
+
+    // Windows
+
+    /** Opens the location in a new window and shows it; returns the window's index or -1. */
+    public int openWindow(String path) {
+        int index = windows.addWindow(path);
+        if (index < 0) {
+            ToastUtils.show(this, R.string.toast_max_window_count, Toast.LENGTH_SHORT);
+            return -1;
+        }
+        ActivityTabs page = createPage(path);
+        browserViews.add(page);
+        pageContainer.addView(page.getRootView(), new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        switchWindow(index);
+        page.browseTo(path);
+        return index;
+    }
+
+    public int addWindow(String path) {
+        return openWindow(path);
+    }
+
+    /** Shows the window at the index. */
+    public void openWindow(int index) {
+        switchWindow(index);
+    }
+
+    public void switchWindow(int index) {
+        if (!windows.selectWindow(index)) {
+            return;
+        }
+        for (int i = 0; i < browserViews.size(); i++) {
+            browserViews.get(i).setShown(i == index);
+        }
+        tabBar.refresh(false);
+        updateAddressBar();
+    }
+
+    /** Closes the window at the index; the last window stays open. */
+    public boolean closeWindow(int index) {
+        if (!windows.removeWindow(index)) {
+            return false;
+        }
+        ActivityTabs page = browserViews.remove(index);
+        pageContainer.removeView(page.getRootView());
+        page.onDestroy();
+        switchWindow(windows.getCurrentIndex());
+        return true;
+    }
+
+    public boolean removeWindow(int index) {
+        return closeWindow(index);
+    }
+
+    public WindowGroup getWindowGroup() {
+        return windows;
+    }
+
+    public WindowGroup getTabManager() {
+        return windows;
+    }
+
+    public WindowGroup getWindowListManager() {
+        return windows;
+    }
+
+    public TabBar getTabBar() {
+        return tabBar;
+    }
+
+    /** A picture of the window's page, for the window switcher. */
+    public Bitmap getWindowSnapshot(int index) {
+        if (index < 0 || index >= browserViews.size()) {
+            return null;
+        }
+        View view = browserViews.get(index).getRootView();
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    // Pages and locations
+
+    private ActivityTabs createPage(String path) {
+        BrowserConfig config = new BrowserConfig();
+        ActivityTabs.FileViewCallback callback = new ActivityTabs.FileViewCallback() {
+            @Override
+            public void onBrowseFinished(ActivityTabs view, boolean success) {
+                int index = browserViews.indexOf(view);
+                if (index < 0) {
+                    return;
+                }
+                windows.getWindow(index).setPath(view.getPath());
+                if (index == windows.getCurrentIndex()) {
+                    updateAddressBar();
+                    tabBar.refresh(false);
+                }
+            }
+        };
+        FolderGridView page = new FolderGridView(this, config, callback);
+        page.setOnDataChangedListener(selectionObserver);
+        page.setFileClickListener(new ActivityTabs.FileClickListener() {
+            @Override
+            public void onFileClick(FileEntry2 file) {
+                openFile(file.getName(), file.getPath());
+            }
+        });
+        return page;
+    }
+
+    /** Opens the location in the shown window. */
+    public void openPath(String path) {
+        openPath(path, null);
+    }
+
+    public void openPath(String path, TypedMap extras) {
+        ActivityTabs page = getCurrentPage();
+        if (page == null || path == null) {
+            return;
+        }
+        page.browseTo(path, extras);
+    }
+
+    public void openFolder(String path) {
+        openPath(path);
+    }
+
+    /** Opens a file with the app the system picks for its type. */
+    public void openFile(String name, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "*/*");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivitySafely(intent);
+    }
+
+    /** Goes to the shown folder's parent; false when the page is at its top. */
+    public boolean goUp() {
+        ActivityTabs page = getCurrentPage();
+        return page instanceof BaseFolderGridView && ((BaseFolderGridView) page).goUp();
+    }
+
+    public ActivityTabs getCurrentPage() {
+        int index = windows.getCurrentIndex();
+        return index >= 0 && index < browserViews.size() ? browserViews.get(index) : null;
+    }
+
+    public ActivityTabs getActivityTabs() {
+        return getCurrentPage();
+    }
+
+    public ActivityTabs getCurrentFileView() {
+        return getCurrentPage();
+    }
+
+    public ActivityTabs getFileFragment() {
+        return getCurrentPage();
+    }
+
+    public ActivityTabs getTabs() {
+        return getCurrentPage();
+    }
+
+    public String getCurrentPath() {
+        ActivityTabs page = getCurrentPage();
+        return page != null ? page.getPath() : null;
+    }
+
+    public Navigator getNavigator() {
+        return navigator;
+    }
+
+    public void refreshCurrentView() {
+        ActivityTabs page = getCurrentPage();
+        if (page != null) {
+            page.refresh(true);
+        }
+    }
+
+    public void refreshFileList() {
+        refreshCurrentView();
+    }
+
+    public void refreshList() {
+        refreshCurrentView();
+    }
+
+    private void updateAddressBar() {
+        String path = getCurrentPath();
+        addressBar.setCurrentPath(path);
+        if (path == null || HOME_PATH.equals(path)) {
+            addressBar.setDisplayPaths(new String[]{getString(R.string.location_home_page)});
+            return;
+        }
+        List<String> segments = pathSegments(path);
+        String[] names = new String[segments.size()];
+        for (int i = 0; i < names.length; i++) {
+            String segment = segments.get(i);
+            names[i] = "/".equals(segment) ? "/" : new File(segment).getName();
+        }
+        addressBar.setDisplayPaths(names);
+    }
+
+    /** The folders from the root down to the path, e.g. "/a/b" gives "/", "/a", "/a/b". */
+    static List<String> pathSegments(String path) {
+        List<String> segments = new ArrayList<>();
+        File file = new File(path);
+        while (file != null) {
+            segments.add(0, file.getPath());
+            file = file.getParentFile();
+        }
+        return segments;
+    }
+
+    // Selection and bars
+
+    public void startSelectMode() {
+        ActivityTabs page = getCurrentPage();
+        if (page != null) {
+            page.setSelectMode(true);
+        }
+    }
+
+    public void startSelection() {
+        startSelectMode();
+    }
+
+    public void onSelectionCleared() {
+        selectedFiles.clear();
+    }
+
+    public void showBottomBar(boolean show) {
+        bottomBar.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public void updateActionBar(boolean show) {
+        findViewById(R.id.toolbar_top).setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public Rect getAnchorRect() {
+        Rect rect = new Rect();
+        pageContainer.getGlobalVisibleRect(rect);
+        return rect;
+    }
+
+    // Helpers for other screens
+
+    public void startActivitySafely(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            ToastUtils.show(this, R.string.operation_not_supported_message, Toast.LENGTH_SHORT);
+        }
+    }
+
+    public void postOnUi(Runnable r) {
+        handler.post(r);
+    }
+
+    public void post(Runnable r) {
+        handler.post(r);
+    }
+
+    public void showMessage(int resId) {
+        ToastUtils.show(this, resId, Toast.LENGTH_SHORT);
+    }
+
+    public View getSwitcherRoot() {
+        return findViewById(R.id.drawer_layout);
+    }
+}

@@ -1,0 +1,144 @@
+package com.velvatra.android.widget;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.velvatra.android.view.ActivityTabs;
+import com.velvatra.android.view.FolderGridView;
+import com.velvatra.fs.FileEntry2;
+import com.velvatra.fs.FileFilter;
+
+import app.ui.BrowserConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A dialog that browses the local folders from a start folder and lets the user pick a file (a
+ * click on a file picks it), several files (in multi-select mode) or the folder shown.
+ */
+public class FileChooserDialog extends com.velvatra.android.ui.dialog.BaseDialog {
+
+    private final FolderGridView folderView;
+    private final String initialPath;
+    private ActivityTabs.FileClickListener fileClickListener;
+    private FileEntry2 selectedFile;
+    private boolean multiSelect;
+    private int mode;
+
+    public FileChooserDialog(Context context, String initialPath, FileFilter filter) {
+        this(context, initialPath, filter, false, false);
+    }
+
+    /** mode: how the caller opens the picked file; it is handed back through getMode(). */
+    public FileChooserDialog(Context context, String initialPath, FileFilter filter, int mode) {
+        this(context, initialPath, filter, false, false);
+        this.mode = mode;
+    }
+
+    /** folderOnly: only folders are listed, for picking a folder. */
+    public FileChooserDialog(Context context, String initialPath, final FileFilter filter, boolean folderOnly, boolean showHidden) {
+        super(context);
+        this.initialPath = initialPath;
+        BrowserConfig config = new BrowserConfig(showHidden);
+        config.fileFilter = !folderOnly ? filter : new FileFilter() {
+            @Override
+            public boolean accept(FileEntry2 file) {
+                return file.isDirectory() && (filter == null || filter.accept(file));
+            }
+        };
+        folderView = new FolderGridView(context, config, null);
+        folderView.setGridType(3);
+        folderView.setFileClickListener(new ActivityTabs.FileClickListener() {
+            @Override
+            public void onFileClick(FileEntry2 file) {
+                selectedFile = file;
+                if (fileClickListener != null) {
+                    fileClickListener.onFileClick(file);
+                }
+            }
+        });
+        folderView.getRootView().setLayoutParams(new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, (int) (360 * context.getResources().getDisplayMetrics().density)));
+        setContentView(folderView.getRootView());
+        folderView.browseTo(initialPath);
+    }
+
+    public void setOnFileClickListener(ActivityTabs.FileClickListener listener) {
+        this.fileClickListener = listener;
+    }
+
+    public void setFileClickListener(ActivityTabs.FileClickListener listener) {
+        setOnFileClickListener(listener);
+    }
+
+    public void setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        setConfirmButton(text, listener);
+    }
+
+    public void setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        setCancelButton(text, listener);
+    }
+
+    public void setTitleText(CharSequence title) {
+        setTitle(title);
+    }
+
+    public void setDismissListener(DialogInterface.OnDismissListener listener) {
+        setOnDismissListener(listener);
+    }
+
+    /** In multi-select mode a long list of files can be ticked; clicks on files tick them. */
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
+        folderView.setSelectMode(multiSelect);
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    /** The folder shown. */
+    public FileEntry2 getCurrentDirectory() {
+        return folderView.getCurrentFile();
+    }
+
+    public String getCurrentPath() {
+        return folderView.getCurrentPath();
+    }
+
+    /** The file last clicked, or null. */
+    public FileEntry2 getSelectedFile() {
+        return selectedFile;
+    }
+
+    public List<FileEntry2> getSelectedFiles() {
+        if (multiSelect) {
+            return folderView.getSelectedFiles();
+        }
+        List<FileEntry2> files = new ArrayList<>();
+        if (selectedFile != null) {
+            files.add(selectedFile);
+        }
+        return files;
+    }
+
+    /** Lists the shown folder again. */
+    public void refresh() {
+        folderView.refresh();
+    }
+
+    public void showDialog() {
+        show();
+    }
+
+    public String getInitialPath() {
+        return initialPath;
+    }
+}

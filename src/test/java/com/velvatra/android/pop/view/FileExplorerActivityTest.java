@@ -1,0 +1,167 @@
+package com.velvatra.android.pop.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.ui.addressbar.AdvancedAddressBar;
+import com.velvatra.android.view.ActivityTabs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileExplorerActivityTest {
+
+    private FileExplorerActivity activity;
+    private File storage;
+
+    @Before
+    public void setUp() {
+        storage = Environment.getExternalStorageDirectory();
+        new File(storage, "Music/Albums").mkdirs();
+        activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+    }
+
+    private void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the drawer's slide run to its end, frame by frame. */
+    private void settle(DrawerLayout drawerLayout) {
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawerLayout.computeScroll();
+        }
+    }
+
+    private void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Clicks the grid entry with this name in the shown page. */
+    private void clickEntry(String name) {
+        ActivityTabs page = activity.getCurrentPage();
+        layout(page.getRootView());
+        for (int i = 0; i < page.getItems().size(); i++) {
+            if (name.equals(page.getItem(i).getName())) {
+                page.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + name);
+    }
+
+    @Test
+    public void windowsOpenSwitchAndClose() {
+        assertEquals(1, activity.getWindowGroup().getWindowCount());
+        activity.findViewById(R.id.main_new_window_btn).performClick();
+        activity.openPath(storage.getPath());
+        assertEquals(2, activity.getWindowGroup().getWindowCount());
+        assertEquals(1, activity.getWindowGroup().getCurrentIndex());
+        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.main_window_tabs);
+        assertEquals(2, tabs.getChildCount());
+
+        tabs.getChildAt(0).performClick();
+        assertEquals(0, activity.getWindowGroup().getCurrentIndex());
+        assertEquals(FileExplorerActivity.HOME_PATH, activity.getCurrentPath());
+
+        ((ViewGroup) activity.findViewById(R.id.main_window_tabs)).getChildAt(1)
+                .findViewById(R.id.main_tab_item_close_iv).performClick();
+        assertEquals(1, activity.getWindowGroup().getWindowCount());
+        assertEquals(FileExplorerActivity.HOME_PATH, activity.getCurrentPath());
+        // the last window cannot be closed
+        assertFalse(activity.closeWindow(0));
+    }
+
+    @Test
+    public void browsesIntoFoldersAndBackUpThroughTheAddressBar() {
+        activity.openPath(storage.getPath());
+        clickEntry("Music");
+        clickEntry("Albums");
+        assertEquals(new File(storage, "Music/Albums").getPath(), activity.getCurrentPath());
+
+        AdvancedAddressBar bar = (AdvancedAddressBar) activity.findViewById(R.id.address_bar);
+        String[] segments = bar.getDisplayPaths();
+        assertEquals("Albums", segments[segments.length - 1]);
+        // the segment before the last goes to the parent folder
+        bar.getChildAt(bar.getChildCount() - 3).performClick();
+        assertEquals(new File(storage, "Music").getPath(), activity.getCurrentPath());
+
+        activity.findViewById(R.id.main_up_btn).performClick();
+        assertEquals(storage.getPath(), activity.getCurrentPath());
+        activity.onBackPressed();
+        assertEquals(storage.getParent(), activity.getCurrentPath());
+    }
+
+    @Test
+    public void drawerOpensAPlace() {
+        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        layout(drawerLayout);
+        activity.findViewById(R.id.main_navi_btn).performClick();
+        settle(drawerLayout);
+        assertTrue(drawerLayout.isDrawerOpen(Gravity.START));
+
+        ExpandableListView places = (ExpandableListView) activity.findViewById(R.id.navi_list);
+        layout(places);
+        // the group row comes first, then home, local storage, downloads and the root
+        places.performItemClick(places.getChildAt(2), 2, places.getItemIdAtPosition(2));
+        settle(drawerLayout);
+        assertFalse(drawerLayout.isDrawerOpen(Gravity.START));
+        assertEquals(storage.getPath(), activity.getCurrentPath());
+    }
+
+    @Test
+    public void toolbarNewCreatesAFolder() {
+        activity.openPath(storage.getPath());
+        LinearLayout bar = (LinearLayout) activity.getToolbar().getView();
+        bar.getChildAt(0).performClick();
+        Dialog kinds = ShadowDialog.getLatestDialog();
+        assertTrue(kinds.isShowing());
+        ListView list = (ListView) ((ViewGroup) kinds.findViewById(R.id.content_container_common_dialog)).getChildAt(0);
+        layout(list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        Dialog name = ShadowDialog.getLatestDialog();
+        EditText input = (EditText) ((ViewGroup) name.findViewById(R.id.content_container_common_dialog)).getChildAt(0);
+        input.setText("Projects");
+        name.findViewById(R.id.positiveBtn).performClick();
+        assertTrue(new File(storage, "Projects").isDirectory());
+        assertFalse(name.isShowing());
+        assertNotNull(findEntry("Projects"));
+    }
+
+    private Object findEntry(String name) {
+        ActivityTabs page = activity.getCurrentPage();
+        for (int i = 0; i < page.getItems().size(); i++) {
+            if (name.equals(page.getItem(i).getName())) {
+                return page.getItem(i);
+            }
+        }
+        return null;
+    }
+}

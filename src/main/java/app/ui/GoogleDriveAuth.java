@@ -78,14 +78,14 @@ public class GoogleDriveAuth {
         if (!isValidClientId(clientId)) {
             return;
         }
-        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-            .a(new Scope("https://www.googleapis.com/auth/drive.appdata"))
-            .a(new Scope("https://www.googleapis.com/auth/drive.file"))
-            .a(new Scope("https://www.googleapis.com/auth/drive"))
-            .a(new Scope("https://www.googleapis.com/auth/drive.metadata"))
+        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
+            .requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"))
+            .requestScopes(new Scope("https://www.googleapis.com/auth/drive"))
+            .requestScopes(new Scope("https://www.googleapis.com/auth/drive.metadata"))
             .requestServerAuthCode(clientId, true)
-            .b()
-            .c()
+            .requestEmail()
+            .requestProfile()
             .build();
     }
 
@@ -184,7 +184,7 @@ public class GoogleDriveAuth {
     private void handleSignInResult(Activity activity, Task<GoogleSignInAccount> task) {
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
-            startTokenFetch(activity, account.i());
+            startTokenFetch(activity, account.getServerAuthCode());
         } catch (ApiException e) {
             if (signInClient != null) {
                 signInClient = null;
@@ -313,7 +313,7 @@ public class GoogleDriveAuth {
      */
     public void signOut() {
         if (signInClient != null) {
-            signInClient.b();
+            signInClient.signOut();
             signInClient = null;
         }
     }

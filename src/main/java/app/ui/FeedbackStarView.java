@@ -121,14 +121,14 @@ public class FeedbackStarView extends RelativeLayout {
     private void startHandAnimation() {
         if (handAnimation == null) {
             // The hand moves from the view's bottom-right corner. endX adds four fifths of the bar
-            // width plus half the hand width to ViewCompat.n(ratingBar). For example, a 250 px bar
+            // width plus half the hand width to ratingBar.getX(). For example, a 250 px bar
             // and a 40 px hand add 200 + 20 = 220.
             final float startX = getMeasuredWidth();
             final float startY = getMeasuredHeight();
             final float width = handImage.getMeasuredWidth();
             final float height = handImage.getMeasuredHeight();
-            final float endX = ViewCompat.n(ratingBar) + ratingBar.getMeasuredWidth() * 4.0f / 5 + width /2;
-            final float endY = ViewCompat.o(ratingBar) + height / 3;
+            final float endX = ratingBar.getX() + ratingBar.getMeasuredWidth() * 4.0f / 5 + width /2;
+            final float endY = ratingBar.getY() + height / 3;
             handAnimation = new TranslateAnimation(
                     startX, endX, startY, endY);
             // Each pass takes 1.5 s and repeats until stopHandAnimation.

@@ -28,7 +28,7 @@ public class PremiumNavigator {
 
     public static void launchPremiumPage(Activity activity, int from, String sku, String referer, TraceRoute
             trace) {
-        NewPremiumActivity.launch(activity, from, sku, referer, trace);
+        NewPremiumActivity.start(activity, from, sku, referer, trace);
     }
 
     /**

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
-import com.velvatra.android.pop.app.premium.OneTimeSkus.SkuInfo;
-import com.velvatra.android.pop.app.premium.SubscriptionSkus.SkuItem;
+import com.velvatra.android.pop.app.premium.PremiumSkuConfig.SkuInfo;
+import com.velvatra.android.pop.app.premium.PremiumSkuData.SkuItem;
 import com.velvatra.android.pop.app.premium.newui.NewPremiumActivity;
 import com.velvatra.android.pop.app.premium.newui.PremiumPayButton;
 import com.velvatra.android.statistics.StatisticsManager;

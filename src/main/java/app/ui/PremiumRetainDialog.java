@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
-import com.velvatra.android.pop.app.premium.SubscriptionSkus.SkuItem;
+import com.velvatra.android.pop.app.premium.PremiumSkuData.SkuItem;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.statistics.TraceRoute;
 import com.velvatra.android.ui.dialog.BaseDialog;
@@ -122,10 +122,14 @@ public class PremiumRetainDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public void onVisibilityChanged(boolean isAdd, boolean isSuccess) {
+    public void onPremiumChanged(boolean isAdd, boolean isSuccess) {
         // Any isAdd notification closes a showing dialog, whatever isSuccess says.
         if (isAdd && isShowing()) {
             dismiss();
         }
+    }
+
+    @Override
+    public void onDataChanged(String id, String action) {
     }
 }

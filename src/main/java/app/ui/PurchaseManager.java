@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -39,7 +40,7 @@ public class PurchaseManager implements PremiumObserver {
      */
     private static volatile PurchaseManager instance;
 
-    private BillingHelper billingClient;
+    private PurchaseManager2 billingClient;
     private boolean upgradePending;
     private boolean iapAvailable;
     private boolean premium;
@@ -70,7 +71,7 @@ public class PurchaseManager implements PremiumObserver {
         IntentFilter filter = new IntentFilter();
         filter.addAction("purchase_state_on");
         filter.addAction("purchase_state_off");
-        new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -89,6 +90,12 @@ public class PurchaseManager implements PremiumObserver {
                 }
             }
         };
+        // Not exported: only the app itself may send these.
+        if (Build.VERSION.SDK_INT >= 33) {
+            FexApplication.getAppContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            FexApplication.getAppContext().registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -196,7 +203,7 @@ public class PurchaseManager implements PremiumObserver {
      */
     public void startBillingClient() {
         if (billingClient == null && iapAvailable) {
-            billingClient = new BillingHelper(this);
+            billingClient = new PurchaseManager2(this);
         }
     }
 

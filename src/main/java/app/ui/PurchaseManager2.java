@@ -29,9 +29,9 @@ public class PurchaseManager2 implements PurchasesUpdatedListener {
 
     public PurchaseManager2(PremiumObserver observer) {
         billingClient = BillingClient.newBuilder(FexApplication.getAppContext()).setListener((PurchasesUpdatedListener) this).build();
+        listener = observer;
         // Try to connect to Play Store when init.
         connect(true, null);
-        listener = observer;
     }
 
     /**
@@ -94,10 +94,10 @@ public class PurchaseManager2 implements PurchasesUpdatedListener {
 
             @Override
             void onConnected() {
-                BillingFlowParams.Builder purchaseParamsBuilder = BillingFlowParams.newBuilder().a(params.getSku()).b(params.getAccountId());
+                BillingFlowParams.Builder purchaseParamsBuilder = BillingFlowParams.newBuilder().setSku(params.getSku()).setType(params.getAccountId());
 
                 if(!TextUtils.isEmpty(params.getOfferToken())) {
-                    purchaseParamsBuilder.c(params.getOfferToken()).setReplaceSkusProrationMode(params.getProrationMode());
+                    purchaseParamsBuilder.setOldSku(params.getOfferToken()).setReplaceSkusProrationMode(params.getProrationMode());
                 }
 
                 // Launch the purchase flow!
@@ -236,7 +236,7 @@ public class PurchaseManager2 implements PurchasesUpdatedListener {
                         // Only trigger the product purchased state once if needed.
                         if(TextUtils.isEmpty(settings.getInAppSku(productId))) {
                             settings.setSkuPurchase(productId, sku);
-                            listener.onProductStateChanged(productId, true);
+                            listener.onPreferenceChanged(productId, true);
                         }
                     }
                 }
@@ -252,7 +252,7 @@ public class PurchaseManager2 implements PurchasesUpdatedListener {
             for(final String sku : ProductSkus.skus) {
                 if(!activeSkus.contains(sku) && !TextUtils.isEmpty(settings.getInAppSku(sku))) {
                     settings.setSkuPurchase(sku, "");
-                    listener.onProductStateChanged(sku, false);
+                    listener.onPreferenceChanged(sku, false);
                 }
             }
         } else {
@@ -261,7 +261,7 @@ public class PurchaseManager2 implements PurchasesUpdatedListener {
             }
 
             for (final String key : settings.getInAppSkus()) {
-                listener.onProductStateChanged(key, false);
+                listener.onPreferenceChanged(key, false);
             }
         }
     }
@@ -329,7 +329,7 @@ public class PurchaseManager2 implements PurchasesUpdatedListener {
                     saveSubscriptionSku(sku);
 
                     if(!TextUtils.isEmpty(oldSku)) {
-                        listener.onProductChanged(oldSku, sku);
+                        listener.onDataChanged(oldSku, sku);
                     }
 
                     if (sourceType == 2) {
@@ -348,7 +348,7 @@ public class PurchaseManager2 implements PurchasesUpdatedListener {
                     }
 
                     AppSettings.getInstance().setSkuPurchase(productId, sku);
-                    listener.onProductStateChanged(productId, true);
+                    listener.onPreferenceChanged(productId, true);
                 }
             }
 
@@ -389,12 +389,12 @@ public class PurchaseManager2 implements PurchasesUpdatedListener {
 
     private void saveSubscriptionSku(String sku) {
         AppSettings.getInstance().setSubscriptionSku(sku);
-        listener.onPremiumChanged(!TextUtils.isEmpty(sku));
+        listener.onIapStateChanged(!TextUtils.isEmpty(sku));
     }
 
     private void saveInAppSku(String sku) {
         AppSettings.getInstance().setInAppSku(sku);
-        listener.onPremiumChanged(!TextUtils.isEmpty(sku));
+        listener.onIapStateChanged(!TextUtils.isEmpty(sku));
     }
 
     private String parseProductId(String sku) {

@@ -11,13 +11,14 @@ import com.velvatra.android.pop.utils.DateUtils;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.pop.app.messagebox.ModuleRegistry;
 import com.velvatra.android.util.NetworkUtil;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.ui.CmsKeys;
 import app.ui.CmsLoader;
 import app.ui.ImageLoaderHelper;
 import app.ui.PremiumProduct;
 import app.ui.PurchaseManager;
-import app.ui.aqx;
 
 import java.io.File;
 import java.text.ParseException;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Decides on each splash whether an ad is shown. Every call to showSplashAd ends in exactly one
- * call to showAd or onNoAdAvailable.
+ * call to onAdLoaded or onNoAdAvailable.
  */
 public abstract class OpenScreenAdController {
 
@@ -77,9 +78,9 @@ public abstract class OpenScreenAdController {
             return false;
         }
         try {
-            aqx diskCache = com.nostra13.universalimageloader.core.d.a().c();
+            DiskCache diskCache = ImageLoader.getInstance().getDiskCache();
             if (null != diskCache) {
-                File imageFile = diskCache.a(imageUrl);
+                File imageFile = diskCache.get(imageUrl);
                 if (imageFile != null && imageFile.exists()) {
                     return true;
                 } else {
@@ -101,7 +102,7 @@ public abstract class OpenScreenAdController {
         if (PurchaseManager.getInstance().isPremium()) {
             onNoAdAvailable();
         } else {
-            CmsLoader cmsLoader = ModuleRegistry.getInstance().get(CmsKeys.openScreenAdKey);
+            CmsLoader cmsLoader = ModuleRegistry.getInstance().get(CmsKeys.cloudKey);
             if (cmsLoader != null) {
                 PremiumProduct cfg = cmsLoader.getData();
                 handleConfig(cfg);
@@ -149,7 +150,7 @@ public abstract class OpenScreenAdController {
         }
         //展示广告
         saveAdShowCount(splashShowCount);
-        showAd(adItem);
+        onAdLoaded(adItem);
         logAdShow(true, adItem.channel, adItem.adId);
     }
 
@@ -170,7 +171,7 @@ public abstract class OpenScreenAdController {
 
     public void refreshConfig() {
         // Only releases the registered loader. Nothing here fetches a new config.
-        CmsLoader cmsLoader = ModuleRegistry.getInstance().get(CmsKeys.openScreenAdKey);
+        CmsLoader cmsLoader = ModuleRegistry.getInstance().get(CmsKeys.cloudKey);
         if (cmsLoader != null) {
             cmsLoader.release();
         }
@@ -302,7 +303,7 @@ public abstract class OpenScreenAdController {
         }
     }
 
-    public abstract void showAd(OpenScreenAdConfig.AdItem adItem);
+    public abstract void onAdLoaded(OpenScreenAdConfig.AdItem adItem);
 
     public abstract void onNoAdAvailable();
 }

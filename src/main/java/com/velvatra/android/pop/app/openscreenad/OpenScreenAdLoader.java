@@ -18,7 +18,7 @@ public class OpenScreenAdLoader extends CmsLoader {
     private OpenScreenAdConfig config;
 
     public OpenScreenAdLoader() {
-        super(CmsKeys.openScreenAdKey, true);
+        super(CmsKeys.cloudKey, true);
     }
 
     @Override

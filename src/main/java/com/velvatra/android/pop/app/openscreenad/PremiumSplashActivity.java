@@ -71,7 +71,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
     private Runnable autoScrollRunnable = new Runnable() {
         @Override
         public void run() {
-            bannerPager.showNextPage();
+            bannerPager.scrollToNextPage();
 
             autoScrollHandler.postDelayed(this, 3000);
         }
@@ -220,7 +220,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
                 (int) (bannerSize * 0.563f) + DeviceUtils2.dpToPx(15) + DeviceUtils2.dpToPx(2);
 
         // Bound with the delegate count of six posters, not the wrapping adapter's count.
-        indicatorView.bindPager(bannerPager, ((InfinitePagerAdapter) pagerAdapter).getDelegateCount());
+        indicatorView.bindViewPager(bannerPager, ((InfinitePagerAdapter) pagerAdapter).getDelegateCount());
 
         // Returning true swallows every touch on the shade view.
         findViewById(R.id.shade_view).setOnTouchListener((v, event) -> consumeTouch(v, event));
@@ -558,7 +558,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             CharSequence desTitle = getResources().getString(bannerItem.titleRes);
 
             // Appends three spaces and places the flag drawable on the last one.
-            if (bannerItem.isNew) {
+            if (bannerItem.showNewBadge) {
                 desTitle = new SpannableString(desTitle + "   ");
                 ((SpannableString) desTitle).setSpan(new FlagSpan(PremiumSplashActivity.this, R.drawable.flag_new),
                                                      desTitle.length() - 1, desTitle.length(),
@@ -571,7 +571,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             if (DeviceUtils2.isCompactScreen()) {
                 desMsgView.setVisibility(View.GONE);
             } else {
-                desMsgView.setText(bannerItem.msgRes);
+                desMsgView.setText(bannerItem.descRes);
             }
 
             if (twoSkuLayout) {

@@ -25,7 +25,7 @@ public class PremiumNoticeDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_premium_notice);
         TextView tvMessage = (TextView) findViewById(R.id.tv_notice_message);
-        PremiumProduct cfg = PremiumSkuConfig2.getInstance().getProduct();
+        PremiumProduct cfg = PremiumSkuConfig2.getInstance().getData();
         boolean hasOnTimeSku = false;
         // Premium users get their purchase state, and everyone else gets the config flag. A config
         // of any other type leaves this false.

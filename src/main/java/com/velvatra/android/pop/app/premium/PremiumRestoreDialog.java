@@ -30,12 +30,12 @@ public class PremiumRestoreDialog extends BaseDialog implements View.OnClickList
             case R.id.tv_cancel:
                 dismiss();
                 break;
-            // The dialog closes and the premium page opens with "rc2" right away, without waiting
-            // for the check. The callback later opens it again with the result.
+            // The dialog closes and "rc2" is reported right away, without waiting for the check.
+            // The callback later reports the result.
             case R.id.tv_restore:
                 PurchaseManager.getInstance().checkPremiumAsync(true, PremiumRestoreDialog::reportRestoreResult);
                 dismiss();
-                NewPremiumActivity.start("rc2");
+                NewPremiumActivity.reportPremiumSource("rc2");
                 break;
         }
     }
@@ -52,6 +52,6 @@ public class PremiumRestoreDialog extends BaseDialog implements View.OnClickList
             location = "re_rst_fai";
             ToastUtils.show(R.string.premium_no_puchase_info);
         }
-        NewPremiumActivity.start(location);
+        NewPremiumActivity.reportPremiumSource(location);
     }
 }

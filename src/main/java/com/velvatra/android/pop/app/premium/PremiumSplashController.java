@@ -96,30 +96,30 @@ public class PremiumSplashController {
 			log( "不展示 : 闪屏数据为null或配置错误" );
 			return;
 		}
-		if ( splashInfo.isSkuInvalid() ) {
+		if ( splashInfo.hasNoSku() ) {
 			log( "不展示 : sku配置为空或者商品条目id未配置" );
 			return;
 		}
 
-		if ( !splashInfo.open ) {
+		if ( !splashInfo.enabled ) {
 			log( "不展示 : 开关关闭" );
 			return;
 		}
 
-		log( "新用户保护时间(小时) : " + splashInfo.protectHours );
+		log( "新用户保护时间(小时) : " + splashInfo.protectedHours );
 
-		if ( DateUtils.isInNewUserPeriod( splashInfo.protectHours ) ) {
+		if ( DateUtils.isInNewUserPeriod( splashInfo.protectedHours ) ) {
 			log( "不展示 : 在新用户保护时间内" );
 			return;
 		}
 
 		int showCount = getShowCount();
 
-		log( "已展示次数: " + showCount + ", 配置次数上限: " + splashInfo.maxShowCount );
+		log( "已展示次数: " + showCount + ", 配置次数上限: " + splashInfo.limitCount );
 
 		// Once the normal limit is reached, the active campaign takes over with its own counter.
 		// It shares last_show_t and so the same interval clock.
-		if ( showCount < splashInfo.maxShowCount ) {
+		if ( showCount < splashInfo.limitCount ) {
 			log( "时间间隔(小时) : " + splashInfo.intervalHours );
 			if ( isInInterval( splashInfo.intervalHours ) ) {
 				log( "不展示 : 间隔不够" );

@@ -19,7 +19,7 @@ public class PremiumSplashLoader extends CmsLoader {
     }
 
     private PremiumSplashLoader() {
-        super(CmsKeys.premiumSplashKey, false);
+        super(CmsKeys.sponsorKey, false);
     }
 
     /**

@@ -182,11 +182,11 @@ public class NewPremiumActivity extends BaseActivity implements DataChangeListen
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         String fragmentName = fragment.getClass().getSimpleName();
         if (anims != null) {
-            trans.setCustomAnimations(anims[0], anims[1], anims[2], anims[3]).b(R.id.fl_fragment_content, fragment, fragmentName);
+            trans.setCustomAnimations(anims[0], anims[1], anims[2], anims[3]).replace(R.id.fl_fragment_content, fragment, fragmentName);
         } else {
-            trans.b(R.id.fl_fragment_content, fragment, fragmentName);
+            trans.replace(R.id.fl_fragment_content, fragment, fragmentName);
         }
-        trans.d();
+        trans.commit();
     }
 
 
@@ -264,14 +264,14 @@ public class NewPremiumActivity extends BaseActivity implements DataChangeListen
     @Override
     public void finish() {
         if (!PurchaseManager.getInstance().isPremium() && !dialogShown) {
-            PremiumProduct product = PremiumSkuConfig2.getInstance().getCurrentProduct();
+            PremiumProduct product = PremiumSkuConfig2.getInstance().getData();
             PremiumSkuData.SkuItem sku = (product instanceof PremiumSkuData ? ((PremiumSkuData) product).retainSku : null);
             if (sku == null) {
                 super.finish();
             } else {
                 unlockDialog = new PremiumRetainDialog(this);
                 unlockDialog.setActivity(this);
-                unlockDialog.setSkuItem(sku);
+                unlockDialog.setSubscriptionInfo(sku);
                 // Bound to the superclass finish, so closing the dialog does not re-enter this
                 // override.
                 unlockDialog.setBackListener(super::finish);
@@ -335,7 +335,7 @@ public class NewPremiumActivity extends BaseActivity implements DataChangeListen
     }
 
     @Override
-    public void onLoadResult(boolean removeAds, boolean loadSuccess) {
+    public void onPremiumChanged(boolean removeAds, boolean loadSuccess) {
         // Once ads are removed, any open retain dialog is dismissed and the home page is shown.
         // loadSuccess is not consulted.
         if (removeAds) {
@@ -347,7 +347,7 @@ public class NewPremiumActivity extends BaseActivity implements DataChangeListen
     }
 
     @Override
-    public void onSkuResult(String sku, String token) {
+    public void onDataChanged(String sku, String token) {
         // Every SKU result switches to the home page, whatever sku and token hold.
         showHomeFragment(null);
     }

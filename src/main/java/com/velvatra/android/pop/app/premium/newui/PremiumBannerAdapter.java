@@ -35,18 +35,18 @@ public class PremiumBannerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PremiumViewHolder h = (PremiumViewHolder) holder;
         PremiumBannerView.BannerItem banner = banners.get(position);
-        ((ImageView)h.findViewById(R.id.ic_img)).setImageResource(banner.iconRes);
+        ((ImageView)h.findViewById(R.id.ic_img)).setImageResource(banner.imageRes);
         TextView titleView = (TextView) h.findViewById(R.id.title_tv);
         ((TextView) h.findViewById(R.id.des_tv)).setText(banner.descRes);
         // Same black at different alpha: 0xcc (about 80%) when isNew, 0x66 (about 40%) otherwise.
-        titleView.setTextColor(banner.isNew ? 0xcc000000 : 0x66000000);
-        if (banner.showFlag) {
+        titleView.setTextColor(banner.enabled ? 0xcc000000 : 0x66000000);
+        if (banner.showNewBadge) {
             String str = holder.itemView.getContext().getString(banner.titleRes);
-            if (banner.showFlag) {
+            if (banner.showNewBadge) {
                 // Three trailing spaces: the flag span covers only the last one, and the two
                 // before it leave a gap. "SMB" becomes length 6, with the span on 5..6.
                 SpannableString blockSpan = new SpannableString(str + "   ");
-                FlagSpan fs = new FlagSpan(holder.itemView.getContext(), banner.isNew ? R.drawable.flag_new : R.drawable.flag_premium_plus);
+                FlagSpan fs = new FlagSpan(holder.itemView.getContext(), banner.enabled ? R.drawable.flag_new : R.drawable.flag_premium_plus);
                 blockSpan.setSpan(fs, blockSpan.length() - 1, blockSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 titleView.setText(blockSpan);
             } else {

@@ -120,7 +120,7 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
         new PremiumBannerView.BannerItem(R.drawable.icon_premium_editor, R.string.title_noteeditor, R.string.msg_noteeditor));
     featuresList.setAdapter(new PremiumBannerAdapter(features));
     featuresList.setNestedScrollingEnabled(false);//禁止嵌套滚动
-    PremiumProduct product = PremiumSkuConfig2.getInstance().getProduct();
+    PremiumProduct product = PremiumSkuConfig2.getInstance().getData();
     if (product instanceof PremiumSkuData) {
       PremiumSkuData premiumSkuData = (PremiumSkuData)product;
       List<PremiumSkuData.SkuItem> skus = plusMode ? premiumSkuData.plusSkus : premiumSkuData.skus;
@@ -267,7 +267,7 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
 
   private void showRestoreDialog() {
     new PremiumRestoreDialog(getContext()).show();
-    NewPremiumActivity.reportEvent("rc1");
+    NewPremiumActivity.reportPremiumSource("rc1");
   }
 
   @Override

@@ -39,7 +39,7 @@ public class PremiumPagerAdapter extends PagerAdapter {
       selected.startBanner();
       if (!selected.featuresOpen) {
         selected.featuresOpen = true;
-        activity.onSkusShown(selected.skuIds);
+        activity.loadSkus(selected.skuIds);
       }
     }
     PremiumPageView unselected = pages.get(position == 0 ? 1 : 0);

@@ -64,7 +64,7 @@ public class PremiumPlusFragment extends Fragment {
     }
 
     private void onUpgradeClick(View view) {
-        activity.showUpgradePage();
+        activity.setupListView();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class PremiumTabsFragment extends Fragment implements View.OnClickListene
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    PremiumProduct product = PremiumSkuConfig2.getInstance().getProduct();
+    PremiumProduct product = PremiumSkuConfig2.getInstance().getData();
     // Plus comes first unless the product config says otherwise.
     boolean firstTabPlus = true;
     if (product instanceof PremiumSkuData) {

@@ -65,7 +65,7 @@ public class PremiumUpgradeFragment extends Fragment implements PremiumSkusView.
         ((TextView) view.findViewById(R.id.folder_abp_tv)).setText(createPriceSpan(getString(R.string.iap_envelope_text_13) + "：", getString(R.string.premium_ab_file_notice)));
 
         skusView = view.findViewById(R.id.skus_view);
-        PremiumSkuData skuData = (PremiumSkuData) PremiumSkuConfig2.getInstance().getSkuData();
+        PremiumSkuData skuData = (PremiumSkuData) PremiumSkuConfig2.getInstance().getData();
         // With no SKU data the page stays without SKUs or a pay handler, and neither the page view
         // nor the SKU query goes out.
         if (skuData == null) return;
@@ -86,7 +86,7 @@ public class PremiumUpgradeFragment extends Fragment implements PremiumSkusView.
                 PremiumSkuData.SkuItem curSelected = skusView.getSelectedSku();
                 // Nothing happens until a SKU is selected.
                 if (curSelected == null) return;
-                activity.purchase(curSelected, true);
+                activity.startPurchase(curSelected, true);
 
                 reportPurchaseClick(curSelected.skuId);
             }
@@ -95,7 +95,7 @@ public class PremiumUpgradeFragment extends Fragment implements PremiumSkusView.
         reportPageView();
 
         // Queries details only for the plus SKU ids collected above.
-        activity.querySkuDetails(skuIdList);
+        activity.loadSkus(skuIdList);
     }
 
     private void applyGradient(TextView v) {

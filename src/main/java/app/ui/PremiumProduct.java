@@ -4,17 +4,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base of the data parsed from one CMS entry: its name and whether it is enabled. The parse hooks
- * chain parseJson → fromJson → loadFromJson → parse, so a subclass overrides the one it names and
- * calls super to read the common fields.
+ * Base of the remote configuration objects (CMS data). JsonLoader hands the parsed JSON to
+ * parseJson; the subclasses override it under one of its names (parseJson, parse, fromJson or
+ * loadFromJson), which call on one into the next, so each override is reached.
  */
 public class PremiumProduct {
 
+    /** The name of the configuration on the CMS, where its loader sets one. */
     public String cmsName;
-
+    /** The "enable" switch every configuration carries. */
     public boolean enabled;
 
     public void parseJson(JSONObject json) throws JSONException {
+        parse(json);
+    }
+
+    public void parse(JSONObject json) {
         fromJson(json);
     }
 
@@ -23,20 +28,14 @@ public class PremiumProduct {
     }
 
     public void loadFromJson(JSONObject json) {
-        parse(json);
-    }
-
-    public void parse(JSONObject json) {
-        cmsName = json.optString("name", null);
         enabled = json.optBoolean("enable", enabled);
     }
 
     public void reset() {
-        clear();
+        enabled = false;
     }
 
     public void clear() {
-        cmsName = null;
-        enabled = false;
+        reset();
     }
 }

@@ -432,10 +432,10 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
                             // depending on its id.
                             PurchaseManager.getInstance().purchase(BillingParams.newBuilder()
                                                                    .setActivity(PremiumSplashActivity.this)
-                                                                   .setSkuId(selectedSku.pSkuId)
-                                                                   .setEntryType(11)
-                                                                   .setSkuType(PurchaseManager.isInAppPremium(selectedSku.pSkuId) ? "inapp" : "subs")
-                                                                   .setPayload("")
+                                                                   .setSku(selectedSku.pSkuId)
+                                                                   .setSource(11)
+                                                                   .setAccountId(PurchaseManager.isInAppPremium(selectedSku.pSkuId) ? "inapp" : "subs")
+                                                                   .setOldSku("")
                                                                    .setTraceRoute(traceRoute)
                                                                    .build());
 
@@ -516,6 +516,10 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
         if (premiumGot) {
             finish();
         }
+    }
+
+    @Override
+    public void onDataChanged(String id, String action) {
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
 import com.velvatra.android.pop.BackupSettings;
 import com.velvatra.android.pop.FexApplication;
-import com.velvatra.android.pop.TestActivity;
 import com.velvatra.android.pop.utils.AppUtils;
 import com.velvatra.android.ui.theme.ThemeInfo;
 import com.velvatra.android.ui.theme.ThemeManager;
@@ -238,7 +237,6 @@ public class PurchaseManager implements PremiumObserver {
      * Premium when either the in-app flag or the purchased flag is stored.
      */
     public boolean isPremium() {
-        boolean isPremium = TestActivity.premiumStateChanged;
         return AppSettings.getInstance().isInAppPurchased() || AppSettings.getInstance().isPurchased();
     }
 

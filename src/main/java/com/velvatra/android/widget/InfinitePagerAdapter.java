@@ -36,15 +36,15 @@ public class InfinitePagerAdapter extends PagerAdapter {
    }
 
    @Override
-   public void a(ViewGroup container, int position, Object object) {
+   public void destroyItem(ViewGroup container, int position, Object object) {
       // Mapped the same way as instantiateItem() before forwarding.
       int mappingPosition = position % this.getDelegateCount();
-      this.delegate.a(container, mappingPosition, object);
+      this.delegate.destroyItem(container, mappingPosition, object);
    }
 
    @Override
-   public void b(ViewGroup container) {
-      this.delegate.b(container);
+   public void finishUpdate(ViewGroup container) {
+      this.delegate.finishUpdate(container);
    }
 
    @Override
@@ -63,8 +63,8 @@ public class InfinitePagerAdapter extends PagerAdapter {
    }
 
    @Override
-   public void a(ViewGroup container) {
-      this.delegate.a(container);
+   public void startUpdate(ViewGroup container) {
+      this.delegate.startUpdate(container);
    }
 
    @Override
@@ -80,18 +80,18 @@ public class InfinitePagerAdapter extends PagerAdapter {
    }
 
    @Override
-   public void b(ViewGroup container, int position, Object object) {
-      this.delegate.b(container, position, object);
+   public void setPrimaryItem(ViewGroup container, int position, Object object) {
+      this.delegate.setPrimaryItem(container, position, object);
    }
 
    @Override
-   public void b(DataSetObserver observer) {
-      this.delegate.b(observer);
+   public void unregisterDataSetObserver(DataSetObserver observer) {
+      this.delegate.unregisterDataSetObserver(observer);
    }
 
    @Override
-   public void a(DataSetObserver observer) {
-      this.delegate.a(observer);
+   public void registerDataSetObserver(DataSetObserver observer) {
+      this.delegate.registerDataSetObserver(observer);
    }
 
    @Override

@@ -119,7 +119,7 @@ public class DuplicateFinder implements MediaScanListener {
         // Released after groups.finish, so queries waiting on the latch read finished groups.
         this.doneLatch.countDown();
         if (this.callback != null) {
-            this.callback.onStateChanged(this.path, 13, false);
+            this.callback.onScanResult(this.path, 13, false);
         }
     }
 
@@ -282,7 +282,7 @@ public class DuplicateFinder implements MediaScanListener {
         return ListingHelper.sortListing(this.groups);
     }
 
-    public boolean removeItems(List<FileEntry3> items) {
+    public boolean removeItems(List<ScanItem> items) {
         // 阻塞等待
         try {
             this.doneLatch.await();

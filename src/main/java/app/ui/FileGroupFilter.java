@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public abstract class FileGroupFilter {
 
-    private final ConcurrentLinkedQueue<FileEntry3> pendingItems
+    private final ConcurrentLinkedQueue<ScanItem> pendingItems
             = new ConcurrentLinkedQueue<>();
     private final AtomicInteger count = new AtomicInteger(0);
     private final AtomicLong totalSize = new AtomicLong(0L);
@@ -56,15 +56,15 @@ public abstract class FileGroupFilter {
      * 将待处理的对象入队列
      * @param entry 待处理的对象
      */
-    private void enqueue(FileEntry3 entry) {
+    private void enqueue(ScanItem entry) {
         pendingItems.add(entry);
         // Count and total only grow here; removeItems does not lower them.
         count.incrementAndGet();
         totalSize.addAndGet(entry.getSize());
     }
 
-    protected abstract boolean accepts(FileEntry3 fileEntry);
-    protected void onAdded(FileEntry3 fileEntry) {}
+    protected abstract boolean accepts(ScanItem fileEntry);
+    protected void onAdded(ScanItem fileEntry) {}
 
     /**
      * 当前的快照，因为会并发修改，所以后续处理可能不是当前最新快照的对象
@@ -78,9 +78,9 @@ public abstract class FileGroupFilter {
     /**
      * Removes by equals under the lock used by finish.
      */
-    public boolean removeItems(List<FileEntry3> remove) {
+    public boolean removeItems(List<ScanItem> remove) {
         synchronized (this) {
-            for(FileEntry3 item: remove) {
+            for(ScanItem item: remove) {
                 currentSnapshot.items.remove(item);
             }
         }
@@ -95,10 +95,10 @@ public abstract class FileGroupFilter {
         int size = currentSnapshot.items.size();
         if (size == 0) return new Snapshot();
         int 返回数 = size == 1 ? 1 : 2;
-        final List<FileEntry3> items = new ArrayList<>(返回数);
+        final List<ScanItem> items = new ArrayList<>(返回数);
         if (返回数>1) {
-            Comparator<FileEntry3> comp = dateComparator();
-            FileEntry3 first, second;
+            Comparator<ScanItem> comp = dateComparator();
+            ScanItem first, second;
             // second 保存比较器排在最前的对象，first 保存排在其次的对象
             first = currentSnapshot.items.get(0);
             second = currentSnapshot.items.get(1);
@@ -110,7 +110,7 @@ public abstract class FileGroupFilter {
             for(int iIndex = 2;iIndex<size; iIndex++) {
                 // Strict comparisons keep the earlier entry on ties.
                 if(comp.compare(currentSnapshot.items.get(iIndex), second) < 0) {
-                    FileEntry3 next = currentSnapshot.items.get(iIndex);
+                    ScanItem next = currentSnapshot.items.get(iIndex);
                     first = second;
                     second = next;
                 } else if (comp.compare(currentSnapshot.items.get(iIndex), first) < 0) {
@@ -129,10 +129,10 @@ public abstract class FileGroupFilter {
     /**
      * Orders by size, larger first: sizes 10 and 4 compare as -1.
      */
-    protected Comparator<FileEntry3> dateComparator() {
-        return new Comparator<FileEntry3>() {
+    protected Comparator<ScanItem> dateComparator() {
+        return new Comparator<ScanItem>() {
             @Override
-            public int compare(FileEntry3 lhs, FileEntry3 rhs) {
+            public int compare(ScanItem lhs, ScanItem rhs) {
                 long val = lhs.getSize();
                 val = rhs.getSize() - val;
                 if(val == 0L) return 0;
@@ -143,15 +143,15 @@ public abstract class FileGroupFilter {
     }
 
     public static class Snapshot {
-        public List<FileEntry3> items;
+        public List<ScanItem> items;
         public final int count;
         public final long totalSize;
 
         public Snapshot() {
-            this(Collections.<FileEntry3>emptyList(), 0, 0L);
+            this(Collections.<ScanItem>emptyList(), 0, 0L);
         }
 
-        public Snapshot(List<FileEntry3> items, int count, long totalSize) {
+        public Snapshot(List<ScanItem> items, int count, long totalSize) {
             this.items = items;
             this.count = count;
             this.totalSize = totalSize;

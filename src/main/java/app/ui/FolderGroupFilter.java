@@ -120,8 +120,8 @@ public class FolderGroupFilter extends FileGroupFilter {
     }
 
     @Override
-    public boolean removeItems(List<FileEntry3> removed) {
-        for(FileEntry3 entry : removed) {
+    public boolean removeItems(List<ScanItem> removed) {
+        for(ScanItem entry : removed) {
             if(entry == null) continue;
             String parent = PathUtils.getParentPath(entry.getPath());
             DirectoryItem group = groupsByPath.get(parent);
@@ -167,7 +167,7 @@ public class FolderGroupFilter extends FileGroupFilter {
     }
 
     @Override
-    protected boolean accepts(FileEntry3 fileEntry) {
+    protected boolean accepts(ScanItem fileEntry) {
         return false;
     }
 

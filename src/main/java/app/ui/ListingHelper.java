@@ -23,8 +23,8 @@ public class ListingHelper {
         List<FileEntry2> items = new ArrayList<>(snapshot.items.size());
         // Holds the list's lock while copying it.
         synchronized (snapshot.items) {
-            for (FileEntry3 item : snapshot.items) {
-                items.add(item.toFileEntry());
+            for (ScanItem item : snapshot.items) {
+                items.add(item.toEntry());
             }
         }
         return new AnalysisResult(items, 0,

@@ -5,13 +5,13 @@ import com.velvatra.android.util.PathUtils;
 
 import java.io.File;
 
-public class MediaFileScanner extends FileScanner {
+public class MediaFileScanner extends FileScanner3 {
 
     /**
      * Size and modified time are read once, when the item is created.
      */
     @Override
-    protected FileItem createItem(final File childFile) {
+    protected FileItem createEntry(final File childFile) {
         return new MediaEntry(childFile.getParent(), childFile.getName(), childFile.length(),
                 childFile.lastModified());
     }
@@ -21,7 +21,7 @@ public class MediaFileScanner extends FileScanner {
      * and type -1 is never media.
      */
     @Override
-    protected boolean isMediaFile(final File childFile) {
+    protected boolean isSupported(final File childFile) {
         if (childFile.isFile()) {
             final String ext = PathUtils.getExtension(childFile.getName());
             if (ext == null) {

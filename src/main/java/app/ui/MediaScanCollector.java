@@ -121,7 +121,7 @@ public class MediaScanCollector implements MediaScanListener {
         return (DirectoryEntry) group.getEntry();
     }
 
-    public void removeItems(List<FileEntry3> infos) {
+    public void removeItems(List<ScanItem> infos) {
         try {
             readyLatch.await();
         } catch (InterruptedException e) {
@@ -131,7 +131,7 @@ public class MediaScanCollector implements MediaScanListener {
         collector.removeItems(infos);
     }
 
-    public void removeDeletedItems(List<FileEntry3> infos) {
+    public void removeDeletedItems(List<ScanItem> infos) {
         try {
             readyLatch.await();
         } catch (InterruptedException e) {

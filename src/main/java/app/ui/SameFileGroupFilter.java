@@ -62,6 +62,23 @@ public class SameFileGroupFilter extends FileGroupFilter {
     }
 
     /**
+     * Clears what an earlier search left, before a new one starts.
+     */
+    public void prepare() {
+        this.sizeBuckets.clear();
+        this.groupsBySize.clear();
+        this.largestGroup = Collections.emptyList();
+        this.cancelled = false;
+    }
+
+    /**
+     * The kind of folder searched (-1: any folder), which picks the cached entries to load.
+     */
+    public void setType(final int type) {
+        setPivotIndex(type);
+    }
+
+    /**
      * Cancel the parsing of the folder in the middle way.
      */
     public void cancel() {

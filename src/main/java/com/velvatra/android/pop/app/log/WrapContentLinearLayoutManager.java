@@ -6,14 +6,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class MyLinearLayoutManager extends LinearLayoutManager {
+public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
     /**
      * Scratch array reused for each child: [0] is width and [1] is height, margins included.
      */
     private int[] childSize = new int[2];
 
-    public MyLinearLayoutManager(Context context, int orientation, boolean 是否倒序) {
+    public WrapContentLinearLayoutManager(Context context) {
+        this(context, VERTICAL, false);
+    }
+
+    public WrapContentLinearLayoutManager(Context context, int orientation, boolean 是否倒序) {
         super(context, orientation, 是否倒序);
     }
 
@@ -31,15 +35,15 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         int heightSize = View.MeasureSpec.getSize(heightSpec);
 
         if (getItemCount() > 0) {
-            for (int i = 0; i < getItemCount() - 1; i++) {
+            for (int i = 0; i < getItemCount(); i++) {
                 if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
-                    measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), heightSpec, childSize);
+                    measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), heightSpec, childSize);
                     width += childSize[0];
                     if (i == 0) {
                         height = childSize[1];
                     }
                 } else {
-                    measureChild(recycler, i, widthSpec, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
+                    measureChild(recycler, i, widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), childSize);
 
                     height += childSize[1];
                     if (i == 0) {

@@ -41,7 +41,7 @@ public class FullScreenScene implements FullScreenCallback{
         // Result code 2 counts as close and every other code as open. A null result reports
         // nothing.
         if(result != null) {
-            if(result.code == 2){
+            if(result.type == 2){
                 SceneFullScreenStatistics.reportClickClose(data.style, data.feature);
             }else {
                 SceneFullScreenStatistics.reportClickOpen(data.style, data.feature);

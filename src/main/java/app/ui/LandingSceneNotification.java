@@ -48,7 +48,7 @@ public class LandingSceneNotification {
 	 * check. For a package match, appLabel becomes that app's label, so the last matching file
 	 * wins. If the label lookup fails, the previous label is kept.
 	 */
-	public void addFileSize(ChangedItem ci) {
+	public void addFileSize(FileEntity ci) {
 		if (ci == null) {
 			return;
 		}

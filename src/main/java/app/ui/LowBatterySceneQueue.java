@@ -26,7 +26,7 @@ public class LowBatterySceneQueue extends SceneQueue {
             // 15. A missing level reads as 0.
             int percent = (batteryLevel * 100) / intent.getIntExtra("scale", 100);
             Logger2.d("========LowBattery " + percent);
-            for (Scene scene : scenes) {
+            for (SceneAction scene : scenes) {
                 scene.putParam("battery", Integer.valueOf(percent));
             }
             run2();

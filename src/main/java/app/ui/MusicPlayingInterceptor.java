@@ -7,7 +7,7 @@ import com.velvatra.android.util.Logger2;
 
 public class MusicPlayingInterceptor implements SceneInterceptor{
     @Override
-    public boolean shouldIntercept(InterceptContext config) {
+    public boolean shouldIntercept(SceneConfig config) {
         // Intercepts while music is active. Any exception counts as not intercepted, so the scene
         // may still show.
         try {

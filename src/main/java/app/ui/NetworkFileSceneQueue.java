@@ -26,12 +26,12 @@ public class NetworkFileSceneQueue extends SceneQueue {
         ScanEventSink.getInstance().addListener(new FileChangeListener() {
 
             @Override
-            public void onFileRemoved(FileEntity entity) {
+            public void onModify(FileEntity entity) {
                 // ignore
             }
 
             @Override
-            public void onFileChanged(FileEntity entity) {
+            public void onCreate(FileEntity entity) {
                 long lastCheckTime = AppSettings2.getInstance().getLastCheckTime();
                 // one hour plus up to 30 random minutes since the last check
                 if (new Date().getTime() - lastCheckTime >= (long) (Math.random() * 30.0 * 60.0 * 1000.0) + 3600000L) {
@@ -48,7 +48,7 @@ public class NetworkFileSceneQueue extends SceneQueue {
                     // Params are written under LOCK so they do not interleave with a run in
                     // progress. A null groupName leaves the previous value on the scene.
                     synchronized (NetworkFileSceneQueue.LOCK) {
-                        for (Scene scene : scenes) {
+                        for (SceneAction scene : scenes) {
                             scene.putParam("path", path);
                             if (groupName != null) {
                                 scene.putParam("groupName", groupName);

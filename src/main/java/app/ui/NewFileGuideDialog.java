@@ -37,11 +37,11 @@ public class NewFileGuideDialog extends BaseDialogScene {
         }
         GuideDialogResult dialogResult = (GuideDialogResult) result;
         // The two choices are independent, and each enables and logs its own feature.
-        if (dialogResult.enableFloat) {
+        if (dialogResult.switch01Checked) {
             NewFileNotifyManager.getInstance().enableFromSetting();
             GuideEventLogger.logGuideEvent("guide_dialog", "open");
         }
-        if (dialogResult.enableNotification) {
+        if (dialogResult.switch02Checked) {
             NewFileNotifyManager.getInstance().onNotificationSettingChanged(true);
             GuideEventLogger.logGuideEvent("guide_dialog", "open_noti");
         }

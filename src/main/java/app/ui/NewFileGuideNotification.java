@@ -41,21 +41,21 @@ public class NewFileGuideNotification extends BaseScene {
         // Empty text fields fall back to string resources and an empty icon to a bundled drawable,
         // the same defaults NotificationStyleHelper.applyDialogDefaults fills in.
         if (TextUtils.isEmpty(tmp.btn)) {
-            tmp.btn = SceneResources.getStringRes(R.string.confirm_ok);
+            tmp.btn = SceneLog.getStringRes(R.string.confirm_ok);
         }
         if (TextUtils.isEmpty(tmp.msg)) {
-            tmp.msg = SceneResources.getStringRes(R.string.confirm_ok);
+            tmp.msg = SceneLog.getStringRes(R.string.confirm_ok);
         }
         if (TextUtils.isEmpty(tmp.title)) {
-            tmp.title = SceneResources.getStringRes(R.string.confirm_ok);
+            tmp.title = SceneLog.getStringRes(R.string.confirm_ok);
         }
         if (TextUtils.isEmpty(tmp.icon)) {
             tmp.iconId = R.drawable.img_file_notify_dialog;
         }
 
         tmp.topBg = R.drawable.file_notify_guide_dialog_top_bg;
-        tmp.switchTxt1 = SceneResources.getStringRes(R.string.file_notify_guide_dialog_switch_button_float);
-        tmp.switchTxt2 = SceneResources.getStringRes(R.string.file_notify_guide_dialog_switch_button_notification);
+        tmp.switchTxt1 = SceneLog.getStringRes(R.string.file_notify_guide_dialog_switch_button_float);
+        tmp.switchTxt2 = SceneLog.getStringRes(R.string.file_notify_guide_dialog_switch_button_notification);
         // A null scene context falls back to the application context.
         SceneLauncher.showDialog(context == null ? FexApplication.getInstance() : context, tmp);
     }

@@ -14,6 +14,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import android.widget.RemoteViews;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -249,9 +252,9 @@ public class NewFileNotifier {
                         // 45 dp target size; at density 3.0 that is 135 px.
                         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams((int) dpToPx(45), (int) dpToPx(45));
                         imageView.setLayoutParams(lp);
-                        FileImageLoader.displayWithListener(path, imageView, new ImageLoadListener() {
+                        ImageLoaderHelper.getImageLoader().displayImage(ImageDownloader.Scheme.FILE.wrap(path), imageView, new SimpleImageLoadingListener() {
                             @Override
-                            public void onLoadComplete(String uri, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
                                 postNotification(fileEntity, bitmap);
                             }
                         });

@@ -23,7 +23,7 @@ public class PendingScene extends SceneAction {
         // Both types must be positive. clearSceneState runs right after the request is issued, not
         // after its result.
         if (sceneType2 > 0 && actionType > 0) {
-            SceneConfigHolder.getInstance().showScene(sceneType2, actionType, new SceneCallback() {
+            SceneManager.getInstance().showScene(sceneType2, actionType, new SceneCallback2() {
                 @Override
                 public void onResult(boolean success) {
                     notifyCallback(success);
@@ -36,7 +36,7 @@ public class PendingScene extends SceneAction {
             sceneType2 = 0;
             actionType = 0;
         }
-        SceneConfigHolder.getInstance().clearSceneState();
+        SceneManager.getInstance().clearSceneState();
 
     }
 

@@ -28,7 +28,7 @@ public class SceneAction {
     protected int sceneType;
     protected int sceneActionType;
     protected int sceneGroup;
-    protected SceneCallback callback;
+    protected SceneCallback2 callback;
     protected boolean useActivityContext;
     protected String cmsName;
 
@@ -194,7 +194,7 @@ public class SceneAction {
         if (isIntercepted() && !isFullScreenScene()) {
             Logger2.debug("========Action 拦截了，下次开屏，会显示");
             notifyCallback(true);
-            SceneConfigHolder.getInstance().setSceneAction(sceneType,sceneActionType);
+            SceneManager.getInstance().setSceneAction(sceneType,sceneActionType);
             return;
         }
         // The listener is registered before onShow, so a result reported synchronously from onShow
@@ -231,11 +231,11 @@ public class SceneAction {
     }
 
     protected void registerListener() {
-        SceneConfigHolder.getInstance().addListener(listener);
+        SceneManager.getInstance().addListener(listener);
     }
 
     protected void unregisterListener() {
-        SceneConfigHolder.getInstance().removeListener(listener);
+        SceneManager.getInstance().removeListener(listener);
     }
 
     /**
@@ -244,7 +244,7 @@ public class SceneAction {
     protected SceneListener listener = new SceneListener() {
 
         @Override
-        public void onActionShown(int sceneType, int sceneActionType) {
+        public void onSceneActive(int sceneType, int sceneActionType) {
             // 展示成功的回调
             if (SceneAction.this.sceneType == sceneType
                     && SceneAction.this.sceneActionType == sceneActionType) {
@@ -254,7 +254,7 @@ public class SceneAction {
         }
 
         @Override
-        public void onActionFailed(int sceneType, int sceneActionType) {
+        public void onSceneInactive(int sceneType, int sceneActionType) {
             // 展示失败的回调
             if (SceneAction.this.sceneType == sceneType
                     && SceneAction.this.sceneActionType == sceneActionType) {
@@ -288,7 +288,7 @@ public class SceneAction {
     protected boolean isInShowTime() {
         long lastShowTime = SceneStats.getSceneShowLastDate();
         long time = System.currentTimeMillis();
-        SceneRemoteConfig config = SceneConfigHolder.getInstance().getRemoteConfig();
+        SceneRemoteConfig config = SceneManager.getInstance().getRemoteConfig();
         GlobalSceneConfig globalScene = config.globalConfig;
         GlobalSceneConfig currentScene = sceneConfig.timeConfig;
 
@@ -384,11 +384,11 @@ public class SceneAction {
         return sceneType == other.sceneType && sceneActionType == other.sceneActionType;
     }
 
-    public SceneCallback getCallback() {
+    public SceneCallback2 getCallback() {
         return callback;
     }
 
-    public void setCallback(SceneCallback callback) {
+    public void setCallback(SceneCallback2 callback) {
         this.callback = callback;
     }
 

@@ -3,15 +3,21 @@ package app.ui;
 import android.app.Activity;
 import android.util.SparseArray;
 
+import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.scene.show.dialog.SceneDialogActivity;
+import com.velvatra.android.pop.app.scene.show.dialog.SceneDialogHelper;
 import com.velvatra.android.pop.app.unlock.ExclusiveFlag;
 import com.velvatra.android.pop.esclasses.BaseActivity;
 import com.velvatra.android.util.Logger2;
 import com.velvatra.android.util.StringUtils;
 
+import java.io.InputStream;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
 
 /**
  * 首屏
@@ -24,10 +30,11 @@ public final class SceneManager {
      */
     private final SparseArray<SceneQueue> sceneSet = new SparseArray<SceneQueue>();
     private final List<SceneListener> listeners = new CopyOnWriteArrayList<>();
-    private final SceneDialogHelper dialogHelper = new SceneDialogHelper();//首屏帮助类
+    private SceneDialogHelper dialogHelper;//首屏帮助类
     private final ScreenStateMonitor screenMonitor = new ScreenStateMonitor();//屏幕打开监控
     private final SceneStateHolder stateHolder = new SceneStateHolder();//首屏状态
     private AtomicBoolean pendingFlag = new AtomicBoolean(false);
+    private SceneRemoteConfig remoteConfig;
 
     private SceneManager() {
     }
@@ -51,6 +58,29 @@ public final class SceneManager {
 
         //待处理任务
         addAction(3, new PendingScene());
+
+        for (SceneConfig config : getRemoteConfig().scenes.values()) {
+            SceneInfo info = SceneDispatcher.getInstance().dispatch(config, true);
+            if (info != null && info.scene != null) {
+                info.scene.setSceneConfig(config);
+                addAction(info.type, info.scene);
+            }
+        }
+    }
+
+    /**
+     * The scene config, read once from the fallback JSON that ships in the assets.
+     */
+    public synchronized SceneRemoteConfig getRemoteConfig() {
+        if (remoteConfig == null) {
+            remoteConfig = new SceneRemoteConfig();
+            try (InputStream in = FexApplication.getAppContext().getAssets().open("scene_config.json")) {
+                remoteConfig.parse(new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()));
+            } catch (Exception e) {
+                Logger2.e("scene", "scene config: " + e);
+            }
+        }
+        return remoteConfig;
     }
 
     private void addScene(SceneQueue sceneQueue) {
@@ -123,14 +153,14 @@ public final class SceneManager {
 
         SceneQueue value = sceneSet.get(sceneType);
         if (null != value) {
-            value.close();
+            value.run2();
         }
     }
 
     /**
      * 显示首屏
      */
-    public void showScene(int sceneType, int actionType, SceneCallback callback) {
+    public void showScene(int sceneType, int actionType, SceneCallback2 callback) {
         // Invalid input reports false to the callback at once. Otherwise the callback goes to the
         // queue, which supplies the result.
         if (sceneType <= 0 || actionType <= 0) {

@@ -22,9 +22,9 @@ public class SceneQueue implements SceneQueueListener {
 
     protected SceneCallback2 callback;
 
-    protected final List<Scene> scenes = new ArrayList<Scene>();
+    protected final List<SceneAction> scenes = new ArrayList<SceneAction>();
 
-    protected Scene lastScene;
+    protected SceneAction lastScene;
 
     protected volatile int loopIndex = 0;
 
@@ -109,7 +109,7 @@ public class SceneQueue implements SceneQueueListener {
                 return;
             }
             this.running = true;
-            Scene scene = findScene(sceneType);
+            SceneAction scene = findScene(sceneType);
             if (scene != null) {
                 scene.setCallback(new SceneCallback2() {
                     @Override
@@ -133,7 +133,7 @@ public class SceneQueue implements SceneQueueListener {
     protected boolean checkDailyLimit() {
         int totalDayTimes = SceneStats.getTotalTimesPerDay();
         Logger2.d("==============Scene当前总次数： " + totalDayTimes);
-        SceneLimits limits = SceneManager.getInstance().getSceneConfig().limits;
+        SceneLimits limits = SceneManager.getInstance().getRemoteConfig().limits;
         // -1 means no daily limit
         if (!(limits.dailyLimit == -1 || totalDayTimes < limits.dailyLimit)) {
             Logger2.d("==============Scene每天总次数不满足");
@@ -143,12 +143,12 @@ public class SceneQueue implements SceneQueueListener {
         return true;
     }
 
-    public void addScene(Scene scene) {
+    public void addScene(SceneAction scene) {
         synchronized (LOCK) {
             // Scenes without a positive action type are dropped. Accepted scenes are retagged with
             // this queue's type, and a scene equal to one already present is not added again.
             if (scene == null || scene.getSceneActionType() <= 0) {
-                SceneResources.logEmpty("scene action is null or scene action type is empty");
+                SceneLog.logEmpty("scene action is null or scene action type is empty");
                 return;
             }
             scene.setSceneType(this.type);
@@ -164,21 +164,21 @@ public class SceneQueue implements SceneQueueListener {
                 return;
             }
             // A probe scene is built from this queue's type and the given action type, and remove
-            // matches it by Scene.equals.
-            Scene scene = new Scene(this.type, sceneType, 5);
+            // matches it by SceneAction.equals.
+            SceneAction scene = new SceneAction(this.type, sceneType, 5);
             this.scenes.remove(scene);
         }
     }
 
     @Override
-    public Scene findScene(int sceneActionType) {
+    public SceneAction findScene(int sceneActionType) {
         synchronized (LOCK) {
             // Action type 0 never matches. If several scenes share an action type, the first one
             // wins.
             if (sceneActionType == 0) {
                 return null;
             }
-            for (Scene scene : this.scenes) {
+            for (SceneAction scene : this.scenes) {
                 if (scene.getSceneActionType() == sceneActionType) {
                     return scene;
                 }
@@ -192,13 +192,13 @@ public class SceneQueue implements SceneQueueListener {
      * insertion order.
      */
     protected void sortScenes() {
-        Collections.sort(this.scenes, new Comparator<Scene>() {
+        Collections.sort(this.scenes, new Comparator<SceneAction>() {
             @Override
-            public int compare(Scene o1, Scene o2) {
+            public int compare(SceneAction o1, SceneAction o2) {
                 return compareScenes(o1, o2);
             }
 
-            private int compareScenes(Scene o1, Scene o2) {
+            private int compareScenes(SceneAction o1, SceneAction o2) {
                 return o2.getSceneGroup() - o1.getSceneGroup();
             }
         });
@@ -207,7 +207,7 @@ public class SceneQueue implements SceneQueueListener {
     protected void pickLastScene() {
         int lastDoType = SceneStats.getSceneShowLastType();
         Logger2.d("============== LastType " + lastDoType);
-        for (Scene scene : this.scenes) {
+        for (SceneAction scene : this.scenes) {
             if (lastDoType == scene.getSceneActionType()) {
                 this.lastScene = scene;
                 return;
@@ -220,7 +220,7 @@ public class SceneQueue implements SceneQueueListener {
             reset();
             return;
         }
-        Scene action = this.scenes.get(this.loopIndex);
+        SceneAction action = this.scenes.get(this.loopIndex);
         if (action == null) {
             nextLoop(isInApp);
             return;
@@ -259,7 +259,7 @@ public class SceneQueue implements SceneQueueListener {
      * run that showed this scene. A true result ends the run; false moves on to the next scene
      * under LOCK.
      */
-    private void startScene(final Scene scene, final boolean isInApp) {
+    private void startScene(final SceneAction scene, final boolean isInApp) {
         if (scene.getCallback() == null) {
             scene.setCallback(new SceneCallback2() {
                 @Override

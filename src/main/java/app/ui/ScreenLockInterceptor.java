@@ -4,9 +4,9 @@ import com.velvatra.android.util.Logger2;
 
 public class ScreenLockInterceptor implements SceneInterceptor {
     @Override
-    public boolean shouldIntercept(InterceptContext config) {
+    public boolean shouldIntercept(SceneConfig config) {
         // Intercepts whenever no scene is marked showing, so display needs that flag set.
-        boolean showing = SceneConfigHolder.getInstance().isSceneShowing();
+        boolean showing = SceneManager.getInstance().isSceneShowing();
         if (!showing) {
             Logger2.debug("action 拦截---屏幕锁屏中");
         }

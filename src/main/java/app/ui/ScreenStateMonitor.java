@@ -45,7 +45,7 @@ public class ScreenStateMonitor {
                 Logger2.info("sceneScreen", "解锁");
                 isScreenOn = true;
                 // On unlock, scene 3 is closed.
-                SceneConfigHolder.getInstance().closeScene(3);
+                SceneManager.getInstance().closeScene(3);
             }
         }
     }

@@ -22,7 +22,8 @@ public class UnlockAction extends CountLimitScene{
     protected String lockId;
 
     public UnlockAction(int sceneType, int actionType) {
-        super(sceneType, actionType);
+        super(actionType, 0);
+        this.sceneType = sceneType;
     }
 
     @Override
@@ -42,7 +43,7 @@ public class UnlockAction extends CountLimitScene{
             UnlockStatistics.reportThemeError(this, 3);
             return false;
         }
-        if(!UnlockUtils.isLockActive(UnlockUtils.findLock(lockId), false)){
+        if(!UnlockUtils.isLockActive(lockId, false)){
             Logger2.d("========Action 已解锁或者不可用");
             UnlockStatistics.reportThemeError(this, 4);
             return false;
@@ -51,12 +52,12 @@ public class UnlockAction extends CountLimitScene{
         long lastTimeMills = SceneStats.getUnlockSceneLastDate(preferencesKey);
         long currentTimeMills = new Date().getTime();
         long distanceHours = (currentTimeMills - lastTimeMills);
-        if(distanceHours < sceneConfig.frequency.intervalHours * 3600000L){
+        if(distanceHours < sceneConfig.timeConfig.intervalHours * 3600000L){
             Logger2.d("========Action 时间间隔不满足");
             UnlockStatistics.reportThemeError(this, 5);
             return false;
         }
-        int number = SceneStats.getUnlockSceneShowNumber(getSourceName());
+        int number = SceneStats.getUnlockSceneShowNumber(getShowCountKey());
         int maxTimes = displayConfig.maxShowTimes;
         if(maxTimes != -1 && number >= maxTimes){
             Logger2.d("========Action 次数不满足");
@@ -73,6 +74,7 @@ public class UnlockAction extends CountLimitScene{
             notifyCallback(false);
             return;
         }
+        performShow();
     }
 
     @Override
@@ -135,7 +137,7 @@ public class UnlockAction extends CountLimitScene{
     public void recordShow() {
         String preferencesKey = "scene_" + lockId + "_" + sceneType + "_" + sceneActionType;
         SceneStats.setUnlockSceneLastDate(preferencesKey);
-        SceneStats.increaseUnlockSceneShowNumber(getSourceName());
+        SceneStats.increaseUnlockSceneShowNumber(getShowCountKey());
     }
 
     public void setLockId(String lockId) {
@@ -143,7 +145,7 @@ public class UnlockAction extends CountLimitScene{
     }
 
     @Override
-    protected String getSourceName(){
+    protected String getShowCountKey(){
         String source;
         if(isNewUser()){
             source = "scene_" + lockId + "_" + sceneType + "_" + sceneActionType

@@ -2,7 +2,7 @@ package com.velvatra.android.pop.app.messagebox;
 
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.messagebox.info.InfoMessageBoxNotification;
-import com.velvatra.android.pop.app.messagebox.info.InfoMessageBoxSceneInfo;
+import com.velvatra.android.pop.app.messagebox.info.MessageBoxSceneInfo;
 
 import app.ui.CountLimitScene;
 import app.ui.SceneLauncher;
@@ -18,7 +18,7 @@ public class MessageBoxNotifyTask extends CountLimitScene {
 
   // only notify for a scene id that has not been recorded yet
   @Override public boolean checkExtraConditions() {
-    InfoMessageBoxSceneInfo info = (InfoMessageBoxSceneInfo) displayConfig;
+    MessageBoxSceneInfo info = (MessageBoxSceneInfo) displayConfig;
     return !MessageBoxPrefs.getLastSceneId().equals(info.id);
   }
 
@@ -28,7 +28,7 @@ public class MessageBoxNotifyTask extends CountLimitScene {
    */
   @Override protected void onShow() {
     super.onShow();
-    InfoMessageBoxSceneInfo info = (InfoMessageBoxSceneInfo) displayConfig;
+    MessageBoxSceneInfo info = (MessageBoxSceneInfo) displayConfig;
     InfoMessageBoxNotification notification = new InfoMessageBoxNotification();
     notification.title = info.content.title;
     notification.isHeadUp = true;
@@ -47,7 +47,7 @@ public class MessageBoxNotifyTask extends CountLimitScene {
    * passes.
    */
   @Override public void recordShow() {
-    MessageBoxPrefs.setLastSceneId(((InfoMessageBoxSceneInfo) displayConfig).id);
+    MessageBoxPrefs.setLastSceneId(((MessageBoxSceneInfo) displayConfig).id);
   }
 
   @Override protected boolean shouldRecord() {

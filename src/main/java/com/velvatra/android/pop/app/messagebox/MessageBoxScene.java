@@ -2,16 +2,16 @@ package com.velvatra.android.pop.app.messagebox;
 
 import android.text.TextUtils;
 
-import com.velvatra.android.pop.app.messagebox.info.InfoMessageBox;
-import com.velvatra.android.pop.app.messagebox.info.InfoMessageBoxSceneInfo;
+import com.velvatra.android.pop.app.messagebox.info.MessageBoxInfo;
+import com.velvatra.android.pop.app.messagebox.info.MessageBoxSceneInfo;
 import com.velvatra.android.util.StringUtils;
 
 import app.ui.CmsKeys;
 import app.ui.CmsLoader;
-import app.ui.InfoMessageBoxSceneConfig;
+import app.ui.SceneConfig;
 import app.ui.JsonLoader;
 import app.ui.PremiumProduct;
-import app.ui.SceneImpl;
+import app.ui.SceneAction;
 import app.ui.SceneManager;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class MessageBoxScene extends CmsLoader {
    * previous value.
    */
   @Override protected PremiumProduct parseData(String data, int from, boolean fromCache) {
-    JsonLoader manager = new JsonLoader<>(new InfoMessageBox());
+    JsonLoader manager = new JsonLoader<>(new MessageBoxInfo());
     try {
       manager.parse(data);
     } catch (Exception e) {
@@ -48,7 +48,7 @@ public class MessageBoxScene extends CmsLoader {
       return null;
     }
 
-    InfoMessageBox notification = (InfoMessageBox) manager.data;
+    MessageBoxInfo notification = (MessageBoxInfo) manager.data;
     if (notification.cards == null) return null;
 
     info = notification;
@@ -67,18 +67,18 @@ public class MessageBoxScene extends CmsLoader {
       });
     }
 
-    final InfoMessageBoxSceneConfig sceneConfig = info.scenes;
+    final SceneConfig sceneConfig = info.scenes;
     if (sceneConfig != null) {
-      final InfoMessageBoxSceneInfo useConfig;
-      // An expired rule selects primaryInfo, otherwise secondaryInfo. The chosen id is what
+      final MessageBoxSceneInfo useConfig;
+      // An expired rule selects the old-user config, otherwise the new-user one. The chosen id is what
       // dispatchClose stores.
       if (isExpired(sceneConfig.rule.value)) {
-        useConfig = (InfoMessageBoxSceneInfo) sceneConfig.primaryInfo;
+        useConfig = (MessageBoxSceneInfo) sceneConfig.oldUserDisplay;
       } else {
-        useConfig = (InfoMessageBoxSceneInfo) sceneConfig.secondaryInfo;
+        useConfig = (MessageBoxSceneInfo) sceneConfig.newUserDisplay;
       }
       sceneId = useConfig.id;
-      SceneImpl scene = new MessageBoxNotifyTask(sceneConfig.limitType);
+      SceneAction scene = new MessageBoxNotifyTask(sceneConfig.limitType);
       scene.setSceneConfig(sceneConfig);
       scene.setCmsName(manager.name);
       scene.setMaxTimesPerDay(-1);
@@ -92,7 +92,7 @@ public class MessageBoxScene extends CmsLoader {
     return info;
   }
 
-  private InfoMessageBox info;
+  private MessageBoxInfo info;
 
   @Override protected String fetchFallback() {
     return sceneKey;

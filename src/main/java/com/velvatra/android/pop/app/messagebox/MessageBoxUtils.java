@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import app.ui.IoUtils;
+import com.velvatra.fs.util.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -28,7 +28,7 @@ public class UnlockDialogAction extends BaseDialogScene {
     }
 
     @Override
-    public boolean checkExtraConditions() {
+    public boolean canShow() {
         // A missing lock id reports theme error 2 and blocks the dialog.
         if (null == dialog2 || TextUtils.isEmpty(dialog2.lock_Id)) {
             Logger2.debug("========lock_Id 为空");
@@ -40,8 +40,8 @@ public class UnlockDialogAction extends BaseDialogScene {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onShown() {
+        super.onShown();
         UnlockStatistics.reportUnlockDetail(dialog2.lock_Id, dialog2.from, "show", dialog2.adType);
         PremiumProduct product = PremiumSkuConfig2.getInstance().getCurrentProduct();
         // The page trace is sent only for PremiumSkuData products, and its retainSku must be
@@ -54,8 +54,8 @@ public class UnlockDialogAction extends BaseDialogScene {
     }
 
     @Override
-    public void onDialogResult(final DialogResult result) {
-        super.onDialogResult(result);
+    public void onResult(final DialogResult result) {
+        super.onResult(result);
         if (null == result) {
             return;
         }

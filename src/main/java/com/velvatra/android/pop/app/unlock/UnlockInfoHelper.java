@@ -10,7 +10,7 @@ import com.velvatra.android.pop.app.unlock.info.InfoUnlockDialog;
 import com.velvatra.android.pop.app.unlock.info.InfoUnlockNotification;
 
 import app.ui.PurchaseManager;
-import app.ui.SceneResources;
+import app.ui.SceneLog;
 
 /**
  * Supplies the default text and icon for the unlock card, dialog and notification of each known
@@ -26,36 +26,36 @@ public class UnlockInfoHelper {
         InfoUnlockCard infoUnlockCard = new InfoUnlockCard();
         if ("lock_theme".equals(lockId)) {
             infoUnlockCard.iconId = R.drawable.unlock_theme_card_img;
-            infoUnlockCard.title = SceneResources.getStringRes(R.string.scene_unlock_theme_card_title);
-            infoUnlockCard.msg = SceneResources.getStringRes(R.string.scene_unlock_theme_card_msg);
-            infoUnlockCard.result = SceneResources.getStringRes(R.string.scene_unlock_theme_card_result);
-            infoUnlockCard.btn = SceneResources.getStringRes(R.string.scene_unlock_theme_card_button);
+            infoUnlockCard.title = SceneLog.getStringRes(R.string.scene_unlock_theme_card_title);
+            infoUnlockCard.msg = SceneLog.getStringRes(R.string.scene_unlock_theme_card_msg);
+            infoUnlockCard.result = SceneLog.getStringRes(R.string.scene_unlock_theme_card_result);
+            infoUnlockCard.btn = SceneLog.getStringRes(R.string.scene_unlock_theme_card_button);
         } else if ("lock_nomedia".equals(lockId)) {
             infoUnlockCard.iconId = R.drawable.unlock_nomedia_card_img;
-            infoUnlockCard.title = SceneResources.getStringRes(R.string.title_systemhidefile);
-            infoUnlockCard.msg = SceneResources.getStringRes(R.string.scene_unlock_nomedia_card_msg);
-            infoUnlockCard.result = SceneResources.getStringRes(R.string.scene_unlock_nomedia_card_result);
-            infoUnlockCard.btn = SceneResources.getStringRes(R.string.scene_unlock_nomedia_card_button);
+            infoUnlockCard.title = SceneLog.getStringRes(R.string.title_systemhidefile);
+            infoUnlockCard.msg = SceneLog.getStringRes(R.string.scene_unlock_nomedia_card_msg);
+            infoUnlockCard.result = SceneLog.getStringRes(R.string.scene_unlock_nomedia_card_result);
+            infoUnlockCard.btn = SceneLog.getStringRes(R.string.scene_unlock_nomedia_card_button);
         } else if ("lock_SMB2".equals(lockId)) {
             infoUnlockCard.iconId = R.drawable.image_unlock_smb2;
-            infoUnlockCard.title = SceneResources.getStringRes(R.string.title_smb);
-            infoUnlockCard.msg = SceneResources.getStringRes(R.string.scene_unlock_smb2_card_msg);
-            infoUnlockCard.result = SceneResources.getStringRes(R.string.scene_unlock_smb2_card_result);
-            infoUnlockCard.btn = SceneResources.getStringRes(R.string.scene_unlock_smb2_card_button);
+            infoUnlockCard.title = SceneLog.getStringRes(R.string.title_smb);
+            infoUnlockCard.msg = SceneLog.getStringRes(R.string.scene_unlock_smb2_card_msg);
+            infoUnlockCard.result = SceneLog.getStringRes(R.string.scene_unlock_smb2_card_result);
+            infoUnlockCard.btn = SceneLog.getStringRes(R.string.scene_unlock_smb2_card_button);
         } else if ("lock_summer_theme".equals(lockId)) {
             infoUnlockCard.iconId = R.drawable.unlock_summer_theme_card_img;
-            infoUnlockCard.title = SceneResources.getStringRes(R.string.scene_unlock_summer_theme_card_title);
-            infoUnlockCard.msg = SceneResources.getStringRes(R.string.scene_unlock_summer_theme_card_msg);
+            infoUnlockCard.title = SceneLog.getStringRes(R.string.scene_unlock_summer_theme_card_title);
+            infoUnlockCard.msg = SceneLog.getStringRes(R.string.scene_unlock_summer_theme_card_msg);
             // Summer and dawn themes share the result text with lock_theme and the button label
             // with lock_SMB2. Editing either of those strings changes these cards too.
-            infoUnlockCard.result = SceneResources.getStringRes(R.string.scene_unlock_theme_card_result);
-            infoUnlockCard.btn = SceneResources.getStringRes(R.string.scene_unlock_smb2_card_button);
+            infoUnlockCard.result = SceneLog.getStringRes(R.string.scene_unlock_theme_card_result);
+            infoUnlockCard.btn = SceneLog.getStringRes(R.string.scene_unlock_smb2_card_button);
         } else if ("lock_dawn_theme".equals(lockId)) {
             infoUnlockCard.iconId = R.drawable.unlock_dawn_theme_card_img;
-            infoUnlockCard.title = SceneResources.getStringRes(R.string.scene_unlock_dawn_theme_card_title);
-            infoUnlockCard.msg = SceneResources.getStringRes(R.string.scene_unlock_dawn_theme_card_msg);
-            infoUnlockCard.result = SceneResources.getStringRes(R.string.scene_unlock_theme_card_result);
-            infoUnlockCard.btn = SceneResources.getStringRes(R.string.scene_unlock_smb2_card_button);
+            infoUnlockCard.title = SceneLog.getStringRes(R.string.scene_unlock_dawn_theme_card_title);
+            infoUnlockCard.msg = SceneLog.getStringRes(R.string.scene_unlock_dawn_theme_card_msg);
+            infoUnlockCard.result = SceneLog.getStringRes(R.string.scene_unlock_theme_card_result);
+            infoUnlockCard.btn = SceneLog.getStringRes(R.string.scene_unlock_smb2_card_button);
         }
         return infoUnlockCard;
     }
@@ -67,17 +67,17 @@ public class UnlockInfoHelper {
      */
     public static void fillDialog(InfoUnlockDialog infoUnlockDialog, String lockId) {
         // The application context is used here because ad_type_msg is read with Context.getString
-        // rather than SceneResources.
+        // rather than SceneLog.
         final Context context = FexApplication.getInstance();
         if ("lock_nomedia".equals(lockId)) {
             if (TextUtils.isEmpty(infoUnlockDialog.btn)) {
-                infoUnlockDialog.btn = SceneResources.getStringRes(R.string.scene_unlock_dl_btn);
+                infoUnlockDialog.btn = SceneLog.getStringRes(R.string.scene_unlock_dl_btn);
             }
             if (TextUtils.isEmpty(infoUnlockDialog.msg)) {
-                infoUnlockDialog.msg = SceneResources.getStringRes(R.string.msg_systemhidefile);
+                infoUnlockDialog.msg = SceneLog.getStringRes(R.string.msg_systemhidefile);
             }
             if (TextUtils.isEmpty(infoUnlockDialog.title)) {
-                infoUnlockDialog.title = SceneResources.getStringRes(R.string.title_systemhidefile);
+                infoUnlockDialog.title = SceneLog.getStringRes(R.string.title_systemhidefile);
             }
             // The check is on icon but the value set is iconId. A non-empty icon therefore
             // suppresses the bundled drawable.
@@ -93,13 +93,13 @@ public class UnlockInfoHelper {
             }
         } else if ("lock_theme".equals(lockId)) {
             if (TextUtils.isEmpty(infoUnlockDialog.btn)) {
-                infoUnlockDialog.btn = SceneResources.getStringRes(R.string.scene_unlock_dl_btn);
+                infoUnlockDialog.btn = SceneLog.getStringRes(R.string.scene_unlock_dl_btn);
             }
             if (TextUtils.isEmpty(infoUnlockDialog.msg)) {
-                infoUnlockDialog.msg = SceneResources.getStringRes(R.string.scene_unlock_theme_newfile_d_msg);
+                infoUnlockDialog.msg = SceneLog.getStringRes(R.string.scene_unlock_theme_newfile_d_msg);
             }
             if (TextUtils.isEmpty(infoUnlockDialog.title)) {
-                infoUnlockDialog.title = SceneResources.getStringRes(R.string.scene_unlock_theme_newfile_d_title);
+                infoUnlockDialog.title = SceneLog.getStringRes(R.string.scene_unlock_theme_newfile_d_title);
             }
             if (TextUtils.isEmpty(infoUnlockDialog.icon)) {
                 infoUnlockDialog.iconId = R.drawable.unlock_theme_dialog_img;
@@ -111,19 +111,19 @@ public class UnlockInfoHelper {
             }
         } else if ("lock_SMB2".equals(lockId)) {
             if (TextUtils.isEmpty(infoUnlockDialog.btn)) {
-                infoUnlockDialog.btn = SceneResources.getStringRes(R.string.scene_unlock_dl_btn);
+                infoUnlockDialog.btn = SceneLog.getStringRes(R.string.scene_unlock_dl_btn);
             }
             if (TextUtils.isEmpty(infoUnlockDialog.msg)) {
                 // Only an exact "leftNavi" origin gets msg_smb. Any other origin, null included,
                 // gets the alternative text, so from must be set before this method runs.
                 if ("leftNavi".equals(infoUnlockDialog.from)) {
-                    infoUnlockDialog.msg = SceneResources.getStringRes(R.string.msg_smb);
+                    infoUnlockDialog.msg = SceneLog.getStringRes(R.string.msg_smb);
                 } else {
-                    infoUnlockDialog.msg = SceneResources.getStringRes(R.string.scene_unlock_smb2_newfile_d_msg_2);
+                    infoUnlockDialog.msg = SceneLog.getStringRes(R.string.scene_unlock_smb2_newfile_d_msg_2);
                 }
             }
             if (TextUtils.isEmpty(infoUnlockDialog.title)) {
-                infoUnlockDialog.title = SceneResources.getStringRes(R.string.title_smb);
+                infoUnlockDialog.title = SceneLog.getStringRes(R.string.title_smb);
             }
             if (TextUtils.isEmpty(infoUnlockDialog.icon)) {
                 infoUnlockDialog.iconId = R.drawable.image_dialog_smb2;
@@ -135,13 +135,13 @@ public class UnlockInfoHelper {
             }
         } else if ("lock_summer_theme".equals(lockId)) {
             if (TextUtils.isEmpty(infoUnlockDialog.btn)) {
-                infoUnlockDialog.btn = SceneResources.getStringRes(R.string.scene_unlock_dl_btn);
+                infoUnlockDialog.btn = SceneLog.getStringRes(R.string.scene_unlock_dl_btn);
             }
             if (TextUtils.isEmpty(infoUnlockDialog.msg)) {
-                infoUnlockDialog.msg = SceneResources.getStringRes(R.string.scene_unlock_summer_theme_newfile_d_msg);
+                infoUnlockDialog.msg = SceneLog.getStringRes(R.string.scene_unlock_summer_theme_newfile_d_msg);
             }
             if (TextUtils.isEmpty(infoUnlockDialog.title)) {
-                infoUnlockDialog.title = SceneResources.getStringRes(R.string.scene_unlock_summer_theme_newfile_d_title);
+                infoUnlockDialog.title = SceneLog.getStringRes(R.string.scene_unlock_summer_theme_newfile_d_title);
             }
             if (TextUtils.isEmpty(infoUnlockDialog.icon)) {
                 infoUnlockDialog.iconId = R.drawable.unlock_summer_theme_dialog_img;
@@ -153,15 +153,15 @@ public class UnlockInfoHelper {
             }
         } else if ("lock_dawn_theme".equals(lockId)) {
             if (TextUtils.isEmpty(infoUnlockDialog.btn)) {
-                infoUnlockDialog.btn = SceneResources.getStringRes(R.string.scene_unlock_dl_btn);
+                infoUnlockDialog.btn = SceneLog.getStringRes(R.string.scene_unlock_dl_btn);
             }
             if (TextUtils.isEmpty(infoUnlockDialog.msg)) {
                 // The dawn theme dialog reuses the card's message and title strings, so the card
                 // and the dialog read the same.
-                infoUnlockDialog.msg = SceneResources.getStringRes(R.string.scene_unlock_dawn_theme_card_msg);
+                infoUnlockDialog.msg = SceneLog.getStringRes(R.string.scene_unlock_dawn_theme_card_msg);
             }
             if (TextUtils.isEmpty(infoUnlockDialog.title)) {
-                infoUnlockDialog.title = SceneResources.getStringRes(R.string.scene_unlock_dawn_theme_card_title);
+                infoUnlockDialog.title = SceneLog.getStringRes(R.string.scene_unlock_dawn_theme_card_title);
             }
             if (TextUtils.isEmpty(infoUnlockDialog.icon)) {
                 infoUnlockDialog.iconId = R.drawable.unlock_dawn_theme_dialog_img;
@@ -181,26 +181,26 @@ public class UnlockInfoHelper {
     public static void fillNotification(InfoUnlockNotification infoUnlockNotification, String lockId) {
         if ("lock_nomedia".equals(lockId)) {
             if (TextUtils.isEmpty(infoUnlockNotification.btn)) {
-                infoUnlockNotification.btn = SceneResources.getStringRes(R.string.scene_unlock_nomedia_card_button);
+                infoUnlockNotification.btn = SceneLog.getStringRes(R.string.scene_unlock_nomedia_card_button);
             }
             if (TextUtils.isEmpty(infoUnlockNotification.msg)) {
-                infoUnlockNotification.msg = SceneResources.getStringRes(R.string.scene_unlock_nomedia_newfile_n_msg);
+                infoUnlockNotification.msg = SceneLog.getStringRes(R.string.scene_unlock_nomedia_newfile_n_msg);
             }
             if (TextUtils.isEmpty(infoUnlockNotification.title)) {
-                infoUnlockNotification.title = SceneResources.getStringRes(R.string.scene_unlock_nomedia_newfile_n_title);
+                infoUnlockNotification.title = SceneLog.getStringRes(R.string.scene_unlock_nomedia_newfile_n_title);
             }
             if (TextUtils.isEmpty(infoUnlockNotification.icon)) {
                 infoUnlockNotification.iconId = R.drawable.unlock_nomedia_dialog_img;
             }
         } else if ("lock_theme".equals(lockId)) {
             if (TextUtils.isEmpty(infoUnlockNotification.btn)) {
-                infoUnlockNotification.btn = SceneResources.getStringRes(R.string.scene_unlock_theme_card_button);
+                infoUnlockNotification.btn = SceneLog.getStringRes(R.string.scene_unlock_theme_card_button);
             }
             if (TextUtils.isEmpty(infoUnlockNotification.msg)) {
-                infoUnlockNotification.msg = SceneResources.getStringRes(R.string.scene_unlock_theme_newfile_n_msg);
+                infoUnlockNotification.msg = SceneLog.getStringRes(R.string.scene_unlock_theme_newfile_n_msg);
             }
             if (TextUtils.isEmpty(infoUnlockNotification.title)) {
-                infoUnlockNotification.title = SceneResources.getStringRes(R.string.scene_unlock_theme_newfile_n_title);
+                infoUnlockNotification.title = SceneLog.getStringRes(R.string.scene_unlock_theme_newfile_n_title);
             }
             if (TextUtils.isEmpty(infoUnlockNotification.icon)) {
                 infoUnlockNotification.iconId = R.drawable.unlock_theme_dialog_img;

@@ -260,7 +260,7 @@ public class UnlockManager {
             if (!TextUtils.isEmpty(lockId)) {
                 lockStore.saveResult(lockId);
                 String packageName = lockStore.getStoredValue(lockId);
-                if (TextUtils.isEmpty(packageName)) {
+                if (!TextUtils.isEmpty(packageName)) {
                     lockStore.removeCachedValue(packageName);
                 }
                 lockStore.removeStoredValue(lockId);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.ui.EventTracker;
 import app.ui.PremiumProduct;
-import app.ui.Scene;
+import app.ui.SceneAction;
 import app.ui.ThemeNewUserError;
 
 import com.velvatra.android.pop.app.premium.PremiumSkuConfig2;
@@ -132,7 +132,7 @@ public class UnlockStatistics {
      * Only ThemeNewUserError scenes are reported. The event name carries the error, so error 2
      * logs "unlock_theme_new_user_error_2".
      */
-    public static void reportThemeError(final Scene scene, final int error) {
+    public static void reportThemeError(final SceneAction scene, final int error) {
         if (null == scene) {
             return;
         }

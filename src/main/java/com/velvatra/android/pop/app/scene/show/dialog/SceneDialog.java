@@ -47,7 +47,7 @@ public class SceneDialog extends Dialog implements SceneDialogHelper {
             Logger.d("========SceneDialogHelp or SceneDialogStyle 为空");
             return false;
         }
-        return helper.isReady() && style.isValid();
+        return helper.canShow() && style.isValid();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SceneDialog extends Dialog implements SceneDialogHelper {
     @Override
     public void onBackPressed() {
         if(helper != null) {
-            helper.onBackPressed();
+            helper.onDismiss();
         }
         super.onBackPressed();
     }

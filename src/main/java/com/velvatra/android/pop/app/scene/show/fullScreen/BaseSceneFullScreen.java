@@ -34,7 +34,7 @@ public class BaseSceneFullScreen implements SceneFullScreenPresenter {
         if (sceneHandler == null || style == null) {
             return false;
         }
-        return sceneHandler.isReady() && style.isValid();
+        return sceneHandler.canShow() && style.isValid();
     }
 
     @Override
@@ -44,12 +44,12 @@ public class BaseSceneFullScreen implements SceneFullScreenPresenter {
             @Override
             public void onAction(DialogResult result) {
                 // Either button hands its result to the handler and then closes the activity.
-                sceneHandler.handleResult(result);
+                sceneHandler.onResult(result);
                 finishActivity();
             }
         });
 
-        sceneHandler.show();
+        sceneHandler.onShown();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class BaseSceneFullScreen implements SceneFullScreenPresenter {
     @Override
     public void onBack() {
         if (sceneHandler != null) {
-            sceneHandler.onBack();
+            sceneHandler.onDismiss();
         }
     }
 

@@ -110,7 +110,7 @@ public class SceneFullScreenStyle02 extends BaseSceneFullScreenStyle {
             public void onClick(View v) {
                 DialogResult dialogResult = new DialogResult();
                 // Action 1 comes from the done button and action 2 from the close icon.
-                dialogResult.action = 1;
+                dialogResult.type = 1;
                 listener.onAction(dialogResult);
             }
         });
@@ -124,7 +124,7 @@ public class SceneFullScreenStyle02 extends BaseSceneFullScreenStyle {
             @Override
             public void onClick(View v) {
                 DialogResult dialogResult = new DialogResult();
-                dialogResult.action = 2;
+                dialogResult.type = 2;
                 listener.onAction(dialogResult);
             }
         });

@@ -11,7 +11,7 @@ import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneNotification;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import app.ui.ImageLoaderHelper;
-import app.ui.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shared flow: get one icon bitmap, then let the subclass turn it into RemoteViews. A remote icon
@@ -52,7 +52,7 @@ public abstract class BaseNotificationStyle implements NotificationStyle {
         } else {
             // The outcome arrives through the image loader's listener, so the callback can fire
             // after build has returned.
-            ImageLoaderHelper.loadImageWithListener(icon, new ImageLoadListener() {
+            ImageLoaderHelper.loadImageWithListener(icon, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                     StyleResult result = createResult(arg2);

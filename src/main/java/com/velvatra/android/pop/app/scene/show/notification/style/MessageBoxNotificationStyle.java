@@ -13,7 +13,7 @@ import com.velvatra.android.util.Logger2;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import app.ui.ImageLoaderHelper;
-import app.ui.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Needs two remote images: bigImg for the expanded view and bgImg for the collapsed one. They load
@@ -75,7 +75,7 @@ public class MessageBoxNotificationStyle implements NotificationStyle {
 	}
 
 	private void loadBigImage(final InfoShowSceneNotificationBig big) {
-		ImageLoaderHelper.loadImageWithListener(big.bigImg, new ImageLoadListener() {
+		ImageLoaderHelper.loadImageWithListener(big.bigImg, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 				// The big bitmap is held until the background has loaded, because both are needed
@@ -92,7 +92,7 @@ public class MessageBoxNotificationStyle implements NotificationStyle {
 	}
 
 	private void loadBackground(final Bitmap bigBitmap, InfoShowSceneNotificationBig big) {
-		ImageLoaderHelper.loadImageWithListener(big.bgImg, new ImageLoadListener() {
+		ImageLoaderHelper.loadImageWithListener(big.bgImg, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 				// bigBitmap goes to the expanded layout and the background bitmap to the collapsed

@@ -18,8 +18,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import app.ui.DisplayUtils;
-import app.ui.FileImageLoader;
-import app.ui.ImageLoadListener;
+import app.ui.ImageLoaderHelper;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 //可设置背景、显示文字、icon、按钮
 public class SceneNotificationStyle04 extends BaseNotificationStyle {
@@ -60,7 +60,7 @@ public class SceneNotificationStyle04 extends BaseNotificationStyle {
         // A local file path takes priority over icon and iconId. Without a path, the base build
         // tries the URL first, then the resource id.
         if (!TextUtils.isEmpty(style.iconFilePath)) {
-            FileImageLoader.getImageLoader().loadImage(ImageDownloader.Scheme.FILE.wrap(style.iconFilePath), new ImageLoadListener() {
+            ImageLoaderHelper.getImageLoader().loadImage(ImageDownloader.Scheme.FILE.wrap(style.iconFilePath), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                     callback.onFailure();

@@ -1,0 +1,5 @@
+package app.ui;
+
+public class SceneActionClickEvent extends DialogResult {
+    public String lockId;
+}

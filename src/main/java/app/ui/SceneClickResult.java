@@ -1,0 +1,5 @@
+package app.ui;
+
+public class SceneClickResult extends DialogResult {
+    public boolean checked;
+}

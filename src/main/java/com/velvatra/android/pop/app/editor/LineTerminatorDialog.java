@@ -38,7 +38,7 @@ public class LineTerminatorDialog {
                 }).setNegativeButton(R.string.confirm_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        initialIndex = selectedIndex;
+                        selectedIndex = initialIndex;
                         dialog.dismiss();
                     }
                 }).show();

@@ -6,11 +6,29 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.util.StringUtils;
 
 public class PermServiceClient {
+    /** The permission manager app that serves "ESPermMgrService". */
+    private static final String SERVICE_PACKAGE = "com.velvatra.android.permmgrservice";
+
+    /**
+     * Binds the permission manager's service by an explicit intent. False, and a log line, when
+     * that app is not installed.
+     */
+    private static boolean bindService(ServiceConnection sc) {
+        Context context = FexApplication.getInstance();
+        Intent intent = new Intent("ESPermMgrService").setPackage(SERVICE_PACKAGE);
+        if (context.getPackageManager().resolveService(intent, 0) == null) {
+            Log.w("PermServiceClient", "The permission manager service is not installed");
+            return false;
+        }
+        return context.bindService(intent, sc, Context.BIND_AUTO_CREATE);
+    }
+
     public static String queryPermission(final String group,final String name,final StringCallback callback){
         ServiceConnection sc = new ServiceConnection() {
             @Override
@@ -30,7 +48,9 @@ public class PermServiceClient {
 
             }
         };
-        FexApplication.getInstance().bindService(new Intent("ESPermMgrService"),sc, Context.BIND_AUTO_CREATE);
+        if (!bindService(sc)) {
+            callback.onStringResult(null);
+        }
         return null;
     }
 
@@ -51,7 +71,7 @@ public class PermServiceClient {
 
             }
         };
-        FexApplication.getInstance().bindService(new Intent("ESPermMgrService"),sc, Context.BIND_AUTO_CREATE);
+        bindService(sc);
     }
 
     public static void revokePermission(final String group,final String name){
@@ -71,7 +91,7 @@ public class PermServiceClient {
 
             }
         };
-        FexApplication.getInstance().bindService(new Intent("ESPermMgrService"),sc, Context.BIND_AUTO_CREATE);
+        bindService(sc);
     }
 
     public interface BooleanCallback {
@@ -149,7 +169,9 @@ public class PermServiceClient {
 
             }
         };
-        FexApplication.getInstance().bindService(new Intent("ESPermMgrService"),sc, Context.BIND_AUTO_CREATE);
+        if (!bindService(sc)) {
+            callback.onResult(false);
+        }
     }
 
     public interface StringCallback {

@@ -2,18 +2,21 @@ package com.velvatra.android.pop;
 
 import com.file.explorer.es.cleaner.manager.R;
 
+/**
+ * The attribute sets the app's custom views read from their layouts; the views index them in
+ * the order of values/core-pop_extra.xml.
+ */
 public class PopResources {
 
-    /**
-     * Attribute sets of the app's own views, read by index with obtainStyledAttributes. Each
-     * array keeps the attributes in the order of their ids, as obtainStyledAttributes needs.
-     */
-    public static class Styleable {
-        public static final int[] PremiumBannerView = {
-                R.attr.bannerTitleColor, R.attr.bannerMsgColor, R.attr.bannerIndicatorColor,
-                R.attr.bannerIndicatorFocusColor, R.attr.bannerDescColor};
-        public static final int[] PremiumButton = {
-                R.attr.premiumButtonIcon, R.attr.premiumButtonPlus, R.attr.premiumButtonText,
-                R.attr.premiumButtonTextColor, R.attr.premiumButtonTextSize};
+    public static final class Styleable {
+        /** icon, plus, text, text color, text size */
+        public static final int[] PremiumButton = R.styleable.PremiumButton;
+        /** title, message, indicator and focused indicator, description colors */
+        public static final int[] PremiumBannerView = R.styleable.PremiumBannerView;
+    }
+
+    public static final class DirChoosePreferenceStyleable {
+        /** show hidden folders */
+        public static final int[] DirChoosePreference = R.styleable.DirChoosePreference;
     }
 }

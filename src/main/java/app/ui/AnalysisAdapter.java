@@ -16,7 +16,7 @@ import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.StringUtils;
 import com.velvatra.fs.AccessLevel;
 
-import app.ui.AnalysisResult.FileItemBase;
+import app.ui.BaseResultFragment.FileItemBase;
 
 import java.util.Collection;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Grid adapter over analysis results. It keeps the selected items keyed by position, plus a
  * running total of their byte lengths.
  */
-public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AnalysisResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected int viewMode;
 
@@ -78,7 +78,7 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private boolean loading = false;
 
-    public AnalysisAdapter(Context context, int viewMode, String title) {
+    public AnalysisResultAdapter(Context context, int viewMode, String title) {
         this.context = context;
         items = new CopyOnWriteArrayList<>();
         selectedItems = new TreeMap<>();
@@ -102,8 +102,8 @@ public class AnalysisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             FileItemBase item = getItem(position);
             if (path != null) {
                 if (PathUtils.isImageDir(path) || PathUtils.isImageRoot(path)) {
-                    // DirItem entries fall through to TYPE_FILE even under image paths.
-                    if (!(item.file instanceof DirItem)) {
+                    // App folder entries fall through to TYPE_FILE even under image paths.
+                    if (!(item.file instanceof FileCategory)) {
                         if (item.file.getType() == AccessLevel.FOLDER)
                             return TYPE_IMAGE_FOLDER;
                         else

@@ -150,7 +150,7 @@ public class AnalysisDirFragment extends AnalysisResultFragment implements Analy
             for (FileEntry2 entry : fileList) {
                 BaseResultFragment.FileItemBase item = new BaseResultFragment.FileItemBase();
                 item.selected = false;
-                item.entry = entry;
+                item.file = entry;
                 items.add(item);
             }
         }
@@ -218,7 +218,7 @@ public class AnalysisDirFragment extends AnalysisResultFragment implements Analy
 
     @Override
     public void onItemClick(BaseResultFragment.FileItemBase item) {
-        FileEntry2 file = item.entry ;
+        FileEntry2 file = item.file ;
         if (file == null) return ;
         // In selection mode a click toggles the item instead of opening it.
         if (resultAdapter.isSelectable()){

@@ -164,7 +164,7 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
                 for (FileEntry2 entry : subEntries) {
                     GridItem newItem = new GridItem();
                     newItem.selected = false;
-                    newItem.entry = entry;
+                    newItem.file = entry;
                     // Every item carries the same overall total computed in loadData, not its
                     // parent directory's size.
                     newItem.totalSize = totalSize;
@@ -208,14 +208,14 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
 
     @Override
     public void onItemClick(FileItemBase item) {
-        if (item.entry == null) {
+        if (item.file == null) {
             return;
         }
         if (resultAdapter.isSelectable()) {
             super.onItemClick(item);
-        } else if (item.entry instanceof DirectoryEntry) {
+        } else if (item.file instanceof DirectoryEntry) {
             int[] pos = saveScrollPosition();
-            pushPath((DirectoryEntry) item.entry, pos);
+            pushPath((DirectoryEntry) item.file, pos);
         } else {
             super.onItemClick(item);
         }

@@ -9,19 +9,19 @@ import android.view.ViewGroup;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.analysis.viewholders.ResultFileViewHolder;
 
-import app.ui.AnalysisResult.FileItemBase;
+import app.ui.BaseResultFragment.FileItemBase;
 
 /**
  * Every cell is a ResultFileViewHolder whatever the view type, so the view-type choice inherited
- * from AnalysisAdapter has no effect here.
+ * from AnalysisResultAdapter has no effect here.
  */
-public class AnalysisFileAdapter extends AnalysisAdapter {
+public class AnalysisResultAdapter2 extends AnalysisResultAdapter {
 
     private OnFileClickListener listener;
 
 
 
-    public AnalysisFileAdapter(Context context, int viewMode, String title) {
+    public AnalysisResultAdapter2(Context context, int viewMode, String title) {
         super(context, viewMode, title);
     }
 

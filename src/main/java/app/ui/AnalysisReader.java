@@ -79,7 +79,7 @@ public class AnalysisReader {
 
     public AnalysisReader() {
         db = FileIndexDatabase.getInstance();
-        db.init();
+        db.open();
         closed = new AtomicBoolean(false);
         categoryStats = new CategoryStatsReader();
         viewTableNames = new HashMap<Integer, String>();
@@ -464,8 +464,7 @@ public class AnalysisReader {
 
         Map<FileCategory, List<String>> categories = CategoryRules.getCategoryPaths();
         for (FileEntry2 file : apps.getCollection()) {
-            // Rules are matched against getName(), not getPath().
-            String filepath = file.getName();
+            String filepath = file.getPath();
             if (TextUtils.isEmpty(filepath)) {
                 continue;
             }
@@ -478,8 +477,8 @@ public class AnalysisReader {
                     continue;
                 }
 
-                // The first matching rule adds the file to this category and ends the rule loop.
-                // The remaining categories are still checked.
+                // The first matching rule adds the file to this category; no other category is
+                // checked after that.
                 for (String rule : rules) {
                     if (PathUtils.isPathUnder(rule, filepath)) {
                         List<FileEntry2> categoryFiles = result.get(category);
@@ -491,10 +490,10 @@ public class AnalysisReader {
                         matchedOne = true;
                         break;
                     }
+                }
 
-                    if (matchedOne) {
-                        break;
-                    }
+                if (matchedOne) {
+                    break;
                 }
             }
         }

@@ -88,4 +88,25 @@ public class AnalysisResult {
                 + ", collection=" + this.collection + "]";
     }
 
+    // The same values under the names the readers and the result screens call.
+
+    public final List<FileEntry2> getFiles() {
+        return this.collection;
+    }
+
+    public final List<FileEntry2> getEntries() {
+        return this.collection;
+    }
+
+    public final int getFileCount() {
+        return this.fileAmount;
+    }
+
+    public final int getDirCount() {
+        return this.folderAmount;
+    }
+
+    public final long getSize() {
+        return this.totalSize;
+    }
 }

@@ -142,7 +142,7 @@ public class CategoryStatsReader {
             }
 
             @Override
-            public void onFinish(Cursor c) {
+            public void onEnd(Cursor c) {
 
             }
         };

@@ -112,4 +112,16 @@ public class DirectoryEntry extends CustomNameFile {
         return buildResult;
     }
 
+    private boolean included = true;
+
+    /**
+     * Whether the folder counts as cache of the app it belongs to.
+     */
+    public final boolean isIncluded() {
+        return this.included;
+    }
+
+    public final void setIncluded(final boolean included) {
+        this.included = included;
+    }
 }

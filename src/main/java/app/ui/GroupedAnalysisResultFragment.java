@@ -41,7 +41,7 @@ public class GroupedAnalysisResultFragment extends AnalysisResultFragment {
         int index = 0;
         if (analysisResult instanceof GroupedAnalysisResult) {
             GroupedAnalysisResult result = (GroupedAnalysisResult) analysisResult;
-            List<List<FileEntry2>> group = result.getGroups();
+            List<List<FileEntry2>> group = result.getGroupLists();
             if (group != null) {
                 for (List<FileEntry2> fileEntries : group) {
                     if (fileEntries == null || fileEntries.size() == 0) {
@@ -52,9 +52,9 @@ public class GroupedAnalysisResultFragment extends AnalysisResultFragment {
                 }
             }
             resultItems = items;
-        } else if (analysisResult instanceof MapAnalysisResult) {
-            MapAnalysisResult result = (MapAnalysisResult) analysisResult;
-            Map<String, List<FileEntry2>> groupMap = result.getGroupMap();
+        } else if (analysisResult instanceof FileGroupMap) {
+            FileGroupMap result = (FileGroupMap) analysisResult;
+            Map<String, List<FileEntry2>> groupMap = result.getFileGroups();
             if (groupMap != null) {
                 for (String key : groupMap.keySet()) {
                     List<FileEntry2> fileEntries = groupMap.get(key);

@@ -88,14 +88,14 @@ public class MediaScanCollector implements MediaScanListener {
                 continue;
             }
 
-            if(!group.isValid()){
+            if(!group.exists()){
                 continue;
             }
 
             childCount += group.getFileCount();
-            emptyDirCount += group.getDirCount();
+            emptyDirCount += group.getFolderCount();
             size += group.getSize();
-            samples.add(group.getEntry());
+            samples.add(group.toEntry());
         }
 
         AnalysisResult result = new AnalysisResult(samples, emptyDirCount, childCount, size);
@@ -116,9 +116,9 @@ public class MediaScanCollector implements MediaScanListener {
             return null;
         }
 
-        Logger2.e(TAG, "" + path + "" + group.getLabel());
+        Logger2.e(TAG, "" + path + "" + group.getPath());
 
-        return (DirectoryEntry) group.getEntry();
+        return (DirectoryEntry) group.toEntry();
     }
 
     public void removeItems(List<ScanItem> infos) {

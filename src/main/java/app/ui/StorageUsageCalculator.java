@@ -123,7 +123,7 @@ public class StorageUsageCalculator {
             public void run() {
                 if (PathUtils.isMusicPath(path)
                         || PathUtils.isAudioPath(path)) {
-                    Pair<Integer, Long> pair = MediaSizes.getStats();
+                    Pair<Integer, Long> pair = mediaSizeQuery.queryCategory(2);
 
                     mediaUsage = new AnalysisResult(0, pair.first, pair.second);
                 } else {
@@ -353,10 +353,10 @@ public class StorageUsageCalculator {
      */
     public final AnalysisResult getAppFiles(String path) {
         DirectoryUsage data = getAppFileGroups(path);
-        Map<DirItem, AnalysisResult> groupMap = data.getGroups();
+        Map<FileCategory, AnalysisResult> groupMap = data.getResultMap();
         ArrayList<FileEntry2> samples = new ArrayList(groupMap.size());
 
-        for (Map.Entry<DirItem, AnalysisResult> group : groupMap.entrySet()) {
+        for (Map.Entry<FileCategory, AnalysisResult> group : groupMap.entrySet()) {
             samples.add(group.getKey());
         }
 
@@ -387,12 +387,12 @@ public class StorageUsageCalculator {
      */
     public final DirectoryUsage getAppFileGroups(String path) {
         // <包名 / 文件列表>列表
-        Map<DirItem, List<FileEntry2>> group = fileQuery.getFilesInApp(path);
-        Map<DirItem, AnalysisResult> groupMap = new HashMap<>();
+        Map<FileCategory, List<FileEntry2>> group = fileQuery.getFilesInApp(path);
+        Map<FileCategory, AnalysisResult> groupMap = new HashMap<>();
         int fileCount = 0;
         long size = 0;
 
-        for (DirItem key : group.keySet()) {
+        for (FileCategory key : group.keySet()) {
             List<FileEntry2> samples = group.get(key);
 
             List<FileEntry2> sanuSamples = new ArrayList<>(samples.size());
@@ -458,9 +458,9 @@ public class StorageUsageCalculator {
         Pair<Integer, Long> pair;
 
         if (PathUtils.isImagePath(path)) {
-            pair = mediaSizeQuery.queryCategory(2);
-        } else if (PathUtils.isMusicPath(path) || PathUtils.isAudioPath(path)) {
             pair = mediaSizeQuery.queryCategory(1);
+        } else if (PathUtils.isMusicPath(path) || PathUtils.isAudioPath(path)) {
+            pair = mediaSizeQuery.queryCategory(2);
         } else if (PathUtils.isVideoPath(path)) {
             pair = mediaSizeQuery.queryCategory(3);
         } else if (PathUtils.isDownloadPath(path)) {

@@ -1,6 +1,9 @@
 package app.ui;
 
 import com.velvatra.fs.FileEntry2;
+import com.velvatra.fs.impl.local.LocalFileEntry;
+
+import java.io.File;
 
 /**
  * File item that also carries a timestamp, level and position; these fields are set only through
@@ -44,10 +47,10 @@ public class TimedFileItem extends FileItem {
     }
 
     /**
-     * Builds a new LocalFile from the current path on every call, so no instance is cached.
+     * Builds a new entry from the current path on every call, so no instance is cached.
      */
     @Override
-    public FileEntry2 getFile() {
-        return new LocalFile(getPath());
+    public FileEntry2 toEntry() {
+        return new LocalFileEntry(new File(getPath()));
     }
 }

@@ -44,6 +44,7 @@ unpack "$target/aar/test-only" "$target/test-classes"
 
 # aapt: app resources first so they win, then each AAR's
 res_args=(-S "$base/src/main/res")
+[ -d "$base/src/main/assets" ] && res_args+=(-A "$base/src/main/assets")
 packages="$extra_r_packages"
 for dir in "$target"/aar-unpacked/*/; do
     name="$(basename "$dir")"
@@ -54,7 +55,7 @@ for dir in "$target"/aar-unpacked/*/; do
 done
 
 stamp="$target/resources.ap_"
-if [ ! -f "$stamp" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$0" -newer "$stamp" -print -quit)" ]; then
+if [ ! -f "$stamp" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" $(ls -d "$base/src/main/assets" 2>/dev/null) "$0" -newer "$stamp" -print -quit)" ]; then
     rm -rf "$target/generated-sources/r"
     mkdir -p "$target/generated-sources/r"
     aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -204,7 +204,7 @@ public class DlnaManager {
 		return DlnaSettings.getDeviceName();
 	}
 
-	public void execute2(ActionCallback actionCallback) {
+	public void execute(ActionCallback actionCallback) {
 		if(upnpService!= null){
 			upnpService.getControlPoint().execute(actionCallback);
 		}

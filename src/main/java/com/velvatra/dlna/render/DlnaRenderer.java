@@ -11,8 +11,8 @@ import com.velvatra.dlna.render.player.PlayerItem;
 import app.ui.DlnaLog;
 import app.ui.DlnaSettings;
 
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
+import org.jupnp.internal.compat.java.beans.PropertyChangeEvent;
+import org.jupnp.internal.compat.java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;

@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface PlaybackCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the old UPnP library org.teleal.cling 1.0 (no registry serves it): only the members the app calls, handing the work on to org.jupnp 2.7.1. */
+package org.teleal.cling.model;
+
+import org.teleal.cling.model.meta.LocalService;
+
+public class DefaultServiceManager<T> extends org.jupnp.model.DefaultServiceManager<T> implements ServiceManager<T> {
+    public DefaultServiceManager(LocalService<T> service) {
+        super(service, null);
+    }
+}

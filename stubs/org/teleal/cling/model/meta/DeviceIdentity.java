@@ -1,0 +1,10 @@
+/* Stand-in for the old UPnP library org.teleal.cling 1.0 (no registry serves it): only the members the app calls, handing the work on to org.jupnp 2.7.1. */
+package org.teleal.cling.model.meta;
+
+import org.teleal.cling.model.types.UDN;
+
+public class DeviceIdentity extends org.jupnp.model.meta.DeviceIdentity {
+    public DeviceIdentity(UDN udn) {
+        super(udn);
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the old UPnP library org.teleal.cling 1.0 (no registry serves it): only the members the app calls, handing the work on to org.jupnp 2.7.1. */
+package org.teleal.cling.support.model;
+
+import org.teleal.common.util.MimeType;
+
+public class ProtocolInfo extends org.jupnp.support.model.ProtocolInfo {
+    public ProtocolInfo(MimeType contentFormatMimeType) {
+        super(contentFormatMimeType);
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the old UPnP library org.teleal.cling 1.0 (no registry serves it): only the members the app calls, handing the work on to org.jupnp 2.7.1. */
+package org.teleal.cling.support.renderingcontrol.lastchange;
+
+public class RenderingControlLastChangeParser extends org.jupnp.support.renderingcontrol.lastchange.RenderingControlLastChangeParser {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the old UPnP library org.teleal.cling 1.0 (no registry serves it): only the members the app calls, handing the work on to org.jupnp 2.7.1. */
+package org.teleal.common.util;
+
+public class MimeType extends org.jupnp.util.MimeType {
+    public MimeType(String type, String subtype) {
+        super(type, subtype);
+    }
+}

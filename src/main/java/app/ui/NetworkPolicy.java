@@ -1,0 +1,12 @@
+package app.ui;
+
+import com.velvatra.android.util.NetworkUtil;
+
+/**
+ * Whether the network library may go online now.
+ */
+public class NetworkPolicy {
+    public static boolean isNetworkAllowed() {
+        return NetworkUtil.isNetworkAvailable();
+    }
+}

@@ -82,9 +82,9 @@ public class CmsKeys {
      */
     private static String selectKey(String googlePlayKey, String derivativeKey, String miPay, String otherKey) {
         if (DeviceUtils.isSpecialDevice()) {
-            return "";
+            return derivativeKey;
         }
-        return "";
+        return googlePlayKey;
     }
 
     /**
@@ -92,6 +92,6 @@ public class CmsKeys {
      * miPay or other value.
      */
     private static String selectKeyPair(String googlePlayKey, String derivativeKey) {
-        return "";
+        return DeviceUtils.isSpecialDevice() ? derivativeKey : googlePlayKey;
     }
 }

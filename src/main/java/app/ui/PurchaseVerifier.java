@@ -1,5 +1,9 @@
 package app.ui;
 
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.util.RetrofitUtils;
 
 import java.util.HashMap;
@@ -20,7 +24,15 @@ public class PurchaseVerifier {
         params.put("originalJson", originalJson);
         params.put("nonce", String.valueOf(System.currentTimeMillis()));
         params.put("checkDuplication", String.valueOf(force));
-        final Call<CheckerResult> tryCall = RetrofitUtils.create(CheckerApi.class).analyze(1, params);
+        // The checker's address is the "purchase_checker_url" setting; with none set there is no
+        // server to ask, as when it cannot be reached.
+        final String checkerUrl = PreferenceManager.getDefaultSharedPreferences(FexApplication.getAppContext())
+                .getString("purchase_checker_url", "");
+        if (TextUtils.isEmpty(checkerUrl)) {
+            resultCallback.onResult(2);
+            return;
+        }
+        final Call<CheckerResult> tryCall = RetrofitUtils.create(CheckerApi.class).analyze(checkerUrl, 1, params);
         tryCall.enqueue(new Callback<CheckerResult>() {
             @Override
             public void onResponse(Call<CheckerResult> call, Response<CheckerResult> response) {

@@ -94,7 +94,7 @@ public class RecallDialogManager implements DataChangeListener {
         if (context == null) {
             return;
         }
-        // Replaced on every call, so onPremiumStateChanged can dismiss only the latest dialog.
+        // Replaced on every call, so onPremiumChanged can dismiss only the latest dialog.
         dialog = new Dialog(context, R.style.common_alert_dialog);
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -156,7 +156,7 @@ public class RecallDialogManager implements DataChangeListener {
     }
 
     @Override
-    public void onPremiumStateChanged(boolean premium, boolean isInit) {
+    public void onPremiumChanged(boolean premium, boolean isInit) {
         // Only a change to premium dismisses the dialog. A change away from premium leaves it
         // open.
         if (premium) {
@@ -164,6 +164,10 @@ public class RecallDialogManager implements DataChangeListener {
                 dialog.dismiss();
             }
         }
+    }
+
+    @Override
+    public void onDataChanged(String id, String action) {
     }
 
     /**

@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * Lists what a folder holds, virtual ones included: "appfolder://" holds one FileCategory for each
  * installed app with folders under Android/data, Android/media or Android/obb; a FileCategory
- * holds those folders; any other entry is listed as a local folder, hidden entries included.
+ * holds what those folders hold; any other entry is listed as a local folder, hidden entries
+ * included.
  */
 public class DirectoryExpander {
 
@@ -59,7 +60,10 @@ public class DirectoryExpander {
                         category = new FileCategory(app, AppUtils.getAppLabel(pm, app));
                     }
                     category.paths.add(new SimpleFileEntry(folder.getPath()));
-                    category.entries.add(new LocalFileEntry(folder));
+                    File[] files = folder.listFiles();
+                    for (File file : files == null ? new File[0] : files) {
+                        category.entries.add(new LocalFileEntry(file));
+                    }
                 }
             }
             if (category != null && (filter == null || filter.accept(category))) {

@@ -123,7 +123,7 @@ public class StorageUsageCalculator {
             public void run() {
                 if (PathUtils.isMusicPath(path)
                         || PathUtils.isAudioPath(path)) {
-                    Pair<Integer, Long> pair = MediaSizes.getStats();
+                    Pair<Integer, Long> pair = mediaSizeQuery.queryCategory(2);
 
                     mediaUsage = new AnalysisResult(0, pair.first, pair.second);
                 } else {
@@ -353,7 +353,7 @@ public class StorageUsageCalculator {
      */
     public final AnalysisResult getAppFiles(String path) {
         DirectoryUsage data = getAppFileGroups(path);
-        Map<FileCategory, AnalysisResult> groupMap = data.getGroups();
+        Map<FileCategory, AnalysisResult> groupMap = data.getResultMap();
         ArrayList<FileEntry2> samples = new ArrayList(groupMap.size());
 
         for (Map.Entry<FileCategory, AnalysisResult> group : groupMap.entrySet()) {
@@ -458,9 +458,9 @@ public class StorageUsageCalculator {
         Pair<Integer, Long> pair;
 
         if (PathUtils.isImagePath(path)) {
-            pair = mediaSizeQuery.queryCategory(2);
-        } else if (PathUtils.isMusicPath(path) || PathUtils.isAudioPath(path)) {
             pair = mediaSizeQuery.queryCategory(1);
+        } else if (PathUtils.isMusicPath(path) || PathUtils.isAudioPath(path)) {
+            pair = mediaSizeQuery.queryCategory(2);
         } else if (PathUtils.isVideoPath(path)) {
             pair = mediaSizeQuery.queryCategory(3);
         } else if (PathUtils.isDownloadPath(path)) {

@@ -355,8 +355,11 @@ public class PathUtils {
         return getFileName(path);
     }
 
+    /** The last name without its extension ("/a/photo.jpg" gives "photo", "/x/.thumbnails" stays ".thumbnails"). */
     public static String getBaseName(String path) {
-        return getFileName(path);
+        String name = getFileName(path);
+        String ext = getExtension(name);
+        return ext == null ? name : name.substring(0, name.length() - ext.length());
     }
 
     public static String getFolderName(String path) {
@@ -380,22 +383,26 @@ public class PathUtils {
         return Uri.decode(name);
     }
 
-    /** The extension without its dot, or null when the name has none. */
+    /**
+     * The extension with its dot (".gz" for "x.tar.gz"), or null when the name has none; a name
+     * that starts with its only dot (".thumbnails") has none.
+     */
     public static String getExtension(String name) {
         if (name == null) {
             return null;
         }
         String file = getFileName(name);
         int dot = file.lastIndexOf('.');
-        return dot < 0 || dot == file.length() - 1 ? null : file.substring(dot + 1);
+        return dot <= 0 || dot == file.length() - 1 ? null : file.substring(dot);
     }
 
+    /** The name without its extension: "a.mp3" gives "a", ".mp3" gives "". */
     public static String removeExtension(String name) {
         if (name == null) {
             return null;
         }
         int dot = name.lastIndexOf('.');
-        return dot <= 0 ? name : name.substring(0, dot);
+        return dot < 0 ? name : name.substring(0, dot);
     }
 
     /**

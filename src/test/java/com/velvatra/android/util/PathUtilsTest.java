@@ -75,10 +75,14 @@ public class PathUtilsTest {
         assertEquals("smb://h/share", PathUtils.getParentPath("smb://h/share/dir/"));
         assertEquals("c.txt", PathUtils.getFileName("/a/b/c.txt"));
         assertEquals("b", PathUtils.getFileName("/a/b/"));
-        assertEquals("gz", PathUtils.getExtension("x.tar.gz"));
+        // with its dot, as the burst filter (".gif") and the batch rename (name + number + ext) use it
+        assertEquals(".gz", PathUtils.getExtension("/d/x.tar.gz"));
         assertNull(PathUtils.getExtension("README"));
         assertNull(PathUtils.getExtension("dot."));
-        assertEquals(".bashrc", PathUtils.removeExtension(".bashrc"));
+        assertNull(PathUtils.getExtension("/x/.thumbnails"));
+        assertEquals("photo", PathUtils.getBaseName("/a/photo.jpg"));
+        assertEquals(".thumbnails", PathUtils.getBaseName("/x/.thumbnails"));
+        assertEquals("", PathUtils.removeExtension(".mp3"));
         assertEquals("a b", PathUtils.getDisplayName("smb://u:p@h/dir/a%20b"));
     }
 

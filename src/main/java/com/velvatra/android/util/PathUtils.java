@@ -249,20 +249,23 @@ public class PathUtils {
                 + (path.startsWith("/") ? path : "/" + path);
     }
 
-    /** The URL a cast device fetches a file by: local files through the app's media server. */
+    /** The port of the app's media server, which serves local files to cast devices. */
+    public static final int MEDIA_SERVER_PORT = 8191;
+
+    /**
+     * The URL a cast device fetches a file by: a local file through the app's media server on
+     * this device's address (its path's segments encoded when asked), any URL as it is.
+     */
     public static String getMediaUrl(String path, boolean encode) {
-        if (isHttpUrl(path)) {
+        if (path == null || !isLocalPath(path)) {
             return path;
         }
-        return getFileUrl(path, encode);
+        String local = toLocalPath(path);
+        return "http://" + NetworkUtil.getLocalIp() + ":" + MEDIA_SERVER_PORT + (encode ? Uri.encode(local, "/") : local);
     }
 
-    /** A file:// URL for a local path (its segments encoded when asked), else the path itself. */
     public static String getFileUrl(String path, boolean encode) {
-        if (!isLocalPath(path)) {
-            return path;
-        }
-        return "file://" + (encode ? Uri.encode(path, "/") : path);
+        return getMediaUrl(path, encode);
     }
 
     // ---------------------------------------------------------------- names and parents

@@ -1,5 +1,7 @@
 package com.velvatra.fs.impl.local;
 
+import android.app.Activity;
+
 import com.velvatra.fs.FileAttributes2;
 
 import java.io.File;
@@ -76,6 +78,28 @@ public class LocalFileOps {
                     + (file.canExecute() ? "x" : "-") + "------";
         }
         return fa;
+    }
+
+    /**
+     * Runs the action when the app may write the folder (or the folder it would be made in).
+     * Otherwise nothing runs: write access to such a volume has to be granted first.
+     */
+    public static void runWithAccess(String from, Activity activity, String path, Runnable action) {
+        File dir = new File(path);
+        while (dir != null && !dir.exists()) {
+            dir = dir.getParentFile();
+        }
+        if (dir != null && dir.canWrite()) {
+            action.run();
+        }
+    }
+
+    public static void requestAccess(String from, Activity activity, String path, Runnable action) {
+        runWithAccess(from, activity, path, action);
+    }
+
+    public static void runIfWritable(String from, Activity activity, String path, Runnable action) {
+        runWithAccess(from, activity, path, action);
     }
 
     public static OutputStream createOutputStream(String path) throws FileNotFoundException {

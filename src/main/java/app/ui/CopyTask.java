@@ -51,6 +51,17 @@ public class CopyTask extends Task {
         }
     }
 
+    /**
+     * The entries given to copy.
+     */
+    public List<FileEntry2> getFileEntries() {
+        List<FileEntry2> entries = new ArrayList<FileEntry2>();
+        for (CopyItem item : copyItems) {
+            entries.add(item.source);
+        }
+        return entries;
+    }
+
     public ArrayList<CopyItem> getCopyItems() {
         return copyItems;
     }

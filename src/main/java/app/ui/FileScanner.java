@@ -127,18 +127,18 @@ public class FileScanner extends Task {
         // Only the first item decides localOnly and the block size, so the list is expected to
         // come from one file system.
         if (list != null && list.size() >= 1) {
-            progress.localOnly = !PathUtils.isRemotePath(list.get(0).entry.getAbsolutePath());
+            progress.localOnly = !PathUtils.isRemotePath(list.get(0).source.getAbsolutePath());
         }
         cancelWithArgs(10, new Object[]{1});
         for (int i = 0; i < list.size(); i++) {
             ScanEntry scanEntry = new ScanEntry();
             // An item whose path cannot be read is left out of both entries and pending.
             try {
-                scanEntry.path = list.get(i).entry.getAbsolutePath();
+                scanEntry.path = list.get(i).source.getAbsolutePath();
                 if (PathUtils.isVirtualPath(scanEntry.path)) {
-                    scanEntry.path = list.get(i).entry.getPath();
+                    scanEntry.path = list.get(i).source.getPath();
                 }
-                scanEntry.file = list.get(i).entry;
+                scanEntry.file = list.get(i).source;
             } catch (Exception e) {
                 e.printStackTrace();
                 continue;
@@ -151,9 +151,9 @@ public class FileScanner extends Task {
         this.restartable = true;
         // Block counting is on only when the first item's path calls for it. Every size is then
         // aligned with that one block size.
-        if (list.size() > 0 && PathUtils.usesBlockSize(list.get(0).entry.getPath())) {
+        if (list.size() > 0 && PathUtils.usesBlockSize(list.get(0).source.getPath())) {
             this.trackSize = true;
-            this.firstSize = SizeFormatter.getBlockSize(list.get(0).entry.getPath());
+            this.firstSize = SizeFormatter.getBlockSize(list.get(0).source.getPath());
         }
     }
 

@@ -35,6 +35,10 @@ public enum AccessLevel {
         return "icon_" + key;
     }
 
+    public boolean isDefined() {
+        return this != UNSET;
+    }
+
     public boolean isFile() {
         return this == FILE;
     }

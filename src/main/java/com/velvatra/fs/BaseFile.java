@@ -237,6 +237,11 @@ public abstract class BaseFile implements FileEntry2 {
         return getModifiedTime();
     }
 
+    @Override
+    public long getTime() {
+        return getModifiedTime();
+    }
+
     /**
      * Creation time is not kept apart from the modification time.
      */
@@ -311,6 +316,7 @@ public abstract class BaseFile implements FileEntry2 {
         return new File(getAbsolutePath()).getFreeSpace();
     }
 
+    @Override
     public Object getProperty(String key) {
         return properties.get(key);
     }
@@ -326,6 +332,10 @@ public abstract class BaseFile implements FileEntry2 {
 
     @Override
     public void setExtra(String key, Object value) {
+        setProperty(key, value);
+    }
+
+    public void putExtra(String key, Object value) {
         setProperty(key, value);
     }
 

@@ -42,9 +42,16 @@ public interface FileEntry2 {
 
     long getCreatedTime();
 
+    /**
+     * The modification time, under the name the logs use.
+     */
+    long getTime();
+
     boolean hasAccess(int accessMode);
 
     Object getExtra(String key);
+
+    Object getProperty(String key);
 
     void setExtra(String key, Object value);
 }

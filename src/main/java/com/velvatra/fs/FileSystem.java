@@ -5,9 +5,12 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.velvatra.android.util.MimeTypeUtils;
+import com.velvatra.android.util.PathUtils;
+import com.velvatra.android.util.TypedMap;
 
 import com.velvatra.fs.impl.local.LocalFileEntry;
 import com.velvatra.fs.impl.local.LocalFileLister;
+import com.velvatra.fs.impl.local.LocalFileOps;
 import com.velvatra.fs.impl.local.OffsetFileInputStream;
 import com.velvatra.fs.impl.local.RandomAccessFileOutputStream;
 
@@ -59,6 +62,29 @@ public class FileSystem {
         return instance;
     }
 
+    public static FileSystem create(Context context) {
+        return getInstance(context);
+    }
+
+    public static FileSystem from(Context context) {
+        return getInstance(context);
+    }
+
+    public static FileSystem getDefault() {
+        return getInstance();
+    }
+
+    /**
+     * The file system that handles the path: this one for every path it serves.
+     */
+    public static FileSystem fromPath(String path) {
+        return getInstance();
+    }
+
+    public static String normalizePath(String path) {
+        return PathUtils.normalizePath(path);
+    }
+
     public Context getContext() {
         return context;
     }
@@ -83,6 +109,28 @@ public class FileSystem {
     public FileEntry2 getFile(String path) {
         FileEntry2 entry = getFileEntry(path);
         return entry != null ? entry : new PathFile(path, path.endsWith("/"));
+    }
+
+    public FileEntry2 getEntry(String path) {
+        return getFileEntry(path);
+    }
+
+    public FileEntry2 findFile(String path, boolean refresh, boolean followLinks) {
+        return getFileEntry(path);
+    }
+
+    /**
+     * Attributes of a local path, null when it is not there.
+     */
+    public FileAttributes2 getAttributes(String path) {
+        return LocalFileOps.stat(path);
+    }
+
+    /**
+     * The kind of file the path names: image, music, video, document, archive, apk or other.
+     */
+    public String getFileType(String path) {
+        return MimeTypeUtils.getFileCategory(path);
     }
 
     public boolean exists(String path) {
@@ -141,6 +189,11 @@ public class FileSystem {
             }
         }
         return result;
+    }
+
+    public List<FileEntry2> list(FileEntry2 folder, boolean prefetch, FileFilter filter, TypedMap attributes)
+            throws FileSystemException {
+        return listFiles(folder, true, filter);
     }
 
     public List<FileEntry2> listFilteredFiles(FileEntry2 folder, boolean showHidden, FileFilter filter)
@@ -222,6 +275,14 @@ public class FileSystem {
             throw new IOException("Offset past the end of " + path);
         }
         return in;
+    }
+
+    public InputStream openStream(String path) throws FileSystemException {
+        try {
+            return openInputStream(path, 0);
+        } catch (IOException e) {
+            throw new FileSystemException(e);
+        }
     }
 
     /**

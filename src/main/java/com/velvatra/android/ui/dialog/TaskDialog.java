@@ -1074,9 +1074,9 @@ public class TaskDialog extends BaseDialog {
 
         List<FileEntry2> deleteFiles = new ArrayList<FileEntry2>();
         // The resolved target path falls back to the item's own path when it cannot be resolved.
-        String resolvedPath = task.resolvePath(item.file.getPath());
+        String resolvedPath = task.resolvePath(item.source.getPath());
         if (resolvedPath == null) {
-            resolvedPath = item.path;
+            resolvedPath = item.targetPath;
         }
 
         deleteFiles.add(new PathFile(resolvedPath, true));

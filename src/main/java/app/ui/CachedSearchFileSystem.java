@@ -262,8 +262,8 @@ public abstract class CachedSearchFileSystem implements FileSystem2 {
                 return;
             }
 
-            if (view != null && !view.isRefreshing()) {
-                view.setRefreshing(true);
+            if (view != null) {
+                view.refresh(true);
             }
         }
 

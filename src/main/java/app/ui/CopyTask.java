@@ -238,6 +238,10 @@ public class CopyTask extends Task {
         OutputStream out = null;
         boolean complete = false;
         try {
+            File parent = target.getParentFile();
+            if (parent != null && !parent.isDirectory()) {
+                parent.mkdirs();
+            }
             in = fileSystem.openInputStream(source.getPath(), offset);
             out = fileSystem.openOutputStream(target.getPath(), offset, false);
             byte[] buffer = new byte[BUFFER_SIZE];

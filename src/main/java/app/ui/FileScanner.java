@@ -247,7 +247,7 @@ public class FileScanner extends Task {
     void scanChild(ScanEntry scanEntry, FileEntry2 file, boolean shared) {
         try {
             progress.currentPath = file.getPath();
-            if (file.getType().isDirectory()) {
+            if (file.getFileType().isDirectory()) {
                 scanEntry.dirCount++;
                 // The progress count includes directories as well as files.
                 progress.fileCount++;
@@ -307,7 +307,7 @@ public class FileScanner extends Task {
                 this.pending.pop();
             } else {
                 boolean shared = scanEntry.sharedDirs;
-                if (!scanEntry.file.getType().isDirectory()) {
+                if (!scanEntry.file.getFileType().isDirectory()) {
                     // Any item rejected by accept ends the whole scan with false.
                     if (!accept(scanEntry.file)) {
                         return false;

@@ -1,5 +1,7 @@
 package com.velvatra.fs;
 
+import com.velvatra.android.util.PathUtils;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -111,6 +113,16 @@ public abstract class BaseFile implements FileEntry2 {
     @Override
     public String getParentPath() {
         return parentOf(getPath());
+    }
+
+    @Override
+    public String getRemotePath() {
+        return PathUtils.getRemotePath(getPath());
+    }
+
+    @Override
+    public boolean isShortcut() {
+        return PathUtils.isShortcutPath(getPath());
     }
 
     /**

@@ -18,6 +18,16 @@ public interface FileEntry2 {
 
     String getParentPath();
 
+    /**
+     * The path without any credentials in it.
+     */
+    String getRemotePath();
+
+    /**
+     * A bookmark file of the shortcut folder.
+     */
+    boolean isShortcut();
+
     AccessLevel getAccessLevel();
 
     AccessLevel getFileType();

@@ -191,7 +191,7 @@ public class FileTransferSettingActivity extends BaseActivity  {
 						// Only directories are listed; names starting with "." are hidden unless
 						// hidden files are shown.
 						return !(file.getName().startsWith(".") && !showHiddenFile)
-								&& file.getType().isDirectory();
+								&& file.getFileType().isDirectory();
 					}
 				};
 				final FileChooserDialog dialog = new FileChooserDialog(FileTransferSettingActivity.this, AppContextHolder.get(), filter,

@@ -456,11 +456,31 @@ public class PathUtils {
         return rest.length() == 0 ? null : rest;
     }
 
-    /** The path inside an archive browser's view, relative to the archive's root. */
+    /**
+     * The archive file of an archive:// path: the first part of the path after the scheme that
+     * names an archive (by its extension) or is a file ("archive:///d/a.zip/x/y" gives "/d/a.zip").
+     */
+    static String getArchiveFile(String path) {
+        String inner = extractPath(path);
+        if (inner == null) {
+            return null;
+        }
+        for (int i = inner.indexOf('/', 1); ; i = inner.indexOf('/', i + 1)) {
+            String prefix = i < 0 ? inner : inner.substring(0, i);
+            if (isArchive(prefix) || new File(prefix).isFile() || i < 0) {
+                return prefix;
+            }
+        }
+    }
+
+    /** The path inside an archive: "archive:///d/a.zip/x/y" gives "/x/y", the archive itself "/". */
     public static String getRelativePath(String path) {
         String inner = extractPath(path);
         if (inner == null) {
             return "/";
+        }
+        if (isArchivePath(path)) {
+            inner = inner.substring(getArchiveFile(path).length());
         }
         return inner.startsWith("/") ? inner : "/" + inner;
     }
@@ -697,8 +717,8 @@ public class PathUtils {
     }
 
     /**
-     * The root of a path: for a local path the storage it is on (or "/"), for a URL its
-     * scheme://host/, for a virtual path its scheme://.
+     * The root of a path: for a local path the storage it is on (or "/"), for an archive's
+     * entry archive://ARCHIVE, for a URL its scheme://host/, for a virtual path its scheme://.
      */
     public static String getRootPath(String path) {
         if (path == null) {
@@ -707,6 +727,9 @@ public class PathUtils {
         if (isLocalPath(path)) {
             String root = getStorageRoot(path);
             return root != null ? root : "/";
+        }
+        if (isArchivePath(path)) {
+            return "archive://" + getArchiveFile(path);
         }
         String host = getHost(path);
         if (host == null) {

@@ -122,6 +122,17 @@ public class PathUtilsTest {
     }
 
     @Test
+    public void archiveEntriesShareTheirArchivesRoot() {
+        // the archive browser moves inside one archive while the roots are equal
+        assertEquals("archive:///d/a.zip", PathUtils.getRootPath("archive:///d/a.zip/x/y.txt"));
+        assertEquals(PathUtils.getRootPath("archive:///d/a.zip"), PathUtils.getRootPath("archive:///d/a.zip/x"));
+        assertFalse(PathUtils.getRootPath("archive:///d/a.zip/x").equals(PathUtils.getRootPath("archive:///d/b.7z/x")));
+        assertEquals("/x/y.txt", PathUtils.getRelativePath("archive:///d/a.zip/x/y.txt"));
+        assertEquals("/", PathUtils.getRelativePath("archive:///d/a.zip"));
+        assertEquals("smb://h/", PathUtils.getRootPath("smb://u:p@h/share/x"));
+    }
+
+    @Test
     public void storageRootsHoldTheirFolders() {
         String primary = Environment.getExternalStorageDirectory().getAbsolutePath();
         List<String> roots = PathUtils.getStoragePaths();

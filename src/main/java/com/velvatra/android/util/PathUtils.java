@@ -1154,8 +1154,9 @@ public class PathUtils {
         return isCloudType(path, "pcs");
     }
 
+    /** The chooser names it "gdrive", the sign-in "googledrive". */
     public static boolean isGoogleDrive(String path) {
-        return isCloudType(path, "gdrive");
+        return isCloudType(path, "gdrive") || isCloudType(path, "googledrive");
     }
 
     public static boolean isDropbox(String path) {

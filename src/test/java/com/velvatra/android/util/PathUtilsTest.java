@@ -61,6 +61,7 @@ public class PathUtilsTest {
         assertFalse(PathUtils.isDropbox(path));
         assertEquals("gdrive", PathUtils.getAccountName(path));
         assertEquals(path, PathUtil.buildNetDiskPath("gdrive", "tok:en", "fake", "/"));
+        assertTrue(PathUtils.isGoogleDrive(PathUtil.buildNetDiskPath("googledrive", "t", "fake", "/")));
         assertTrue(PathUtils.isCloudRoot("net://"));
         assertNull(PathUtils.getCloudAccount("net://"));
     }

@@ -116,7 +116,8 @@ public class AnalysisReader {
 
         boolean unableQueryByPath = isFolderFilter || PathUtils.isRemotePath(path);
 
-        boolean lookup = path.startsWith("file://");
+        // normalizePath turns file:///x into /x, so a local folder is looked up as well.
+        boolean lookup = path.startsWith("file://") || path.startsWith("/");
 
         // 各种文件类型
         if (lookup || unableQueryByPath || PathUtils.isNetworkPath(path)) {
@@ -133,7 +134,7 @@ public class AnalysisReader {
                 filter.setPath(path);
             } else if (PathUtils.isNetworkPath(path)) {
                 filter.setPath(path);
-            } else if (path.startsWith("file://")) {
+            } else if (path.startsWith("file://") || path.startsWith("/")) {
                 filter.setPath(PathUtils.toFilePath(path));
             }
         } else if (PathUtils.isImage(path) || PathUtils.isImageSuffix(path)) {

@@ -271,7 +271,7 @@ public class DuplicateFinder implements MediaScanListener {
     }
 
 
-    public FileGroupList queryAll(String str) {
+    public GroupedAnalysisResult queryAll(String str) {
         // 阻塞等待
         try {
             this.doneLatch.await();

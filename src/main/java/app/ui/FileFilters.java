@@ -37,7 +37,10 @@ public class FileFilters {
         return folders;
     }
 
+    /**
+     * Hidden files and files in hidden folders.
+     */
     public static boolean isExcluded(String path) {
-        return PathUtils.isExcluded(path);
+        return PathUtils.isHiddenPath(path);
     }
 }

@@ -9,17 +9,19 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.util.MimeTypeUtils;
+import com.velvatra.android.util.PathUtils;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The index of the files on local storage that the storage analysis reads. Folders are rows of
  * "directory" (path without a trailing slash); files are rows of one table per category (path is
  * the folder with a trailing slash, name the file name, pid the folder's _id). Each file table has
  * a view of the same name plus "view" that the readers query. Opened and closed in pairs; the last
- * close closes the database.
+ * close closes the database. As a listener of a disk scan it writes each scanned folder in.
  */
-public class FileIndexDatabase extends SQLiteOpenHelper {
+public class FileIndexDatabase extends SQLiteOpenHelper implements MediaScanListener {
 
     public interface CursorCallback {
         void onRow(Cursor c);
@@ -132,6 +134,7 @@ public class FileIndexDatabase extends SQLiteOpenHelper {
      * and pass no arguments, so the path goes in as an escaped literal.
      */
     public static String buildWhereClause(String path) {
+        path = PathUtils.toLocalPath(path);
         String dir = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
         return "(path = " + DatabaseUtils.sqlEscapeString(dir) + " OR path LIKE "
                 + DatabaseUtils.sqlEscapeString(escapeLike(dir + "/") + "%") + " ESCAPE '\\')";
@@ -139,6 +142,21 @@ public class FileIndexDatabase extends SQLiteOpenHelper {
 
     static String escapeLike(String s) {
         return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
+
+    @Override
+    public void start(List<String> roots) {
+    }
+
+    @Override
+    public void enqueue(FileChange change) {
+        if (change.getPath() != null) {
+            updateFolder(change);
+        }
+    }
+
+    @Override
+    public void stop() {
     }
 
     /**

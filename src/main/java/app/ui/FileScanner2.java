@@ -129,12 +129,15 @@ public class FileScanner2 {
 
             // 清空任务队列
             pendingDirs.clear();
-            // 多线程池
-            executor.shutdownNow();
 
+            // Listeners hear first: shutdownNow interrupts this very thread when a worker ends
+            // the scan, and a listener handing on an end marker must not be interrupted.
             for (MediaScanListener l : this.listeners) {
                 l.stop();
             }
+
+            // 多线程池
+            executor.shutdownNow();
 
         }
     }

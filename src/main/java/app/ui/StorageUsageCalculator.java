@@ -242,7 +242,7 @@ public class StorageUsageCalculator {
             int emptyfileCount = result.getDirCount();
             int fileCount = result.getFileCount();
             long size = result.getSize();
-            Map<String, List<FileEntry2>> files = result.getGroups();
+            Map<String, List<FileEntry2>> files = result.getFileGroups();
 
             List<FileEntry2> samples = new ArrayList<>(2);
             for (Map.Entry<String, List<FileEntry2>> group : files.entrySet()) {

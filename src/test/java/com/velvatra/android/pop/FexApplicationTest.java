@@ -37,6 +37,21 @@ public class FexApplicationTest {
     }
 
     @Test
+    public void firstStartIsANewUserAndAChangedVersionAnUpgrade() {
+        FexApplication app = FexApplication.getInstance();
+        assertEquals(1, com.velvatra.android.pop.view.AppInfo.getVersionCode());
+        assertEquals("Market", com.velvatra.android.pop.view.AppInfo.oem);
+        assertTrue(app.newUser);
+        assertFalse(app.isUpgradeUser);
+        // The next start after an update: an older version was saved.
+        AppSettings.saveVersion(app, "0");
+        app.onCreate();
+        assertFalse(app.newUser);
+        assertTrue(app.isUpgradeUser);
+        assertEquals("1", AppSettings.getSavedVersion(app));
+    }
+
+    @Test
     public void settingWrittenIsReadBackAfterRestart() throws Exception {
         AppSettings.getInstance().setReceivePath("/sdcard/received");
         AppSettings2.getInstance().setVideoBackupEnabled(true);
@@ -108,6 +123,10 @@ public class FexApplicationTest {
         store.addServer("smb://bob:s%40cret@nas.local/share/", "nas");
         assertEquals("s@cret", store.findPassword("bob", "NAS.local", 1, null));
         assertNull(store.findPassword("alice", "nas.local", 1, null));
+        List<com.velvatra.fs.FileEntry2> hosts = new ArrayList<>();
+        store.loadHosts(hosts);
+        assertEquals("smb://bob:s%40cret@nas.local/share/", hosts.get(0).getPath());
+        assertEquals("nas", hosts.get(0).getDisplayName());
         store.removeServer("smb://bob:s%40cret@nas.local/share/");
         assertNull(store.findPassword("bob", "nas.local", 1, null));
         assertNull(AppSettings.getInstance().getServerName("smb://bob:s%40cret@nas.local/share/"));

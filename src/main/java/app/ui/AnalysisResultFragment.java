@@ -517,7 +517,7 @@ public class AnalysisResultFragment extends BaseResultFragment implements Analys
     }
 
     private Drawable getThemedIcon(int res) {
-        return ThemeManager.getInstance().getDrawable(res);
+        return ThemeManager.getInstance().getDrawable2(res);
     }
 
     private String getLocalizedString(int res) {

@@ -78,7 +78,7 @@ public class SearchCategoryPopup extends PopupWindow implements View.OnKeyListen
 		if (selectedCategory != null) {
 			Integer iconRes = categoryIconRes.get(selectedCategory);
 			if (iconRes != null) {
-				categoryIcons.get(selectedCategory).setImageDrawable(ThemeManager.getInstance().getDrawable(iconRes));				
+				categoryIcons.get(selectedCategory).setImageDrawable(ThemeManager.getInstance().getDrawable2(iconRes));				
 			}
 		}
 		//Set it to a new position
@@ -86,7 +86,7 @@ public class SearchCategoryPopup extends PopupWindow implements View.OnKeyListen
 		//Set the new selected icon
 		Integer iconRes = categoryIconSelectedRes.get(selectedCategory);
 		if (iconRes != null) {
-			categoryIcons.get(selectedCategory).setImageDrawable(ThemeManager.getInstance().getDrawable(iconRes));
+			categoryIcons.get(selectedCategory).setImageDrawable(ThemeManager.getInstance().getDrawable2(iconRes));
 		}
 	}
 
@@ -128,10 +128,10 @@ public class SearchCategoryPopup extends PopupWindow implements View.OnKeyListen
 			@Override
 			public void onClick(View v) {
 				//Restore the old selected item
-				categoryIcons.get(selectedCategory).setImageDrawable(ThemeManager.getInstance().getDrawable(categoryIconRes.get(selectedCategory)));
+				categoryIcons.get(selectedCategory).setImageDrawable(ThemeManager.getInstance().getDrawable2(categoryIconRes.get(selectedCategory)));
 				//Set and load the new selected icon
 				selectedCategory = viewToCategory.get(v);
-				categoryIcons.get(selectedCategory).setImageDrawable(ThemeManager.getInstance().getDrawable(categoryIconSelectedRes.get(selectedCategory)));
+				categoryIcons.get(selectedCategory).setImageDrawable(ThemeManager.getInstance().getDrawable2(categoryIconSelectedRes.get(selectedCategory)));
 				
 				// Dismissed before the callback runs, so subclasses see a closed popup.
 				dismiss();

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.ui.dlna.dialog.ChooseDevicesDialog;
 
 import com.velvatra.dlna.core.DlnaManager;
 import com.velvatra.dlna.core.DlnaUpnpService;
 import com.velvatra.dlna.render.DlnaRenderer;
 import com.velvatra.dlna.render.player.MediaPlayers;
 import com.velvatra.dlna.render.player.PlayerItem;
+import com.velvatra.fs.impl.local.LocalFileEntry;
 
 import app.ui.DlnaController;
 import app.ui.DlnaDevice;
@@ -24,7 +30,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -36,13 +41,13 @@ import org.teleal.cling.support.model.TransportState;
 
 /**
  * Two devices on this machine's loopback: a "TV" running the app's DlnaRenderer and a "phone" whose
- * DlnaManager finds it and whose DlnaController casts a file to it.
+ * ChooseDevicesDialog lists it and casts a file to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaCastTest {
 
     @Test
-    public void phoneFindsRendererAndCastsFileToIt() throws Exception {
+    public void chooseDevicesDialogFindsRendererAndCastsFileToIt() throws Exception {
         System.setProperty("org.jupnp.network.useInterfaces", "lo");
         Application app = RuntimeEnvironment.getApplication();
 
@@ -62,17 +67,6 @@ public class DlnaCastTest {
         instance.setAccessible(true);
         instance.set(null, null);
         bindNewUpnpService(app);
-        DlnaController.getInstance().init(app);
-
-        DlnaDevice tv = null;
-        for (int i = 0; i < 100 && tv == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            List<DlnaDevice> devices = DlnaManager.getInstance().getRemoteDevices();
-            tv = devices.isEmpty() ? null : devices.get(0);
-        }
-        assertNotNull("renderer discovered", tv);
-        assertTrue(tv.isCastSupported());
 
         File video = File.createTempFile("clip one", ".mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -88,7 +82,19 @@ public class DlnaCastTest {
                 result.set(false);
             }
         };
-        assertTrue(DlnaController.getInstance().setUriAndPlay(tv, video.getAbsolutePath(), callback));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChooseDevicesDialog dialog = new ChooseDevicesDialog(activity, new LocalFileEntry(video), callback);
+        dialog.show();
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recyclerview_choose_devices);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("renderer listed", 1, list.getChildCount());
+        DlnaDevice tv = DlnaManager.getInstance().getRemoteDevices().get(0);
+        assertTrue(tv.isCastSupported());
+
+        list.getChildAt(0).performClick();
         waitFor(result);
         assertEquals(Boolean.TRUE, result.get());
         assertEquals(TransportState.PLAYING, tv.getState());

@@ -16,6 +16,7 @@ import com.velvatra.android.ui.dialog.BaseDialog;
 import com.velvatra.fs.FileEntry2;
 
 import app.ui.DeviceListRefresher;
+import app.ui.DlnaController;
 import app.ui.DisplayUtils;
 import app.ui.DlnaDevice;
 import app.ui.DlnaDeviceAdapter;
@@ -141,6 +142,8 @@ public class ChooseDevicesDialog extends BaseDialog {
             }
         };
 
+        // The search needs the DLNA engine and the stream server that serves the chosen file.
+        DlnaController.getInstance().init(mContext);
         deviceSearcher = new DeviceListRefresher(searchListener);
         deviceSearcher.refresh();
     }

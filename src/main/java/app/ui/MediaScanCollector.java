@@ -88,14 +88,14 @@ public class MediaScanCollector implements MediaScanListener {
                 continue;
             }
 
-            if(!group.isValid()){
+            if(!group.exists()){
                 continue;
             }
 
             childCount += group.getFileCount();
-            emptyDirCount += group.getDirCount();
+            emptyDirCount += group.getFolderCount();
             size += group.getSize();
-            samples.add(group.getEntry());
+            samples.add(group.toEntry());
         }
 
         AnalysisResult result = new AnalysisResult(samples, emptyDirCount, childCount, size);
@@ -116,12 +116,12 @@ public class MediaScanCollector implements MediaScanListener {
             return null;
         }
 
-        Logger2.e(TAG, "" + path + "" + group.getLabel());
+        Logger2.e(TAG, "" + path + "" + group.getPath());
 
-        return (DirectoryEntry) group.getEntry();
+        return (DirectoryEntry) group.toEntry();
     }
 
-    public void removeItems(List<FileEntry3> infos) {
+    public void removeItems(List<ScanItem> infos) {
         try {
             readyLatch.await();
         } catch (InterruptedException e) {
@@ -131,7 +131,7 @@ public class MediaScanCollector implements MediaScanListener {
         collector.removeItems(infos);
     }
 
-    public void removeDeletedItems(List<FileEntry3> infos) {
+    public void removeDeletedItems(List<ScanItem> infos) {
         try {
             readyLatch.await();
         } catch (InterruptedException e) {

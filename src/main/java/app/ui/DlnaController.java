@@ -363,6 +363,14 @@ public class DlnaController extends ServiceConnectionCallback {
         if (device.getState() != state) {
             device.setState(state);
             DlnaManager.getInstance().addDevice(device);
+            // The cast notification shows while the current device plays.
+            if (device.equals(currentDevice)) {
+                if (state == TransportState.PLAYING) {
+                    DlnaNotificationManager.getInstance().showDeviceNotice();
+                } else if (state == TransportState.STOPPED) {
+                    DlnaNotificationManager.getInstance().refreshNotification();
+                }
+            }
         }
     }
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.file.explorer.es.cleaner.manager.R;
-import com.velvatra.android.dlna.DlnaConnectionManager;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.statistics.StatisticsManager;
@@ -65,7 +64,7 @@ public class DlnaNotificationManager {
     }
 
     public void showDeviceNotice() {
-        DlnaDevice device = DlnaConnectionManager.getInstance().getCurrentDevice();
+        DlnaDevice device = DlnaController.getInstance().getCurrentDevice();
         if (device == null) return;
         String infoTitle = FexApplication.getInstance().getString(R.string.find_device_desc_title);
         String deviceName = device.getName();
@@ -88,8 +87,8 @@ public class DlnaNotificationManager {
         contentView.setImageViewResource(R.id.dlna_notifi_img, R.drawable.icon_nt_cast);
         PendingIntent intent = createContentIntent(context, currentNotificationId);
 
-        Notification notification = NotificationChannels.from(FexApplication.getInstance())
-                .newBuilder("other_remind")
+        Notification notification = NotificationChannels.getInstance(FexApplication.getInstance())
+                .createBuilder("other_remind")
                 .setSmallIcon(R.drawable.logo_estrongs)
                 .setContentIntent(intent)
                 .setShowWhen(false)
@@ -110,19 +109,16 @@ public class DlnaNotificationManager {
     }
 
     /**
-     * The content intent opens FileExplorerActivity directly with the device-page action. It is
-     * not a DLNA_NOTIFICATION_ACTION broadcast.
+     * The content intent is a DLNA_NOTIFICATION_ACTION broadcast to NotifyReceiver, which opens the
+     * device page.
      */
     public PendingIntent createContentIntent(Context context, int layout) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(DLNA_NOTIFICATION_ACTION);
+        intent.setPackage(context.getPackageName());
         intent.putExtra(INTENT_DLNA_NOTIFICATION_ID_KEY, layout);
-        intent.setClass(context, FileExplorerActivity.class);
-        // NEW_TASK is needed because the caller may pass the application context.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setAction("com.velvatra.android.pop.action.OPEN_DLNA_DEVICE_PAGE");
         // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses one PendingIntent. Its
         // extras are replaced by the latest call.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void cancelNotification(int id) {

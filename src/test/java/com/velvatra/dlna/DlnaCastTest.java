@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -99,6 +101,8 @@ public class DlnaCastTest {
         assertEquals(Boolean.TRUE, result.get());
         assertEquals(TransportState.PLAYING, tv.getState());
         assertNotNull(played.get());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("cast notification shown", 1, shadowOf(notifications).size());
 
         // The renderer fetches the cast file from the phone's stream server.
         try (InputStream in = new URL(played.get().getUri()).openStream()) {
@@ -110,6 +114,7 @@ public class DlnaCastTest {
         waitFor(result);
         assertEquals(Boolean.TRUE, result.get());
         assertEquals(TransportState.STOPPED, tv.getState());
+        assertEquals("cast notification gone", 0, shadowOf(notifications).size());
     }
 
     private static void bindNewUpnpService(Application app) {

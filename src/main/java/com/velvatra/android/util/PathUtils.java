@@ -249,20 +249,23 @@ public class PathUtils {
                 + (path.startsWith("/") ? path : "/" + path);
     }
 
-    /** The URL a cast device fetches a file by: local files through the app's media server. */
+    /** The port of the app's media server, which serves local files to cast devices. */
+    public static final int MEDIA_SERVER_PORT = 8191;
+
+    /**
+     * The URL a cast device fetches a file by: a local file through the app's media server on
+     * this device's address (its path's segments encoded when asked), any URL as it is.
+     */
     public static String getMediaUrl(String path, boolean encode) {
-        if (isHttpUrl(path)) {
+        if (path == null || !isLocalPath(path)) {
             return path;
         }
-        return getFileUrl(path, encode);
+        String local = toLocalPath(path);
+        return "http://" + NetworkUtil.getLocalIp() + ":" + MEDIA_SERVER_PORT + (encode ? Uri.encode(local, "/") : local);
     }
 
-    /** A file:// URL for a local path (its segments encoded when asked), else the path itself. */
     public static String getFileUrl(String path, boolean encode) {
-        if (!isLocalPath(path)) {
-            return path;
-        }
-        return "file://" + (encode ? Uri.encode(path, "/") : path);
+        return getMediaUrl(path, encode);
     }
 
     // ---------------------------------------------------------------- names and parents
@@ -355,8 +358,11 @@ public class PathUtils {
         return getFileName(path);
     }
 
+    /** The last name without its extension ("/a/photo.jpg" gives "photo", "/x/.thumbnails" stays ".thumbnails"). */
     public static String getBaseName(String path) {
-        return getFileName(path);
+        String name = getFileName(path);
+        String ext = getExtension(name);
+        return ext == null ? name : name.substring(0, name.length() - ext.length());
     }
 
     public static String getFolderName(String path) {
@@ -380,22 +386,26 @@ public class PathUtils {
         return Uri.decode(name);
     }
 
-    /** The extension without its dot, or null when the name has none. */
+    /**
+     * The extension with its dot (".gz" for "x.tar.gz"), or null when the name has none; a name
+     * that starts with its only dot (".thumbnails") has none.
+     */
     public static String getExtension(String name) {
         if (name == null) {
             return null;
         }
         String file = getFileName(name);
         int dot = file.lastIndexOf('.');
-        return dot < 0 || dot == file.length() - 1 ? null : file.substring(dot + 1);
+        return dot <= 0 || dot == file.length() - 1 ? null : file.substring(dot);
     }
 
+    /** The name without its extension: "a.mp3" gives "a", ".mp3" gives "". */
     public static String removeExtension(String name) {
         if (name == null) {
             return null;
         }
         int dot = name.lastIndexOf('.');
-        return dot <= 0 ? name : name.substring(0, dot);
+        return dot < 0 ? name : name.substring(0, dot);
     }
 
     /**
@@ -446,11 +456,31 @@ public class PathUtils {
         return rest.length() == 0 ? null : rest;
     }
 
-    /** The path inside an archive browser's view, relative to the archive's root. */
+    /**
+     * The archive file of an archive:// path: the first part of the path after the scheme that
+     * names an archive (by its extension) or is a file ("archive:///d/a.zip/x/y" gives "/d/a.zip").
+     */
+    static String getArchiveFile(String path) {
+        String inner = extractPath(path);
+        if (inner == null) {
+            return null;
+        }
+        for (int i = inner.indexOf('/', 1); ; i = inner.indexOf('/', i + 1)) {
+            String prefix = i < 0 ? inner : inner.substring(0, i);
+            if (isArchive(prefix) || new File(prefix).isFile() || i < 0) {
+                return prefix;
+            }
+        }
+    }
+
+    /** The path inside an archive: "archive:///d/a.zip/x/y" gives "/x/y", the archive itself "/". */
     public static String getRelativePath(String path) {
         String inner = extractPath(path);
         if (inner == null) {
             return "/";
+        }
+        if (isArchivePath(path)) {
+            inner = inner.substring(getArchiveFile(path).length());
         }
         return inner.startsWith("/") ? inner : "/" + inner;
     }
@@ -687,8 +717,8 @@ public class PathUtils {
     }
 
     /**
-     * The root of a path: for a local path the storage it is on (or "/"), for a URL its
-     * scheme://host/, for a virtual path its scheme://.
+     * The root of a path: for a local path the storage it is on (or "/"), for an archive's
+     * entry archive://ARCHIVE, for a URL its scheme://host/, for a virtual path its scheme://.
      */
     public static String getRootPath(String path) {
         if (path == null) {
@@ -697,6 +727,9 @@ public class PathUtils {
         if (isLocalPath(path)) {
             String root = getStorageRoot(path);
             return root != null ? root : "/";
+        }
+        if (isArchivePath(path)) {
+            return "archive://" + getArchiveFile(path);
         }
         String host = getHost(path);
         if (host == null) {

@@ -10,6 +10,7 @@ import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.Logger2;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileFilter;
+import com.velvatra.fs.FileSystemException;
 
 import app.ui.DirectoryExpander;
 import app.ui.SimpleFileEntry;
@@ -44,8 +45,12 @@ public abstract class AppFolderGrouper {
 				// dropped.
 				if (type == 20  && cn.getItems() != null) {
 					for (FileEntry2 item : cn.getItems()) {
-						if (item.exists())
-							retList.add(item);
+						try {
+							if (item.exists())
+								retList.add(item);
+						} catch (FileSystemException e) {
+							// An item whose existence can't be checked is dropped too.
+						}
 					}
 					return retList;
 				} else if (type == 2 

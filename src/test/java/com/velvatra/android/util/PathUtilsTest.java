@@ -61,6 +61,7 @@ public class PathUtilsTest {
         assertFalse(PathUtils.isDropbox(path));
         assertEquals("gdrive", PathUtils.getAccountName(path));
         assertEquals(path, PathUtil.buildNetDiskPath("gdrive", "tok:en", "fake", "/"));
+        assertTrue(PathUtils.isGoogleDrive(PathUtil.buildNetDiskPath("googledrive", "t", "fake", "/")));
         assertTrue(PathUtils.isCloudRoot("net://"));
         assertNull(PathUtils.getCloudAccount("net://"));
     }
@@ -119,6 +120,17 @@ public class PathUtilsTest {
         assertTrue(PathUtils.isEncrypted("/a/b.jpg.eslock"));
         assertEquals("/a/b.jpg", PathUtils.getLockKey("/a/b.jpg.eslock"));
         assertTrue(PathUtils.isSystemPath("/system/app") && !PathUtils.isSystemPath("/systemx"));
+    }
+
+    @Test
+    public void archiveEntriesShareTheirArchivesRoot() {
+        // the archive browser moves inside one archive while the roots are equal
+        assertEquals("archive:///d/a.zip", PathUtils.getRootPath("archive:///d/a.zip/x/y.txt"));
+        assertEquals(PathUtils.getRootPath("archive:///d/a.zip"), PathUtils.getRootPath("archive:///d/a.zip/x"));
+        assertFalse(PathUtils.getRootPath("archive:///d/a.zip/x").equals(PathUtils.getRootPath("archive:///d/b.7z/x")));
+        assertEquals("/x/y.txt", PathUtils.getRelativePath("archive:///d/a.zip/x/y.txt"));
+        assertEquals("/", PathUtils.getRelativePath("archive:///d/a.zip"));
+        assertEquals("smb://h/", PathUtils.getRootPath("smb://u:p@h/share/x"));
     }
 
     @Test

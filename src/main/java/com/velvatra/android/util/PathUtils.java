@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 /**
  * The rules for the app's paths. A path is one of:
  * <ul>
- * <li>a local path, starting with "/" (a "file://" URL is the same path);</li>
+ * <li>a local path, starting with "/" (toLocalPath turns a "file://" URL into one);</li>
  * <li>a server URL, scheme://[domain;][user[:password]@]host[:port]/path, where the domain, user
  * and password are URL-encoded (encodeCredential) and read back decoded: smb, ftp, ftps, sftp,
  * webdav(s), adb, bt;</li>
@@ -281,15 +281,12 @@ public class PathUtils {
     }
 
     /**
-     * One form for each path: "file://" dropped, doubled slashes after the scheme folded, no
-     * trailing slash but on "/" and on a bare "scheme://".
+     * One form for each path: doubled slashes after the scheme folded, no trailing slash but on
+     * "/" and on a bare "scheme://". A "file://" URL stays one (the analysis reads it as such).
      */
     public static String normalizePath(String path) {
         if (path == null) {
             return null;
-        }
-        if (startsWithIgnoreCase(path, "file:///")) {
-            path = path.substring(7);
         }
         int start = path.indexOf("://");
         start = start < 0 ? 0 : start + 3;
@@ -835,8 +832,9 @@ public class PathUtils {
 
     // ---------------------------------------------------------------- kinds of path
 
+    /** A path of this device's file system ("file://" URLs are not: toLocalPath turns them into one). */
     public static boolean isLocalPath(String path) {
-        return path != null && (path.startsWith("/") || startsWithIgnoreCase(path, "file:///"));
+        return path != null && path.startsWith("/");
     }
 
     public static boolean isRelativePath(String path) {

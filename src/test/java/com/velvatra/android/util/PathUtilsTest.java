@@ -89,7 +89,8 @@ public class PathUtilsTest {
 
     @Test
     public void normalizedPathsCompareEqual() {
-        assertEquals("/a/b", PathUtils.normalizePath("file:///a//b/"));
+        assertEquals("file:///a/b", PathUtils.normalizePath("file:///a//b/"));
+        assertEquals("/a/b", PathUtils.toLocalPath("file:///a/b"));
         assertEquals("/", PathUtils.normalizePath("/"));
         assertEquals("smb://", PathUtils.normalizePath("smb://"));
         assertEquals("smb://h/x", PathUtils.normalizePath("smb://h//x/"));
@@ -108,7 +109,7 @@ public class PathUtilsTest {
 
     @Test
     public void kindsOfPath() {
-        assertTrue(PathUtils.isLocalPath("/sdcard") && PathUtils.isLocalPath("file:///sdcard"));
+        assertTrue(PathUtils.isLocalPath("/sdcard") && !PathUtils.isLocalPath("file:///sdcard"));
         assertFalse(PathUtils.isLocalPath("smb://h/"));
         assertTrue(PathUtils.isNetworkPath("SFTP://h/") && PathUtils.isSftpPath("sftp://h/"));
         assertTrue(PathUtils.isRemoteRoot("ftp://u:p@h/") && !PathUtils.isRemoteRoot("ftp://h/dir"));

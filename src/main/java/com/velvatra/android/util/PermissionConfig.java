@@ -1,16 +1,15 @@
 package com.velvatra.android.util;
 
-import android.os.Build;
+import com.velvatra.android.pop.AppSettings2;
 
 /**
- * How the launcher asks for permissions.
+ * How the launcher asks for permissions: a forced request asks again even after the user turned
+ * the requests off. Off unless the configuration (AppSettings2 "permission_force_request") sets it.
  */
 public class PermissionConfig {
-    /**
-     * The app can't browse files without storage access, so from Android 6 on (runtime
-     * permissions) the launcher asks until it is granted rather than letting the user skip.
-     */
+    static final String KEY_FORCE_REQUEST = "permission_force_request";
+
     public static boolean isForceRequest() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+        return AppSettings2.getInstance().getBoolean(KEY_FORCE_REQUEST, false);
     }
 }

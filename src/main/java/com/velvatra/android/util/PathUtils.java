@@ -1026,9 +1026,12 @@ public class PathUtils {
         return isVirtualPath(path) && !startsWithIgnoreCase(path, "archive://");
     }
 
-    /** A path whose parts the address bar lets the user edit. */
+    /**
+     * A folder where the address bar's "New" makes a file: local, or on a server or net disk
+     * account; not the server or account lists (smb://, net://), whose "New" adds one.
+     */
     public static boolean isEditablePath(String path) {
-        return isLocalPath(path) || isNetworkPath(path) || isCloudPath(path);
+        return isLocalPath(path) || ((isNetworkPath(path) || isCloudPath(path)) && !isEmpty(getHost(path)));
     }
 
     /** Places that can be bookmarked are real folders: local, server or net disk. */

@@ -121,6 +121,10 @@ public class PathUtilsTest {
         assertTrue(PathUtils.isEncrypted("/a/b.jpg.eslock"));
         assertEquals("/a/b.jpg", PathUtils.getLockKey("/a/b.jpg.eslock"));
         assertTrue(PathUtils.isSystemPath("/system/app") && !PathUtils.isSystemPath("/systemx"));
+        // the address bar's "New" adds a server or an account on the lists, a file elsewhere
+        assertFalse(PathUtils.isEditablePath("smb://") || PathUtils.isEditablePath("net://"));
+        assertTrue(PathUtils.isServerRootPath("smb://") && PathUtils.isCloudRootPath("net://"));
+        assertTrue(PathUtils.isEditablePath("smb://h/share") && PathUtils.isEditablePath("/sdcard/x"));
     }
 
     @Test

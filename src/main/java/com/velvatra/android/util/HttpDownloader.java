@@ -8,11 +8,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.net.SocketTimeoutException;
-import java.net.ConnectException;
 
 /**
  * Fetches a URL on its own thread: with type 1 the body is kept as text (getResponseText),

@@ -1,7 +1,5 @@
 package com.velvatra.android.pop.utils;
 
-import android.widget.Toast;
-
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.util.MimeTypeUtils;

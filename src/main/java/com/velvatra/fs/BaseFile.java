@@ -120,6 +120,14 @@ public abstract class BaseFile implements FileEntry2 {
         return PathUtils.getRemotePath(getPath());
     }
 
+    /**
+     * Entries of other file systems override this.
+     */
+    @Override
+    public FileSystem getFileSystem() {
+        return FileSystem.getInstance();
+    }
+
     @Override
     public boolean isShortcut() {
         return PathUtils.isShortcutPath(getPath());

@@ -28,6 +28,11 @@ public interface FileEntry2 {
      */
     boolean isShortcut();
 
+    /**
+     * The file system the entry belongs to.
+     */
+    FileSystem getFileSystem();
+
     AccessLevel getAccessLevel();
 
     AccessLevel getFileType();

@@ -42,7 +42,7 @@ public class FileSystem {
 
     private boolean multithreadCopyEnabled = false;
 
-    private FileSystem(Context context) {
+    protected FileSystem(Context context) {
         this.context = context;
     }
 
@@ -83,6 +83,13 @@ public class FileSystem {
 
     public static String normalizePath(String path) {
         return PathUtils.normalizePath(path);
+    }
+
+    /**
+     * False: this file system serves the device's own storage. One for servers returns true.
+     */
+    public boolean isRemote() {
+        return false;
     }
 
     public Context getContext() {

@@ -18,6 +18,16 @@ public interface FileEntry2 {
 
     String getParentPath();
 
+    /**
+     * The path without any credentials in it.
+     */
+    String getRemotePath();
+
+    /**
+     * A bookmark file of the shortcut folder.
+     */
+    boolean isShortcut();
+
     AccessLevel getAccessLevel();
 
     AccessLevel getFileType();
@@ -42,9 +52,16 @@ public interface FileEntry2 {
 
     long getCreatedTime();
 
+    /**
+     * The modification time, under the name the logs use.
+     */
+    long getTime();
+
     boolean hasAccess(int accessMode);
 
     Object getExtra(String key);
+
+    Object getProperty(String key);
 
     void setExtra(String key, Object value);
 }

@@ -38,23 +38,35 @@ public class NetworkUtil {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    /** This device's IPv4 address on the local network (Wi-Fi or hotspot), or null. */
+    /**
+     * This device's IPv4 address on the local network, or null: a Wi-Fi, hotspot or Ethernet
+     * interface's first, else any other's (not loopback) that is up.
+     */
     public static String getLocalIp() {
+        String other = null;
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!nif.isUp() || nif.isLoopback()) {
                     continue;
                 }
+                String name = nif.getName();
+                boolean local = name.startsWith("wlan") || name.startsWith("ap") || name.startsWith("swlan")
+                        || name.startsWith("eth");
                 for (InetAddress address : Collections.list(nif.getInetAddresses())) {
                     if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
-                        return address.getHostAddress();
+                        if (local) {
+                            return address.getHostAddress();
+                        }
+                        if (other == null) {
+                            other = address.getHostAddress();
+                        }
                     }
                 }
             }
         } catch (SocketException | NullPointerException e) {
-            return null;
+            return other;
         }
-        return null;
+        return other;
     }
 
     public static String getLocalIpAddress() {

@@ -1,0 +1,380 @@
+package com.velvatra.android.pop.app.analysis;
+
+import android.text.TextUtils;
+
+import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.FexApplication;
+import com.velvatra.android.pop.view.FileExplorerActivity;
+import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.PathUtils;
+import com.velvatra.fs.FileEntry2;
+
+import app.ui.AnalysisResult;
+import app.ui.CacheCleaner;
+import app.ui.DirectoryEntry;
+import app.ui.DuplicateFinder;
+import app.ui.FileChange;
+import app.ui.FileFilters;
+import app.ui.FileGroupMap;
+import app.ui.FileIndexDatabase;
+import app.ui.FileScanner2;
+import app.ui.ListItem;
+import app.ui.MediaScanCollector;
+import app.ui.MediaScanListener;
+import app.ui.StorageUsageCalculator;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Runs the storage analysis of a path: indexes its files, then fills each card of the analysis
+ * page with its result as the steps finish, and hands the result lists to the detail screens.
+ * Step codes: 0 overview, 1 large files, 2 new files, 3 redundant files, 4 app files, 5 all files,
+ * 6 folder sizes, 13 duplicate files.
+ */
+public class AnalysisCtrl implements CacheCleaner.ScanListener {
+    private static final String TAG = "AnalysisCtrl";
+
+    private static final int STATE_IDLE = 0;
+    private static final int STATE_LOADING = 1;
+    private static final int STATE_FINISHED = 2;
+
+    private static final AnalysisCtrl INSTANCE = new AnalysisCtrl();
+
+    public static AnalysisCtrl getInstance() {
+        return INSTANCE;
+    }
+
+    private final CopyOnWriteArrayList<ListItem> results = new CopyOnWriteArrayList<>();
+    private final List<AnalysisInfo> loadingItems = new ArrayList<>();
+    private final Set<Integer> pendingSteps = Collections.synchronizedSet(new HashSet<Integer>());
+
+    private volatile int state = STATE_IDLE;
+    private volatile String lastPath;
+    private String queryPath;
+    private AnalysisFilter filter;
+
+    private FileScanner2 scanner;
+    private StorageUsageCalculator calculator;
+    private DuplicateFinder duplicateFinder;
+    private MediaScanCollector folderCollector;
+
+    private AnalysisCtrl() {
+    }
+
+    public boolean isLoading() {
+        return state == STATE_LOADING;
+    }
+
+    public boolean isFinished() {
+        return state == STATE_FINISHED;
+    }
+
+    public String getLastPath() {
+        return lastPath;
+    }
+
+    /**
+     * The cards of the last finished analysis, or null while none is finished.
+     */
+    public CopyOnWriteArrayList<ListItem> getResults() {
+        return isFinished() ? results : null;
+    }
+
+    public List<AnalysisInfo> getLoadingItems() {
+        return loadingItems;
+    }
+
+    /**
+     * The Analyze button of the home page: analyses the whole storage.
+     */
+    public void onAnalysisClick(boolean fromNotification, String where) {
+        Logger2.log(TAG, "onAnalysisClick: " + where);
+        startAnalysis("/", (AnalysisFilter) null, where);
+    }
+
+    public void analyze(String path, AnalysisFilter filter) {
+        startAnalysis(path, filter, null);
+    }
+
+    public void startAnalysis(String path, AnalysisFilter filter) {
+        startAnalysis(path, filter, null);
+    }
+
+    /**
+     * Starts the analysis of a path and shows the analysis page, which follows this run.
+     */
+    public void startAnalysis(String path, AnalysisFilter filter, String where) {
+        Logger2.log(TAG, "startAnalysis: " + path + " from " + where);
+        reset();
+        startAnalysis(path, null, null, filter);
+        FileExplorerActivity activity = FileExplorerActivity.getInstance();
+        if (activity != null) {
+            activity.openPath("analysis://");
+        }
+    }
+
+    public synchronized void startAnalysis(String path, String appName, String packageName, AnalysisFilter filter) {
+        stop();
+        this.lastPath = path;
+        this.filter = filter;
+        this.queryPath = PathUtils.isLocalPath(path) ? PathUtils.getFileUrl(PathUtils.normalizePath(path), false) : path;
+        this.state = STATE_LOADING;
+        results.clear();
+        results.addAll(AnalysisCardFactory.createCards(path, appName));
+
+        calculator = new StorageUsageCalculator(queryPath, this);
+        duplicateFinder = new DuplicateFinder(path, this);
+        folderCollector = new MediaScanCollector(path, this);
+
+        pendingSteps.clear();
+        pendingSteps.addAll(Arrays.asList(0, 1, 2, 3, 6, 13));
+        if (PathUtils.isCategoryPath(queryPath) && !PathUtils.isMusicPath(queryPath) && !PathUtils.isAudioPath(queryPath)) {
+            pendingSteps.addAll(Arrays.asList(4, 5));
+        }
+        loadingItems.clear();
+        addLoadingItem(0, R.string.disk_analysis);
+        addLoadingItem(1, R.string.largefile_card_title);
+        addLoadingItem(2, R.string.newcreatefile_card_title);
+        addLoadingItem(3, R.string.redundancyfile_card_title);
+        addLoadingItem(13, R.string.duplicatefile_card_title);
+
+        List<String> roots = indexRoots(path);
+        scanner = new FileScanner2(roots.isEmpty() ? path : roots.get(0));
+        scanner.addListener(FileIndexDatabase.getInstance());
+        scanner.addListener(new IndexReaders(calculator));
+        scanner.addListener(duplicateFinder);
+        scanner.addListener(folderCollector);
+        scanner.start(roots);
+    }
+
+    private void addLoadingItem(int code, int label) {
+        AnalysisInfo info = new AnalysisInfo();
+        info.count = code;
+        info.label = FexApplication.getInstance().getString(label);
+        loadingItems.add(info);
+    }
+
+    /**
+     * The folders to index: the storage roots for the whole storage, else the folder itself.
+     */
+    private static List<String> indexRoots(String path) {
+        if (path == null || PathUtils.isRootPath(path) || PathUtils.isAllStoragePath(path) || !PathUtils.isLocalPath(path)) {
+            return FileFilters.getRootPaths();
+        }
+        return Collections.singletonList(PathUtils.toLocalPath(PathUtils.normalizePath(path)));
+    }
+
+    /**
+     * Runs the index readers once the scan has written every folder into the index.
+     */
+    private static class IndexReaders implements MediaScanListener {
+        private final StorageUsageCalculator calculator;
+        private final AtomicBoolean done = new AtomicBoolean(false);
+
+        IndexReaders(StorageUsageCalculator calculator) {
+            this.calculator = calculator;
+        }
+
+        @Override
+        public void start(List<String> roots) {
+        }
+
+        @Override
+        public void enqueue(FileChange change) {
+        }
+
+        @Override
+        public void stop() {
+            if (done.compareAndSet(false, true)) {
+                calculator.start();
+            }
+        }
+    }
+
+    @Override
+    public void onScanResult(String path, int type, boolean cancelled) {
+        if (cancelled || state != STATE_LOADING) {
+            return;
+        }
+        fillCard(type);
+        synchronized (this) {
+            pendingSteps.remove(type);
+            if (pendingSteps.isEmpty() && state == STATE_LOADING) {
+                if (filter != null) {
+                    List<ListItem> kept = filter.filter(new ArrayList<ListItem>(results));
+                    results.retainAll(kept);
+                }
+                state = STATE_FINISHED;
+            }
+        }
+    }
+
+    /**
+     * Puts a step's result on the cards it belongs to; returns the first of them.
+     */
+    private ListItem fillCard(int type) {
+        String[] names;
+        AnalysisResult result;
+        switch (type) {
+            case 1:
+                names = new String[] {"largefile"};
+                result = calculator.getBigFiles(queryPath);
+                break;
+            case 2:
+                names = new String[] {"newcreate"};
+                result = calculator.getNewFiles(queryPath);
+                break;
+            case 3:
+                names = new String[] {"redundancy"};
+                result = calculator.getRedundantFiles(queryPath);
+                break;
+            case 4:
+                names = new String[] {"appcatalog", "apprelationfile"};
+                result = calculator.getAppFiles(queryPath);
+                break;
+            case 5:
+                names = new String[] {"catalog", "allfile"};
+                result = calculator.getAllFiles(queryPath);
+                break;
+            case 13:
+                names = new String[] {"duplicate"};
+                result = duplicateFinder.queryGroups(lastPath, 2);
+                break;
+            default:
+                return null;
+        }
+        ListItem first = null;
+        for (ListItem card : results) {
+            if (Arrays.asList(names).contains(card.getSubName())) {
+                card.putExtra("result", result);
+                if (first == null) {
+                    first = card;
+                }
+            }
+        }
+        return first;
+    }
+
+    public void onPause() {
+    }
+
+    public void onPageHidden() {
+    }
+
+    /**
+     * Stops a running analysis; what it found so far stays.
+     */
+    public synchronized void stop() {
+        if (scanner != null && state == STATE_LOADING) {
+            scanner.cancel();
+            duplicateFinder.cancel();
+            calculator.cancel();
+            state = STATE_IDLE;
+        }
+    }
+
+    public synchronized void reset() {
+        stop();
+        state = STATE_IDLE;
+        lastPath = null;
+        results.clear();
+        loadingItems.clear();
+    }
+
+    private static StorageUsageCalculator calculatorFor(String path) {
+        AnalysisCtrl ctrl = getInstance();
+        if (ctrl.calculator != null && TextUtils.equals(path, ctrl.lastPath)) {
+            return ctrl.calculator;
+        }
+        String query = PathUtils.isLocalPath(path) ? PathUtils.getFileUrl(PathUtils.normalizePath(path), false) : path;
+        return new StorageUsageCalculator(query, null);
+    }
+
+    private static String queryPathOf(String path) {
+        return PathUtils.isLocalPath(path) ? PathUtils.getFileUrl(PathUtils.normalizePath(path), false) : path;
+    }
+
+    /**
+     * The full list behind a card, for its detail screen.
+     */
+    public static AnalysisResult getResult(String path, String type, String resultId) {
+        StorageUsageCalculator calc = calculatorFor(path);
+        String query = queryPathOf(path);
+        switch (type) {
+            case "largefile":
+                return calc.getBigFileList(query);
+            case "newcreate":
+                return calc.getNewCreatedFileList(query);
+            case "redundancy":
+                return calc.getRedundantFileGroups(query);
+            case "allfile":
+            case "catalog":
+                return calc.getAllFileList(query);
+            case "appcatalog":
+            case "apprelationfile":
+                return calc.getAppFileGroups(query);
+            case "duplicate": {
+                AnalysisCtrl ctrl = getInstance();
+                return ctrl.duplicateFinder == null ? null : ctrl.duplicateFinder.queryAll(path);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The files of one group of a grouped result (resultId names the group), else all its files.
+     */
+    public static List<FileEntry2> getResultFiles(String type, AnalysisResult result, String resultId) {
+        if (result instanceof FileGroupMap && resultId != null) {
+            return ((FileGroupMap) result).getFileGroups().get(resultId);
+        }
+        return result.getFiles();
+    }
+
+    /**
+     * The app folders under a path, each with its files.
+     */
+    public static AnalysisResult create(String path, String category, Object options) {
+        return calculatorFor(path).getAppFileGroups(queryPathOf(path));
+    }
+
+    /**
+     * The sub-folders and files of a folder of the last analysis with their sizes, largest first
+     * (sortOrder 0) or by name; hidden ones only when asked.
+     */
+    public static AnalysisResult a(String path, int sortOrder, boolean showHidden) {
+        MediaScanCollector collector = getInstance().folderCollector;
+        if (collector == null) {
+            return null;
+        }
+        String dir = path.endsWith("/") ? path : path + "/";
+        DirectoryEntry entry = collector.getEntry(dir);
+        if (entry == null) {
+            return null;
+        }
+        List<FileEntry2> children = new ArrayList<>();
+        for (FileEntry2 child : entry.listChildren()) {
+            if (showHidden || !child.getName().startsWith(".")) {
+                children.add(child);
+            }
+        }
+        if (sortOrder != 0) {
+            Collections.sort(children, new Comparator<FileEntry2>() {
+                @Override
+                public int compare(FileEntry2 a, FileEntry2 b) {
+                    return a.getName().compareToIgnoreCase(b.getName());
+                }
+            });
+        }
+        return new AnalysisResult(children, entry.getFolderCount(), entry.getFileCount(), entry.getLength());
+    }
+}

@@ -1,10 +1,12 @@
 package com.velvatra.android.pop.app.premium;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.velvatra.android.biz.cards.cardfactory.CardDateUtils;
 import com.velvatra.android.pop.FexApplication;
+import com.velvatra.android.pop.app.openscreenad.PremiumSplashActivity;
 import com.velvatra.android.pop.utils.DateUtils;
 
 import app.ui.CmsLoader;
@@ -61,6 +63,21 @@ public class PremiumSplashController {
 	private OnSplashShowListener listener;
 	public void setListener(OnSplashShowListener listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Opens the splash paywall when its config and counters allow it. Called as the main screen
+	 * opens.
+	 */
+	public static void showIfDue(final Context context) {
+		PremiumSplashController controller = new PremiumSplashController();
+		controller.setListener((data, fromActive) -> {
+			Intent intent = new Intent(context, PremiumSplashActivity.class);
+			intent.putExtra("info", data);
+			intent.putExtra("is_active_cms", fromActive);
+			context.startActivity(intent);
+		});
+		controller.fetchConfig();
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class FunctionEntryHolder extends BaseBlockHolder {
         setViews((List<View>) views);
     }
 
-    private void setViews(List<View> rows) {
+    public void setViews(List<View> rows) {
         expandable.setShowViews(rows);
         // Two rows or fewer need no expanding, so the toggle row is hidden.
         if (rows.size() <= 2) {

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.graphics.drawable.DrawableWrapper;
 import android.util.SparseArray;
 import android.view.View;
@@ -179,7 +180,7 @@ public abstract class MenuListView2 implements ActionPanel.MenuContent {
             icon = DisplayUtils.tint(icon, themeHelper.getThemeColor(R.color.tint_popmenu_item_icon));
             item.setIconDrawable(icon);
         } else if (icon instanceof DrawableWrapper) {
-            DrawableTint.apply(icon,themeHelper.getThemeColor(R.color.tint_popmenu_item_icon));
+            DrawableCompat.setTint(icon, themeHelper.getThemeColor(R.color.tint_popmenu_item_icon));
         }else {
             DisplayUtils.tint(icon, themeHelper.getThemeColor(R.color.tint_popmenu_item_icon));
         }

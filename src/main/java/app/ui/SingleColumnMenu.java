@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.graphics.drawable.DrawableWrapper;
 import android.util.SparseArray;
 import android.view.View;
@@ -161,7 +162,7 @@ public abstract class SingleColumnMenu implements ActionPanel.MenuContent{
             icon = DisplayUtils.tint(theme.getDrawable2(item.getIconResId()),theme.getThemeColor(R.color.tint_popmenu_item_icon));
             item.setDisplayIcon(icon);
         } else if (icon instanceof DrawableWrapper) {
-            DrawableTint.tint(icon, theme.getThemeColor(R.color.tint_popmenu_item_icon));
+            DrawableCompat.setTint(icon, theme.getThemeColor(R.color.tint_popmenu_item_icon));
         } else {
             DisplayUtils.tint(icon, theme.getThemeColor(R.color.tint_popmenu_item_icon));
         }

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
@@ -454,6 +455,16 @@ public class ThemeManager {
             }
         }
 
+    }
+
+    /** The theme's drawable of the given id; the same as getDrawable2. */
+    public Drawable getDrawable(int resId) {
+        return getDrawable2(resId);
+    }
+
+    /** A plain drawable of the theme's colour of the given id. */
+    public Drawable getColorDrawable(int colorId) {
+        return new ColorDrawable(getThemeColor(colorId));
     }
 
     public Drawable getBackground() {

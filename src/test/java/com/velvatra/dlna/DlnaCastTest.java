@@ -39,6 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.jupnp.model.gena.CancelReason;
+import org.jupnp.model.gena.GENASubscription;
+import org.jupnp.model.message.UpnpResponse;
+import org.teleal.cling.controlpoint.SubscriptionCallback;
+import org.teleal.cling.model.types.UDAServiceType;
 import org.teleal.cling.support.model.TransportState;
 
 /**
@@ -96,11 +101,36 @@ public class DlnaCastTest {
         DlnaDevice tv = DlnaManager.getInstance().getRemoteDevices().get(0);
         assertTrue(tv.isCastSupported());
 
+        // The renderer reports its transport state in LastChange events.
+        final StringBuffer lastChanges = new StringBuffer();
+        DlnaManager.getInstance().getUpnpService().getControlPoint().execute(
+                new SubscriptionCallback(tv.getDevice().findService(new UDAServiceType("AVTransport"))) {
+                    protected void failed(GENASubscription s, UpnpResponse r, Exception e, String msg) {
+                    }
+
+                    protected void established(GENASubscription s) {
+                    }
+
+                    protected void ended(GENASubscription s, CancelReason reason, UpnpResponse r) {
+                    }
+
+                    protected void eventReceived(GENASubscription s) {
+                        lastChanges.append(s.getCurrentValues().get("LastChange"));
+                    }
+
+                    protected void eventsMissed(GENASubscription s, int numberOfMissedEvents) {
+                    }
+                });
+
         list.getChildAt(0).performClick();
         waitFor(result);
         assertEquals(Boolean.TRUE, result.get());
         assertEquals(TransportState.PLAYING, tv.getState());
         assertNotNull(played.get());
+        for (int i = 0; i < 50 && !lastChanges.toString().contains("PLAYING"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(lastChanges.toString(), lastChanges.toString().contains("PLAYING"));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("cast notification shown", 1, shadowOf(notifications).size());
 

@@ -18,6 +18,8 @@ import com.velvatra.android.pop.view.AppInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velvatra.android.ui.preference.PreferenceListener;
+import com.velvatra.android.util.StringUtils;
+import com.velvatra.dlna.render.DlnaRenderer;
 import com.velvatra.android.ui.theme.ThemeManager;
 
 import java.util.ArrayList;
@@ -83,6 +85,10 @@ public class FexApplication extends Application {
         }
         ready = true;
         AppConfig.ready = true;
+        // A TV announces itself as a DLNA renderer that phones cast to.
+        if (StringUtils.isTv()) {
+            DlnaRenderer.getInstance().init(this);
+        }
     }
 
     @Override

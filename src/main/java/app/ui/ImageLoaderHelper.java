@@ -6,6 +6,11 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ImageLoaderHelper {
     /**
@@ -20,12 +25,12 @@ public class ImageLoaderHelper {
             imageOptions = FileImageLoader.createOptionsBuilder();
             imageOptions.bitmapConfig(Bitmap.Config.RGB_565);
             imageOptions.imageScaleType(ImageScaleType.EXACTLY);
-            imageOptions.a(true);
-            imageOptions.b(true);
+            imageOptions.cacheInMemory(true);
+            imageOptions.cacheOnDisk(true);
         }
         // The displayer is reset to the simple one on every call, so a rounded displayer set by an
         // earlier call does not carry over.
-        imageOptions.a(new SimpleBitmapDisplayer());
+        imageOptions.displayer(new SimpleBitmapDisplayer());
     }
 
     public static ImageLoader getImageLoader() {
@@ -34,12 +39,12 @@ public class ImageLoaderHelper {
 
     public static void loadImage(String str) {
         initOptions();
-        getImageLoader().a(str, imageOptions.a(), null);
+        getImageLoader().loadImage(str, imageOptions.build(), null);
     }
 
     public static void loadImageWithListener(String str, ImageLoadingListener imageLoadingListener) {
         initOptions();
-        getImageLoader().a(str, imageOptions.a(), imageLoadingListener);
+        getImageLoader().loadImage(str, imageOptions.build(), imageLoadingListener);
     }
 
     public static void loadImageIntoView(final ImageView imageView, final String str, int i) {
@@ -48,14 +53,14 @@ public class ImageLoaderHelper {
         imageView.setTag(str);
         if (str != null) {
             initOptions();
-            imageOptions.a(i);
-            imageOptions.b(i);
+            imageOptions.showImageOnLoading(i);
+            imageOptions.showImageForEmptyUri(i);
             // The options are built when the Runnable runs, not when it is posted. Changes to the
             // shared builder made in between apply to this load.
             imageView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoaderHelper.getImageLoader().a(str, imageView, ImageLoaderHelper.imageOptions.a());
+                    ImageLoaderHelper.getImageLoader().displayImage(str, imageView, ImageLoaderHelper.imageOptions.build());
                 }
             });
             return;
@@ -66,19 +71,19 @@ public class ImageLoaderHelper {
 
     public static void loadImageWithOptions(ImageAware imageAware, String str, int i, int i2, ImageLoadingListener imageLoadingListener) {
         initOptions();
-        imageOptions.a(i);
-        imageOptions.b(i);
+        imageOptions.showImageOnLoading(i);
+        imageOptions.showImageForEmptyUri(i);
         // Only a positive i2 gives rounded corners; zero or a negative value uses the simple
         // displayer.
         if (i2 > 0) {
-            imageOptions.a(new RoundedBitmapDisplayer(i2));
+            imageOptions.displayer(new RoundedBitmapDisplayer(i2));
         } else {
-            imageOptions.a(new SimpleBitmapDisplayer());
+            imageOptions.displayer(new SimpleBitmapDisplayer());
         }
         if (imageLoadingListener != null) {
-            getImageLoader().a(str, imageAware, imageOptions.a(), imageLoadingListener);
+            getImageLoader().displayImage(str, imageAware, imageOptions.build(), imageLoadingListener);
         } else {
-            getImageLoader().a(str, imageAware, imageOptions.a());
+            getImageLoader().displayImage(str, imageAware, imageOptions.build());
         }
     }
 

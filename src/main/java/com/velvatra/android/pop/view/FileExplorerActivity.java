@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.valvatec.checker.ui.PrivacyDetailActivity;
+import com.valvatec.checker.ui.UserPlanLauncher;
 import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.ui.dialog.BaseDialog;
 import com.velvatra.android.ui.addressbar.AddressBarBuilder;
@@ -38,14 +40,17 @@ import com.velvatra.android.view.FolderGridView;
 import com.velvatra.android.view.TabBar;
 import com.velvatra.fs.FileEntry2;
 
+import app.ui.ActionPanel;
 import app.ui.AnchorProvider;
 import app.ui.BottomToolbar;
 import app.ui.BrowserConfig;
+import app.ui.MenuItem2;
 import app.ui.WindowGroup;
 import app.ui.WindowItem;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -353,6 +358,42 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
                 return true;
             }
         });
+        toolbar.addItemById(R.string.main_more, R.drawable.toolbar_more, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                showMenu();
+                return true;
+            }
+        });
+    }
+
+    /** The toolbar's menu: the privacy screens, each opened by its entry. */
+    public ActionPanel showMenu() {
+        MenuItem2 userPlan = new MenuItem2(R.drawable.toolbar_property, getString(R.string.gdpr_user_plan_title))
+                .setClickListener(new MenuItem.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        new UserPlanLauncher(FileExplorerActivity.this).launch();
+                        return true;
+                    }
+                });
+        MenuItem2 privacy = new MenuItem2(R.drawable.toolbar_open, getString(R.string.gdpr_consent_terms))
+                .setClickListener(new MenuItem.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        Intent intent = new Intent(FileExplorerActivity.this, PrivacyDetailActivity.class);
+                        intent.putExtra("pri_url", "file:///android_asset/es_privacy_content.html");
+                        startActivitySafely(intent);
+                        return true;
+                    }
+                });
+        ActionPanel menu = new ActionPanel(this, true) {
+            @Override
+            public void onDismissed() {
+            }
+        };
+        menu.setItems(Arrays.asList(userPlan, privacy));
+        return menu;
     }
 
     public BottomToolbar getToolbar() {
@@ -626,6 +667,29 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
             file = file.getParentFile();
         }
         return segments;
+    }
+
+    // Paste
+
+    /** The folder pasted files go to: the shown local folder, or null elsewhere. */
+    public FileEntry2 getPasteTarget() {
+        ActivityTabs page = getCurrentPage();
+        FileEntry2 folder = page != null ? page.getCurrentFile() : null;
+        return folder != null && folder.isDirectory() ? folder : null;
+    }
+
+    public boolean canPaste() {
+        FileEntry2 target = getPasteTarget();
+        return target != null && new File(target.getPath()).canWrite();
+    }
+
+    public boolean isPasteAllowed() {
+        return canPaste();
+    }
+
+    /** Lists the target folder again once a paste has been queued. */
+    public void onPasteDone() {
+        refreshCurrentView();
     }
 
     // Selection and bars

@@ -16,8 +16,13 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.WindowManager;
+import android.content.Context;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.valvatec.checker.ui.PrivacyDetailActivity;
+import com.valvatec.checker.ui.UserPlanActivity;
 import com.velvatra.android.ui.addressbar.AdvancedAddressBar;
 import com.velvatra.android.view.ActivityTabs;
 
@@ -27,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerActivityTest {
@@ -153,6 +161,46 @@ public class FileExplorerActivityTest {
         assertTrue(new File(storage, "Projects").isDirectory());
         assertFalse(name.isShowing());
         assertNotNull(findEntry("Projects"));
+    }
+
+    @Test
+    public void toolbarMenuOpensTheScreensItNames() {
+        LinearLayout bar = (LinearLayout) activity.getToolbar().getView();
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        idle();
+        menuEntry(activity.getString(R.string.gdpr_user_plan_title)).performClick();
+        assertEquals(UserPlanActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        idle();
+        menuEntry(activity.getString(R.string.gdpr_consent_terms)).performClick();
+        assertEquals(PrivacyDetailActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The row of the newest menu panel's entry with this title. */
+    private View menuEntry(String title) {
+        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        View found = findText(windows.get(windows.size() - 1), title);
+        assertNotNull(found);
+        return (View) found.getParent();
+    }
+
+    private View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private Object findEntry(String name) {

@@ -50,7 +50,7 @@ public class HomePage extends ActivityTabs {
         adapter = new HomeAdapter(activity, recyclerView);
         recyclerView.setAdapter(adapter);
 
-        adapter.setLogListener(new HomeLogHeader.HeaderVisibilityListener() {
+        adapter.setLogListener(new LogHeaderHolder.HeaderVisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean isVisible) {
                 if (isVisible) {

@@ -58,7 +58,7 @@ public abstract class SideActionPanel extends ActionPanel {
 
         menuContent = new SingleColumnMenu(context, maxItems) {
             @Override
-            public void onItemClick(int pos, MenuItem2 item) {
+            public void onItemClicked(int pos, MenuItem2 item) {
                 dismiss();
             }
         };

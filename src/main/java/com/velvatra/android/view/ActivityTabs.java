@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.util.HistoryManager;
 import com.velvatra.android.util.TypedMap;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileSystem;
 
 import app.ui.BrowserConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,6 +55,8 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
     protected FileEntry2 currentFile;
     protected String currentPath;
     protected PathChangeListener pathListener;
+    /** The locations this page went to, oldest first, each once. */
+    private final List<FileEntry2> visited = new ArrayList<>();
     private boolean shown;
 
     public ActivityTabs(Context context, BrowserConfig config, FileViewCallback callback) {
@@ -109,6 +113,12 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
     protected void browseTo(FileEntry2 nextFile, TypedMap typedMap) {
         currentFile = nextFile;
         currentPath = nextFile.getPath();
+        for (int i = visited.size() - 1; i >= 0; i--) {
+            if (visited.get(i).getPath().equals(currentPath)) {
+                visited.remove(i);
+            }
+        }
+        visited.add(nextFile);
         onPrepare();
         showFiles(nextFile, typedMap);
         if (pathListener != null) {
@@ -124,6 +134,16 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
 
     /** Lists the location's entries; pages that list nothing keep the default. */
     protected void showFiles(FileEntry2 dir, TypedMap info) {
+    }
+
+    /** The locations this page went to, the latest first, for the history list. */
+    public HistoryManager.HistoryItem[] getHistoryItems() {
+        HistoryManager.HistoryItem[] items = new HistoryManager.HistoryItem[visited.size()];
+        for (int i = 0; i < items.length; i++) {
+            FileEntry2 file = visited.get(visited.size() - 1 - i);
+            items[i] = new HistoryManager.HistoryItem(file.getPath(), file.getName(), HistoryManager.TYPE_HISTORY);
+        }
+        return items;
     }
 
     public void refresh() {

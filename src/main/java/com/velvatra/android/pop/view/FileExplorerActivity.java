@@ -260,6 +260,8 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         if (data != null && "file".equals(data.getScheme()) && data.getPath() != null) {
             File file = new File(data.getPath());
             openPath(file.isDirectory() ? file.getPath() : file.getParent());
+        } else if (data != null) {
+            openPath(data.toString());
         } else if ("select_notification_sd".equals(action) || "select_notification_usb".equals(action)) {
             openPath(Environment.getExternalStorageDirectory().getAbsolutePath());
         }
@@ -579,6 +581,19 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         page.browseTo(path, extras);
     }
 
+    public void openNetPath(String path) {
+        openPath(path);
+    }
+
+    /** Gets the screen ready to show another location: the drawer closes and selection ends. */
+    public void prepareNavigation() {
+        drawer.close();
+        ActivityTabs page = getCurrentPage();
+        if (page != null && page.isSelectMode()) {
+            page.setSelectMode(false);
+        }
+    }
+
     public void openFolder(String path) {
         openPath(path);
     }
@@ -614,6 +629,10 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         return getCurrentPage();
     }
 
+    public ActivityTabs getCurrentFragment() {
+        return getCurrentPage();
+    }
+
     public ActivityTabs getTabs() {
         return getCurrentPage();
     }
@@ -632,6 +651,30 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         if (page != null) {
             page.refresh(true);
         }
+    }
+
+    public void reload() {
+        refreshCurrentView();
+    }
+
+    /** Builds the screen anew, for a changed setting that its views read once. */
+    public void restart() {
+        recreate();
+    }
+
+    /** Starts the app over from its launcher. */
+    public void restartApp() {
+        Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (launch != null) {
+            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivitySafely(launch);
+        }
+        finish();
+    }
+
+    /** Redraws the toolbar's labels after a setting changed them. */
+    public void refreshToolbar() {
+        toolbar.refreshLabels();
     }
 
     public void refreshFileList() {

@@ -6,11 +6,6 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ImageLoaderHelper {
     /**
@@ -25,12 +20,12 @@ public class ImageLoaderHelper {
             imageOptions = FileImageLoader.createOptionsBuilder();
             imageOptions.bitmapConfig(Bitmap.Config.RGB_565);
             imageOptions.imageScaleType(ImageScaleType.EXACTLY);
-            imageOptions.cacheInMemory(true);
-            imageOptions.cacheOnDisk(true);
+            imageOptions.a(true);
+            imageOptions.b(true);
         }
         // The displayer is reset to the simple one on every call, so a rounded displayer set by an
         // earlier call does not carry over.
-        imageOptions.displayer(new SimpleBitmapDisplayer());
+        imageOptions.a(new SimpleBitmapDisplayer());
     }
 
     public static ImageLoader getImageLoader() {
@@ -39,12 +34,12 @@ public class ImageLoaderHelper {
 
     public static void loadImage(String str) {
         initOptions();
-        getImageLoader().loadImage(str, imageOptions.build(), null);
+        getImageLoader().a(str, imageOptions.a(), null);
     }
 
     public static void loadImageWithListener(String str, ImageLoadingListener imageLoadingListener) {
         initOptions();
-        getImageLoader().loadImage(str, imageOptions.build(), imageLoadingListener);
+        getImageLoader().a(str, imageOptions.a(), imageLoadingListener);
     }
 
     public static void loadImageIntoView(final ImageView imageView, final String str, int i) {
@@ -53,14 +48,14 @@ public class ImageLoaderHelper {
         imageView.setTag(str);
         if (str != null) {
             initOptions();
-            imageOptions.showImageOnLoading(i);
-            imageOptions.showImageForEmptyUri(i);
+            imageOptions.a(i);
+            imageOptions.b(i);
             // The options are built when the Runnable runs, not when it is posted. Changes to the
             // shared builder made in between apply to this load.
             imageView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoaderHelper.getImageLoader().displayImage(str, imageView, ImageLoaderHelper.imageOptions.build());
+                    ImageLoaderHelper.getImageLoader().a(str, imageView, ImageLoaderHelper.imageOptions.a());
                 }
             });
             return;
@@ -71,19 +66,19 @@ public class ImageLoaderHelper {
 
     public static void loadImageWithOptions(ImageAware imageAware, String str, int i, int i2, ImageLoadingListener imageLoadingListener) {
         initOptions();
-        imageOptions.showImageOnLoading(i);
-        imageOptions.showImageForEmptyUri(i);
+        imageOptions.a(i);
+        imageOptions.b(i);
         // Only a positive i2 gives rounded corners; zero or a negative value uses the simple
         // displayer.
         if (i2 > 0) {
-            imageOptions.displayer(new RoundedBitmapDisplayer(i2));
+            imageOptions.a(new RoundedBitmapDisplayer(i2));
         } else {
-            imageOptions.displayer(new SimpleBitmapDisplayer());
+            imageOptions.a(new SimpleBitmapDisplayer());
         }
         if (imageLoadingListener != null) {
-            getImageLoader().displayImage(str, imageAware, imageOptions.build(), imageLoadingListener);
+            getImageLoader().a(str, imageAware, imageOptions.a(), imageLoadingListener);
         } else {
-            getImageLoader().displayImage(str, imageAware, imageOptions.build());
+            getImageLoader().a(str, imageAware, imageOptions.a());
         }
     }
 

@@ -10,11 +10,12 @@ import java.util.List;
 
 /**
  * The folders of one app on storage, listed as one entry named after the app: appInfo is the app,
- * entries the files found in its folders, size their total.
+ * paths its folders, entries the files found in them, size their total.
  */
 public class FileCategory extends BaseFile {
 
     public final ApplicationInfo appInfo;
+    public final List<SimpleFileEntry> paths = new ArrayList<>();
     public final List<FileEntry2> entries = new ArrayList<>();
 
     public FileCategory(ApplicationInfo appInfo, String label) {

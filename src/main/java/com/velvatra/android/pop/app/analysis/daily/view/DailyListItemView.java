@@ -37,7 +37,7 @@ public class DailyListItemView extends RelativeLayout {
     private void initViews(Context ctx) {
         inflate(ctx, R.layout.newfile_daily_list_item, this);
         setBackgroundResource(R.drawable.newfile_daily_list_item_bg_selector);
-        int pad = getResources().getDimensionPixelOffset(com.ez.R.dimen.dp_16);
+        int pad = getResources().getDimensionPixelOffset(R.dimen.dp_16);
         int vpad = getResources().getDimensionPixelOffset(R.dimen.dp_5);
         setPadding(pad, vpad, pad, vpad);
 

@@ -61,6 +61,7 @@ public class PathUtilsTest {
         assertFalse(PathUtils.isDropbox(path));
         assertEquals("gdrive", PathUtils.getAccountName(path));
         assertEquals(path, PathUtil.buildNetDiskPath("gdrive", "tok:en", "fake", "/"));
+        assertTrue(PathUtils.isGoogleDrive(PathUtil.buildNetDiskPath("googledrive", "t", "fake", "/")));
         assertTrue(PathUtils.isCloudRoot("net://"));
         assertNull(PathUtils.getCloudAccount("net://"));
     }
@@ -75,16 +76,21 @@ public class PathUtilsTest {
         assertEquals("smb://h/share", PathUtils.getParentPath("smb://h/share/dir/"));
         assertEquals("c.txt", PathUtils.getFileName("/a/b/c.txt"));
         assertEquals("b", PathUtils.getFileName("/a/b/"));
-        assertEquals("gz", PathUtils.getExtension("x.tar.gz"));
+        // with its dot, as the burst filter (".gif") and the batch rename (name + number + ext) use it
+        assertEquals(".gz", PathUtils.getExtension("/d/x.tar.gz"));
         assertNull(PathUtils.getExtension("README"));
         assertNull(PathUtils.getExtension("dot."));
-        assertEquals(".bashrc", PathUtils.removeExtension(".bashrc"));
+        assertNull(PathUtils.getExtension("/x/.thumbnails"));
+        assertEquals("photo", PathUtils.getBaseName("/a/photo.jpg"));
+        assertEquals(".thumbnails", PathUtils.getBaseName("/x/.thumbnails"));
+        assertEquals("", PathUtils.removeExtension(".mp3"));
         assertEquals("a b", PathUtils.getDisplayName("smb://u:p@h/dir/a%20b"));
     }
 
     @Test
     public void normalizedPathsCompareEqual() {
-        assertEquals("/a/b", PathUtils.normalizePath("file:///a//b/"));
+        assertEquals("file:///a/b", PathUtils.normalizePath("file:///a//b/"));
+        assertEquals("/a/b", PathUtils.toLocalPath("file:///a/b"));
         assertEquals("/", PathUtils.normalizePath("/"));
         assertEquals("smb://", PathUtils.normalizePath("smb://"));
         assertEquals("smb://h/x", PathUtils.normalizePath("smb://h//x/"));
@@ -103,7 +109,7 @@ public class PathUtilsTest {
 
     @Test
     public void kindsOfPath() {
-        assertTrue(PathUtils.isLocalPath("/sdcard") && PathUtils.isLocalPath("file:///sdcard"));
+        assertTrue(PathUtils.isLocalPath("/sdcard") && !PathUtils.isLocalPath("file:///sdcard"));
         assertFalse(PathUtils.isLocalPath("smb://h/"));
         assertTrue(PathUtils.isNetworkPath("SFTP://h/") && PathUtils.isSftpPath("sftp://h/"));
         assertTrue(PathUtils.isRemoteRoot("ftp://u:p@h/") && !PathUtils.isRemoteRoot("ftp://h/dir"));
@@ -115,6 +121,17 @@ public class PathUtilsTest {
         assertTrue(PathUtils.isEncrypted("/a/b.jpg.eslock"));
         assertEquals("/a/b.jpg", PathUtils.getLockKey("/a/b.jpg.eslock"));
         assertTrue(PathUtils.isSystemPath("/system/app") && !PathUtils.isSystemPath("/systemx"));
+    }
+
+    @Test
+    public void archiveEntriesShareTheirArchivesRoot() {
+        // the archive browser moves inside one archive while the roots are equal
+        assertEquals("archive:///d/a.zip", PathUtils.getRootPath("archive:///d/a.zip/x/y.txt"));
+        assertEquals(PathUtils.getRootPath("archive:///d/a.zip"), PathUtils.getRootPath("archive:///d/a.zip/x"));
+        assertFalse(PathUtils.getRootPath("archive:///d/a.zip/x").equals(PathUtils.getRootPath("archive:///d/b.7z/x")));
+        assertEquals("/x/y.txt", PathUtils.getRelativePath("archive:///d/a.zip/x/y.txt"));
+        assertEquals("/", PathUtils.getRelativePath("archive:///d/a.zip"));
+        assertEquals("smb://h/", PathUtils.getRootPath("smb://u:p@h/share/x"));
     }
 
     @Test

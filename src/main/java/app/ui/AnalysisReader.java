@@ -116,8 +116,7 @@ public class AnalysisReader {
 
         boolean unableQueryByPath = isFolderFilter || PathUtils.isRemotePath(path);
 
-        // normalizePath turns file:///x into /x, so a local folder is looked up as well.
-        boolean lookup = path.startsWith("file://") || path.startsWith("/");
+        boolean lookup = path.startsWith("file://");
 
         // 各种文件类型
         if (lookup || unableQueryByPath || PathUtils.isNetworkPath(path)) {
@@ -134,7 +133,7 @@ public class AnalysisReader {
                 filter.setPath(path);
             } else if (PathUtils.isNetworkPath(path)) {
                 filter.setPath(path);
-            } else if (path.startsWith("file://") || path.startsWith("/")) {
+            } else if (path.startsWith("file://")) {
                 filter.setPath(PathUtils.toFilePath(path));
             }
         } else if (PathUtils.isImage(path) || PathUtils.isImageSuffix(path)) {

@@ -35,15 +35,20 @@ public class FileIndexDatabase extends SQLiteOpenHelper implements MediaScanList
 
     private static FileIndexDatabase instance;
 
+    private final Context context;
     private SQLiteDatabase database;
     private int openCount;
 
     private FileIndexDatabase(Context context) {
         super(context, "file_index.db", null, 1);
+        this.context = context;
     }
 
+    /**
+     * One index per application: a new application (a new process) opens its own.
+     */
     public static synchronized FileIndexDatabase getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != FexApplication.getInstance()) {
             instance = new FileIndexDatabase(FexApplication.getInstance());
         }
         return instance;
@@ -134,7 +139,8 @@ public class FileIndexDatabase extends SQLiteOpenHelper implements MediaScanList
      * and pass no arguments, so the path goes in as an escaped literal.
      */
     public static String buildWhereClause(String path) {
-        path = PathUtils.toLocalPath(path);
+        // The whole storage ("file://") is everything under the root.
+        path = PathUtils.isAllStoragePath(path) ? "/" : PathUtils.toLocalPath(path);
         String dir = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
         return "(path = " + DatabaseUtils.sqlEscapeString(dir) + " OR path LIKE "
                 + DatabaseUtils.sqlEscapeString(escapeLike(dir + "/") + "%") + " ESCAPE '\\')";

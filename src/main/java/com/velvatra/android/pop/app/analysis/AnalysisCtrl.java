@@ -125,7 +125,7 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
         stop();
         this.lastPath = path;
         this.filter = filter;
-        this.queryPath = PathUtils.isLocalPath(path) ? PathUtils.getFileUrl(PathUtils.normalizePath(path), false) : path;
+        this.queryPath = queryPathOf(path);
         this.state = STATE_LOADING;
         results.clear();
         results.addAll(AnalysisCardFactory.createCards(path, appName));
@@ -294,12 +294,14 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
         if (ctrl.calculator != null && TextUtils.equals(path, ctrl.lastPath)) {
             return ctrl.calculator;
         }
-        String query = PathUtils.isLocalPath(path) ? PathUtils.getFileUrl(PathUtils.normalizePath(path), false) : path;
-        return new StorageUsageCalculator(query, null);
+        return new StorageUsageCalculator(queryPathOf(path), null);
     }
 
+    /**
+     * The index readers look a local folder up by its file:// form.
+     */
     private static String queryPathOf(String path) {
-        return PathUtils.isLocalPath(path) ? PathUtils.getFileUrl(PathUtils.normalizePath(path), false) : path;
+        return PathUtils.isLocalPath(path) ? "file://" + PathUtils.normalizePath(path) : path;
     }
 
     /**

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.view.FileExplorerActivity;
 
 import com.velvatra.fs.FileEntry2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
+import app.ui.AnalysisBlock;
 import app.ui.AnalysisResult;
 import app.ui.GroupedAnalysisResult;
 import app.ui.ListItem;
@@ -40,8 +47,13 @@ public class AnalysisCtrlTest {
         write(new File(storage, "Download/a.txt"), "twice");
         write(new File(storage, "Documents/a copy.txt"), "twice");
 
+        // The Analyze button of the home page's analysis card.
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        View block = LayoutInflater.from(activity).inflate(R.layout.block_item_analysis, null);
+        new AnalysisBlock(activity).bind(block);
+        block.findViewById(R.id.home_block_item_analysis_btn).performClick();
+
         AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
-        ctrl.onAnalysisClick(false, "hp_click_analyze");
         for (int i = 0; i < 300 && !ctrl.isFinished(); i++) {
             Thread.sleep(50);
         }

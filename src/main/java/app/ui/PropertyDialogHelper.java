@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.ui.dialog.BaseDialog;
+import com.velvatra.android.ui.dialog.FilePropertyPanel;
 import com.velvatra.fs.FileEntry2;
 
 /**
@@ -13,17 +14,17 @@ import com.velvatra.fs.FileEntry2;
  */
 public class PropertyDialogHelper {
 
-    private PropertyPage propertyPage = null;
+    private FilePropertyPanel propertyPage = null;
 
     /**
      * The page is built now, so its root view exists before show().
      */
     public PropertyDialogHelper(Activity activity, FileEntry2 currentFileEntry) {
-        propertyPage = new PropertyPage(activity, currentFileEntry);
+        propertyPage = new FilePropertyPanel(activity, currentFileEntry);
     }
 
     public void show() {
-        View view = propertyPage.getRootView();
+        View view = propertyPage.createView();
         BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder(view.getContext()).setTitle(R.string.property_title);
         builder.setView(view);
         builder.setNegativeButton(R.string.confirm_cancel, new DialogInterface.OnClickListener() {

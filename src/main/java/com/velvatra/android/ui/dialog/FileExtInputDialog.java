@@ -16,6 +16,7 @@ import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.fs.util.SizeFormatter;
 
 import app.ui.DisplayUtils;
+import app.ui.FileDialogs;
 
 /**
  * 输入框弹窗
@@ -133,9 +134,9 @@ class FileExtInputDialog {
 					Toast.LENGTH_SHORT);
 			return false;
 		}
-        // Input is accepted only when SizeFormatter.hasSpecialChars returns true.
+        // Input is accepted only when it holds none of the characters a file name cannot.
         if (this.validateChars
-                && !SizeFormatter.hasSpecialChars(input)) {
+                && !FileDialogs.isValidFileName(input)) {
         	ToastUtils.show(activity 
 					, activity.getString(R.string.msg_document_ext_has_spec_char),
 					Toast.LENGTH_SHORT);

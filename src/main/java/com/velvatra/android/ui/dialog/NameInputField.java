@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.file.explorer.es.cleaner.manager.R;
 
 import app.ui.DisplayUtils;
+import app.ui.FileDialogs;
 import com.velvatra.android.ui.theme.ThemeManager;
 import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.fs.util.SizeFormatter;
@@ -192,7 +193,7 @@ class NameInputField
             ToastUtils.show(context, context.getString(R.string.msg_filename_is_empty), 0);
             return false;
         }
-        if (checkSpecialChars && !SizeFormatter.isValidFileName(name))
+        if (checkSpecialChars && !FileDialogs.isValidFileName(name))
         {
             ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), 0);
             return false;

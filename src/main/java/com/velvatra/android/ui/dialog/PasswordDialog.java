@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ public class PasswordDialog extends BaseDialog {
 		this.confirmMode = confirmMode;
 
 		View view = ThemedLayoutInflater.wrap(context).inflate(
-				com.google.firebase.R.style.TextAppearance_Compat_Notification_Title_Media, null);
+				R.layout.password_dialog, null);
         String source = "";
 		// Statistics are reported only outside confirm mode, and only when the current path is an
 		// SD card or library path; other paths send nothing.
@@ -146,7 +147,7 @@ public class PasswordDialog extends BaseDialog {
 
 		this.setContentView(view);
 
-		this.setButton(BUTTON_POSITIVE, mContext.getResources().getString(
+		final Button button_ok = this.setButton(BUTTON_POSITIVE, mContext.getResources().getString(
 				R.string.confirm_ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -260,7 +260,7 @@ public class PermissionDialog {
                         if (adapter == null) {
                             progressDialog = new ProgressDialog(context);
                             progressDialog.setCancelable(false);
-                            progressDialog.setProgressStyle(ProgressDialog.ProgressStyle.roll);
+                            progressDialog.setStyle(ProgressDialog.ProgressStyle.roll);
                             progressDialog.setMessage(context
                                     .getString(R.string.progress_loading));
                             progressDialog.setTitle(context

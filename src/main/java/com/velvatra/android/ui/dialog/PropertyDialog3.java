@@ -20,15 +20,15 @@ import java.util.List;
  */
 public class PropertyDialog3 {
 
-	private PropertyView propertyView = null;
+	private FilePropertyPanel propertyView = null;
 	
 	public PropertyDialog3(Activity context, List<FileEntry2> files, String parentFolder) {
-		propertyView = new PropertyView(context, files, parentFolder);
+		propertyView = new FilePropertyPanel(context, files, parentFolder);
 	}
 
 	public void show() {
 		// The view is built first because the builder takes its context from it.
-		View view = propertyView.buildView();
+		View view = propertyView.createView();
 		BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder(view.getContext()).setTitle(R.string.property_title);
 		builder.setContentView(view);
 		// Outside the recycle bin there is only a cancel button; inside it there are cancel and
@@ -76,7 +76,7 @@ public class PropertyDialog3 {
 		builder.setOnDismissListener(new DialogInterface.OnDismissListener(){
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				propertyView.onDialogDismiss();
+				propertyView.release();
 			}});
 		BaseDialog dialog = builder.create();
 		// Assigned before show so that propertyView can reach the dialog from onDialogShown

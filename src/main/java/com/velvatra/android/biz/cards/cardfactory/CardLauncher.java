@@ -1,0 +1,33 @@
+package com.velvatra.android.biz.cards.cardfactory;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+/**
+ * Opens what a card or a download guide points at.
+ */
+public class CardLauncher {
+
+    /**
+     * Opens the address in the app that handles it (the browser for a web page). Returns false
+     * when the address is empty or nothing can open it.
+     */
+    public static boolean openUrl(Context context, String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.velvatra.android.pop.FexApplication;
+import com.velvatra.android.util.MimeTypeUtils;
+import com.velvatra.fs.FileEntry2;
+import com.velvatra.fs.util.SizeFormatter;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * What the app keeps about files between runs: the app each file type is opened with.
+ */
+public class CacheManager {
+
+    /** The app the user picked for a file type. */
+    public static class AssociationResult {
+        public String packageName;
+    }
+
+    /** The system's default app for a file type, and how many apps can open that type. */
+    public static class AssociationInfo {
+        public String packageName;
+        public int index;
+    }
+
+    public interface AssociationCallback {
+        void onAssociated();
+    }
+
+    private static final String PREFS = "file_associations";
+    private static CacheManager instance;
+
+    public static synchronized CacheManager getInstance() {
+        if (instance == null) {
+            instance = new CacheManager();
+        }
+        return instance;
+    }
+
+    private SharedPreferences prefs() {
+        return FexApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** Files are associated by extension; files with none by their whole name. */
+    private static String typeKey(FileEntry2 file) {
+        String ext = SizeFormatter.getExtension(file.getName());
+        return (ext == null || ext.isEmpty() ? file.getName() : ext).toLowerCase();
+    }
+
+    /** The app picked for the file's type, or null. */
+    public AssociationResult getAssociation(FileEntry2 file) {
+        String packageName = prefs().getString(typeKey(file), null);
+        if (packageName == null) {
+            return null;
+        }
+        AssociationResult result = new AssociationResult();
+        result.packageName = packageName;
+        return result;
+    }
+
+    /**
+     * Keeps (or with a null package, forgets) the app for the file's type, then tells the callback.
+     */
+    public void associate(Context context, FileEntry2 file, String packageName, boolean save,
+                          AssociationCallback callback) {
+        if (save) {
+            SharedPreferences.Editor editor = prefs().edit();
+            if (packageName == null) {
+                editor.remove(typeKey(file));
+            } else {
+                editor.putString(typeKey(file), packageName);
+            }
+            editor.apply();
+        }
+        if (callback != null) {
+            callback.onAssociated();
+        }
+    }
+
+    /** The system's default app for the file's type, or null when none or several are equal. */
+    public AssociationInfo getAssociationInfo(FileEntry2 file) {
+        PackageManager pm = FexApplication.getInstance().getPackageManager();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        String mime = MimeTypeUtils.getMimeType(file.getName());
+        intent.setDataAndType(Uri.fromFile(new File(file.getAbsolutePath())), mime == null ? "*/*" : mime);
+        ResolveInfo preferred = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (preferred == null || preferred.activityInfo == null || "android".equals(preferred.activityInfo.packageName)) {
+            return null;
+        }
+        List<ResolveInfo> all = pm.queryIntentActivities(intent, 0);
+        AssociationInfo info = new AssociationInfo();
+        info.packageName = preferred.activityInfo.packageName;
+        info.index = all.size();
+        return info;
+    }
+}

@@ -29,7 +29,7 @@ public class PermServiceClient {
         return context.bindService(intent, sc, Context.BIND_AUTO_CREATE);
     }
 
-    public static String queryPermission(final String group,final String name,final StringCallback callback) throws RemoteException {
+    public static String queryPermission(final String group,final String name,final StringCallback callback){
         ServiceConnection sc = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder service) {
@@ -54,7 +54,7 @@ public class PermServiceClient {
         return null;
     }
 
-    public static void grantPermission(final String group,final String name) throws RemoteException {
+    public static void grantPermission(final String group,final String name){
         ServiceConnection sc = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder service) {
@@ -74,7 +74,7 @@ public class PermServiceClient {
         bindService(sc);
     }
 
-    public static void revokePermission(final String group,final String name) throws RemoteException {
+    public static void revokePermission(final String group,final String name){
         ServiceConnection sc = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder service) {

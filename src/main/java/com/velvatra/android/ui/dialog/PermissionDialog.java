@@ -92,7 +92,7 @@ public class PermissionDialog {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                    } catch (RemoteException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                     // Reloads after every tap, even when the service call threw, so the list shows
@@ -199,7 +199,7 @@ public class PermissionDialog {
                                 }
                             }
                         });
-            } catch (RemoteException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         } else {

@@ -133,7 +133,7 @@ public class TaskHandler implements DecisionListener {
                                         CardStatistics.reportEncrypt(mContext);
                                     }
                                 }
-                                EncryptParams encryptParams = (EncryptParams) decision;
+                                FilePathDecision encryptParams = (FilePathDecision) decision;
                                 // The password is stored in filePath, and the filename flag and
                                 // email go alongside it. The cancel path sends back a null
                                 // filePath instead.
@@ -148,7 +148,7 @@ public class TaskHandler implements DecisionListener {
                             // is never left without an answer.
                             @Override
                             protected void onCancel2() {
-                                ((EncryptParams) decision).filePath = null;
+                                ((FilePathDecision) decision).filePath = null;
                                 task.cancelWithArgs(5, new Object[]{decision});
                                 dismiss();
                             }
@@ -183,7 +183,7 @@ public class TaskHandler implements DecisionListener {
                             }
                         }.show();
                     } else if (decision.kind == 9) {
-                        final UriDecision uriDecision = (UriDecision) decision;
+                        final ContentDecision uriDecision = (ContentDecision) decision;
                         SdCardPermissionRequest.create(context, uriDecision.targetName, uriDecision.sourceName).requestAccess(path, new SdCardPermissionRequest.GrantCallback() {
                             @Override
                             public void onCompleted(boolean applyToAll) {
@@ -219,11 +219,11 @@ public class TaskHandler implements DecisionListener {
                             }
                         });
                     } else if (decision.kind == 10) {
-                        final InstallDecision info = (InstallDecision) decision;
+                        final PathDecision info = (PathDecision) decision;
                         String text = context.getString(R.string.adb_install_failed_description, info.name, PathUtils.getReadablePath(info.path));
                         String container = AdbUtil.getInstallErrorMessage(context, info.mode);
                         if (container != null) {
-                            text = "\n" + container;
+                            text += "\n" + container;
                         }
                         BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder(context);
                         builder.setTitle(R.string.apk_notify_in_fail);

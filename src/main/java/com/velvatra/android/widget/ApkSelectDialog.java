@@ -236,7 +236,7 @@ public class ApkSelectDialog extends Dialog {
    private void createAdapter() {
       this.adapter = new ApkListAdapter(this.context, this.groups, new ApkListAdapter.AdapterCheckListener() {
          @Override
-         public void onCheckCountChanged(int checkCount) {
+         public void onCountChanged(int checkCount) {
             ApkSelectDialog.this.updateCheckBox(checkCount);
          }
       });

@@ -94,7 +94,7 @@ public class FileTypeChooseDialog extends Dialog {
 		recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context));
 		adapter = new FileTypeAdapter(context, items, new FileTypeViewHolder.OnItemCheckListener(){
 			@Override
-			public void onCheckedCountChanged(int position) {
+			public void onCountChanged(int position) {
 				// The value the adapter reports is treated as the number of checked items.
 				updateSelectAllCheckBox(position);
 			}

@@ -18,7 +18,7 @@ import com.velvatra.fs.impl.adb.AdbFile;
 import com.velvatra.fs.util.SizeFormatter;
 
 import app.ui.AdbTask;
-import app.ui.ThumbnailLoader;
+import app.ui.FileImageLoader;
 
 public class AppPropertyDialog {
     private Activity activity;
@@ -34,7 +34,7 @@ public class AppPropertyDialog {
             TextView textView2 = (TextView) findView(R.id.property_version_text);
             TextView textView3 = (TextView) findView(R.id.property_size_text);
             TextView textView4 = (TextView) findView(R.id.property_pname_text);
-            ThumbnailLoader.displayFile(AppPropertyDialog.this.file.getPath(), imageView, AppPropertyDialog.this.file);
+            FileImageLoader.displayFile(AppPropertyDialog.this.file.getPath(), imageView, AppPropertyDialog.this.file);
             textView.setText(AppPropertyDialog.this.file.getDisplayName());
             textView2.setText(AppPropertyDialog.this.file.getOwner() + "(" + AppPropertyDialog.this.file.getMode() + ")");
             textView3.setText(SizeFormatter.formatSize(AppPropertyDialog.this.file.getSize()));

@@ -29,7 +29,7 @@ import app.ui.ApkRecommendButtonCard;
 import app.ui.ApkRecommendTextCard;
 import app.ui.BigRecommendCard;
 import app.ui.CmsKeys;
-import app.ui.ThumbnailLoader;
+import app.ui.FileImageLoader;
 import app.ui.PurchaseManager;
 import app.ui.RecommendItem;
 import app.ui.RecommendLoader;
@@ -127,7 +127,7 @@ class AppDetailView extends BaseView {
         TextView tvsize = (TextView) findView(R.id.property_size_text);
         TextView tvpname = (TextView) findView(R.id.property_pname_text);
         FrameLayout frmContent=(FrameLayout) findView(R.id.app_detail_frm_content);
-        ThumbnailLoader.displayFile(fileItem.getPath(),fileimg,fileItem);
+        FileImageLoader.displayFile(fileItem.getPath(),fileimg,fileItem);
         tvname.setText(fileItem.getName());
         PackageManager pm = context.getPackageManager();
         PackageInfo pkgInfo = AppUtils.getArchivePackageInfo(pm,

@@ -25,7 +25,7 @@ import com.velvatra.fs.impl.local.LocalFileUtils2;
 import com.velvatra.fs.util.SizeFormatter;
 
 import app.ui.AppFile;
-import app.ui.ThumbnailLoader;
+import app.ui.FileImageLoader;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -151,7 +151,7 @@ public class PropertyDialog2 {
 			
 			
 			
-			ThumbnailLoader.displayFile(item.getPath(), icon, item);
+			FileImageLoader.displayFile(item.getPath(), icon, item);
 			
 			name.setText(item.getName());
 			version.setText(item.getFullTitle());

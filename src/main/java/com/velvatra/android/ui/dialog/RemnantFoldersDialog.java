@@ -32,7 +32,7 @@ import com.velvatra.fs.util.SizeFormatter;
 
 import app.ui.CacheManager;
 import app.ui.DisplayUtils;
-import app.ui.ThumbnailLoader;
+import app.ui.FileImageLoader;
 import app.ui.FileScanner;
 import app.ui.ObservableActivityHost;
 import app.ui.ProgressListener;
@@ -411,7 +411,7 @@ public class RemnantFoldersDialog {
 				File file = new File(path);
 				if (file.exists()) {
 					LocalFileEntry entry = new LocalFileEntry(file);
-					ThumbnailLoader.displayFile(entry.getPath(), iconView,
+					FileImageLoader.displayFile(entry.getPath(), iconView,
 							entry);
 					hasIcon = true;
 				}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.file.explorer.es.cleaner.manager.R;
-import com.velvatra.android.pop.app.log.LogFileItem;
+import com.velvatra.android.pop.app.log.LogFileEntry;
 import com.velvatra.android.pop.app.log.LogItem;
 import com.velvatra.android.pop.utils.DeviceUtils2;
 import com.velvatra.android.pop.view.FileExplorerActivity;
@@ -94,7 +94,7 @@ public class LocalLogItem extends LogItemBase {
     }
 
     private void bindChild(LogItem item, int pos, View child) {
-        final LogFileItem file = (LogFileItem) item.files.get(pos);
+        final LogFileEntry file = (LogFileEntry) item.files.get(pos);
         final ImageView imageView = (ImageView) child.findViewById(R.id.img);
         final CheckBox checkBox = (CheckBox) child
                 .findViewById(R.id.checkBox);

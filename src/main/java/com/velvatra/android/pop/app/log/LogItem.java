@@ -84,7 +84,7 @@ public class LogItem {
     }
 
     public interface GroupCheckListener {
-        void onGroupChecked(LogItem item, boolean checked);
+        void onGroupUpdated(LogItem item, boolean checked);
     }
 
     public interface FileCheckListener {

@@ -56,7 +56,7 @@ public class LogListManager {
 
 	private boolean inSelectionMode;
 
-	private List<LogEntry> logItems;
+	private List<LogItem> logItems;
 
 	private List<FileEntry2> fileItems;
 
@@ -238,7 +238,7 @@ public class LogListManager {
 	private void init() {
 		pageSize = REFRESH_PAGE_SIZE;
 		logAdapter = new LogCardAdapter(context);
-		logItems = new CopyOnWriteArrayList<LogEntry>();
+		logItems = new CopyOnWriteArrayList<LogItem>();
 		fileItems = new ArrayList<FileEntry2>();
 		selectedFiles = new ArrayList<FileEntry2>();
 		headerLabels = new ArrayList<String>();
@@ -372,7 +372,7 @@ public class LogListManager {
 	 * its group).
 	 */
 	private void removeMissingFiles() {
-		for (LogEntry item : logItems) {
+		for (LogItem item : logItems) {
 			for (FileEntry2 entry : item.files) {
 				if (entry instanceof LogFileEntry) {
 					LogFileEntry temp = (LogFileEntry) entry;
@@ -388,7 +388,7 @@ public class LogListManager {
 				// index 0 it also takes the top-card flags from fillLogs.
 				if (item.expanded) {
 					if (curIndex < logItems.size() - 1) {
-						LogEntry nextItem = logItems.get(curIndex + 1);
+						LogItem nextItem = logItems.get(curIndex + 1);
 						if (!nextItem.expanded) {
 							nextItem.expanded = true;
 						}
@@ -401,7 +401,7 @@ public class LogListManager {
 					// The removed entry was the last of its group (the next one opens a new
 					// group), so the previous entry becomes the last.
 					if (curIndex != 0 && curIndex < logItems.size() - 1) {
-						LogEntry nextItem = logItems.get(curIndex + 1);
+						LogItem nextItem = logItems.get(curIndex + 1);
 						if (nextItem.expanded) {
 							logItems.get(curIndex - 1).selected = true;
 						}
@@ -424,7 +424,7 @@ public class LogListManager {
 			logItems.clear();
 			return;
 		}
-		List<Pair<Long, List<LogEntry>>> logs = null;
+		List<Pair<Long, List<LogItem>>> logs = null;
 		if(FexApplication.fullLogMode) {
 			// Filter types 1 and 2 always restart at the first page. logItems is cleared first, so
 			// pageSize always becomes REFRESH_PAGE_SIZE.
@@ -442,12 +442,12 @@ public class LogListManager {
 			logs = NetLogRepository.queryLogs(endTime, labelResolver);
 		}
 
-		List<Pair<Long, List<LogEntry>>> cloudlogs = null;
+		List<Pair<Long, List<LogItem>>> cloudlogs = null;
 		// Cloud entries are limited to the span of the local results: endTime down to the last
 		// entry of the last local bucket. No local results means no cloud query.
 		if (logs != null && logs.size() > 0) {
 			int index = logs.size() - 1;
-			List<LogEntry> items = logs.get(index).second;
+			List<LogItem> items = logs.get(index).second;
 			long cloudBegin = items.get(items.size() - 1).time;
 			cloudlogs = queryLogs(endTime, cloudBegin);
 		}
@@ -457,7 +457,7 @@ public class LogListManager {
 			// Unmatched buckets are appended and placed by the sort below.
 			Pair[] localArray = new Pair[logs.size()];
 			logs.toArray(localArray);
-			for (Pair<Long, List<LogEntry>> cloud : cloudlogs) {
+			for (Pair<Long, List<LogItem>> cloud : cloudlogs) {
 				int found = Arrays.binarySearch(localArray, cloud, timeOrderComparator);
 				if (found < 0) {
 					logs.add(cloud);
@@ -472,7 +472,7 @@ public class LogListManager {
 		if (logs != null) {
 			// Ascending bucket age, so the newest group comes first.
 			Collections.sort(logs, timeOrderComparator);
-			for (Pair<Long, List<LogEntry>> item : logs) {
+			for (Pair<Long, List<LogItem>> item : logs) {
 				size += item.second.size();
 				String timeTitle;
 				// Examples: 30,000 ms gives the moment title, 5,400,000 gives 1 hour, and
@@ -491,7 +491,7 @@ public class LogListManager {
 					int days = (int) Math.floor(item.first * 1.0f / (24 * 60 * 60 * 1000));
 					timeTitle = context.getResources().getQuantityString(R.plurals.log_time_title_day, days, days);
 				}
-				LogEntry lastItem = null;
+				LogItem lastItem = null;
 				for (int k = 0; k < item.second.size(); k++) {
 					lastItem = item.second.get(k);
 					if (k == 0) {
@@ -646,7 +646,7 @@ public class LogListManager {
 	 * Keeps selectedFiles and selection mode in step with the checkboxes. The observer receives a
 	 * copy of the list.
 	 */
-	private LogEntry.LogEntryCallback selectionListener = new LogEntry.LogEntryCallback() {
+	private LogItem.LogEntryCallback selectionListener = new LogItem.LogEntryCallback() {
 		@Override
 		public void onFileChecked(LogFileEntry file, boolean selected) {
 			if (selected) {
@@ -667,9 +667,9 @@ public class LogListManager {
 		}
 	};
 
-	private LogEntry.LogEntryStateListener itemStateListener = new LogEntry.LogEntryStateListener() {
+	private LogItem.LogEntryStateListener itemStateListener = new LogItem.LogEntryStateListener() {
 		@Override
-		public void onStateChanged(LogEntry item, boolean isNew) {
+		public void onGroupUpdated(LogItem item, boolean isNew) {
 			if (isNew){
 				item.checkable = false;
 				notifyChanged();
@@ -681,9 +681,9 @@ public class LogListManager {
 	 * Orders by ascending bucket age. It compares the sign of the long difference instead of
 	 * casting it to int.
 	 */
-	private Comparator<Pair<Long, List<LogEntry>>> timeOrderComparator = new Comparator<Pair<Long, List<LogEntry>>>() {
+	private Comparator<Pair<Long, List<LogItem>>> timeOrderComparator = new Comparator<Pair<Long, List<LogItem>>>() {
 		@Override
-		public int compare(Pair<Long, List<LogEntry>> lhs, Pair<Long, List<LogEntry>> rhs) {
+		public int compare(Pair<Long, List<LogItem>> lhs, Pair<Long, List<LogItem>> rhs) {
 			long offset = rhs.first - lhs.first;
 			if (offset == 0) {
 				return 0;
@@ -713,9 +713,9 @@ public class LogListManager {
 	/**
 	 * Newest entry time first.
 	 */
-	private Comparator<LogEntry> logItemComparator = new Comparator<LogEntry>() {
+	private Comparator<LogItem> logItemComparator = new Comparator<LogItem>() {
 		@Override
-		public int compare(LogEntry lhs, LogEntry rhs) {
+		public int compare(LogItem lhs, LogItem rhs) {
 			long offset = rhs.time - lhs.time;
 			if (offset == 0) {
 				return 0;
@@ -729,8 +729,8 @@ public class LogListManager {
 	/////////////////////////////////////////////////////
 	//////// cloud related                   ///////////
 	/////////////////////////////////////////////////////
-	private List<Pair<Long, List<LogEntry>>> queryLogs(long end, long begin) {
-		List<Pair<Long, List<LogEntry>>> logs = new ArrayList<Pair<Long, List<LogEntry>>>();
+	private List<Pair<Long, List<LogItem>>> queryLogs(long end, long begin) {
+		List<Pair<Long, List<LogItem>>> logs = new ArrayList<Pair<Long, List<LogItem>>>();
 		logs
 				.addAll(queryLogsByType(end, begin, 51));
 		Collections.sort(logs, timeOrderComparator);
@@ -741,12 +741,12 @@ public class LogListManager {
 	 * Buckets cloud files by age measured from end: minute units within an hour, hour units within
 	 * a day, days beyond. The key is the age rounded up to a whole unit.
 	 */
-	private List<Pair<Long, List<LogEntry>>> queryLogsByType(long end, long begin,
+	private List<Pair<Long, List<LogItem>>> queryLogsByType(long end, long begin,
 			int type) {
-		List<Pair<Long, List<LogEntry>>> logs = new ArrayList<Pair<Long, List<LogEntry>>>();
+		List<Pair<Long, List<LogItem>>> logs = new ArrayList<Pair<Long, List<LogItem>>>();
 		long startTime = -1;
 		long unitMinute = 60l * 1000l, unitHour = 60l * unitMinute, unitDay = 24l * unitHour;
-		List<LogEntry> itemTemp = null;
+		List<LogItem> itemTemp = null;
 		String strScehme = "net://";
 		switch(type) {
 		case 51:
@@ -790,15 +790,15 @@ public class LogListManager {
 			// last entry, and its count follows its file list.
 			if (startTime == time && logs.size() > 0) {
 				itemTemp = logs.get(logs.size() - 1).second;
-				LogEntry lastData = itemTemp.get(itemTemp.size() - 1);
+				LogItem lastData = itemTemp.get(itemTemp.size() - 1);
 				lastData.files.add(file);
 				lastData.count = lastData.files.size();
 			} else {
-				itemTemp = new ArrayList<LogEntry>();
-				LogEntry itemData = createLogItem(file, type);
+				itemTemp = new ArrayList<LogItem>();
+				LogItem itemData = createLogItem(file, type);
 				if (itemData != null) {
 					itemTemp.add(itemData);
-					logs.add(new Pair<Long, List<LogEntry>>(time, itemTemp));
+					logs.add(new Pair<Long, List<LogItem>>(time, itemTemp));
 					startTime = time;
 				}
 			}
@@ -810,11 +810,11 @@ public class LogListManager {
 	 * Returns null for files that are not cloud files. Any type other than 52 is labelled and
 	 * stored as type 51.
 	 */
-	protected LogEntry createLogItem(FileEntry2 item, int type) {
+	protected LogItem createLogItem(FileEntry2 item, int type) {
 		if (!(item instanceof CloudFileInfo)) {
 			return null;
 		}
-		LogEntry logEntry = new LogEntry();
+		LogItem logEntry = new LogItem();
 		logEntry.time = ((CloudFileInfo) item).modifiedTime;
 		logEntry.files.add(item);
 		logEntry.count = logEntry.files.size();

@@ -26,12 +26,14 @@ import com.valvatec.checker.ui.UserPlanActivity;
 import com.velvatra.android.ui.addressbar.AdvancedAddressBar;
 import com.velvatra.android.view.ActivityTabs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -43,6 +45,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerActivityTest {
 
+    private ActivityController<FileExplorerActivity> controller;
     private FileExplorerActivity activity;
     private File storage;
 
@@ -50,7 +53,14 @@ public class FileExplorerActivityTest {
     public void setUp() {
         storage = Environment.getExternalStorageDirectory();
         new File(storage, "Music/Albums").mkdirs();
-        activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        // the screen is closed, so other tests see no main screen
+        controller.pause().stop().destroy();
     }
 
     private void idle() {

@@ -122,7 +122,7 @@ public class FileDialogs {
                 ShortcutFormat shortcut = ShortcutUtils.readShortcut(defect);
                 // Remote entries are compared by their remote path, normalized the same way
                 // writeBookmark stores it.
-                String fileNormalPath = PathUtils.normalizePath(PathUtils.isRemotePath(file.getPath()) ? PathUtils.getRemotePath(file.getPath()) : file.getPath());
+                String fileNormalPath = PathUtils.normalizePath(file.getFileSystem().isRemote() ? PathUtils.getRemotePath(file.getPath()) : file.getPath());
                 String targetNormalLocation = shortcut.targetLocation;
                 if (fileNormalPath.equals(targetNormalLocation)) {
                     isBookmarkToSameFile = true;
@@ -272,7 +272,7 @@ public class FileDialogs {
             bookmarkName = file.getName();
         }
         try {
-            ShortcutUtils.createShortcut(bookmarkName, PathUtils.normalizePath(PathUtils.isRemotePath(file.getPath()) ? PathUtils.getRemotePath(file.getPath()) : file.getPath()));
+            ShortcutUtils.createShortcut(bookmarkName, PathUtils.normalizePath(file.getFileSystem().isRemote() ? PathUtils.getRemotePath(file.getPath()) : file.getPath()));
             if (isOverride) {
                 ToastUtils.show(context, MessageFormat.format(context.getString(R.string.rename_success), bookmarkName), 1);
             } else {

@@ -144,7 +144,7 @@ public class BackupPathDialog {
         String defaultBackupPath = AppSettings.getInstance().getDefaultBackupPath();
         for (int i = 0; i < files.size(); i++) {
             FileEntry2 f = files.get(i);
-            if (f.getAbsolutePath().equals(defaultBackupPath)) {
+            if (f.getRemotePath().equals(defaultBackupPath)) {
                 selectedIndex = i;
                 break;
             }

@@ -72,7 +72,7 @@ public class CopyMoveConfirmDialog extends BaseDialog {
 		
 		// files.get(0) requires a non-empty list. Only the first entry decides whether the source
 		// is remote.
-		boolean isNetwork = PathUtils.isRemotePath(files.get(0).getAbsolutePath());
+		boolean isNetwork = PathUtils.isRemotePath(files.get(0).getRemotePath());
 		// For remote sources only the item count is shown, with an empty size.
 		if (isNetwork) {
 			// 复制到网络，暂时不拷贝文件数大小
@@ -149,6 +149,6 @@ public class CopyMoveConfirmDialog extends BaseDialog {
 						taskNameBuilder.toString()));
 		fromView.setText(PathUtils.formatDisplayPath(sourcePath));
 
-		toView.setText(PathUtils.formatDisplayPath(target.getAbsolutePath()));
+		toView.setText(PathUtils.formatDisplayPath(target.getRemotePath()));
 	}
 }

@@ -28,6 +28,7 @@ import com.velvatra.fs.util.SizeFormatter;
 import app.ui.CacheManager;
 import app.ui.PropertyDialogHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class DialogJobsTest {
 
+    private ActivityController<FileExplorerActivity> controller;
     private FileExplorerActivity activity;
     private File folder;
 
@@ -59,7 +62,13 @@ public class DialogJobsTest {
     public void setUp() {
         folder = new File(Environment.getExternalStorageDirectory(), "Docs");
         folder.mkdirs();
-        activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private static void idle() {

@@ -185,7 +185,7 @@ public class FileDialogs {
 
         final EditText editText = new EditText(context);
         editText.setBackgroundDrawable(ThemeManager.getInstance().getBoundedDrawable(R.drawable.popupbox_input_bg));
-        editText.setTextColor(context.getResources().getColor(com.ez.R.color.popupbox_content_text));
+        editText.setTextColor(context.getResources().getColor(R.color.popupbox_content_text));
         // Unit 1 is DIP.
         editText.setTextSize(1, 18.0f);
         editText.setText(oldName);

@@ -160,7 +160,7 @@ public class AssociateAppDialog {
 		int dividerColor = theme.getThemeColor(R.color.es_base_divider_color);
 
 		listView.setDivider(new ColorDrawable(dividerColor));
-		int dividerHeight = context.getResources().getDimensionPixelOffset(com.ez.R.dimen.dp_4);
+		int dividerHeight = context.getResources().getDimensionPixelOffset(R.dimen.dp_4);
 		listView.setDividerHeight(dividerHeight);
 		
 		listView.setCacheColorHint(0);

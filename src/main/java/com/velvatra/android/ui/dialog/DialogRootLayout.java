@@ -31,7 +31,7 @@ public class DialogRootLayout extends ViewGroup {
     private void init(Context context, AttributeSet attributeSet, int i) {
         this.titleHeight = getResources().getDimensionPixelOffset(R.dimen.dp_50);
         this.buttonHeight = getResources().getDimensionPixelOffset(R.dimen.dp_46);
-        this.contentTopPadding = getResources().getDimensionPixelOffset(com.ez.R.dimen.dp_4);
+        this.contentTopPadding = getResources().getDimensionPixelOffset(R.dimen.dp_4);
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         this.maxWidth = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         setWillNotDraw(false);

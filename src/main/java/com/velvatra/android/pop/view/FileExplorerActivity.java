@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -699,6 +700,14 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
             names[i] = "/".equals(segment) ? "/" : new File(segment).getName();
         }
         addressBar.setDisplayPaths(names);
+        // the deepest folder stays in view
+        final HorizontalScrollView scroll = (HorizontalScrollView) findViewById(R.id.scrollView);
+        scroll.post(new Runnable() {
+            @Override
+            public void run() {
+                scroll.fullScroll(View.FOCUS_RIGHT);
+            }
+        });
     }
 
     /** The folders from the root down to the path, e.g. "/a/b" gives "/", "/a", "/a/b". */

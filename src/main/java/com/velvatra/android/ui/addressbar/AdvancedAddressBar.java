@@ -146,7 +146,11 @@ public class AdvancedAddressBar extends LinearLayout {
             if (i < count - 1 && style.arrowDrawable != null && (style.showSeparator || i < style.index)) {
                 ImageView arrow = new ImageView(getContext());
                 arrow.setImageDrawable(style.arrowDrawable.getConstantState().newDrawable());
-                addView(arrow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+                arrow.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                int arrowSize = padding;
+                LayoutParams arrowParams = new LayoutParams(arrowSize, arrowSize);
+                arrowParams.gravity = Gravity.CENTER_VERTICAL;
+                addView(arrow, arrowParams);
             }
         }
     }

@@ -117,6 +117,24 @@ public class FileExplorerActivityTest {
     }
 
     @Test
+    public void closingAnotherWindowKeepsTheShownOneAndTwelveIsTheMost() {
+        activity.openPath(storage.getPath());
+        activity.openWindow(new File(storage, "Music").getPath());
+        activity.openWindow(new File(storage, "Music/Albums").getPath());
+        assertEquals(2, activity.getWindowGroup().getCurrentIndex());
+        activity.closeWindow(0);
+        assertEquals(1, activity.getWindowGroup().getCurrentIndex());
+        assertEquals(new File(storage, "Music/Albums").getPath(), activity.getCurrentPath());
+        assertTrue(activity.getCurrentPage().getRootView().isShown());
+
+        for (int i = activity.getWindowGroup().getWindowCount(); i < 12; i++) {
+            assertTrue(activity.openWindow(storage.getPath()) >= 0);
+        }
+        assertEquals(-1, activity.openWindow(storage.getPath()));
+        assertEquals(12, activity.getWindowGroup().getWindowCount());
+    }
+
+    @Test
     public void browsesIntoFoldersAndBackUpThroughTheAddressBar() {
         activity.openPath(storage.getPath());
         clickEntry("Music");

@@ -26,6 +26,7 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.valvatec.checker.ui.PrivacyDetailActivity;
 import com.valvatec.checker.ui.UserPlanLauncher;
 import com.velvatra.android.pop.AppSettings2;
+import com.velvatra.android.pop.utils.ActionLogUtil;
 import com.velvatra.android.ui.dialog.BaseDialog;
 import com.velvatra.android.ui.addressbar.AddressBarBuilder;
 import com.velvatra.android.ui.addressbar.AdvancedAddressBar;
@@ -46,6 +47,9 @@ import app.ui.AnchorProvider;
 import app.ui.BottomToolbar;
 import app.ui.BrowserConfig;
 import app.ui.MenuItem2;
+import app.ui.Task;
+import app.ui.TaskStatusListener;
+import app.ui.ToolbarMenu;
 import app.ui.WindowGroup;
 import app.ui.WindowItem;
 
@@ -114,6 +118,9 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
     private NavigationDrawer drawer;
     private LinearLayout bottomBar;
     private BottomToolbar toolbar;
+    /** The files copied or cut for pasting, and whether they are moved. */
+    private final List<FileEntry2> clipboard = new ArrayList<>();
+    private boolean clipboardCut;
 
     public static FileExplorerActivity getInstance() {
         return instance;
@@ -321,6 +328,7 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         ActivityTabs page = getCurrentPage();
         if (page != null && page.isSelectMode()) {
             page.setSelectMode(false);
+            showBrowseItems();
             return;
         }
         if (!goUp()) {
@@ -328,11 +336,16 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         }
     }
 
-    /** The bottom toolbar: new, refresh, select and a new window. */
+    /** The bottom toolbar: new, refresh, select, a new window and the menu. */
     private void setupToolbar() {
         toolbar = new BottomToolbar(this, false);
         bottomBar.addView(toolbar.getView(), new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        showBrowseItems();
+    }
+
+    private void showBrowseItems() {
+        toolbar.clearItems();
         toolbar.addItemById(R.string.action_new, R.drawable.toolbar_new, new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -351,6 +364,7 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 startSelectMode();
+                showSelectionItems();
                 return true;
             }
         });
@@ -368,6 +382,86 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
                 return true;
             }
         });
+    }
+
+    /** While selecting: copy or move the selection (then paste it elsewhere), or stop. */
+    private void showSelectionItems() {
+        toolbar.clearItems();
+        toolbar.addItemById(R.string.action_copy, R.drawable.toolbar_copy, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                takeSelection(false);
+                return true;
+            }
+        });
+        toolbar.addItemById(R.string.action_move, R.drawable.toolbar_moveto, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                takeSelection(true);
+                return true;
+            }
+        });
+        toolbar.addItemById(R.string.confirm_cancel, R.drawable.toolbar_cancel, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                ActivityTabs page = getCurrentPage();
+                if (page != null) {
+                    page.setSelectMode(false);
+                }
+                showBrowseItems();
+                return true;
+            }
+        });
+    }
+
+    /** Holds the selected files for pasting and shows the paste toolbar. */
+    private void takeSelection(boolean cut) {
+        ActivityTabs page = getCurrentPage();
+        List<FileEntry2> files = page != null ? page.getSelectedFiles() : new ArrayList<FileEntry2>();
+        if (files.isEmpty()) {
+            return;
+        }
+        clipboard.clear();
+        clipboard.addAll(files);
+        clipboardCut = cut;
+        page.setSelectMode(false);
+        toolbar.clearItems();
+        for (MenuItem2 item : new ToolbarMenu(this).getItems()) {
+            toolbar.appendItemView(item);
+        }
+    }
+
+    /** The files held for pasting. */
+    public List<FileEntry2> getClipboard() {
+        return new ArrayList<>(clipboard);
+    }
+
+    public void clearClipboard() {
+        clipboard.clear();
+    }
+
+    /** Copies (or moves, for cut files) the files into the shown folder; the folder is listed again once done. */
+    public void paste(List<FileEntry2> files) {
+        FileEntry2 target = getPasteTarget();
+        if (target == null || files.isEmpty()) {
+            return;
+        }
+        ActionLogUtil.copyFiles(this, files, target, !clipboardCut, false, new TaskStatusListener() {
+            @Override
+            public void onTaskStatusChange(Task task, int oldStatus, int newStatus) {
+                postOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshCurrentView();
+                    }
+                });
+            }
+        }, true);
+    }
+
+    /** Back to the browsing toolbar. */
+    public void exitPasteMode() {
+        showBrowseItems();
     }
 
     /** The toolbar's menu: the privacy screens, each opened by its entry. */

@@ -192,6 +192,29 @@ public class FileExplorerActivityTest {
     }
 
     @Test
+    public void toolbarCopiesTheSelectionIntoAnotherFolder() throws Exception {
+        new File(storage, "Music/song.mp3").createNewFile();
+        activity.openPath(new File(storage, "Music").getPath());
+        LinearLayout bar = (LinearLayout) activity.getToolbar().getView();
+        bar.getChildAt(2).performClick();          // Select
+        clickEntry("song.mp3");
+        bar.getChildAt(0).performClick();          // Copy: the paste toolbar shows
+        activity.findViewById(R.id.main_up_btn).performClick();
+        clickEntry("Music");
+        clickEntry("Albums");
+        bar.getChildAt(0).performClick();          // Paste
+        File copy = new File(storage, "Music/Albums/song.mp3");
+        for (int i = 0; i < 100 && !copy.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(copy.exists());
+        assertTrue(new File(storage, "Music/song.mp3").exists());
+        // back to the browsing toolbar
+        assertEquals(activity.getString(R.string.action_new),
+                ((TextView) bar.getChildAt(0).findViewById(R.id.button_menu_bottom)).getText().toString());
+    }
+
+    @Test
     public void toolbarMenuOpensTheScreensItNames() {
         LinearLayout bar = (LinearLayout) activity.getToolbar().getView();
         bar.getChildAt(bar.getChildCount() - 1).performClick();

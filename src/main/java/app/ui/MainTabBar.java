@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,10 +25,10 @@ import com.velvatra.android.util.ViewFinder;
 import com.velvatra.android.view.AnalysisPage;
 
 /**
- * Tab strip backed by the TabManager from getTabs(). Subclasses decide what a tab change or a
+ * Tab strip backed by the window group from getTabs(). Subclasses decide what a tab change or a
  * close does, through onTabChanged and onTabRemoved.
  */
-public abstract class MainTabBar implements TabLayout.b_2 {
+public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
 	private Activity activity;
 
     private TabLayout tabLayout;
@@ -214,14 +215,14 @@ public abstract class MainTabBar implements TabLayout.b_2 {
         // check in setSelectedTab can pass.
         int selectedIndex = getTabs().getCurrentIndex();
         for (int i = 0; i < getTabItemCount(); i++) {
-            TabData tab = getTabs().getTab(i);
+            WindowItem tab = getTabs().getWindow(i);
             addTab(tab);
         }
         setSelectedTab(selectedIndex);
     }
 
     protected int getTabItemCount() {
-        return getTabs().getTabCount();
+        return getTabs().getWindowCount();
     }
 
     public void syncSelectedTab() {
@@ -232,22 +233,22 @@ public abstract class MainTabBar implements TabLayout.b_2 {
     public void selectTab(int index) {
         // Does nothing when there are no tabs or the index is not below the tab count.
         if (index < tabLayout.getTabCount() && tabLayout.getTabCount() > 0) {
-            tabLayout.b(index);
+            tabLayout.getTabAt(index).select();
         }
     }
 
-    public void addTab(TabData tab) {
-        TabLayout.e item = tabLayout.a();
-        item.a(R.layout.main_tab_item_layout);
+    public void addTab(WindowItem tab) {
+        TabLayout.Tab item = tabLayout.newTab();
+        item.setCustomView(R.layout.main_tab_item_layout);
         new TabViewHolder(item, tab).bind();
-        tabLayout.a(item, false);
+        tabLayout.addTab(item, false);
     }
 
-    public void addTabAt(TabData tab, int index) {
-        TabLayout.e item = tabLayout.a();
-        item.a(R.layout.main_tab_item_layout);
+    public void addTabAt(WindowItem tab, int index) {
+        TabLayout.Tab item = tabLayout.newTab();
+        item.setCustomView(R.layout.main_tab_item_layout);
         new TabViewHolder(item, tab).bind();
-        tabLayout.a(item, index, false);
+        tabLayout.addTab(item, index, false);
     }
 
     public void onScrolled(int position, float positionOffset) {
@@ -260,46 +261,46 @@ public abstract class MainTabBar implements TabLayout.b_2 {
         if (index < tabLayout.getTabCount() && tabLayout.getTabCount() > 0) {
             // The position is stored even when that tab is already selected.
             selectedPosition = index;
-            if (!tabLayout.a(selectedPosition).g()) {
-				tabLayout.a(selectedPosition).f();
+            if (!tabLayout.getTabAt(selectedPosition).isSelected()) {
+				tabLayout.getTabAt(selectedPosition).select();
             }
         }
     }
 
     public void refreshTabView(int index) {
         if (index < tabLayout.getTabCount() && tabLayout.getTabCount() > 0) {
-            TabData tab = getTabs().getTab(index);
-            new TabViewHolder(tabLayout.a(index), tab).bind();
+            WindowItem tab = getTabs().getWindow(index);
+            new TabViewHolder(tabLayout.getTabAt(index), tab).bind();
         }
     }
 
-	public TabManager getTabs() {
+	public WindowGroup getTabs() {
         if (activity instanceof FileExplorerActivity) {
             return ((FileExplorerActivity) activity).getTabManager();
         }
-        // Outside FileExplorerActivity, each call builds a new TabManager, so nothing is kept
+        // Outside FileExplorerActivity, each call builds a new window group, so nothing is kept
         // between calls.
-        return new TabManager();
+        return new WindowGroup();
 	}
 
     @Override
-    public void c(TabLayout.e tab) {
-        if (tab.b() != null) {
-            tab.b().performClick();
+    public void onTabReselected(TabLayout.Tab tab) {
+        if (tab.getCustomView() != null) {
+            tab.getCustomView().performClick();
         }
     }
 
     @Override
-    public void a(TabLayout.e tab) {
-        if (tab.b() != null) {
-            tab.b().performClick();
+    public void onTabSelected(TabLayout.Tab tab) {
+        if (tab.getCustomView() != null) {
+            tab.getCustomView().performClick();
         }
     }
 
     @Override
-    public void b(TabLayout.e tab) {
-        if (tab.a() != null) {
-            ((TabViewHolder)tab.a()).deselect();
+    public void onTabUnselected(TabLayout.Tab tab) {
+        if (tab.getTag() != null) {
+            ((TabViewHolder)tab.getTag()).deselect();
         }
     }
 
@@ -307,8 +308,8 @@ public abstract class MainTabBar implements TabLayout.b_2 {
      * scroll the selected tab to the specified position,make sure the tab is in view
      * @param tab
      */
-    private void scrollToTab(final TabLayout.e tab) {
-		tabLayout.a(tab.d(), 0, false);
+    private void scrollToTab(final TabLayout.Tab tab) {
+		tabLayout.setScrollPosition(tab.getPosition(), 0, false);
     }
 
     class TabViewHolder {
@@ -316,11 +317,11 @@ public abstract class MainTabBar implements TabLayout.b_2 {
         public ImageView iconView;
         public TextView titleView;
         public ImageView closeView;
-        private TabData tab;
+        private WindowItem tab;
 
-        public TabViewHolder(final TabLayout.e tabItem, TabData tab) {
+        public TabViewHolder(final TabLayout.Tab tabItem, WindowItem tab) {
             this.tab = tab;
-            final View itemView = tabItem.b();
+            final View itemView = tabItem.getCustomView();
             this.rootView = ViewFinder.findView(itemView, R.id.main_tab_item_root_rl);
             this.iconView = (ImageView) ViewFinder.findView(itemView, R.id.main_tab_item_icon_iv);
             this.titleView = (TextView) ViewFinder.findView(itemView, R.id.main_tab_item_title_tv);
@@ -344,16 +345,16 @@ public abstract class MainTabBar implements TabLayout.b_2 {
 		   				itemView.post(new Runnable() {
 		   					@Override
 		   					public void run() {
-		    						android.support.v4.view.t.c(iconView,1);
+		    						ViewCompat.setAlpha(iconView,1);
 		    						scrollToTab(tabItem);
 		   					}
 		   				});
 
-		   				selectedPosition = tabItem.d();
+		   				selectedPosition = tabItem.getPosition();
 		   		   			onTabChanged(selectedPosition);
                 }
             });
-            tabItem.a(this);
+            tabItem.setTag(this);
         }
 
         public void bind() {
@@ -362,7 +363,7 @@ public abstract class MainTabBar implements TabLayout.b_2 {
             Drawable icon = tab.getIcon(activity);
             String title = tab.getTitle(activity);
             iconView.setImageDrawable(icon);
-			android.support.v4.view.t.c(iconView,0.3f);
+			ViewCompat.setAlpha(iconView,0.3f);
 			iconView.setSelected(false);
 			rootView.setFocusable(false);
             titleView.setText(title);
@@ -426,7 +427,7 @@ public abstract class MainTabBar implements TabLayout.b_2 {
 					iconView.requestFocus();
 				}
 			});
-			android.support.v4.view.t.c(iconView,0.3f);
+			ViewCompat.setAlpha(iconView,0.3f);
         }
     }
 

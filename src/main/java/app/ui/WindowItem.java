@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import com.file.explorer.es.cleaner.manager.R;
 
@@ -35,6 +36,15 @@ public class WindowItem {
 
     public List<String> getPathNames() {
         return pathNames;
+    }
+
+    /** The window's tab icon: the app's icon for the home page, a folder otherwise. */
+    public Drawable getIcon(Context context) {
+        return context.getResources().getDrawable(HOME_PATH.equals(path) ? R.mipmap.fex : R.drawable.format_folder);
+    }
+
+    public String getTitle(Context context) {
+        return getDisplayPath(context);
     }
 
     /** The window's title: the home label, the last segment name, or the path's last part. */

@@ -23,15 +23,15 @@ public class FinderFragment extends BaseFolderGridView implements FinderManager.
 	private ImageView floatingButton;
 
 	@Override
-	public String getPagePath()
+	public String getPath()
 	{
-		return super.getPagePath();
+		return super.getPath();
 	}
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
-		super.initViews();
+		super.initView();
 
 		// This page becomes FinderManager's listener so onChanged refreshes the grid. The manager
 		// is reset when the view detaches.
@@ -58,32 +58,33 @@ public class FinderFragment extends BaseFolderGridView implements FinderManager.
 	}
 
 	@Override
-	public void onResumeShow()
+	public void onResume()
 	{
-		super.onResumeShow();
+		super.onResume();
 	}
 
 	@Override
-	public void onDetachView()
+	public void onDestroy()
 	{
-		super.onDetachView();
+		super.onDestroy();
 		FinderManager.getInstance().reset();
 	}
 
 	@Override
-	public void onPauseShow()
+	public void onPause()
 	{
-		super.onPauseShow();
+		super.onPause();
 	}
 
 	@Override
 	public void onChanged()
 	{
-		refreshAdapter2(true);
+		config.fileFilter = FinderManager.getInstance().buildFilter();
+		refresh(true);
 	}
 
 	@Override
-	protected int getLayoutRes()
+	protected int getLayoutId()
 	{
 		return R.layout.finder_gridview_wrapper_layout;
 	}

@@ -243,6 +243,13 @@ public class FileIndexDatabase extends SQLiteOpenHelper implements MediaScanList
         return 100;
     }
 
+    /**
+     * The view the readers query for a category id.
+     */
+    static String viewOf(int category) {
+        return tableOf(category) + "view";
+    }
+
     private static String tableOf(int category) {
         for (int i = 0; i < FILE_CATEGORIES.length; i++) {
             if (FILE_CATEGORIES[i] == category) {

@@ -70,7 +70,7 @@ public class NewFileLoader {
 				Logger2.info(tag, "all files size = " + items.size());
 				for (ChangedItem item : items) {
 					// Items with the same group key add up into one DailyItem.
-					addToGroup(item.getExtension(), item.getGroupName(), item.getSize(), map);
+					addToGroup(item.getPath(), item.getGroupName(), item.getSize(), map);
 				}
 				
 				List<DailyItem> groups = new ArrayList<DailyItem>();

@@ -104,7 +104,7 @@ public class AnalysisResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (PathUtils.isImageDir(path) || PathUtils.isImageRoot(path)) {
                     // App folder entries fall through to TYPE_FILE even under image paths.
                     if (!(item.file instanceof FileCategory)) {
-                        if (item.file.getType() == AccessLevel.FOLDER)
+                        if (item.file.getFileType() == AccessLevel.FOLDER)
                             return TYPE_IMAGE_FOLDER;
                         else
                             return TYPE_IMAGE_FILE;

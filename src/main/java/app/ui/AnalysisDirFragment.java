@@ -207,7 +207,7 @@ public class AnalysisDirFragment extends AnalysisResultFragment implements Analy
         }
         else{
             divider.setHeight(1);
-            divider.setColor(getAppResources().getColor(com.ez.R.color.es_base_divider_color));
+            divider.setColor(getAppResources().getColor(R.color.es_base_divider_color));
             recyclerView.setLayoutManager(linearLayoutManager);
         }
         super.applyResults();

@@ -53,7 +53,7 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
     private List<FileEntry2> entries;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.analysis_fragment_dir_grid;
     }
 
@@ -442,7 +442,7 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
     @Override
     protected void updateEmptyView() {
         super.updateEmptyView();
-        updateHeaderOffset(scrollView, 0);
+        scrollHorizontal(scrollView, 0);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
         Logger2.debug("y = " + y);
         // The header is shifted only when the bar's on-screen y differs from lastScrollY.
         if (lastScrollY != y) {
-            updateHeaderOffset(scrollView, dy);
+            scrollHorizontal(scrollView, dy);
         }
     }
 

@@ -116,7 +116,7 @@ public class AnalysisResultFragment extends BaseResultFragment implements Analys
     protected void initAdapter() {
         resultAdapter = new AnalysisResultAdapter(getActivity(), viewMode, analysisType);
         recyclerView.setAdapter(resultAdapter);
-        resultAdapter.setLongClickListener(this);
+        resultAdapter.setSelectionListener(this);
         resultAdapter.notifyDataSetChanged();
         if(analysisType.equals("largefile")){
             noticeBar.setShown(true);
@@ -449,7 +449,7 @@ public class AnalysisResultFragment extends BaseResultFragment implements Analys
     @Override
     public void selectInterval() {
         if (canSelect() && resultAdapter != null) {
-            resultAdapter.selectInterval();
+            resultAdapter.selectRange();
         }
     }
 

@@ -57,7 +57,7 @@ public class FinderItemHolder extends RecyclerView.ViewHolder {
         titleText = (TextView) ViewFinder.findView(itemView, R.id.finder_popview_item_title_tv);
         contentRoot = (LinearLayout) ViewFinder.findView(itemView, R.id.finder_popview_content_root_ll);
         margin = getDimen(R.dimen.dp_5);
-        padding = getDimen(com.ez.R.dimen.dp_16);
+        padding = getDimen(R.dimen.dp_16);
     }
 
     public String getLabel(FinderDataBase item) {

@@ -161,10 +161,10 @@ public class GroupedAnalysisResultFragment extends AnalysisResultFragment {
 
         public GroupDividerDecoration(Context context) {
             dividerDrawable = new ColorDrawable(
-                    context.getResources().getColor(com.ez.R.color.es_base_divider_color));
+                    context.getResources().getColor(R.color.es_base_divider_color));
             activeDivider = dividerDrawable;
             dividerPx = DisplayUtils.dpToPx(context, dividerDp);
-            groupSpacingPx = getResources().getDimensionPixelOffset(com.ez.R.dimen.dp_8);
+            groupSpacingPx = getResources().getDimensionPixelOffset(R.dimen.dp_8);
         }
 
         @Override

@@ -30,7 +30,7 @@ public class JunkCleanGroupHolder extends RecyclerView.ViewHolder {
     public void setArrow(boolean isDown) {
             Drawable drawable = ThemeManager.getInstance().getDrawable2(isDown ? R.drawable.icon_downarrow : R.drawable.icon_uparrow);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            name.setCompoundDrawablePadding(FexApplication.getAppContext().getResources().getDimensionPixelSize(com.ez.R.dimen.dp_8));
+            name.setCompoundDrawablePadding(FexApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dp_8));
             name.setCompoundDrawables(null, null, drawable, null);
     }
 

@@ -39,19 +39,19 @@ public class LocalLogItem extends LogItemBase {
         // Shrink the cell width so that four cells fit into one row
         int tmp = (DeviceUtils2.getScreenWidth(context)
                 - context.getResources().getDimensionPixelSize(
-                com.ez.R.dimen.dp_8)
+                R.dimen.dp_8)
                 - context.getResources().getDimensionPixelSize(
-                com.ez.R.dimen.dp_8)
+                R.dimen.dp_8)
                 - context.getResources().getDimensionPixelSize(
-                com.ez.R.dimen.dp_10)
+                R.dimen.dp_10)
                 - context.getResources().getDimensionPixelSize(
-                com.ez.R.dimen.dp_10)
+                R.dimen.dp_10)
                 - context.getResources().getDimensionPixelSize(
-                com.ez.R.dimen.dp_16)
+                R.dimen.dp_16)
                 - context.getResources().getDimensionPixelSize(
-                com.ez.R.dimen.dp_16)
+                R.dimen.dp_16)
                 - context.getResources().getDimensionPixelSize(
-                com.ez.R.dimen.dp_10) * 3) / 4;
+                R.dimen.dp_10) * 3) / 4;
         // Use the computed width only if it is smaller. On wide screens the default stays.
         if (tmp < itemWidth) {
             itemWidth = tmp;
@@ -143,7 +143,7 @@ public class LocalLogItem extends LogItemBase {
                 null);
         param = new LinearLayout.LayoutParams(itemWidth, itemWidth);
         param.rightMargin = context.getResources().getDimensionPixelSize(
-                com.ez.R.dimen.dp_10);
+                R.dimen.dp_10);
         param.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         child.setVisibility(View.GONE);
         contentLayout.addView(child, param);

@@ -92,7 +92,7 @@ public abstract class LogItemBase extends CardViewHolder {
         // holders are reused.
         if (item.selected) {
             contentFrame.setPadding(0, 0, 0, context.getResources()
-                    .getDimensionPixelSize(com.ez.R.dimen.dp_24));
+                    .getDimensionPixelSize(R.dimen.dp_24));
         } else {
             contentFrame.setPadding(0, 0, 0, 0);
         }
@@ -103,9 +103,9 @@ public abstract class LogItemBase extends CardViewHolder {
         }
 
         divider.setPadding(0, -context.getResources().getDimensionPixelSize(
-                com.ez.R.dimen.dp_8), 0, -context
+                R.dimen.dp_8), 0, -context
                 .getResources().getDimensionPixelSize(
-                        com.ez.R.dimen.dp_8));
+                        R.dimen.dp_8));
         // Items with children get the blue dot and one text colour. Others get the grey dot and a
         // different colour.
         if (item.hasChildren) {

@@ -93,7 +93,7 @@ public class NetLogItem extends LogItemBase {
                 context.getResources().getDimensionPixelSize(R.dimen.dp_64),
                 context.getResources().getDimensionPixelSize(R.dimen.dp_64));
         param.rightMargin = context.getResources().getDimensionPixelSize(
-                com.ez.R.dimen.dp_16);
+                R.dimen.dp_16);
         param.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         contentLayout.addView(child, param);
         return child;

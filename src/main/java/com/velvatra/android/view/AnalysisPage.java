@@ -83,7 +83,7 @@ public class AnalysisPage extends BaseFolderGridView {
 		loadingRecyclerView.setLayoutManager(layoutManager);
 		loadingAdapter = new LoadingAdapter();
 		loadingRecyclerView.setAdapter(loadingAdapter);
-		loadingRecyclerView.setBackgroundColor(ThemeManager.getInstance().getThemeColor(com.ez.R.color.c_es_base_bg));
+		loadingRecyclerView.setBackgroundColor(ThemeManager.getInstance().getThemeColor(R.color.c_es_base_bg));
 
 		rootView = findView(R.id.analysis_container);
 		categoryContentView = (LinearLayout) findView(R.id.ll_analysis_catgory_content);

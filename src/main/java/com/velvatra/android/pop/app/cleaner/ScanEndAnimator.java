@@ -100,7 +100,7 @@ public class ScanEndAnimator
                 // Heights are read only after the 500 ms fade, once the views made visible above
                 // have been laid out.
                 int heightOff = endImg.getHeight() / 2;
-                int memTitleOff = host.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_16);
+                int memTitleOff = host.getResources().getDimensionPixelSize(R.dimen.dp_16);
                 int memDescOff = endMemText.getHeight() / 2 + host.getResources().getDimensionPixelSize(R.dimen.dp_25);
 
 

@@ -86,7 +86,7 @@ public class ScanResultPage extends CleanerBasePage
         TextView btn = host.getBottomButton();
         btn.setText(R.string.confirm_cancel);
         btn.setBackgroundResource(R.drawable.btn_80_01_selector);
-        btn.setTextColor(activity.getThemeManager().getColor(com.ez.R.color.popupbox_button_text));
+        btn.setTextColor(activity.getThemeManager().getColor(R.color.popupbox_button_text));
 
         btn.setOnClickListener(new View.OnClickListener()
         {
@@ -173,7 +173,7 @@ public class ScanResultPage extends CleanerBasePage
         // set bottom btn
         TextView btn = host.getBottomButton();
         btn.setText(R.string.home_cleaner_block_clean_btn_text);
-        btn.setTextColor(activity.getThemeManager().getColor(com.ez.R.color.c_ffffff));
+        btn.setTextColor(activity.getThemeManager().getColor(R.color.c_ffffff));
         btn.setBackgroundResource(R.drawable.btn_80_02_selector);
         btn.setTextColor(activity.getThemeManager().getColor(R.color.white));
 

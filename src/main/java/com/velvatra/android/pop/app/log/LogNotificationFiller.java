@@ -38,7 +38,7 @@ public class LogNotificationFiller {
 		} else {
 			notification.btnBackground = R.drawable.btn_bg_0abf37;
 
-			notification.notificationBackground = com.ez.R.drawable.notification_bg_low_normal;
+			notification.notificationBackground = R.drawable.notification_bg_low_normal;
 		}
 
 		// The highlight range is applied only with at least two values and a start other than -1,
@@ -89,7 +89,7 @@ public class LogNotificationFiller {
 		} else {
 			notification.btnBackground = R.drawable.btn_bg_0abf37;
 
-			notification.notificationBackground = com.ez.R.drawable.notification_bg_low_normal;
+			notification.notificationBackground = R.drawable.notification_bg_low_normal;
 		}
 
 		if (pair.length > 1 && pair[0] != -1) {

@@ -112,7 +112,7 @@ public class NewFileDailyActivity extends BaseActivity implements DailyListView.
         if (summary.hasGroups) {
             chartView.setMaxSize(0);
         } else {
-            chartView.setMaxSizeRes(com.ez.R.dimen.dp_200);
+            chartView.setMaxSizeRes(R.dimen.dp_200);
         }
         // Selection starts at index 0, matching the row DailyListView highlights first.
         chartView.setData(summary.percentages, 0);

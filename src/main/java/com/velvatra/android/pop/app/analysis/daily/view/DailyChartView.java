@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ez.R;
+import com.file.explorer.es.cleaner.manager.R;
 
 import java.text.DecimalFormat;
 
@@ -64,15 +64,15 @@ public class DailyChartView extends View {
     public DailyChartView(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
         percentFormat = new DecimalFormat("#.#");
-        sizeRes = com.ez.R.dimen.dp_200;
+        sizeRes = R.dimen.dp_200;
         ringColorHex = "#1affffff";
         ringStrokeRes = R.dimen.dp_4;
-        innerMarginRes = com.file.explorer.es.cleaner.manager.R.dimen.dp_6;
+        innerMarginRes = R.dimen.dp_6;
         innerStrokeRes = R.dimen.dp_4;
         innerStrokeColor = "#ffffff";
         centerBitmapRes = com.file.explorer.es.cleaner.manager.R.drawable.img_top_round120;
         textColor = "#ffffff";
-        valueTextSizeRes = com.file.explorer.es.cleaner.manager.R.dimen.dp_25;
+        valueTextSizeRes = R.dimen.dp_25;
         unitTextSizeRes = R.dimen.dp_16;
         glowColor = "#332274e6";
         borderColor = "#33ffffff";

@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.valvatec.checker.ui.PrivacyDetailActivity;
+import com.valvatec.checker.ui.UserPlanLauncher;
 import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.ui.dialog.BaseDialog;
 import com.velvatra.android.ui.addressbar.AddressBarBuilder;
@@ -38,14 +40,17 @@ import com.velvatra.android.view.FolderGridView;
 import com.velvatra.android.view.TabBar;
 import com.velvatra.fs.FileEntry2;
 
+import app.ui.ActionPanel;
 import app.ui.AnchorProvider;
 import app.ui.BottomToolbar;
 import app.ui.BrowserConfig;
+import app.ui.MenuItem2;
 import app.ui.WindowGroup;
 import app.ui.WindowItem;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -255,6 +260,8 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         if (data != null && "file".equals(data.getScheme()) && data.getPath() != null) {
             File file = new File(data.getPath());
             openPath(file.isDirectory() ? file.getPath() : file.getParent());
+        } else if (data != null) {
+            openPath(data.toString());
         } else if ("select_notification_sd".equals(action) || "select_notification_usb".equals(action)) {
             openPath(Environment.getExternalStorageDirectory().getAbsolutePath());
         }
@@ -353,6 +360,42 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
                 return true;
             }
         });
+        toolbar.addItemById(R.string.main_more, R.drawable.toolbar_more, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                showMenu();
+                return true;
+            }
+        });
+    }
+
+    /** The toolbar's menu: the privacy screens, each opened by its entry. */
+    public ActionPanel showMenu() {
+        MenuItem2 userPlan = new MenuItem2(R.drawable.toolbar_property, getString(R.string.gdpr_user_plan_title))
+                .setClickListener(new MenuItem.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        new UserPlanLauncher(FileExplorerActivity.this).launch();
+                        return true;
+                    }
+                });
+        MenuItem2 privacy = new MenuItem2(R.drawable.toolbar_open, getString(R.string.gdpr_consent_terms))
+                .setClickListener(new MenuItem.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        Intent intent = new Intent(FileExplorerActivity.this, PrivacyDetailActivity.class);
+                        intent.putExtra("pri_url", "file:///android_asset/es_privacy_content.html");
+                        startActivitySafely(intent);
+                        return true;
+                    }
+                });
+        ActionPanel menu = new ActionPanel(this, true) {
+            @Override
+            public void onDismissed() {
+            }
+        };
+        menu.setItems(Arrays.asList(userPlan, privacy));
+        return menu;
     }
 
     public BottomToolbar getToolbar() {
@@ -538,6 +581,19 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         page.browseTo(path, extras);
     }
 
+    public void openNetPath(String path) {
+        openPath(path);
+    }
+
+    /** Gets the screen ready to show another location: the drawer closes and selection ends. */
+    public void prepareNavigation() {
+        drawer.close();
+        ActivityTabs page = getCurrentPage();
+        if (page != null && page.isSelectMode()) {
+            page.setSelectMode(false);
+        }
+    }
+
     public void openFolder(String path) {
         openPath(path);
     }
@@ -573,6 +629,10 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         return getCurrentPage();
     }
 
+    public ActivityTabs getCurrentFragment() {
+        return getCurrentPage();
+    }
+
     public ActivityTabs getTabs() {
         return getCurrentPage();
     }
@@ -591,6 +651,30 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         if (page != null) {
             page.refresh(true);
         }
+    }
+
+    public void reload() {
+        refreshCurrentView();
+    }
+
+    /** Builds the screen anew, for a changed setting that its views read once. */
+    public void restart() {
+        recreate();
+    }
+
+    /** Starts the app over from its launcher. */
+    public void restartApp() {
+        Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (launch != null) {
+            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivitySafely(launch);
+        }
+        finish();
+    }
+
+    /** Redraws the toolbar's labels after a setting changed them. */
+    public void refreshToolbar() {
+        toolbar.refreshLabels();
     }
 
     public void refreshFileList() {
@@ -626,6 +710,29 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
             file = file.getParentFile();
         }
         return segments;
+    }
+
+    // Paste
+
+    /** The folder pasted files go to: the shown local folder, or null elsewhere. */
+    public FileEntry2 getPasteTarget() {
+        ActivityTabs page = getCurrentPage();
+        FileEntry2 folder = page != null ? page.getCurrentFile() : null;
+        return folder != null && folder.isDirectory() ? folder : null;
+    }
+
+    public boolean canPaste() {
+        FileEntry2 target = getPasteTarget();
+        return target != null && new File(target.getPath()).canWrite();
+    }
+
+    public boolean isPasteAllowed() {
+        return canPaste();
+    }
+
+    /** Lists the target folder again once a paste has been queued. */
+    public void onPasteDone() {
+        refreshCurrentView();
     }
 
     // Selection and bars

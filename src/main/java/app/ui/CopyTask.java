@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.velvatra.android.pop.multicopy.MultiThreadCopy;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileSystem;
 import com.velvatra.fs.impl.local.LocalFileEntry;
@@ -242,24 +243,33 @@ public class CopyTask extends Task {
             if (parent != null && !parent.isDirectory()) {
                 parent.mkdirs();
             }
-            in = fileSystem.openInputStream(source.getPath(), offset);
-            out = fileSystem.openOutputStream(target.getPath(), offset, false);
-            byte[] buffer = new byte[BUFFER_SIZE];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                if (waitIfPaused()) {
+            if (offset == 0 && fileSystem.isMultithreadCopyEnabled()
+                    && source.length() >= MultiThreadCopy.MIN_SIZE) {
+                complete = MultiThreadCopy.copy(this, source.getPath(), target.getPath(), source.length());
+                if (!complete) {
                     return false;
                 }
-                out.write(buffer, 0, n);
-                progress.doneBytes += n;
-                speedBytes += n;
-                long elapsed = System.currentTimeMillis() - speedStart;
-                if (elapsed > 0) {
-                    progress.speed = speedBytes * 1000 / elapsed;
+                progress.doneBytes += source.length();
+            } else {
+                in = fileSystem.openInputStream(source.getPath(), offset);
+                out = fileSystem.openOutputStream(target.getPath(), offset, false);
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    if (waitIfPaused()) {
+                        return false;
+                    }
+                    out.write(buffer, 0, n);
+                    progress.doneBytes += n;
+                    speedBytes += n;
+                    long elapsed = System.currentTimeMillis() - speedStart;
+                    if (elapsed > 0) {
+                        progress.speed = speedBytes * 1000 / elapsed;
+                    }
+                    notifyProgress(progress);
                 }
-                notifyProgress(progress);
+                complete = true;
             }
-            complete = true;
         } catch (IOException e) {
             setResult(10000, new TaskResult.ErrorInfo(e.toString(), e));
             return false;

@@ -292,13 +292,18 @@ public class FileSystem {
         }
     }
 
+    /** Options such as "end_offset" are for remote sources; a local file is read from the offset. */
+    public InputStream openInputStream(String path, long offset, TypedMap options) throws IOException {
+        return openInputStream(path, offset);
+    }
+
     /**
-     * Append writes at the end. Otherwise a write from offset 0 replaces the file, and one from a
-     * later offset keeps the bytes before it.
+     * A write from offset 0 replaces the file, unless it appends; one from a later offset, or an
+     * append (a segment of a multi-thread copy), writes at the offset and keeps the other bytes.
      */
     public OutputStream openOutputStream(String path, long offset, boolean append) throws IOException {
-        if (append || offset <= 0) {
-            return new FileOutputStream(path, append);
+        if (!append && offset <= 0) {
+            return new FileOutputStream(path);
         }
         return new RandomAccessFileOutputStream(new File(path), offset);
     }

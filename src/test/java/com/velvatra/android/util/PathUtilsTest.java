@@ -89,7 +89,8 @@ public class PathUtilsTest {
 
     @Test
     public void normalizedPathsCompareEqual() {
-        assertEquals("/a/b", PathUtils.normalizePath("file:///a//b/"));
+        assertEquals("file:///a/b", PathUtils.normalizePath("file:///a//b/"));
+        assertEquals("/a/b", PathUtils.toLocalPath("file:///a/b"));
         assertEquals("/", PathUtils.normalizePath("/"));
         assertEquals("smb://", PathUtils.normalizePath("smb://"));
         assertEquals("smb://h/x", PathUtils.normalizePath("smb://h//x/"));
@@ -108,7 +109,7 @@ public class PathUtilsTest {
 
     @Test
     public void kindsOfPath() {
-        assertTrue(PathUtils.isLocalPath("/sdcard") && PathUtils.isLocalPath("file:///sdcard"));
+        assertTrue(PathUtils.isLocalPath("/sdcard") && !PathUtils.isLocalPath("file:///sdcard"));
         assertFalse(PathUtils.isLocalPath("smb://h/"));
         assertTrue(PathUtils.isNetworkPath("SFTP://h/") && PathUtils.isSftpPath("sftp://h/"));
         assertTrue(PathUtils.isRemoteRoot("ftp://u:p@h/") && !PathUtils.isRemoteRoot("ftp://h/dir"));
@@ -120,6 +121,10 @@ public class PathUtilsTest {
         assertTrue(PathUtils.isEncrypted("/a/b.jpg.eslock"));
         assertEquals("/a/b.jpg", PathUtils.getLockKey("/a/b.jpg.eslock"));
         assertTrue(PathUtils.isSystemPath("/system/app") && !PathUtils.isSystemPath("/systemx"));
+        // the address bar's "New" adds a server or an account on the lists, a file elsewhere
+        assertFalse(PathUtils.isEditablePath("smb://") || PathUtils.isEditablePath("net://"));
+        assertTrue(PathUtils.isServerRootPath("smb://") && PathUtils.isCloudRootPath("net://"));
+        assertTrue(PathUtils.isEditablePath("smb://h/share") && PathUtils.isEditablePath("/sdcard/x"));
     }
 
     @Test

@@ -7,7 +7,8 @@ import android.os.Build;
 import com.velvatra.android.pop.DeviceInfo;
 import com.velvatra.android.pop.utils.AppUtils;
 import com.velvatra.android.statistics.StatisticsManager;
-import com.nostra13.universalimageloader.core.d;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -99,7 +100,7 @@ public class RecommendedApp {
             }
         }
 
-        final DiskCache disk = d.a().c();
+        final DiskCache disk = ImageLoader.getInstance().getDiskCache();
         if (disk != null) {
             File file = disk.getFile(this.config.data.icon);
             if (file != null && file.exists()) {

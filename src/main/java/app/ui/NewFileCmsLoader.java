@@ -12,7 +12,7 @@ public class NewFileCmsLoader extends CmsLoader {
     private static NewFileCmsLoader instance;
 
     private NewFileCmsLoader() {
-        super(CmsKeys.newFile, true);
+        super(CmsKeys.topicKey, true);
     }
 
     public static NewFileCmsLoader getInstance() {
@@ -53,16 +53,16 @@ public class NewFileCmsLoader extends CmsLoader {
             NewFileNotifyManager.getInstance().setFloatState(false, false);
             NewFileNotifyManager.getInstance().setFloatEnabled(false);
         } else {
-            NewFileNotifyManager.getInstance().setCmsStatus(loader.status);
+            NewFileNotifyManager.getInstance().setEnabled(config.enabled);
             NotifyStyleData styleData = config.styleData;
             if (styleData != null) {
                 syncCmsSuccess(true);
-                NewFileNotifyManager.getInstance().setFloatInterval(styleData.floatInterval);
+                NewFileNotifyManager.getInstance().setIntervalHours(styleData.floatInterval);
                 NewFileNotifyManager.getInstance().setFloatDuration(styleData.floatDuration);
 
-                NewFileNotifyManager.getInstance().setFirstPercent(styleData.firstPercent);
-                NewFileNotifyManager.getInstance().setSecondPercent(styleData.secondPercent);
-                NewFileNotifyManager.getInstance().setNotificationBarStyle(styleData.style);
+                NewFileNotifyManager.getInstance().setNotifyTypeFloat(styleData.firstPercent);
+                NewFileNotifyManager.getInstance().setNotifyTypeBar(styleData.secondPercent);
+                NewFileNotifyManager.getInstance().setNotifyType(styleData.style);
                 // A user who turned notifications off keeps a max show count of 0, whatever the
                 // CMS sends.
                 if (AppSettings2.getInstance().isNewFileNotifyOff()) {

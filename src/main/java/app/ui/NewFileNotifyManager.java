@@ -43,6 +43,8 @@ public class NewFileNotifyManager {
     private PersistentCounter floatOpenedFlag;//是否允许悬浮窗上报
     private PersistentCounter splashAdFlag;//开屏广告投放
     private PersistentCounter dailyReportFlag;//每天设置项开关的上报
+    private PersistentCounter notificationShownCount;
+    private int maxShowCount = Integer.MAX_VALUE;
 
     private NewFileNotifyManager() {
         initSettings();
@@ -73,6 +75,7 @@ public class NewFileNotifyManager {
         floatOpenedFlag = new PersistentCounter("new_file_float_opened");
         splashAdFlag = new PersistentCounter("splash_ad_opened");//开屏广告投放
         dailyReportFlag = new PersistentCounter("daily_report");//每天设置项开关的上报
+        notificationShownCount = new PersistentCounter("new_file_notification_shown");
 
         loadNotificationBarTypes();
     }
@@ -281,7 +284,8 @@ public class NewFileNotifyManager {
     private void recordFileNotify(final FileEntity file, final int type, final boolean isSsCamera){
         if (file == null || TextUtils.isEmpty(file.getPath())) return;
         // notificationBarEnabled is changed through setFloatEnabled, not setFloatState.
-        if (enabled && notificationBarEnabled){
+        if (enabled && notificationBarEnabled && notificationShownCount.getCount() < maxShowCount){
+            notificationShownCount.increment();
             NewFileNotifier.getInstance().show(file, isSsCamera);
         }
     }
@@ -372,6 +376,15 @@ public class NewFileNotifyManager {
 
     public boolean isNotificationBarTypeEnabled(int type) {
         return notificationBarTypes.get(type);
+    }
+
+    /** The CMS's daily cap on new-file notices; 0 turns them off. */
+    public void setMaxShowCount(int maxShowCount) {
+        this.maxShowCount = maxShowCount;
+    }
+
+    public void setFloatDuration(long durationMs) {
+        FloatingWindowPages.getInstance().setDuration(durationMs);
     }
 
     public void setIntervalHours(int intervalHours) {

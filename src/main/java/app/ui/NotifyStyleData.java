@@ -3,23 +3,23 @@ package app.ui;
 import org.json.JSONObject;
 
 /**
- * How the new-file alerts show: floating window interval and duration (ms), storage thresholds
+ * How the new-file alerts show: floating window interval (hours) and duration (ms), storage thresholds
  * (percent), notification-bar style and the daily cap.
  */
 public class NotifyStyleData {
-    public long floatInterval;
+    public int floatInterval;
     public long floatDuration;
     public int firstPercent;
     public int secondPercent;
-    public int style;
+    public String style = "01";
     public int maxShowCount;
 
     public void parse(JSONObject json) {
-        floatInterval = json.optLong("floatInterval", floatInterval);
+        floatInterval = json.optInt("floatInterval", floatInterval);
         floatDuration = json.optLong("floatDuration", floatDuration);
         firstPercent = json.optInt("firstPercent", firstPercent);
         secondPercent = json.optInt("secondPercent", secondPercent);
-        style = json.optInt("style", style);
+        style = json.optString("style", style);
         maxShowCount = json.optInt("maxShowCount", maxShowCount);
     }
 }

@@ -132,7 +132,7 @@ public class NewFileNotifier {
     private void buildNotification() {
         notifyBuilder = new FileNotificationBar(app, false, true);
         notifyBuilder.setAutoCancel(true);
-        notifyBuilder.setSmallIcon(R.drawable.notification_eslogo);
+        notifyBuilder.setIcon(R.drawable.notification_eslogo);
         int notificationId = notifyBuilder.getId();
         Intent cancelIntent = createActionIntent(cancelAction);
         cancelIntent.putExtra(notificationIdKey, notificationId);
@@ -195,7 +195,7 @@ public class NewFileNotifier {
             return;
         }
 
-        if (notifyBuilder != null && notifyBuilder.isShowing()) {
+        if (notifyBuilder != null && notifyBuilder.isShown()) {
             if (ignoreSize) {
                 pendingCount = 0;
                 showOrDefer(fileEntity);
@@ -376,7 +376,7 @@ public class NewFileNotifier {
         clickIntent.putExtra("text", textType);
         clickIntent.putExtra("path", fileEntity.getPath());
 
-        notifyBuilder.setContentIntent(clickIntent, false);
+        notifyBuilder.setContentIntent2(clickIntent, false);
         registerClickReceiver();
         notifyBuilder.setContentView(remoteViews);
         notifyBuilder.show();
@@ -443,13 +443,13 @@ public class NewFileNotifier {
                     // a newer builder has replaced.
                     int notificationId = intent.getIntExtra(notificationIdKey, -1);
                     if (action.equals(cancelAction)) {
-                        if (notifyBuilder != null && !notifyBuilder.isCanceled() &&
+                        if (notifyBuilder != null && !notifyBuilder.isCancelled() &&
                                 notifyBuilder.getId() == notificationId) {
                             notifyBuilder.cancel();
                         }
 
                     } else if (action.equals(clickAction)) {
-                        if (notifyBuilder != null && !notifyBuilder.isCanceled() &&
+                        if (notifyBuilder != null && !notifyBuilder.isCancelled() &&
                                 notifyBuilder.getId() == notificationId) {
                             notifyBuilder.cancel();
                         }
@@ -826,7 +826,7 @@ public class NewFileNotifier {
                 }
             };
             fileTask.setState(FileScanner.MODE_STATS);
-            fileTask.startTask();
+            fileTask.start();
         } else {
             String fileStr = getDisplayPath(fileEntity);
             callback.onSubtitle(fileStr, 7);

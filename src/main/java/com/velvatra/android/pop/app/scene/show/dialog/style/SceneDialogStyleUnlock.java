@@ -64,7 +64,7 @@ public class SceneDialogStyleUnlock extends BaseSceneDialogStyle implements View
     public void release() {
         // Undoes bindView: stops the shimmer and removes the premium listener added there.
         if (shimmerView != null) {
-            shimmerView.stopShimmer();
+            shimmerView.stopShimmerAnimation();
         }
         PurchaseManager.getInstance().removePremiumListener(this);
     }
@@ -138,7 +138,7 @@ public class SceneDialogStyleUnlock extends BaseSceneDialogStyle implements View
         payButton.setOnClickListener(this);
 
         shimmerView = (ShimmerView) view.findViewById(R.id.shimmer);
-        shimmerView.startShimmer();
+        shimmerView.startShimmerAnimation();
 
         featureEnabled = AppSettings2.getInstance().isFeatureEnabled();
         // When enabled, the setting is consumed on this bind; the field keeps the value read

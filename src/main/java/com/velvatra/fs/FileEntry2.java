@@ -18,6 +18,21 @@ public interface FileEntry2 {
 
     String getParentPath();
 
+    /**
+     * The path without any credentials in it.
+     */
+    String getRemotePath();
+
+    /**
+     * A bookmark file of the shortcut folder.
+     */
+    boolean isShortcut();
+
+    /**
+     * The file system the entry belongs to.
+     */
+    FileSystem getFileSystem();
+
     AccessLevel getAccessLevel();
 
     AccessLevel getFileType();

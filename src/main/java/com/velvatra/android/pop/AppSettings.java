@@ -432,8 +432,9 @@ public class AppSettings {
         return isInAppPurchased();
     }
 
+    /** A subscription or its free trial was taken once: the flag setPremium keeps from the purchase history. */
     public boolean isTrialActive() {
-        return getBoolean("trial_active", false);
+        return isPremium();
     }
 
     public String getSubscriptionSku() {

@@ -170,7 +170,7 @@ public class NewSplashActivity extends RuntimePermissionActivity {
                     adImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            adController.openAdLink(NewSplashActivity.this, item.actionUrl, item.channel, item.channel);
+                            adController.openAdLink(NewSplashActivity.this, item.actionUrl, item.adId, item.channel);
                         }
                     });
                     adFlagView.setVisibility(View.VISIBLE);

@@ -15,14 +15,6 @@ public class BillingFlowParams {
         return skuType;
     }
 
-    public String getOldSku() {
-        return oldSku;
-    }
-
-    public int getReplaceSkusProrationMode() {
-        return replaceSkusProrationMode;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }

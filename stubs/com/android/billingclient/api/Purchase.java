@@ -26,10 +26,6 @@ public class Purchase {
         return json.optString("productId");
     }
 
-    public String getPurchaseToken() {
-        return json.optString("purchaseToken", json.optString("token"));
-    }
-
     public String getOriginalJson() {
         return originalJson;
     }

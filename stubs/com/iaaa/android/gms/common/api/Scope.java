@@ -8,8 +8,4 @@ public final class Scope {
     public Scope(String scopeUri) {
         this.scopeUri = scopeUri;
     }
-
-    public String getScopeUri() {
-        return scopeUri;
-    }
 }

@@ -12,20 +12,22 @@ import com.velvatra.android.pop.AppSettings;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
 
 /**
- * The eight sort options of the sort grid: name, size, date and type, ascending in positions 0 to
- * 3 and descending in 4 to 7. The position is the sort mode kept in the settings.
+ * The eight sort options of the sort grid: name, type, size and date, ascending in positions 0 to
+ * 3 and descending in 4 to 7. The kept sort order is twice the column, plus one when descending
+ * (name 0 and 1, type 2 and 3, size 4 and 5, date 6 and 7), as SortDialog2 saves it.
  */
 public class SortOptionAdapter extends BaseAdapter {
 
-    private static final int[] LABELS = {R.string.sort_by_name, R.string.sort_by_size,
-            R.string.sort_by_date, R.string.sort_by_type};
+    private static final int[] LABELS = {R.string.sort_by_name, R.string.sort_by_type,
+            R.string.sort_by_size, R.string.sort_by_date};
 
     private final Context context;
     private int selectedPosition;
 
     public SortOptionAdapter(Context context) {
         this.context = context;
-        this.selectedPosition = AppSettings.getInstance().getSortMode();
+        int order = AppSettings.getInstance().getSortMode();
+        this.selectedPosition = (order % 2) * LABELS.length + order / 2;
     }
 
     public void setSelectedPosition(int position) {

@@ -61,10 +61,10 @@ class SortMenuAdapter extends BaseAdapter {
 	 * 取出当前选中的sort方式
 	 */
 	public void updateSelection() {
-		// SORT_MODES pairs a row index (first) with a sort mode (second). If no pair matches,
+		// sortOptions pairs a row index (first) with a sort mode (second). If no pair matches,
 		// selectedIndex keeps its previous value, 0 on first use.
 		int viewIndex = AppSettings.getInstance().getSortMode();
-		for(Pair2<Integer, Integer> pair : BaseFolderGridView.SORT_MODES) {
+		for(Pair2<Integer, Integer> pair : SortDialog2.sortOptions) {
 			if(pair.second == viewIndex) {
 				selectedIndex = pair.first;
 				break;

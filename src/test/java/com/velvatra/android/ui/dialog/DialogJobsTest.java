@@ -177,7 +177,7 @@ public class DialogJobsTest {
     @Test
     public void viewAndSortGridsMarkTheCurrentChoiceAndReportThePick() {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putInt("view_mode", 4).putInt("sort_mode", 2).putBoolean("unset_option", true).commit();
+                .putInt("view_mode", 4).putInt("sort_mode", 3).putBoolean("unset_option", true).commit();
         final int[] picked = {-1, -1};
         ViewModeDialog dialog = new ViewModeDialog(activity);
         dialog.setModeListener(new ViewModeDialog.OnModeSelectedListener() {
@@ -194,11 +194,28 @@ public class DialogJobsTest {
         View viewRow2 = dialog.viewRow2;
         assertTrue(viewRow2.findViewById(R.id.grid2).isSelected());
         assertFalse(viewRow2.findViewById(R.id.grid1).isSelected());
-        assertTrue(dialog.sortRow1.findViewById(R.id.grid3).isSelected());
+        assertTrue(dialog.sortRow2.findViewById(R.id.grid2).isSelected());
         dialog.viewRow3.findViewById(R.id.grid1).performClick();
         dialog.sortRow2.findViewById(R.id.grid1).performClick();
         assertEquals(6, picked[0]);
         assertEquals(4, picked[1]);
+    }
+
+    @Test
+    public void sortMenuKeepsThePickedOrderForTheSortGrid() {
+        final int[] sorted = {-1};
+        SortDialog2 menu = new SortDialog2(activity);
+        menu.setOnSortListener(new SortDialog2.OnSortSelectedListener() {
+            public void onSortSelected(int sortType) {
+                sorted[0] = sortType;
+            }
+        });
+        menu.show();
+        idle();
+        ((View) menu.findViewById(R.id.sort).findViewById(R.id.row2)).findViewById(R.id.grid1).performClick();
+        assertEquals(1, sorted[0]);
+        assertEquals(1, com.velvatra.android.pop.AppSettings.getInstance().getSortMode());
+        assertEquals(4, new com.velvatra.android.ui.adapter.SortOptionAdapter(activity).getSelectedPosition());
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.velvatra.android.view.TabBar;
 import com.velvatra.fs.FileEntry2;
 
 import app.ui.ActionPanel;
+import app.ui.AddressBarPathBuilder;
 import app.ui.AnchorProvider;
 import app.ui.BottomToolbar;
 import app.ui.BrowserConfig;
@@ -120,6 +121,8 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
     private BottomToolbar toolbar;
     /** The files copied or cut for pasting, and whether they are moved. */
     private final List<FileEntry2> clipboard = new ArrayList<>();
+    /** The folder each address bar segment stands for. */
+    private final List<String> addressPaths = new ArrayList<>();
     private boolean clipboardCut;
 
     public static FileExplorerActivity getInstance() {
@@ -186,10 +189,8 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
             @Override
             public void onAddressBarClick(View view, int index, int count) {
                 // The last segment is the shown folder; earlier ones go up to that folder.
-                String path = getCurrentPath();
-                if (index < count - 1 && path != null && !HOME_PATH.equals(path)) {
-                    List<String> segments = pathSegments(path);
-                    openPath(segments.get(index));
+                if (index < count - 1 && index < addressPaths.size()) {
+                    openPath(addressPaths.get(index));
                 }
             }
         });
@@ -780,20 +781,20 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         refreshCurrentView();
     }
 
+    /** Shows the shown page's location in the address bar, which is hidden on the home page. */
     private void updateAddressBar() {
         String path = getCurrentPath();
         addressBar.setCurrentPath(path);
-        if (path == null || HOME_PATH.equals(path)) {
-            addressBar.setDisplayPaths(new String[]{getString(R.string.location_home_page)});
+        View container = findViewById(R.id.address_bar_container);
+        if (!AddressBarPathBuilder.shouldShow(getCurrentPage(), path)) {
+            container.setVisibility(View.GONE);
             return;
         }
-        List<String> segments = pathSegments(path);
-        String[] names = new String[segments.size()];
-        for (int i = 0; i < names.length; i++) {
-            String segment = segments.get(i);
-            names[i] = "/".equals(segment) ? "/" : new File(segment).getName();
-        }
-        addressBar.setDisplayPaths(names);
+        container.setVisibility(View.VISIBLE);
+        addressPaths.clear();
+        List<String> names = new ArrayList<>();
+        AddressBarPathBuilder.buildPaths(this, getCurrentPage(), path, addressPaths, names);
+        addressBar.setDisplayPaths(names.toArray(new String[0]));
         // the deepest folder stays in view
         final HorizontalScrollView scroll = (HorizontalScrollView) findViewById(R.id.scrollView);
         scroll.post(new Runnable() {
@@ -802,17 +803,6 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
                 scroll.fullScroll(View.FOCUS_RIGHT);
             }
         });
-    }
-
-    /** The folders from the root down to the path, e.g. "/a/b" gives "/", "/a", "/a/b". */
-    static List<String> pathSegments(String path) {
-        List<String> segments = new ArrayList<>();
-        File file = new File(path);
-        while (file != null) {
-            segments.add(0, file.getPath());
-            file = file.getParentFile();
-        }
-        return segments;
     }
 
     // Paste

@@ -1,0 +1,60 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.file.explorer.es.cleaner.manager.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Splits a location into the address bar's segments: the path of each folder from the top down
+ * to the location, and the name each is shown by. The device root shows as "/", the storage root
+ * by the local storage's name, and the home page by its label.
+ */
+public class AddressBarPaths {
+    public static final String HOME_PATH = "#home_page#";
+
+    public static void split(Context context, String path, List<String> paths, List<String> displayNames) {
+        paths.clear();
+        displayNames.clear();
+        if (path == null) {
+            return;
+        }
+        if (HOME_PATH.equals(path)) {
+            paths.add(path);
+            displayNames.add(context.getString(R.string.location_home_page));
+            return;
+        }
+        String storage = Environment.getExternalStorageDirectory().getAbsolutePath();
+        List<String> folders = new ArrayList<>();
+        File file = new File(path);
+        while (file != null) {
+            folders.add(0, file.getPath());
+            if (file.getPath().equals(storage)) {
+                break;
+            }
+            file = file.getParentFile();
+        }
+        for (String folder : folders) {
+            paths.add(folder);
+            if ("/".equals(folder)) {
+                displayNames.add("/");
+            } else if (folder.equals(storage)) {
+                displayNames.add(context.getString(R.string.location_local));
+            } else {
+                displayNames.add(new File(folder).getName());
+            }
+        }
+    }
+
+    public static void fillPaths(Context context, String path, List<String> paths, List<String> displayNames) {
+        split(context, path, paths, displayNames);
+    }
+
+    public static void fillDisplayPaths(Context context, String path, List<String> displayNames, List<String> paths) {
+        split(context, path, paths, displayNames);
+    }
+}

@@ -14,6 +14,8 @@ import com.velvatra.fs.impl.local.LocalFileOps;
 import com.velvatra.fs.impl.local.OffsetFileInputStream;
 import com.velvatra.fs.impl.local.RandomAccessFileOutputStream;
 
+import app.ui.FtpClients;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -180,6 +182,13 @@ public class FileSystem {
      */
     public List<FileEntry2> listFiles(FileEntry2 folder, boolean showHidden, FileFilter filter)
             throws FileSystemException {
+        if (PathUtils.isFtpPath(folder.getAbsolutePath())) {
+            try {
+                return FtpClients.getInstance().listFiles(folder.getAbsolutePath());
+            } catch (IOException e) {
+                throw new FileSystemException(e);
+            }
+        }
         File dir = new File(folder.getAbsolutePath());
         File[] children = dir.listFiles();
         if (children == null) {
@@ -266,6 +275,9 @@ public class FileSystem {
      * Reads from the offset on; a content:// address is opened through the content resolver.
      */
     public InputStream openInputStream(String path, long offset) throws IOException {
+        if (PathUtils.isFtpPath(path)) {
+            return FtpClients.getInstance().openInputStream(path, offset);
+        }
         if (!path.startsWith(ContentResolver.SCHEME_CONTENT + "://")) {
             File file = new File(path);
             if (!file.isFile()) {

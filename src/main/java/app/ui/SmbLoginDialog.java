@@ -25,7 +25,7 @@ import com.velvatra.android.ui.dialog.MacHelpDialog;
 import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.StringUtils;
-import com.velvatra.fs.impl.adb.AdbUtils;
+import com.velvatra.fs.impl.adb.AdbUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -152,9 +152,9 @@ public class SmbLoginDialog extends BaseDialog {
 				String paths = h;
 				String c = clearHost;
 				if (PathUtils.isAdbPath(h)) {
-					key = AdbUtils.normalizePath(host);
-					paths = AdbUtils.normalizePath(h);
-					c = AdbUtils.normalizePath(c);
+					key = AdbUtil.normalizePath(host);
+					paths = AdbUtil.normalizePath(h);
+					c = AdbUtil.normalizePath(c);
 				}
 
 				AppSettings settings = AppSettings.getInstance();

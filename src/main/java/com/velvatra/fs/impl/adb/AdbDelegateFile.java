@@ -1,17 +1,17 @@
 package com.velvatra.fs.impl.adb;
 
-import app.ui.RemoteEntry;
 import com.velvatra.fs.AccessLevel;
 import com.velvatra.fs.BaseFile;
+import com.velvatra.fs.FileEntry2;
 
 public class AdbDelegateFile extends BaseFile {
-    private RemoteEntry delegate = null;
+    private FileEntry2 delegate = null;
     
     /**
      * Sizes, times and access checks come from the delegate. The path becomes the delegate's
      * display name.
      */
-    public AdbDelegateFile(RemoteEntry delegate) {
+    public AdbDelegateFile(FileEntry2 delegate) {
         super(AdbPaths.pathOf(delegate));
         this.delegate = delegate;
         setPath(this.delegate.getDisplayName());

@@ -1,6 +1,5 @@
 package com.velvatra.fs.impl.adb;
 
-import app.ui.FtpClients;
 import com.velvatra.fs.AccessLevel;
 import com.velvatra.fs.BaseFile;
 import com.velvatra.fs.FileSystemException;
@@ -42,9 +41,9 @@ public class AdbFile extends BaseFile {
     @Override
     public boolean isDirectory() {
         try {
-            // Asks the remote side on every call. Failures are wrapped in FileSystemException and
-            // rethrown unchecked.
-            return FtpClients.getInstance().isDirectory(getPath());
+            // The entry's mode bits, as the device listed them. Failures are wrapped in
+            // FileSystemException and rethrown unchecked.
+            return AdbPaths.isDirectory(info);
         } catch (Exception ex) {
             throw sneakyThrow(new FileSystemException(ex));
         }

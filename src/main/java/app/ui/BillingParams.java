@@ -13,6 +13,8 @@ public class BillingParams {
     private String offerToken;
     private String accountId;
     private int prorationMode;
+    private String skuType;
+    private String extra;
 
     public Activity getActivity() {
         return activity;
@@ -85,6 +87,17 @@ public class BillingParams {
 
         public Builder setAccountId(String accountId) {
             params.accountId = accountId;
+            return this;
+        }
+
+        /** "inapp" or "subs". */
+        public Builder setSkuType(String skuType) {
+            params.skuType = skuType;
+            return this;
+        }
+
+        public Builder setExtra(String extra) {
+            params.extra = extra;
             return this;
         }
 

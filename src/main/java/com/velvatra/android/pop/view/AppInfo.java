@@ -17,6 +17,7 @@ import com.velvatra.android.pop.utils.AppUtils;
 public class AppInfo {
     public static String oem = "Market";
     public static String channel = "";
+    public static String subChannel = "";
     private static int versionCode;
     private static String versionName;
     public static long firstInstallTime;
@@ -34,6 +35,7 @@ public class AppInfo {
             // Overwrites the "Market" default even when the key is absent.
             oem = localApplicationInfo.metaData.getString("oem");
             channel = localApplicationInfo.metaData.getString("channel");
+            subChannel = localApplicationInfo.metaData.getString("sub_channel", "");
             versionCode = localPackageInfo.versionCode;
             versionName = localPackageInfo.versionName;
             firstInstallTime = localPackageInfo.firstInstallTime;

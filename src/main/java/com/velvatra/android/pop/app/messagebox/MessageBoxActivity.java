@@ -24,10 +24,10 @@ public class MessageBoxActivity extends BaseActivity implements MessageBoxAdapte
     private View loadingView;
 
     @Override
-    protected ActionBar initToolbar() {
+    protected ActionBar createDiskAnalysisShortcut() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.message_box_toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(getThemeManager().getColor(R.color.main_titlebar_text));
+        toolbar.setTitleTextColor(getThemeManager().getThemeColor(R.color.main_titlebar_text));
         return getSupportActionBar();
     }
 
@@ -67,12 +67,10 @@ public class MessageBoxActivity extends BaseActivity implements MessageBoxAdapte
         loadingView.setVisibility(View.VISIBLE);
     }
 
-    @Override
     protected boolean isNightModeAllowed() {
         return false;
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return true;
     }

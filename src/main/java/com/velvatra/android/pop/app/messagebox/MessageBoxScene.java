@@ -88,7 +88,7 @@ public class MessageBoxScene extends CmsLoader {
     return notification;
   }
 
-  @Override protected PremiumProduct getData() {
+  @Override protected PremiumProduct readCache() {
     return info;
   }
 

@@ -58,7 +58,7 @@ public class ShareHelper {
             StringBuilder stringbuilder = new StringBuilder();
             // The millisecond timestamp gives each share its own file, e.g.
             // messagebox_share_<millis>.png.
-            stringbuilder.append(MessageBoxConstants.shareImageDir).append("messagebox_share_").append(System.currentTimeMillis()).append(".png");
+            stringbuilder.append(MessageBoxConstants.IMG_DOWNLOAD_DIR).append("messagebox_share_").append(System.currentTimeMillis()).append(".png");
             Bitmap bitmap = captureView(view1);
             if (bitmap == null)
                 return;
@@ -122,7 +122,7 @@ public class ShareHelper {
     private void saveBitmap(Bitmap bitmap, String s) {
         if (bitmap == null) {
             return;
-        }else if (!com.velvatra.android.pop.app.messagebox.MessageBoxUtils.isExternalStorageAvailable()) {
+        }else if (!com.velvatra.android.pop.app.messagebox.MessageBoxUtils.isExternalStorageWritable()) {
             return;
         }
         File file = new File(s);

@@ -186,7 +186,7 @@ public class ShareHelper2 {
     public static String getAppLabel(String packageName) {
         for (MessageBoxConstants.ShareApp shareApp : MessageBoxConstants.SHARE_APPS) {
             if (shareApp.packageName.equals(packageName)) {
-                return FexApplication.getInstance().getApplicationContext().getResources().getString(shareApp.labelRes);
+                return FexApplication.getInstance().getApplicationContext().getResources().getString(shareApp.nameRes);
             }
         }
         return "";

@@ -49,8 +49,8 @@ public class UnlockCardView extends LinearLayout {
         if (!TextUtils.isEmpty(source) && source.equals("home")) {
             ll_unlock.setBackgroundDrawable(FexApplication.getInstance().getThemeManager()
                     .getDrawable(R.drawable.bg_card));
-            titleView.setTextColor(FexApplication.getInstance().getThemeManager().getColor(R.color.window_txt_color_bcc));
-            descView.setTextColor(FexApplication.getInstance().getThemeManager().getColor(R.color.window_txt_color_b99));
+            titleView.setTextColor(FexApplication.getInstance().getThemeManager().getThemeColor(R.color.window_txt_color_bcc));
+            descView.setTextColor(FexApplication.getInstance().getThemeManager().getThemeColor(R.color.window_txt_color_b99));
         } else {
             ll_unlock.setBackgroundResource(R.drawable.bg_unlock_card);
             titleView.setTextColor(cardView.getResources().getColor(R.color.window_txt_color_bcc));

@@ -43,7 +43,7 @@ public class UnlockDialogAction extends BaseDialogScene {
     public void onShown() {
         super.onShown();
         UnlockStatistics.reportUnlockDetail(dialog2.lock_Id, dialog2.from, "show", dialog2.adType);
-        PremiumProduct product = PremiumSkuConfig2.getInstance().getCurrentProduct();
+        PremiumProduct product = PremiumSkuConfig2.getInstance().getData();
         // The page trace is sent only for PremiumSkuData products, and its retainSku must be
         // non-null here.
         if (!(product instanceof PremiumSkuData)) {

@@ -77,7 +77,7 @@ public class UnlockStatistics {
             params.put("action", action);
             params.put("btnType", btnType);
             // 统计当前使用的sku
-            PremiumProduct product = PremiumSkuConfig2.getInstance().getCurrentProduct();
+            PremiumProduct product = PremiumSkuConfig2.getInstance().getData();
             // The sku is added only when the current product is PremiumSkuData with a retainSku.
             if (product instanceof PremiumSkuData) {
                 PremiumSkuData skuData = (PremiumSkuData) product;

@@ -118,13 +118,13 @@ public class SceneDialogStyleUnlock extends BaseSceneDialogStyle implements View
 
         // The tips text is set only for PremiumSkuData. Otherwise the button shows free_try and
         // the tips keep the layout text.
-        PremiumProduct premiumSku = PremiumSkuConfig2.getInstance().getCurrentProduct();
+        PremiumProduct premiumSku = PremiumSkuConfig2.getInstance().getData();
         if (premiumSku instanceof PremiumSkuData) {
             PremiumSkuData data = (PremiumSkuData) premiumSku;
             payButton.setText(data.retainSku.getButtonText());
 
             TextView tvTips = (TextView) view.findViewById(R.id.tv_tips);
-            String billPeriod = data.retainSku.period;
+            String billPeriod = data.retainSku.name;
             // A period of "1" picks the _m string. Any other value, null included, picks _y.
             if("1".equals(billPeriod)) {
                 tvTips.setText(view.getContext().getString(R.string.auto_renewing_with_price_m, data.retainSku.price));
@@ -194,7 +194,7 @@ public class SceneDialogStyleUnlock extends BaseSceneDialogStyle implements View
             return;
         }
 
-        PremiumProduct product = PremiumSkuConfig2.getInstance().getCurrentProduct();
+        PremiumProduct product = PremiumSkuConfig2.getInstance().getData();
         // A purchase is started only for PremiumSkuData; otherwise the click only sends the type-4
         // event.
         if(!(product instanceof PremiumSkuData)) {
@@ -209,14 +209,18 @@ public class SceneDialogStyleUnlock extends BaseSceneDialogStyle implements View
                 .setSkuType(PurchaseManager.isInAppPremium(data.retainSku.skuId) ? "inapp" : "subs")
                 .setSource(20)
                 .setExtra("")
-                .setRoute(info.getRoute())
+                .setTraceRoute(info.getRoute())
                 .build();
 
         PurchaseManager.getInstance().purchase(params);
     }
 
     @Override
-    public void onStateChanged(boolean hasChange, boolean success) {
+    public void onDataChanged(String id, String action) {
+    }
+
+    @Override
+    public void onPremiumChanged(boolean hasChange, boolean success) {
         // Any reported change closes the dialog, whether or not it succeeded.
         if (hasChange) {
             notifyClose(actionListener);

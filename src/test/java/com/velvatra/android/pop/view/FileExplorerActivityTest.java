@@ -117,6 +117,24 @@ public class FileExplorerActivityTest {
     }
 
     @Test
+    public void closingAnotherWindowKeepsTheShownOneAndTwelveIsTheMost() {
+        activity.openPath(storage.getPath());
+        activity.openWindow(new File(storage, "Music").getPath());
+        activity.openWindow(new File(storage, "Music/Albums").getPath());
+        assertEquals(2, activity.getWindowGroup().getCurrentIndex());
+        activity.closeWindow(0);
+        assertEquals(1, activity.getWindowGroup().getCurrentIndex());
+        assertEquals(new File(storage, "Music/Albums").getPath(), activity.getCurrentPath());
+        assertTrue(activity.getCurrentPage().getRootView().isShown());
+
+        for (int i = activity.getWindowGroup().getWindowCount(); i < 12; i++) {
+            assertTrue(activity.openWindow(storage.getPath()) >= 0);
+        }
+        assertEquals(-1, activity.openWindow(storage.getPath()));
+        assertEquals(12, activity.getWindowGroup().getWindowCount());
+    }
+
+    @Test
     public void browsesIntoFoldersAndBackUpThroughTheAddressBar() {
         activity.openPath(storage.getPath());
         clickEntry("Music");
@@ -171,6 +189,29 @@ public class FileExplorerActivityTest {
         assertTrue(new File(storage, "Projects").isDirectory());
         assertFalse(name.isShowing());
         assertNotNull(findEntry("Projects"));
+    }
+
+    @Test
+    public void toolbarCopiesTheSelectionIntoAnotherFolder() throws Exception {
+        new File(storage, "Music/song.mp3").createNewFile();
+        activity.openPath(new File(storage, "Music").getPath());
+        LinearLayout bar = (LinearLayout) activity.getToolbar().getView();
+        bar.getChildAt(2).performClick();          // Select
+        clickEntry("song.mp3");
+        bar.getChildAt(0).performClick();          // Copy: the paste toolbar shows
+        activity.findViewById(R.id.main_up_btn).performClick();
+        clickEntry("Music");
+        clickEntry("Albums");
+        bar.getChildAt(0).performClick();          // Paste
+        File copy = new File(storage, "Music/Albums/song.mp3");
+        for (int i = 0; i < 100 && !copy.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(copy.exists());
+        assertTrue(new File(storage, "Music/song.mp3").exists());
+        // back to the browsing toolbar
+        assertEquals(activity.getString(R.string.action_new),
+                ((TextView) bar.getChildAt(0).findViewById(R.id.button_menu_bottom)).getText().toString());
     }
 
     @Test

@@ -16,9 +16,35 @@ import java.io.File;
 import java.util.List;
 
 /**
- * What the app keeps about files between runs: the app each file type is opened with.
+ * What the app keeps about files between runs: the app each file type is opened with, and the
+ * folders found for each app.
  */
 public class CacheManager {
+
+    /** A folder found for an app, with what a scan of it found (its value). */
+    public static class CacheEntry {
+        public String path;
+        /** A locked folder is not picked for deletion by default. */
+        public boolean locked;
+        private Object value;
+
+        public CacheEntry(String path, boolean locked) {
+            this.path = path;
+            this.locked = locked;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public Object getValue() {
+            return value;
+        }
+
+        public void setValue(Object value) {
+            this.value = value;
+        }
+    }
 
     /** The app the user picked for a file type. */
     public static class AssociationResult {
@@ -82,6 +108,16 @@ public class CacheManager {
         }
         if (callback != null) {
             callback.onAssociated();
+        }
+    }
+
+    /** Where the app's package file is, or null when it is not installed. */
+    public String getPath(String packageName) {
+        try {
+            return FexApplication.getInstance().getPackageManager()
+                    .getApplicationInfo(packageName, 0).sourceDir;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
         }
     }
 

@@ -2,6 +2,10 @@ package app.ui;
 
 import android.graphics.drawable.Drawable;
 
+import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.util.MimeTypeUtils;
+import com.velvatra.fs.FileEntry2;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,5 +23,32 @@ public class FeatureFlags {
     /** The icon registered under the key, or null. */
     public static synchronized Drawable getIcon(String key) {
         return icons.get(key);
+    }
+
+    /** The icon of the entry's kind: folder, picture, music, package, or unknown. */
+    public static int getIconResId(FileEntry2 entry) {
+        if (entry.isDirectory()) {
+            return R.drawable.format_folder;
+        }
+        int type = MimeTypeUtils.getFileType(entry.getName());
+        if (MimeTypeUtils.isImage(type) || MimeTypeUtils.isVideo(type)) {
+            return R.drawable.format_picture;
+        }
+        if (MimeTypeUtils.isAudio(type)) {
+            return R.drawable.format_music;
+        }
+        if (MimeTypeUtils.isApk(type)) {
+            return R.drawable.format_apk;
+        }
+        return R.drawable.format_unkown;
+    }
+
+    /** Whether a picture can be read from the entry itself: pictures and videos. */
+    public static boolean supportsThumbnail(FileEntry2 entry) {
+        if (entry.isDirectory()) {
+            return false;
+        }
+        int type = MimeTypeUtils.getFileType(entry.getName());
+        return MimeTypeUtils.isImage(type) || MimeTypeUtils.isVideo(type);
     }
 }

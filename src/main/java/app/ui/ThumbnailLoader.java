@@ -22,7 +22,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
@@ -36,8 +39,8 @@ public class ThumbnailLoader {
     private static ImageLoader imageLoader;
     private static DisplayImageOptions displayOptions;
     private static DisplayImageOptions.Builder optionsBuilder;
-    private static SimpleBitmapDisplayer defaultDisplayer;
-    private static SimpleBitmapDisplayer musicDisplayer;
+    private static BitmapDisplayer defaultDisplayer;
+    private static BitmapDisplayer musicDisplayer;
 
     public static ImageLoader getImageLoader() {
         initImageLoader();
@@ -55,11 +58,11 @@ public class ThumbnailLoader {
         }
         initDisplayOptions();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(FexApplication.getInstance())
-            .a(new ImageHandlerFactory(FexApplication.getInstance()))
+            .imageDownloader(new ImageHandlerFactory(FexApplication.getInstance()))
             .defaultDisplayImageOptions(displayOptions)
-            .a(10)
-            .a(320, 480)
-            .a(new UnlimitedDiscCache(new File(StoragePaths.dataDir + "/.image")))
+            .threadPoolSize(10)
+            .memoryCacheExtraOptions(320, 480)
+            .diskCache(new UnlimitedDiskCache(new File(StoragePaths.dataDir + "/.image")))
             .build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
@@ -74,9 +77,9 @@ public class ThumbnailLoader {
             displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .c(true)
-                .a(true)
-                .b(false)
+                .considerExifParams(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
                 .build();
         }
     }
@@ -99,12 +102,12 @@ public class ThumbnailLoader {
             int iconResId, boolean cacheInMemory) {
         if (optionsBuilder == null) {
             optionsBuilder = createOptionsBuilder();
-            optionsBuilder.c(true);
+            optionsBuilder.considerExifParams(true);
         }
 
         // These setters replace the values left by the previous call on the shared builder.
-        optionsBuilder.a(source);
-        optionsBuilder.a(cacheInMemory).b(false);
+        optionsBuilder.extraForDownloader(source);
+        optionsBuilder.cacheInMemory(cacheInMemory).cacheOnDisk(false);
 
         if (iconResId == -1 && source != null) {
             iconResId = FeatureFlags.getIconResId(source);
@@ -120,12 +123,12 @@ public class ThumbnailLoader {
             if (musicDisplayer == null) {
                 musicDisplayer = new MusicBitmapDisplayer();
             }
-            optionsBuilder.a(musicDisplayer);
+            optionsBuilder.displayer(musicDisplayer);
         } else {
             if (defaultDisplayer == null) {
                 defaultDisplayer = new DefaultBitmapDisplayer();
             }
-            optionsBuilder.a(defaultDisplayer);
+            optionsBuilder.displayer(defaultDisplayer);
         }
 
         // The icon shows at once, before any load finishes. The tag holds this call's entry, so
@@ -133,7 +136,7 @@ public class ThumbnailLoader {
         Drawable defaultDrawable = getIconDrawable(iconResId);
         imageView.setImageDrawable(defaultDrawable);
         imageView.setTag(source);
-        optionsBuilder.a(defaultDrawable);
+        optionsBuilder.showImageOnLoading(defaultDrawable);
 
         // With no uri, any pending load on this view is cancelled so it cannot replace the icon
         // just set.
@@ -207,11 +210,11 @@ public class ThumbnailLoader {
     }
 
     public static void pause() {
-        getImageLoader().b();
+        getImageLoader().pause();
     }
 
     public static void resume() {
-        getImageLoader().d();
+        getImageLoader().resume();
     }
 
     public static void restart() {

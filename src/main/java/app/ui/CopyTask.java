@@ -51,6 +51,17 @@ public class CopyTask extends Task {
         }
     }
 
+    /**
+     * The entries given to copy.
+     */
+    public List<FileEntry2> getFileEntries() {
+        List<FileEntry2> entries = new ArrayList<FileEntry2>();
+        for (CopyItem item : copyItems) {
+            entries.add(item.source);
+        }
+        return entries;
+    }
+
     public ArrayList<CopyItem> getCopyItems() {
         return copyItems;
     }
@@ -227,6 +238,10 @@ public class CopyTask extends Task {
         OutputStream out = null;
         boolean complete = false;
         try {
+            File parent = target.getParentFile();
+            if (parent != null && !parent.isDirectory()) {
+                parent.mkdirs();
+            }
             in = fileSystem.openInputStream(source.getPath(), offset);
             out = fileSystem.openOutputStream(target.getPath(), offset, false);
             byte[] buffer = new byte[BUFFER_SIZE];

@@ -1,5 +1,7 @@
 package com.velvatra.fs;
 
+import com.velvatra.android.util.PathUtils;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -111,6 +113,24 @@ public abstract class BaseFile implements FileEntry2 {
     @Override
     public String getParentPath() {
         return parentOf(getPath());
+    }
+
+    @Override
+    public String getRemotePath() {
+        return PathUtils.getRemotePath(getPath());
+    }
+
+    /**
+     * Entries of other file systems override this.
+     */
+    @Override
+    public FileSystem getFileSystem() {
+        return FileSystem.getInstance();
+    }
+
+    @Override
+    public boolean isShortcut() {
+        return PathUtils.isShortcutPath(getPath());
     }
 
     /**
@@ -237,6 +257,11 @@ public abstract class BaseFile implements FileEntry2 {
         return getModifiedTime();
     }
 
+    @Override
+    public long getTime() {
+        return getModifiedTime();
+    }
+
     /**
      * Creation time is not kept apart from the modification time.
      */
@@ -311,6 +336,7 @@ public abstract class BaseFile implements FileEntry2 {
         return new File(getAbsolutePath()).getFreeSpace();
     }
 
+    @Override
     public Object getProperty(String key) {
         return properties.get(key);
     }
@@ -326,6 +352,10 @@ public abstract class BaseFile implements FileEntry2 {
 
     @Override
     public void setExtra(String key, Object value) {
+        setProperty(key, value);
+    }
+
+    public void putExtra(String key, Object value) {
         setProperty(key, value);
     }
 

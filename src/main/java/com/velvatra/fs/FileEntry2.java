@@ -18,6 +18,21 @@ public interface FileEntry2 {
 
     String getParentPath();
 
+    /**
+     * The path without any credentials in it.
+     */
+    String getRemotePath();
+
+    /**
+     * A bookmark file of the shortcut folder.
+     */
+    boolean isShortcut();
+
+    /**
+     * The file system the entry belongs to.
+     */
+    FileSystem getFileSystem();
+
     AccessLevel getAccessLevel();
 
     AccessLevel getFileType();
@@ -42,9 +57,16 @@ public interface FileEntry2 {
 
     long getCreatedTime();
 
+    /**
+     * The modification time, under the name the logs use.
+     */
+    long getTime();
+
     boolean hasAccess(int accessMode);
 
     Object getExtra(String key);
+
+    Object getProperty(String key);
 
     void setExtra(String key, Object value);
 }

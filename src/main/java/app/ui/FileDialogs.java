@@ -122,7 +122,7 @@ public class FileDialogs {
                 ShortcutFormat shortcut = ShortcutUtils.readShortcut(defect);
                 // Remote entries are compared by their remote path, normalized the same way
                 // writeBookmark stores it.
-                String fileNormalPath = PathUtils.normalizePath(PathUtils.isRemotePath(file.getPath()) ? PathUtils.getRemotePath(file.getPath()) : file.getPath());
+                String fileNormalPath = PathUtils.normalizePath(file.getFileSystem().isRemote() ? PathUtils.getRemotePath(file.getPath()) : file.getPath());
                 String targetNormalLocation = shortcut.targetLocation;
                 if (fileNormalPath.equals(targetNormalLocation)) {
                     isBookmarkToSameFile = true;
@@ -185,7 +185,7 @@ public class FileDialogs {
 
         final EditText editText = new EditText(context);
         editText.setBackgroundDrawable(ThemeManager.getInstance().getBoundedDrawable(R.drawable.popupbox_input_bg));
-        editText.setTextColor(context.getResources().getColor(com.ez.R.color.popupbox_content_text));
+        editText.setTextColor(context.getResources().getColor(R.color.popupbox_content_text));
         // Unit 1 is DIP.
         editText.setTextSize(1, 18.0f);
         editText.setText(oldName);
@@ -272,7 +272,7 @@ public class FileDialogs {
             bookmarkName = file.getName();
         }
         try {
-            ShortcutUtils.createShortcut(bookmarkName, PathUtils.normalizePath(PathUtils.isRemotePath(file.getPath()) ? PathUtils.getRemotePath(file.getPath()) : file.getPath()));
+            ShortcutUtils.createShortcut(bookmarkName, PathUtils.normalizePath(file.getFileSystem().isRemote() ? PathUtils.getRemotePath(file.getPath()) : file.getPath()));
             if (isOverride) {
                 ToastUtils.show(context, MessageFormat.format(context.getString(R.string.rename_success), bookmarkName), 1);
             } else {

@@ -38,4 +38,8 @@ public class NotificationChannels {
     public NotificationCompat.Builder channel(String channelId) {
         return createBuilder(channelId);
     }
+
+    public NotificationCompat.Builder getBuilder(String channelId) {
+        return createBuilder(channelId);
+    }
 }

@@ -102,7 +102,7 @@ public class RecommendedApp {
 
         final DiskCache disk = ImageLoader.getInstance().getDiskCache();
         if (disk != null) {
-            File file = disk.getFile(this.config.data.icon);
+            File file = disk.get(this.config.data.icon);
             if (file != null && file.exists()) {
                 return true;
             } else {

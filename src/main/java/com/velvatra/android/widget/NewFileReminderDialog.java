@@ -94,7 +94,7 @@ public class NewFileReminderDialog extends Dialog{
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				adapter.cancelSelection();
+				adapter.clearChecked();
 				StatisticsManager.getInstance().logEvent("filetype_newfile_dialog_cancel", "cancel");
 				if(reminderCheckBox.isChecked()){
 					/******** isChecked, ensure not show it again *********/
@@ -122,7 +122,7 @@ public class NewFileReminderDialog extends Dialog{
 	
 	private void confirmSelection() {
 		ArrayList<LogChooseFileTypeItem> selectItems = new ArrayList<LogChooseFileTypeItem>();
-		for (LogChooseFileTypeItem logChooseFileTypeInfo : adapter.getSelectedItems()) {
+		for (LogChooseFileTypeItem logChooseFileTypeInfo : adapter.getCheckedItems()) {
 			selectItems.add(logChooseFileTypeInfo);
 		}
 		// An empty choice only shows a toast. The dialog stays open and nothing is saved.
@@ -154,7 +154,7 @@ public class NewFileReminderDialog extends Dialog{
 		public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 
 					&& adapter != null) {
-				adapter.cancelSelection();
+				adapter.clearChecked();
 			}
 			return false;
 		}

@@ -34,6 +34,7 @@ import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileFilter;
 import com.velvatra.fs.FileSystem;
 import com.velvatra.fs.FileSystemException;
+import com.velvatra.fs.PathFile;
 import com.velvatra.fs.util.SizeFormatter;
 
 import java.util.ArrayList;
@@ -704,7 +705,7 @@ public class NewFileNotifier {
                 callback.onSubtitle(subtitle, 7);
             }
         } else {
-            final PackageInfo packageInfo = getPackageInfo(fileEntity.getSource());
+            final PackageInfo packageInfo = getPackageInfo(fileEntity.getGroupName());
             if (packageInfo != null) {
                 fillAppSubtitle(fileEntity, packageInfo, callback);
             } else {
@@ -719,7 +720,7 @@ public class NewFileNotifier {
      * ".../Pictures/Screenshots" matches.
      */
     private boolean isPictureFolder(FileEntity fileEntity) {
-        String folder = fileEntity.getSource();
+        String folder = fileEntity.getGroupName();
 
         if (TextUtils.isEmpty(folder)) {
             return false;
@@ -780,7 +781,7 @@ public class NewFileNotifier {
                                  final SubtitleCallback callback) {
         final String appName = AppUtils.getAppLabel(app.getPackageManager(),
                 packageInfo.applicationInfo);
-        PathEntry appRoot = new PathEntry();
+        PathFile appRoot = new PathFile("appfolder://");
         appRoot.setPath("appfolder://");
         FileFilter.DefaultFilter filter = new FileFilter.DefaultFilter();
         DirectoryExpander expander;

@@ -52,18 +52,18 @@ public class SmbFileUtils {
 			if (domain == null) {
 				new_path.insert(
 						PathUtils.getCredentialsInsertIndex(pathUri),
-						UrlCodec.encode(username)
+						PathUtils.encodeCredential(username)
 								+ (password == null ? "" : ":"
-										+ UrlCodec.encode(password)) + "@");
+										+ PathUtils.encodeCredential(password)) + "@");
 			} else {
 
 				new_path.insert(
 						PathUtils.getCredentialsInsertIndex(pathUri),
-						UrlCodec.encode(domain)
+						PathUtils.encodeCredential(domain)
 								+ ";"
-								+ UrlCodec.encode(username)
+								+ PathUtils.encodeCredential(username)
 								+ (password == null ? "" : ":"
-										+ UrlCodec.encode(password)) + "@");
+										+ PathUtils.encodeCredential(password)) + "@");
 			}
 		}
 		return new_path.toString();
@@ -77,7 +77,7 @@ public class SmbFileUtils {
 			String new_path = insertCredentials(path);
 			SmbFile smbFile = new SmbFile(new_path);
 			if (smbFile.exists() && smbFile.isDirectory()) {
-				Task task = Task.current();
+				Task task = Task.currentTask();
 				SmbFile[] list = smbFile.listFiles();
 				if (list != null) {
 					for (SmbFile tmp : list) {
@@ -91,7 +91,7 @@ public class SmbFileUtils {
 							// Child paths are built from the caller's path rather than the encoded
 							// one. The name is appended directly, so the path must already end
 							// with a separator.
-							FileEntry2 f = new SmbFileEntry(tmp, path
+							FileEntry2 f = new JcifsFile(tmp, path
 									+ tmp.getName());
 							if (filter.accept(f)) {
 								files.add(f);
@@ -400,7 +400,7 @@ public class SmbFileUtils {
 				String newPath = insertCredentials(path);
 				SmbFile sFile = new SmbFile(newPath);
 
-				Task task = Task.current();
+				Task task = Task.currentTask();
 				if (!sFile.exists()) {
 					if (task != null) {
 						task.setResult(2,
@@ -484,7 +484,7 @@ public class SmbFileUtils {
 		try {
 			String newPath = insertCredentials(path);
 			SmbFile smb = new SmbFile(newPath);
-			f = new SmbFileEntry(smb, path);
+			f = new JcifsFile(smb, path);
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

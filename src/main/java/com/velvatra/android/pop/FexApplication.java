@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.velvatra.android.ui.notification.TaskNotification;
 import com.velvatra.android.pop.esclasses.DeviceFlags;
 import com.velvatra.android.pop.esclasses.LocaleManager;
 import com.velvatra.android.pop.view.AppInfo;
@@ -85,6 +86,7 @@ public class FexApplication extends Application {
         }
         ready = true;
         AppConfig.ready = true;
+        TaskNotification.bindTaskService();
         // A TV announces itself as a DLNA renderer that phones cast to.
         if (StringUtils.isTv()) {
             DlnaRenderer.getInstance().init(this);

@@ -220,6 +220,7 @@ public class UpgradeDialog {
 			} else if (msg.what == 9) {
 				AppUpdateNotification instance = AppUpdateNotification
 						.getInstance(FexApplication.getInstance());
+				instance.setApkPath(downloader.getFilePath());
 				instance.showInstallReady();
 			} else if (msg.what == 10) {
 				AppUpdateNotification instance = AppUpdateNotification

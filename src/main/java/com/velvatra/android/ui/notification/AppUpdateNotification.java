@@ -35,6 +35,10 @@ public class AppUpdateNotification
 		
 		// Passing false means this notification never holds the task service in foreground.
 		notifier = new TaskNotification(context, false);
+		notifier.setIcon(R.drawable.notification_eslogo);
+		views = new RemoteViews(context.getPackageName(), R.layout.notification_app_update);
+		notifier.setContentView(views);
+		active = true;
 	}
 	
 	/**
@@ -99,6 +103,11 @@ public class AppUpdateNotification
 				return;
 		}
 		notifier.show();
+	}
+	
+	public void setApkPath(String apkPath)
+	{
+		this.apkPath = apkPath;
 	}
 	
 	public void showInstallReady()

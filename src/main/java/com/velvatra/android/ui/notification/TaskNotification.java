@@ -99,7 +99,7 @@ public class TaskNotification
 		this.context = context;
 		this.foregroundService = foregroundService;
 		this.legacyMode = legacyMode;
-		builder = NotificationChannels.getInstance(FexApplication.getContext()).getBuilder("general_remind");
+		builder = NotificationChannels.getInstance(FexApplication.getContext()).createBuilder("general_remind");
 		shown = false;
 		// Adding uptime to the counter gives ids that differ between process runs.
 		notificationId = idCounter.addAndGet(1) + (int)SystemClock.elapsedRealtime();
@@ -147,7 +147,7 @@ public class TaskNotification
 			Intent intent = new Intent();
 			PendingIntent contentIntent = PendingIntent.getActivity(FexApplication.getContext(), 0, intent, 0);
 			
-			NotificationCompat.Builder builder = NotificationChannels.getInstance(FexApplication.getContext()).getBuilder("general_remind");
+			NotificationCompat.Builder builder = NotificationChannels.getInstance(FexApplication.getContext()).createBuilder("general_remind");
 			builder.setTicker(FexApplication.getContext().getText(R.string.task_center_ongoing))
 					.setContentText(FexApplication.getContext().getText(R.string.app_name))
 					.setContentTitle(FexApplication.getContext().getText(R.string.task_center_ongoing))

@@ -1,0 +1,22 @@
+package com.velvatra.android.pop.app;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.velvatra.android.util.FileUriUtils;
+
+import java.io.File;
+
+/**
+ * Intents the app hands to the system.
+ */
+public class AppIntents {
+    /** Opens the system installer on the APK at apkPath, readable through the app's FileProvider. */
+    public static Intent createInstallIntent(Context context, String apkPath) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileUriUtils.getUriForFile(context, new File(apkPath)),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
+    }
+}

@@ -25,6 +25,7 @@ import com.velvatra.fs.impl.local.LocalFileEntry;
 
 import app.ui.DlnaController;
 import app.ui.DlnaDevice;
+import app.ui.DlnaSettings;
 import app.ui.PlaybackCallback;
 
 import java.io.File;
@@ -93,12 +94,21 @@ public class DlnaCastTest {
         ChooseDevicesDialog dialog = new ChooseDevicesDialog(activity, new LocalFileEntry(video), callback);
         dialog.show();
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recyclerview_choose_devices);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+        // Only this test's renderer counts: other UPnP stacks on the machine may answer too.
+        String tvId = DlnaSettings.getUdn().getIdentifierString();
+        int tvIndex = -1;
+        for (int i = 0; i < 100 && tvIndex < 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+            java.util.List<DlnaDevice> devices = DlnaManager.getInstance().getRemoteDevices();
+            for (int d = 0; d < devices.size() && d < list.getChildCount(); d++) {
+                if (tvId.equals(devices.get(d).getId())) {
+                    tvIndex = d;
+                }
+            }
         }
-        assertEquals("renderer listed", 1, list.getChildCount());
-        DlnaDevice tv = DlnaManager.getInstance().getRemoteDevices().get(0);
+        assertTrue("renderer listed", tvIndex >= 0);
+        DlnaDevice tv = DlnaManager.getInstance().getRemoteDevices().get(tvIndex);
         assertTrue(tv.isCastSupported());
 
         // The renderer reports its transport state in LastChange events.
@@ -122,7 +132,7 @@ public class DlnaCastTest {
                     }
                 });
 
-        list.getChildAt(0).performClick();
+        list.getChildAt(tvIndex).performClick();
         waitFor(result);
         assertEquals(Boolean.TRUE, result.get());
         assertEquals(TransportState.PLAYING, tv.getState());

@@ -54,12 +54,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	 */
 	private DataChangeListener dataObserver = new DataChangeListener() {
 		@Override
-		public void onDataChanged(boolean proChanged, boolean forceRefresh) {
+		public void onPremiumChanged(boolean proChanged, boolean forceRefresh) {
 			if (logCard == null){
 				return;
 			}
 			List<View> views = topClassifyHelper.getItemViews();
 			logCard.setViews(views);
+		}
+
+		@Override
+		public void onDataChanged(String id, String action) {
 		}
 	};
 

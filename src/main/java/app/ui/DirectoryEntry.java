@@ -60,6 +60,11 @@ public class DirectoryEntry extends CustomNameFile {
         return this.size;
     }
 
+    @Override
+    public final long getSize() {
+        return this.size;
+    }
+
     /**
      * Checks the disk on every call.
      */

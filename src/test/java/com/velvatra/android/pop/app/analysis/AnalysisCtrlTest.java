@@ -80,5 +80,10 @@ public class AnalysisCtrlTest {
             copies += f.getName().startsWith("a") ? 1 : 0;
         }
         assertEquals(2, copies);
+
+        // The disk-usage tree: the storage's folders with their sizes, largest first.
+        AnalysisResult tree = AnalysisCtrl.a(storage.getPath(), 0, false);
+        assertEquals("Movies", tree.getEntries().get(0).getName());
+        assertEquals(12 * 1024 * 1024L, tree.getEntries().get(0).getSize());
     }
 }

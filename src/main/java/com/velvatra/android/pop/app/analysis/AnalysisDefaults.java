@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.file.explorer.es.cleaner.manager.R;
 
-import app.ui.SceneResources;
+import app.ui.SceneLog;
 
 /**
  * Fills only fields left empty, so configured values take precedence.
@@ -12,10 +12,10 @@ import app.ui.SceneResources;
 public class AnalysisDefaults {
     public static void fillDialogDefaults(InfoAnalysisDialog dialog) {
         if (TextUtils.isEmpty(dialog.btn)) {
-            dialog.btn = SceneResources.getStringRes(R.string.analysis_scene_dialog_button);
+            dialog.btn = SceneLog.getStringRes(R.string.analysis_scene_dialog_button);
         }
         if(TextUtils.isEmpty(dialog.msg)){
-            dialog.msg= SceneResources.getStringRes(R.string.analysis_scene_dialog_desc);
+            dialog.msg= SceneLog.getStringRes(R.string.analysis_scene_dialog_desc);
         }
         // With no icon URL, the bundled drawable is set through iconId.
         if(TextUtils.isEmpty(dialog.icon)) {
@@ -26,29 +26,29 @@ public class AnalysisDefaults {
         // The title uses MiB first, then the percent, then "20".
         if(TextUtils.isEmpty(dialog.title)){
             if(cutDownMb>0){
-                dialog.title=SceneResources.getFormattedString(R.string.analysis_scene_dialog_title,""+cutDownMb);
+                dialog.title=SceneLog.getFormattedString(R.string.analysis_scene_dialog_title,""+cutDownMb);
             } else if(dialog.cutDownPercent > 0){
-                dialog.title=SceneResources.getFormattedString(R.string.analysis_scene_dialog_title,""+dialog.cutDownPercent);
+                dialog.title=SceneLog.getFormattedString(R.string.analysis_scene_dialog_title,""+dialog.cutDownPercent);
             } else {
-                dialog.title = SceneResources.getFormattedString(R.string.analysis_scene_dialog_title, "20");
+                dialog.title = SceneLog.getFormattedString(R.string.analysis_scene_dialog_title, "20");
             }
         }
     }
 
     public static void fillNotificationDefaults(InfoAnalysisNotification notification) {
         if(TextUtils.isEmpty(notification.btn)){
-            notification.btn=SceneResources.getStringRes(R.string.analysis_scene_dialog_button);
+            notification.btn=SceneLog.getStringRes(R.string.analysis_scene_dialog_button);
         }
         if(TextUtils.isEmpty(notification.msg)){
-            notification.msg=SceneResources.getStringRes(R.string.analysis_scene_dialog_desc);
+            notification.msg=SceneLog.getStringRes(R.string.analysis_scene_dialog_desc);
         }
         // Unlike the dialog, the notification skips the percent and goes straight to "20".
         int cutDownMb = (int) (notification.cutDownSize / 1024/1024);
         if (TextUtils.isEmpty(notification.title)) {
             if (cutDownMb > 0) {
-                notification.title = SceneResources.getFormattedString(R.string.analysis_scene_dialog_title,""+cutDownMb);
+                notification.title = SceneLog.getFormattedString(R.string.analysis_scene_dialog_title,""+cutDownMb);
             } else {
-                notification.title = SceneResources.getFormattedString(R.string.analysis_scene_dialog_title, "20");
+                notification.title = SceneLog.getFormattedString(R.string.analysis_scene_dialog_title, "20");
             }
         }
         if(TextUtils.isEmpty(notification.icon)) {

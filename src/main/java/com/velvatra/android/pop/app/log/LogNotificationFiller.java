@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.file.explorer.es.cleaner.manager.R;
 
-import app.ui.SceneResources;
+import app.ui.SceneLog;
 
 /**
  * Fills only the button, title, message and icon left empty, so values the notification already
@@ -17,13 +17,13 @@ public class LogNotificationFiller {
 	public static void fillCardStyle(InfoLoggerLandingPageSceneNotification notification, String style, String title,
 			int iconRes, int[] pair) {
 		if (TextUtils.isEmpty(notification.btn))
-			notification.btn = SceneResources.getStringRes(R.string.newfile_notificationbar_actionbtn_text);
+			notification.btn = SceneLog.getStringRes(R.string.newfile_notificationbar_actionbtn_text);
 
 		if (TextUtils.isEmpty(notification.title)) {
 			notification.title = title;
 		}
 		if (TextUtils.isEmpty(notification.msg)) {
-			notification.msg = SceneResources.getStringRes(R.string.touch_to_view);
+			notification.msg = SceneLog.getStringRes(R.string.touch_to_view);
 		}
 
 		if (TextUtils.isEmpty(notification.icon)) {
@@ -68,13 +68,13 @@ public class LogNotificationFiller {
 	public static void fillBannerStyle(InfoLoggerLandingPageSceneNotification notification, String style, String title,
 			int iconRes, int[] pair) {
 		if (TextUtils.isEmpty(notification.btn))
-			notification.btn = SceneResources.getStringRes(R.string.newfile_notificationbar_actionbtn_text);
+			notification.btn = SceneLog.getStringRes(R.string.newfile_notificationbar_actionbtn_text);
 
 		if (TextUtils.isEmpty(notification.title)) {
 			notification.title = title;
 		}
 		if (TextUtils.isEmpty(notification.msg)) {
-			notification.msg = SceneResources.getStringRes(R.string.touch_to_view);
+			notification.msg = SceneLog.getStringRes(R.string.touch_to_view);
 		}
 
 		if (TextUtils.isEmpty(notification.icon)) {

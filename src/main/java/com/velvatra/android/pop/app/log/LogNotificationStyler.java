@@ -8,7 +8,7 @@ import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.scene.show.notification.style.SceneNotificationStyle04;
 import com.velvatra.fs.util.SizeFormatter;
 
-import app.ui.SceneResources;
+import app.ui.SceneLog;
 
 public class LogNotificationStyler {
 	/**
@@ -21,10 +21,10 @@ public class LogNotificationStyler {
 		notification.isMakeIconCircle = true;
 		// Keeps a message copied from the info and falls back only when it is empty.
 		if(TextUtils.isEmpty(notification.msg)) {
-			notification.msg = SceneResources.getStringRes(R.string.touch_to_view);
+			notification.msg = SceneLog.getStringRes(R.string.touch_to_view);
 		}
 
-		String notificationFormat = SceneResources.getStringRes(R.string.notification_new_file_title);
+		String notificationFormat = SceneLog.getStringRes(R.string.notification_new_file_title);
 		String[] values = FexApplication.getInstance().getResources().getStringArray(R.array.preference_new_file_notify_entries);
 		String typeValue = "";
 		switch (category) {
@@ -37,7 +37,7 @@ public class LogNotificationStyler {
 				break;
 			}
 			default: {
-				typeValue = SceneResources.getStringRes(R.string.category_files);
+				typeValue = SceneLog.getStringRes(R.string.category_files);
 				break;
 			}
 		}

@@ -35,7 +35,9 @@ class JcifsFile extends BaseFile {
 			e.printStackTrace();
 		}
 				
-		setPath(filePath);//注意在设置完成path
+		// The path stays the full address the caller gave; the share's own name, without a
+		// folder's trailing slash, is the entry's name.
+		setName(filePath);
 			
 	}
 

@@ -1,0 +1,115 @@
+package app.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.velvatra.fs.FileEntry2;
+import com.velvatra.fs.FileFilter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/** SMB1 through jcifs against a Samba server on loopback that the test starts. */
+@RunWith(RobolectricTestRunner.class)
+public class SmbFileUtilsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Process smbd;
+    private File share;
+    private String root;
+
+    @Before
+    public void startSamba() throws Exception {
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        File dir = tmp.newFolder("samba");
+        share = new File(dir, "share");
+        share.mkdirs();
+        share.setWritable(true, false);
+        StringBuilder conf = new StringBuilder("[global]\nsmb ports = " + port + "\n"
+                + "interfaces = lo\nbind interfaces only = yes\nserver min protocol = NT1\n"
+                + "ntlm auth = yes\nmap to guest = Bad User\ndisable netbios = yes\n"
+                + "load printers = no\nprinting = bsd\nprintcap name = /dev/null\ndisable spoolss = yes\n");
+        for (String d : new String[]{"state directory", "cache directory", "lock directory", "pid directory",
+                "private dir", "ncalrpc dir"}) {
+            File f = new File(dir, d.replace(' ', '_'));
+            f.mkdirs();
+            conf.append(d).append(" = ").append(f.getPath()).append('\n');
+        }
+        conf.append("[share]\npath = ").append(share.getPath())
+                .append("\nread only = no\nguest ok = yes\nforce user = root\n");
+        File confFile = new File(dir, "smb.conf");
+        Files.write(confFile.toPath(), conf.toString().getBytes(StandardCharsets.UTF_8));
+        smbd = new ProcessBuilder("/usr/sbin/smbd", "--foreground", "-s", confFile.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(dir, "smbd.out")).start();
+        for (int i = 0; ; i++) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (java.io.IOException e) {
+                if (i > 100) throw e;
+                Thread.sleep(100);
+            }
+        }
+        root = "smb://guest:@127.0.0.1:" + port + "/share/";
+    }
+
+    @After
+    public void stopSamba() throws Exception {
+        smbd.destroy();
+        smbd.waitFor();
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void sharesAreListedCopiedRenamedAndDeleted() throws Exception {
+        Files.write(new File(share, "a.txt").toPath(), "hello smb".getBytes(StandardCharsets.UTF_8));
+        List<FileEntry2> files = SmbFileUtils.listFiltered(root, FileFilter.ALL);
+        assertEquals(1, files.size());
+        assertEquals(root + "a.txt", files.get(0).getPath());
+
+        assertEquals("hello smb", read(SmbFileUtils.openInputStream(root + "a.txt")));
+        assertEquals("smb", read(SmbFileUtils.openInputStreamAt(root + "a.txt", 6)));
+
+        try (OutputStream out = SmbFileUtils.openOutputStream(root + "b.txt")) {
+            out.write("copied".getBytes(StandardCharsets.UTF_8));
+        }
+        assertArrayEquals("copied".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(share, "b.txt").toPath()));
+
+        assertTrue(SmbFileUtils.createDirectories(root + "dir/"));
+        assertTrue(SmbFileUtils.isDirectory(root + "dir/"));
+        assertTrue(SmbFileUtils.renameFile(root + "b.txt", root + "dir/c.txt"));
+        assertTrue(new File(share, "dir/c.txt").isFile());
+        assertTrue(SmbFileUtils.deleteFile(RuntimeEnvironment.getApplication(), root + "dir/c.txt"));
+        assertFalse(new File(share, "dir/c.txt").exists());
+    }
+}

@@ -16,10 +16,12 @@ import com.hierynomus.msdtyp.AccessMask;
 import com.hierynomus.mserref.NtStatus;
 import com.hierynomus.msfscc.FileAttributes;
 import com.hierynomus.ntlm.NtlmException;
-import com.hierynomus.smbj.common.SMBApiException;
-import com.hierynomus.smbj.smb2.SMB2CreateDisposition;
-import com.hierynomus.smbj.smb2.SMB2ShareAccess;
-import com.hierynomus.smbj.transport.TransportException;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.mssmb2.SMBApiException;
+import com.hierynomus.protocol.transport.TransportException;
+import com.hierynomus.smbj.session.Session;
+import com.hierynomus.smbj.share.DiskShare;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -34,6 +36,20 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import app.ui.DirectoryQuery;
+import app.ui.EnumFlags;
+import app.ui.FileLister;
+import app.ui.ShareFileLister;
+import app.ui.Smb2File;
+import app.ui.SmbConnector;
+import com.hierynomus.smbj.auth.AuthenticationContext;
+import app.ui.SmbDirectory;
+import app.ui.SmbFileInfo;
+import app.ui.SmbInputStream;
+import app.ui.SmbOutputStream;
+import app.ui.SmbShare;
+import app.ui.Task;
+import app.ui.TaskResult;
 import jcifs.smb.FileEntry;
 import jcifs.smb.SmbException;
 
@@ -45,7 +61,7 @@ public class SmbFileSystem {
      * one host with one login reuses a single session. openShare reaches it under the class lock,
      * while isSmb2 and listShareEntries call getSession directly.
      */
-    private static Map<String, SmbSession> sessionCache = new HashMap<String, SmbSession>();
+    private static Map<String, Session> sessionCache = new HashMap<String, Session>();
 
     public static String buildSmbUrl(String path) {
         if (TextUtils.isEmpty(path)) {
@@ -135,10 +151,10 @@ public class SmbFileSystem {
      * A cached session whose connection has dropped is replaced. A successful login overwrites the
      * cache entry.
      */
-    private static SmbSession getSession(String path) throws IOException {
+    private static Session getSession(String path) throws IOException {
         String smburlprefix = buildSmbUrl(path);
         ConnectInfo ci = parseConnectInfo(smburlprefix);
-        SmbSession session = sessionCache.get(smburlprefix);
+        Session session = sessionCache.get(smburlprefix);
         if (session != null) {
             if (!session.getConnection().isConnected()) {
                 Logger2.e(TAG, "close session due to connection exception");
@@ -169,7 +185,7 @@ public class SmbFileSystem {
             Logger2.e(TAG, "成功连接协商！！！");
             // A missing password becomes an empty char array. An absent domain arrives as "?" from
             // parseConnectInfo.
-            SmbCredentials credentials = new SmbCredentials(ci.username,
+            AuthenticationContext credentials = new AuthenticationContext(ci.username,
                     ci.password == null ? new char[0] : ci.password.toCharArray(), ci.domain);
             try {
                 session = connect.authenticate(credentials);
@@ -194,7 +210,7 @@ public class SmbFileSystem {
      */
     public  synchronized static SmbShare openShare(String path) throws IOException {
         String shareName = extractShareName(path);
-        SmbShare share = (SmbShare)getSession(path).connectShare(shareName);
+        SmbShare share = new SmbShare((DiskShare) getSession(path).connectShare(shareName));
         return share;
     }
 
@@ -205,7 +221,7 @@ public class SmbFileSystem {
         } else {
             try{
                 Logger2.e(TAG, "judge smb2 for:" + path);
-                SmbSession session = getSession(path);
+                Session session = getSession(path);
                 boolean isSmb2 = session != null;
                 if (isSmb2)
                     Logger2.e(TAG, "支持SMB2！！！");
@@ -224,7 +240,7 @@ public class SmbFileSystem {
 
         FileLister lister = null;
         try {
-            SmbSession session = getSession(path);
+            Session session = getSession(path);
             String host = PathUtils.getHost(path);
             DirectoryQuery query = new DirectoryQuery(host);
             lister = new ShareFileLister(host, session);
@@ -664,7 +680,8 @@ public class SmbFileSystem {
                 end = sfi.getSize();
             }
 
-            return new SmbInputStream(share, realPath, offset, end);
+            // The stream takes a byte count from the offset, not the end offset.
+            return new SmbInputStream(share, realPath, offset, end - offset);
 
 
         }  catch (Exception e) {

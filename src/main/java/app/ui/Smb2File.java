@@ -7,8 +7,10 @@ import com.hierynomus.msfscc.FileAttributes;
 
 import java.util.EnumSet;
 
+import es.SmbFileSystem;
+
 //support smb2
-class Smb2File extends BaseFile {
+public class Smb2File extends BaseFile {
 
 	protected boolean writable=true;
 	protected boolean readable=true;
@@ -60,7 +62,7 @@ class Smb2File extends BaseFile {
 	@Override
 	public boolean exists() throws FileSystemException {
 		try {
-			SmbShare share= SmbClient.openShare(url);
+			SmbShare share= SmbFileSystem.openShare(url);
 			if(type == AccessLevel.DIRECTORY)
 				return share.isDirectory(relativePath);
 			else

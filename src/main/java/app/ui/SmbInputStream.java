@@ -2,13 +2,13 @@ package app.ui;
 
 import com.velvatra.android.util.Logger2;
 import com.hierynomus.msdtyp.AccessMask;
-import com.hierynomus.smbj.smb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.EnumSet;
 
-class SmbInputStream extends InputStream {
+public class SmbInputStream extends InputStream {
 
 	private SmbFileHandle file;
 	private long offset;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileFilter;
 
+import es.SmbFileSystem;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,9 +29,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** SMB1 through jcifs against a Samba server on loopback that the test starts. */
+/** SMB1 through jcifs and SMB2 through smbj against a Samba server on loopback that the test starts. */
 @RunWith(RobolectricTestRunner.class)
-public class SmbFileUtilsTest {
+public class SmbSharesTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -37,10 +39,10 @@ public class SmbFileUtilsTest {
     private Process smbd;
     private File share;
     private String root;
+    private int port;
 
     @Before
     public void startSamba() throws Exception {
-        int port;
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
         }
@@ -111,5 +113,36 @@ public class SmbFileUtilsTest {
         assertTrue(new File(share, "dir/c.txt").isFile());
         assertTrue(SmbFileUtils.deleteFile(RuntimeEnvironment.getApplication(), root + "dir/c.txt"));
         assertFalse(new File(share, "dir/c.txt").exists());
+    }
+
+    @Test
+    public void smb2SharesAreListedReadWrittenRenamedAndDeleted() throws Exception {
+        Files.write(new File(share, "a.txt").toPath(), "hello smb2".getBytes(StandardCharsets.UTF_8));
+        String host = "smb://guest:@127.0.0.1:" + port + "/";
+        boolean listed = false;
+        for (FileEntry2 e : SmbFileSystem.listFiles(host, FileFilter.ALL))
+            listed |= e.getPath().equals(host + "share");
+        assertTrue(listed);
+
+        String dir = host + "share/";
+        List<FileEntry2> files = SmbFileSystem.listFiles(dir, FileFilter.ALL);
+        assertEquals(1, files.size());
+        assertEquals("a.txt", files.get(0).getName());
+        assertEquals(10, SmbFileSystem.getFileLength(dir + "a.txt"));
+
+        assertEquals("smb2", read(SmbFileSystem.openInputStream(dir + "a.txt", 6)));
+        assertEquals("lo", read(SmbFileSystem.openInputStreamRange(dir + "a.txt", 3, 5)));
+
+        try (OutputStream out = SmbFileSystem.getFileOutputStream(dir + "b.txt")) {
+            out.write("copied".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("copied", new String(Files.readAllBytes(new File(share, "b.txt").toPath()), StandardCharsets.UTF_8));
+
+        assertTrue(SmbFileSystem.mkDirs(dir + "sub/"));
+        assertTrue(SmbFileSystem.isDirectory(dir + "sub/"));
+        assertTrue(SmbFileSystem.renameFile(dir + "b.txt", dir + "sub/c.txt"));
+        assertTrue(new File(share, "sub/c.txt").isFile());
+        assertTrue(SmbFileSystem.deleteFile(RuntimeEnvironment.getApplication(), dir + "sub/c.txt"));
+        assertFalse(SmbFileSystem.exists(dir + "sub/c.txt"));
     }
 }

@@ -28,6 +28,7 @@ import com.velvatra.fs.util.SizeFormatter;
 import app.ui.CacheManager;
 import app.ui.PropertyDialogHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class DialogJobsTest {
 
+    private ActivityController<FileExplorerActivity> controller;
     private FileExplorerActivity activity;
     private File folder;
 
@@ -59,7 +62,13 @@ public class DialogJobsTest {
     public void setUp() {
         folder = new File(Environment.getExternalStorageDirectory(), "Docs");
         folder.mkdirs();
-        activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private static void idle() {
@@ -168,7 +177,7 @@ public class DialogJobsTest {
     @Test
     public void viewAndSortGridsMarkTheCurrentChoiceAndReportThePick() {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putInt("view_mode", 4).putInt("sort_mode", 2).putBoolean("unset_option", true).commit();
+                .putInt("view_mode", 4).putInt("sort_mode", 3).putBoolean("unset_option", true).commit();
         final int[] picked = {-1, -1};
         ViewModeDialog dialog = new ViewModeDialog(activity);
         dialog.setModeListener(new ViewModeDialog.OnModeSelectedListener() {
@@ -185,11 +194,28 @@ public class DialogJobsTest {
         View viewRow2 = dialog.viewRow2;
         assertTrue(viewRow2.findViewById(R.id.grid2).isSelected());
         assertFalse(viewRow2.findViewById(R.id.grid1).isSelected());
-        assertTrue(dialog.sortRow1.findViewById(R.id.grid3).isSelected());
+        assertTrue(dialog.sortRow2.findViewById(R.id.grid2).isSelected());
         dialog.viewRow3.findViewById(R.id.grid1).performClick();
         dialog.sortRow2.findViewById(R.id.grid1).performClick();
         assertEquals(6, picked[0]);
         assertEquals(4, picked[1]);
+    }
+
+    @Test
+    public void sortMenuKeepsThePickedOrderForTheSortGrid() {
+        final int[] sorted = {-1};
+        SortDialog2 menu = new SortDialog2(activity);
+        menu.setOnSortListener(new SortDialog2.OnSortSelectedListener() {
+            public void onSortSelected(int sortType) {
+                sorted[0] = sortType;
+            }
+        });
+        menu.show();
+        idle();
+        ((View) menu.findViewById(R.id.sort).findViewById(R.id.row2)).findViewById(R.id.grid1).performClick();
+        assertEquals(1, sorted[0]);
+        assertEquals(1, com.velvatra.android.pop.AppSettings.getInstance().getSortMode());
+        assertEquals(4, new com.velvatra.android.ui.adapter.SortOptionAdapter(activity).getSelectedPosition());
     }
 
     @Test

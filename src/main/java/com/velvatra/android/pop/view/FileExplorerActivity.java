@@ -26,6 +26,7 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.valvatec.checker.ui.PrivacyDetailActivity;
 import com.valvatec.checker.ui.UserPlanLauncher;
 import com.velvatra.android.pop.AppSettings2;
+import com.velvatra.android.pop.utils.ActionLogUtil;
 import com.velvatra.android.ui.dialog.BaseDialog;
 import com.velvatra.android.ui.addressbar.AddressBarBuilder;
 import com.velvatra.android.ui.addressbar.AdvancedAddressBar;
@@ -42,10 +43,14 @@ import com.velvatra.android.view.TabBar;
 import com.velvatra.fs.FileEntry2;
 
 import app.ui.ActionPanel;
+import app.ui.AddressBarPathBuilder;
 import app.ui.AnchorProvider;
 import app.ui.BottomToolbar;
 import app.ui.BrowserConfig;
 import app.ui.MenuItem2;
+import app.ui.Task;
+import app.ui.TaskStatusListener;
+import app.ui.ToolbarMenu;
 import app.ui.WindowGroup;
 import app.ui.WindowItem;
 
@@ -114,6 +119,11 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
     private NavigationDrawer drawer;
     private LinearLayout bottomBar;
     private BottomToolbar toolbar;
+    /** The files copied or cut for pasting, and whether they are moved. */
+    private final List<FileEntry2> clipboard = new ArrayList<>();
+    /** The folder each address bar segment stands for. */
+    private final List<String> addressPaths = new ArrayList<>();
+    private boolean clipboardCut;
 
     public static FileExplorerActivity getInstance() {
         return instance;
@@ -179,10 +189,8 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
             @Override
             public void onAddressBarClick(View view, int index, int count) {
                 // The last segment is the shown folder; earlier ones go up to that folder.
-                String path = getCurrentPath();
-                if (index < count - 1 && path != null && !HOME_PATH.equals(path)) {
-                    List<String> segments = pathSegments(path);
-                    openPath(segments.get(index));
+                if (index < count - 1 && index < addressPaths.size()) {
+                    openPath(addressPaths.get(index));
                 }
             }
         });
@@ -321,6 +329,7 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         ActivityTabs page = getCurrentPage();
         if (page != null && page.isSelectMode()) {
             page.setSelectMode(false);
+            showBrowseItems();
             return;
         }
         if (!goUp()) {
@@ -328,11 +337,16 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         }
     }
 
-    /** The bottom toolbar: new, refresh, select and a new window. */
+    /** The bottom toolbar: new, refresh, select, a new window and the menu. */
     private void setupToolbar() {
         toolbar = new BottomToolbar(this, false);
         bottomBar.addView(toolbar.getView(), new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        showBrowseItems();
+    }
+
+    private void showBrowseItems() {
+        toolbar.clearItems();
         toolbar.addItemById(R.string.action_new, R.drawable.toolbar_new, new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -351,6 +365,7 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 startSelectMode();
+                showSelectionItems();
                 return true;
             }
         });
@@ -368,6 +383,86 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
                 return true;
             }
         });
+    }
+
+    /** While selecting: copy or move the selection (then paste it elsewhere), or stop. */
+    private void showSelectionItems() {
+        toolbar.clearItems();
+        toolbar.addItemById(R.string.action_copy, R.drawable.toolbar_copy, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                takeSelection(false);
+                return true;
+            }
+        });
+        toolbar.addItemById(R.string.action_move, R.drawable.toolbar_moveto, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                takeSelection(true);
+                return true;
+            }
+        });
+        toolbar.addItemById(R.string.confirm_cancel, R.drawable.toolbar_cancel, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                ActivityTabs page = getCurrentPage();
+                if (page != null) {
+                    page.setSelectMode(false);
+                }
+                showBrowseItems();
+                return true;
+            }
+        });
+    }
+
+    /** Holds the selected files for pasting and shows the paste toolbar. */
+    private void takeSelection(boolean cut) {
+        ActivityTabs page = getCurrentPage();
+        List<FileEntry2> files = page != null ? page.getSelectedFiles() : new ArrayList<FileEntry2>();
+        if (files.isEmpty()) {
+            return;
+        }
+        clipboard.clear();
+        clipboard.addAll(files);
+        clipboardCut = cut;
+        page.setSelectMode(false);
+        toolbar.clearItems();
+        for (MenuItem2 item : new ToolbarMenu(this).getItems()) {
+            toolbar.appendItemView(item);
+        }
+    }
+
+    /** The files held for pasting. */
+    public List<FileEntry2> getClipboard() {
+        return new ArrayList<>(clipboard);
+    }
+
+    public void clearClipboard() {
+        clipboard.clear();
+    }
+
+    /** Copies (or moves, for cut files) the files into the shown folder; the folder is listed again once done. */
+    public void paste(List<FileEntry2> files) {
+        FileEntry2 target = getPasteTarget();
+        if (target == null || files.isEmpty()) {
+            return;
+        }
+        ActionLogUtil.copyFiles(this, files, target, !clipboardCut, false, new TaskStatusListener() {
+            @Override
+            public void onTaskStatusChange(Task task, int oldStatus, int newStatus) {
+                postOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshCurrentView();
+                    }
+                });
+            }
+        }, true);
+    }
+
+    /** Back to the browsing toolbar. */
+    public void exitPasteMode() {
+        showBrowseItems();
     }
 
     /** The toolbar's menu: the privacy screens, each opened by its entry. */
@@ -686,20 +781,20 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         refreshCurrentView();
     }
 
+    /** Shows the shown page's location in the address bar, which is hidden on the home page. */
     private void updateAddressBar() {
         String path = getCurrentPath();
         addressBar.setCurrentPath(path);
-        if (path == null || HOME_PATH.equals(path)) {
-            addressBar.setDisplayPaths(new String[]{getString(R.string.location_home_page)});
+        View container = findViewById(R.id.address_bar_container);
+        if (!AddressBarPathBuilder.shouldShow(getCurrentPage(), path)) {
+            container.setVisibility(View.GONE);
             return;
         }
-        List<String> segments = pathSegments(path);
-        String[] names = new String[segments.size()];
-        for (int i = 0; i < names.length; i++) {
-            String segment = segments.get(i);
-            names[i] = "/".equals(segment) ? "/" : new File(segment).getName();
-        }
-        addressBar.setDisplayPaths(names);
+        container.setVisibility(View.VISIBLE);
+        addressPaths.clear();
+        List<String> names = new ArrayList<>();
+        AddressBarPathBuilder.buildPaths(this, getCurrentPage(), path, addressPaths, names);
+        addressBar.setDisplayPaths(names.toArray(new String[0]));
         // the deepest folder stays in view
         final HorizontalScrollView scroll = (HorizontalScrollView) findViewById(R.id.scrollView);
         scroll.post(new Runnable() {
@@ -708,17 +803,6 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
                 scroll.fullScroll(View.FOCUS_RIGHT);
             }
         });
-    }
-
-    /** The folders from the root down to the path, e.g. "/a/b" gives "/", "/a", "/a/b". */
-    static List<String> pathSegments(String path) {
-        List<String> segments = new ArrayList<>();
-        File file = new File(path);
-        while (file != null) {
-            segments.add(0, file.getPath());
-            file = file.getParentFile();
-        }
-        return segments;
     }
 
     // Paste

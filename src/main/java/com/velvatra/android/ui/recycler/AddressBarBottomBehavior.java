@@ -47,8 +47,8 @@ public class AddressBarBottomBehavior extends CoordinatorLayout.Behavior<View> {
 	}
 
 	@Override
-	public void c(CoordinatorLayout coordinatorLayout, View child, View target) {
-		super.c(coordinatorLayout, child, target);
+	public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target) {
+		super.onStopNestedScroll(coordinatorLayout, child, target);
 
 		if (target instanceof RecyclerView) {
 			RecyclerView rv = (RecyclerView) target;

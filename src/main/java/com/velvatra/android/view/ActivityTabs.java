@@ -58,6 +58,7 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
     /** The locations this page went to, oldest first, each once. */
     private final List<FileEntry2> visited = new ArrayList<>();
     private boolean shown;
+    private boolean needsRefresh;
 
     public ActivityTabs(Context context, BrowserConfig config, FileViewCallback callback) {
         super(context);
@@ -181,6 +182,15 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
     public void setShown(boolean shown) {
         this.shown = shown;
         rootView.setVisibility(shown ? View.VISIBLE : View.GONE);
+        if (shown && needsRefresh) {
+            needsRefresh = false;
+            refresh();
+        }
+    }
+
+    /** A page that is not shown lists its folder again when it is next shown. */
+    public void setNeedsRefresh(boolean needsRefresh) {
+        this.needsRefresh = needsRefresh;
     }
 
     public boolean isShown() {

@@ -1,13 +1,21 @@
 package com.velvatra.android.ui.drag;
 
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tracks the grid views that items can be dragged from.
+ * Tracks the grid views that items can be dragged from, and runs a drag over the drop targets:
+ * the DragLayer hands it its events while a drag is under way.
  */
 public class DragController {
     private final List<DragGrid> dragGrids = new ArrayList<>();
+    private final List<DragTarget> dropTargets = new ArrayList<>();
+    private DragSession session;
 
     public void addDragGrid(DragGrid grid) {
         if (!dragGrids.contains(grid)) {
@@ -17,5 +25,79 @@ public class DragController {
 
     public List<DragGrid> getDragGrids() {
         return dragGrids;
+    }
+
+    /** Targets are views; a drop goes to the one under the finger. */
+    public void addDropTarget(DragTarget target) {
+        if (!dropTargets.contains(target)) {
+            dropTargets.add(target);
+        }
+    }
+
+    public void removeDropTarget(DragTarget target) {
+        dropTargets.remove(target);
+    }
+
+    public DragSession startDrag(Object dragItem, DragOptions options) {
+        session = new DragSession(dragItem, options != null ? options : new DragOptions());
+        return session;
+    }
+
+    public boolean isDragging() {
+        return session != null;
+    }
+
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Back cancels a drag.
+        if (session != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            session.cancel();
+            session = null;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return session != null;
+    }
+
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (session == null) {
+            return false;
+        }
+        int x = (int) ev.getRawX();
+        int y = (int) ev.getRawY();
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
+                session.moveTo(findTarget(x, y), x, y);
+                break;
+            case MotionEvent.ACTION_UP:
+                session.moveTo(findTarget(x, y), x, y);
+                session.dropAt(x, y);
+                session = null;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                session.cancel();
+                session = null;
+                break;
+        }
+        return true;
+    }
+
+    public boolean dispatchUnhandledMove(View focused, int direction) {
+        return session != null;
+    }
+
+    private DragTarget findTarget(int x, int y) {
+        Rect rect = new Rect();
+        for (int i = dropTargets.size() - 1; i >= 0; i--) {
+            DragTarget target = dropTargets.get(i);
+            View view = (View) target;
+            if (view.isShown() && view.getGlobalVisibleRect(rect) && rect.contains(x, y)) {
+                return target;
+            }
+        }
+        return null;
     }
 }

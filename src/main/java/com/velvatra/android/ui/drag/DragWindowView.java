@@ -51,7 +51,7 @@ public class DragWindowView extends LinearLayout implements DragTarget{
 	
 	private void initViews(){
 		View view = ThemedLayoutInflater.wrap(context).inflate(
-				com.google.firebase.R.style.TextAppearance_Compat_Notification_Media, null);
+				R.layout.drag_window_item, null);
 		this.addView(view);
 		copyFlagView = (TextView) view.findViewById(R.id.drag_copy_flag);
 		copyFlagView.setText(R.string.action_copy);
@@ -114,7 +114,7 @@ public class DragWindowView extends LinearLayout implements DragTarget{
 		if (currentPath.equals(windowItem.getPath())) {
 			return;
 		}
-		FileEntry2 file = FileSystem.getFileEntry(windowItem.getPath());
+		FileEntry2 file = FileSystem.getInstance().getFileEntry(windowItem.getPath());
 		// dragItem must be a List of entries to copy.
 		ActionLogUtil.copyFiles((Activity)this.getContext(), (List) dragItem, file, true,
 				true, new TaskStatusListener() {

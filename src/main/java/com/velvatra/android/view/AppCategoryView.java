@@ -185,7 +185,7 @@ public class AppCategoryView extends ActivityTabs {
 					.findViewById(R.id.tv_app_catgory);
 			arrowIcon = (ImageView) findView(R.id.iv_icon_down_arrow);
 			// Called with 180 here and on popup dismiss, and with 0 when the popup opens.
-			ViewCompat.e(arrowIcon, 180.0f);
+			ViewCompat.setRotation(arrowIcon, 180.0f);
 			categoryBar.setVisibility(View.VISIBLE);
 
 			categoryContent.setFocusable(true);
@@ -265,7 +265,7 @@ public class AppCategoryView extends ActivityTabs {
 		} else {
 			popup.showAsDropDown(v);
 		}
-		ViewCompat.e(arrowIcon, 0.0f);
+		ViewCompat.setRotation(arrowIcon, 0.0f);
 	}
 
 	private void showCategoryPopup(View v) {
@@ -314,7 +314,7 @@ public class AppCategoryView extends ActivityTabs {
 			// popuwindow消失
 			@Override
 			public void onDismiss() {
-				ViewCompat.e(arrowIcon, 180.0f);
+				ViewCompat.setRotation(arrowIcon, 180.0f);
 			}
 		});
 	}

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ez.R;
+import com.file.explorer.es.cleaner.manager.R;
 
 import app.ui.DisplayUtils;
 
@@ -34,7 +34,7 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
 	public ColorDividerDecoration(Context context) {
 		this.context = context;
 
-		defaultDrawable = new ColorDrawable(context.getResources().getColor(R.drawable.btn_radio_on_mtrl));
+		defaultDrawable = new ColorDrawable(context.getResources().getColor(R.color.es_base_divider_color));
 		drawable = defaultDrawable;
 		dividerSize = defaultHeight;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import com.ez.R;
+import com.file.explorer.es.cleaner.manager.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,6 +11,8 @@ import com.velvatra.fs.FileFilter;
 import es.SmbFileSystem;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +37,25 @@ public class SmbSharesTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static String handlerPackages;
+
+    /**
+     * SmbFileUtils registers jcifs' URL handler package for the whole process, which also holds
+     * jcifs' NTLM handler for http: the tests that follow in this JVM get the JDK's back.
+     */
+    @BeforeClass
+    public static void keepHandlerPackages() {
+        handlerPackages = System.getProperty("java.protocol.handler.pkgs");
+    }
+
+    @AfterClass
+    public static void restoreHandlerPackages() {
+        if (handlerPackages == null)
+            System.clearProperty("java.protocol.handler.pkgs");
+        else
+            System.setProperty("java.protocol.handler.pkgs", handlerPackages);
+    }
 
     private Process smbd;
     private File share;

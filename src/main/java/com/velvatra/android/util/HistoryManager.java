@@ -40,6 +40,10 @@ public class HistoryManager {
         public boolean fromHistory;
         public String source;
         public String target;
+        /** For items from the window's history: the icon, the label, and whether the volume's space is shown. */
+        public int iconType;
+        public String label;
+        public boolean showSize;
 
         public HistoryItem(String path, String title, int type) {
             this.path = path;

@@ -208,7 +208,7 @@ public class HistoryAdapter extends BaseAdapter implements AdapterView.OnItemCli
                 {
                     FileSystem fs = FileSystem.getInstance(context);
                     String type = fs.getFileType(item.path);
-                    imageView.setImageDrawable(FeatureFlags.getFileTypeIcon(type));
+                    imageView.setImageDrawable(FeatureFlags.getIcon(type));
                 }
                 else
                 {

@@ -74,8 +74,8 @@ public class ArchiveTaskHandler extends Handler {
 		this.task=task;
 		this.messageTemplate=messageTemplate;
 		notification = new TaskNotification(context);
-		// A null task means compressing; a task means extracting.
-		if(null == task) {
+		// A task means compressing; a null task means extracting.
+		if(null != task) {
 			notification.setIcon(R.drawable.notification_compress);
 			notification.setTitle(context.getResources().getString(R.string.progress_compressing));
 		} else {

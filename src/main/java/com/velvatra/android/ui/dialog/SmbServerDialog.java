@@ -120,7 +120,7 @@ public class SmbServerDialog {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
-        }).setTitle(R.string.new_server_ftp_server).create();
+        }).setTitle(R.string.new_server_smb_server).create();
     }
 
     public void show() {
@@ -197,7 +197,7 @@ public class SmbServerDialog {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int result = SmbFileRouter.checkServer(serverPath);
+                int result = SmbFileRouter.probeSmbServer(serverPath);
                 if (result == -1) {
                     ((Activity) SmbServerDialog.this.context).runOnUiThread(new Runnable() {
                         @Override
@@ -218,7 +218,7 @@ public class SmbServerDialog {
                     ((Activity) SmbServerDialog.this.context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SmbFileRouter.registerServer(serverPath);
+                            SmbFileRouter.requestUnlockForPath(serverPath);
                         }
                     });
                     String displayName = SmbServerDialog.this.displayEdit.getText().toString().trim();

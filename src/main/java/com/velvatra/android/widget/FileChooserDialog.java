@@ -2,8 +2,14 @@ package com.velvatra.android.widget;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.file.explorer.es.cleaner.manager.R;
 
 import com.velvatra.android.view.ActivityTabs;
 import com.velvatra.android.view.FolderGridView;
@@ -27,6 +33,10 @@ public class FileChooserDialog extends com.velvatra.android.ui.dialog.BaseDialog
     private FileEntry2 selectedFile;
     private boolean multiSelect;
     private int mode;
+    /** The name and encoding row under the folders, hidden unless a "save to" screen shows it. */
+    public final View saveBar;
+    public final EditText saveFileName;
+    public final TextView saveFileEncoding;
 
     public FileChooserDialog(Context context, String initialPath, FileFilter filter) {
         this(context, initialPath, filter, false, false);
@@ -62,7 +72,15 @@ public class FileChooserDialog extends com.velvatra.android.ui.dialog.BaseDialog
         });
         folderView.getRootView().setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, (int) (360 * context.getResources().getDisplayMetrics().density)));
-        setContentView(folderView.getRootView());
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.addView(folderView.getRootView());
+        saveBar = LayoutInflater.from(context).inflate(R.layout.file_chooser_save_bar, content, false);
+        saveFileName = (EditText) saveBar.findViewById(R.id.save_file_name);
+        saveFileEncoding = (TextView) saveBar.findViewById(R.id.save_file_encoding);
+        saveBar.setVisibility(View.GONE);
+        content.addView(saveBar);
+        setContentView(content);
         folderView.browseTo(initialPath);
     }
 

@@ -62,7 +62,7 @@ public class PerfNotifyActivity extends BaseNotifyActivity {
             String rootPath = resolveStorageRoot(packageInfo.applicationInfo.sourceDir);
             
             if (rootPath != null) {
-                long[] volumns = SizeFormatter.getDiskStats(rootPath);
+                long[] volumns = SizeFormatter.getStorageStats(rootPath);
                 if(volumns != null && volumns.length >= 3) {
                     String toastMsg = null;
                     long avail = volumns[1];

@@ -40,7 +40,7 @@ public class SaveToESActivity extends FileChooserActivity {
             return;
 
         StatisticsManager.getInstance().recordEvent("act3", "save_to_es");
-        fileChooserDialog.setSelectionMode(-1);
+        fileChooserDialog.setMode(-1);
         fileChooserDialog.setPositiveButton(getString(R.string.action_select), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

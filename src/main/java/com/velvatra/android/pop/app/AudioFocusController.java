@@ -75,7 +75,7 @@ public class AudioFocusController implements AudioManager.OnAudioFocusChangeList
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 		case AudioManager.AUDIOFOCUS_LOSS:
 			// Lost focus: pause playback and remember to resume it later
-			if(playerService.isActive() && !playerService.isPlaying()) {
+			if(playerService.isActive() && playerService.isPlaying()) {
 				// Set only here, so a later gain resumes only the playback that this listener
 				// paused.
 				resumeOnFocus = true;
@@ -85,7 +85,7 @@ public class AudioFocusController implements AudioManager.OnAudioFocusChangeList
 		// Ducking losses and other change codes match no case and leave playback untouched.
 		case AudioManager.AUDIOFOCUS_GAIN:
 			// Regained focus, play audio.
-			if(resumeOnFocus && playerService.isActive() && playerService.isPlaying()) {
+			if(resumeOnFocus && playerService.isActive() && !playerService.isPlaying()) {
 				// Cleared before play() so that a repeated gain does not start playback a second
 				// time.
 				resumeOnFocus = false;

@@ -187,7 +187,7 @@ public class ClipboardGroupView extends BaseView {
 
     @Override
     protected int getLayoutId() {
-        return com.google.firebase.R.style.Widget_Compat_NotificationActionText;
+        return R.layout.clipboard_group_view;
 
     }
 

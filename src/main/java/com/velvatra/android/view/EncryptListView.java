@@ -70,7 +70,7 @@ public class EncryptListView extends ActivityTabs {
 
     @Override
     protected int getThemeResId() {
-        return com.google.firebase.R.style.TextAppearance_Compat_Notification_Time_Media;
+        return R.style.TextAppearance_Compat_Notification_Time_Media;
     }
 
     @Override

@@ -116,7 +116,7 @@ public class ProgressDialogView extends BaseView {
 
     @Override
     protected int getLayoutId() {
-        return com.google.firebase.R.style.TextAppearance_Compat_Notification_Info;
+        return R.layout.progress_dialog_view;
     }
 
     /**

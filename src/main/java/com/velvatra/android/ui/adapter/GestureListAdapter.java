@@ -68,7 +68,7 @@ public class GestureListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = ThemedLayoutInflater.wrap(context)
-					.inflate(com.google.firebase.R.style.Widget_Compat_NotificationActionContainer, null);
+					.inflate(R.layout.gesture_list_item, null);
 		}
 		String path = getPath(position);
         Gesture gesture = GestureStore.getGesture(path);

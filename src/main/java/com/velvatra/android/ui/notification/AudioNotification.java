@@ -89,20 +89,20 @@ public class AudioNotification
         remoteViews.setOnClickPendingIntent(R.id.action_button_1, getPreviewPendingIntent());
         // The play, next and close broadcasts are bound to these view ids. The play id also gets
         // the play/pause icon below.
-        remoteViews.setOnClickPendingIntent(com.google.firebase.R.layout.notification_action, getPlayPendingIntent());
-        remoteViews.setOnClickPendingIntent(com.google.firebase.R.layout.notification_action_tombstone , getNextPendingIntent());
-        remoteViews.setOnClickPendingIntent(com.google.firebase.R.layout.notification_media_action, getClosePendingIntent());
+        remoteViews.setOnClickPendingIntent(R.id.notification_play, getPlayPendingIntent());
+        remoteViews.setOnClickPendingIntent(R.id.notification_next , getNextPendingIntent());
+        remoteViews.setOnClickPendingIntent(R.id.notification_close, getClosePendingIntent());
         
         // Counts as playing only when playing and not paused. Pause is then the offered action.
         boolean isPlaying = service.isPlaying()&&!service.isPaused();
         
         if(isPlaying)
         {
-        	remoteViews.setImageViewResource(com.google.firebase.R.layout.notification_action, R.drawable.app_audio_notification_pause);
+        	remoteViews.setImageViewResource(R.id.notification_play, R.drawable.app_audio_notification_pause);
         }
         else
         {
-         	remoteViews.setImageViewResource(com.google.firebase.R.layout.notification_action, R.drawable.app_audio_notification_play);
+         	remoteViews.setImageViewResource(R.id.notification_play, R.drawable.app_audio_notification_play);
      	}
         
         

@@ -76,6 +76,7 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
         selectionMode = false;
         resultAdapter.setSelectable(false);
         resultAdapter.setSelectionListener(this);
+        resultAdapter.setLongClickListener(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class AnalysisInfoFactory implements SceneInfoFactory{
         }
         SceneInfo info = new SceneInfo();
         if(needScene){
-            info.scene = new AnalysisSceneTask(config.sceneGroup,config.sceneType);
+            info.scene = new AnalysisSceneTask(config.code,config.sceneGroup);
         }
         info.type = 2;
         return info;

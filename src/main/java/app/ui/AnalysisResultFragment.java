@@ -520,7 +520,7 @@ public class AnalysisResultFragment extends BaseResultFragment implements Analys
         return ThemeManager.getInstance().getDrawable2(res);
     }
 
-    private String getLocalizedString(int res) {
+    protected String getLocalizedString(int res) {
         return FexApplication.getInstance().getString(res);
     }
 

@@ -15,6 +15,7 @@ public class AppInfo {
     private final long size;
     private final long lastModified;
     private final boolean systemApp;
+    private final String versionName;
 
     public AppInfo(PackageManager packageManager, PackageInfo packageInfo) {
         ApplicationInfo app = packageInfo.applicationInfo;
@@ -23,6 +24,16 @@ public class AppInfo {
         this.size = app.sourceDir == null ? 0 : new File(app.sourceDir).length();
         this.lastModified = packageInfo.lastUpdateTime;
         this.systemApp = (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+        this.versionName = packageInfo.versionName;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    /** What changed in this version; installed packages carry no change log. */
+    public String getChangeLog() {
+        return null;
     }
 
     public String getName() {

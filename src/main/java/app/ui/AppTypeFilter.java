@@ -11,10 +11,10 @@ import com.velvatra.fs.FileEntry2;
 @TargetApi(8)
 public class AppTypeFilter extends BaseAppFilter {	
 	@Override
-	public boolean accepts(FileEntry2 file) {
+	public boolean accept(FileEntry2 file) {
 		// Anything the base mode accepts is kept, so modes 3 and 4 only add apps by install
 		// location, and other modes add nothing.
-		boolean result = super.accepts(file);
+		boolean result = super.accept(file);
 		if (result) {
 			return result;
 		}

@@ -185,7 +185,7 @@ public abstract class AutoBackupBaseFragment2 extends AutoBackupBaseFragment imp
         FileEntry2 fileEntry2 = AppSettings.getInstance().getBackupAccount(getActivity());
         // With no account an empty name is passed, which switches the account row to its "pick a
         // drive" prompt.
-        onBackupPicked(fileEntry2 != null ? fileEntry2.getAccountName() : "");
+        onBackupPicked(fileEntry2 != null ? fileEntry2.getName() : "");
         // query saved folders
         List<BackupFolder> folders = BackupDatabase.getInstance(getActivity()).queryFolders(getBackupType());
         // The count is kept in pathCount for the state statistics sent on destroy.
@@ -271,14 +271,14 @@ public abstract class AutoBackupBaseFragment2 extends AutoBackupBaseFragment imp
             // banner.
             if (PurchaseManager.getInstance().isPremiumPurchased()) {
                 bottomBanner.setVisibility(View.GONE);
-                PremiumSkuConfig config = (PremiumSkuConfig) PremiumSplashLoader.getInstance().getConfig();
+                PremiumSkuConfig config = (PremiumSkuConfig) PremiumSplashLoader.getInstance().getData();
                 if (config != null) {
                     inAppInfo = config.getSku("autobackup");
                 }
             } else if (PurchaseManager.getInstance().isPremium()){
                 bottomBanner.setVisibility(View.GONE);
             } else {
-                PremiumSkuData config = (PremiumSkuData) PremiumSkuConfig2.getInstance().getConfig();
+                PremiumSkuData config = (PremiumSkuData) PremiumSkuConfig2.getInstance().getData();
                 if (config != null) {
                     premiumInfo = config.retainSku;
                 }
@@ -493,7 +493,7 @@ public abstract class AutoBackupBaseFragment2 extends AutoBackupBaseFragment imp
 
         // Counts are narrowed to int. The total > 0 check avoids dividing by zero. Example: 3 of
         // 12 gives 0.25 and "3/12".
-        int progress = (int) listener.completedCount;
+        int progress = (int) listener.doneCount;
         int total = (int) listener.totalCount;
         if (total > 0) {
             progressBar.setProgress((float) progress * 1.0f / total);
@@ -526,7 +526,7 @@ public abstract class AutoBackupBaseFragment2 extends AutoBackupBaseFragment imp
         // Notice codes are a separate set from state codes: notice 12 means storage, while state
         // 12 means running. Code 16, unknown codes and a missing notice all fall back to the
         // normal last-backup text.
-        Notice notice = AutoBackupManager.getInstance().getTaskStatus(getBackupType());
+        TaskResult notice = AutoBackupManager.getInstance().getTaskStatus(getBackupType());
         if (notice != null) {
             switch (notice.code) {
             case 9: // network not allowed
@@ -637,7 +637,7 @@ public abstract class AutoBackupBaseFragment2 extends AutoBackupBaseFragment imp
     }
 
     @Override
-    public void onPremiumStateChanged(boolean removeAds, boolean hasSub) {
+    public void onPremiumChanged(boolean removeAds, boolean hasSub) {
         // Subscription and ad removal are handled separately. Ad removal alone only hides the
         // banner and leaves the icon.
         if (hasSub) {
@@ -651,7 +651,7 @@ public abstract class AutoBackupBaseFragment2 extends AutoBackupBaseFragment imp
     }
 
     @Override
-    public void onPremiumKeyChanged(String key, String type) {
+    public void onDataChanged(String key, String type) {
         if (PurchaseManager.getInstance().hasSubscription()) {
             resetState();
         }

@@ -165,16 +165,16 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment
         Fragment f = null;
         switch (v.getId()) {
             case R.id.img_backup_layout:
-                f = new ImageAutoBackupFragment();
+                f = new ImageBackupItem();
                 break;
             case R.id.video_backup_layout:
-                f = new VideoAutoBackupFragment();
+                f = new VideoBackupItem();
                 break;
             case R.id.file_backup_layout:
                 f = new FileAutoBackupFragment();
                 break;
             case R.id.music_backup_layout:
-                f = new MusicAutoBackupFragment();
+                f = new MusicBackupItem();
                 break;
             case R.id.account_setting_layout:
                 chooseAccount();

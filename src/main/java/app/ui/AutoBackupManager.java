@@ -51,7 +51,9 @@ public class AutoBackupManager implements Handler.Callback {
 	public static AutoBackupManager getInstance() {
 		if (instance == null) {
 			synchronized (AutoBackupManager.class) {
-				instance = new AutoBackupManager();
+				if (instance == null) {
+					instance = new AutoBackupManager();
+				}
 			}
 		}
 		return instance;
@@ -100,7 +102,7 @@ public class AutoBackupManager implements Handler.Callback {
 				type, state);
 	}
 
-	public BaseTask.BackupEventListener getTaskResult(
+	public ProgressListener.BackupEventListener getTaskResult(
 			int type) {
 		synchronized (tasks) {
 			if (tasks.containsKey(type)) {
@@ -265,6 +267,38 @@ public class AutoBackupManager implements Handler.Callback {
 				dest, true, type);
 		synchronized (tasks) {
 			tasks.put(type, task);
+		}
+		final int backupType = type;
+		task.addStatusListener(new TaskStatusListener() {
+			@Override
+			public void onTaskStatusChange(Task t, int oldStatus, int newStatus) {
+				onTaskStatus(backupType, newStatus);
+			}
+		});
+		task.addProgressListener(new ProgressListener() {
+			@Override
+			public void onProgress(Task t, ProgressListener.BackupEventListener progress) {
+				BackupListener listener = getListener(backupType);
+				if (listener != null) {
+					listener.onItemResult(progress);
+				}
+			}
+		});
+	}
+
+	/**
+	 * The task's status as the type's backup state: running 2 is 12, done 4 is 13 and failed 5 is
+	 * 14; scanning 10 and error 14 are the same in both.
+	 */
+	private void onTaskStatus(int type, int status) {
+		int state = status == 2 ? 12 : status == 4 ? 13 : status == 5 ? 14 : status;
+		setState(type, state);
+		BackupListener listener = getListener(type);
+		if (listener != null) {
+			listener.onProgress(type, 0, state);
+			if (state == 13 || state == 14) {
+				listener.onFinished(state == 13);
+			}
 		}
 	}
 

@@ -70,7 +70,9 @@ public class BackupDatabase extends SQLiteOpenHelper {
 	public static BackupDatabase getInstance(Context context) {
 		if (instance == null) {
 			synchronized (BackupDatabase.class) {
-				instance = new BackupDatabase(context.getApplicationContext());
+				if (instance == null) {
+					instance = new BackupDatabase(context.getApplicationContext());
+				}
 			}
 		}
 		return instance;

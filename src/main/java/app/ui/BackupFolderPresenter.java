@@ -21,7 +21,7 @@ import java.util.List;
  * Manages the folders stored under type 4: lists them, and removes selected ones after
  * confirmation.
  */
-public class BackupFolderPresenter extends BackupFolderPresenter2 {
+public class BackupFolderPresenter extends BaseFolderMode {
     private ChooseFolderView host;
 
     public BackupFolderPresenter(ChooseFolderView host) {
@@ -177,7 +177,7 @@ public class BackupFolderPresenter extends BackupFolderPresenter2 {
     }
 
     @Override
-    public boolean bindItem(FeaturedGridViewWrapper.GridItemHolder holder, int position) {
+    public boolean handleItemClick(FeaturedGridViewWrapper.GridViewHolder holder, int position) {
         // false leaves item binding to the default.
         return false;
     }

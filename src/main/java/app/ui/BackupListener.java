@@ -6,7 +6,7 @@ package app.ui;
 public interface BackupListener {
 	void onProgress(int type, int done, int total);
 
-	void onItemResult(BaseTask.BackupEventListener listener);
+	void onItemResult(ProgressListener.BackupEventListener listener);
 
 	void onFinished(boolean success);
 }

@@ -49,15 +49,15 @@ public abstract class BaseActivity extends com.velvatra.android.pop.esclasses.Ba
         if (!isReady()) {
             return;
         }
-        if (usesWindowBackground()) {
+        if (isDefaultBehaviorEnabled()) {
             getWindow().setBackgroundDrawable(getThemeManager().getBackground());
         }
 
         ActivityUtils.init(this);
         // Must be set before any setContentView call, because those overloads branch on it. Until
         // then it is false, so earlier calls take the wrapper path.
-        toolbarEnabled = shouldUseToolbar();
-        loadMenuItems(menuItems);
+        toolbarEnabled = isMenuEnabled();
+        addMenuItems(menuItems);
     }
 
     @Override
@@ -70,19 +70,19 @@ public abstract class BaseActivity extends com.velvatra.android.pop.esclasses.Ba
         // every start.
         ActionBar bar = actionBar;
         if (bar == null) {
-            actionBar = bar = createDiskAnalysisShortcut();
+            actionBar = bar = initActionBar();
         }
         bar.setDisplayShowHomeEnabled(true);
         bar.setHomeButtonEnabled(true);
         bar.setDisplayHomeAsUpEnabled(true);
-        bar.setHomeAsUpIndicator(getHomeIconRes());
+        bar.setHomeAsUpIndicator(getHomeIndicatorIcon());
     }
 
     /**
      * getSupportActionBar() must not return null here. The result is tinted with the theme's
      * action bar color.
      */
-    protected ActionBar createDiskAnalysisShortcut() {
+    protected ActionBar initActionBar() {
         ActionBar bar = getSupportActionBar();
         bar.setBackgroundDrawable(new ColorDrawable(getThemeManager().getThemeColor(R.color.c_es_actionbar_bg)));
         return bar;
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends com.velvatra.android.pop.esclasses.Ba
                     menuItem.setIcon(icon);
                     menuItem.setEnabled(item.isEnabled());
                     menuItem.setVisible(item.isVisible());
-                    android.support.v4.view.h.a(menuItem, 10);
+                    android.support.v4.view.MenuItemCompat.setShowAsAction(menuItem, 10);
                     registerMenuListener(id, item);
                     ++id;
                 }
@@ -201,10 +201,10 @@ public abstract class BaseActivity extends com.velvatra.android.pop.esclasses.Ba
         menuListeners.put(menuId, menuItem.getOnMenuItemClickListener());
     }
 
-    protected void loadMenuItems(List<MenuItem2> items) {
+    protected void addMenuItems(List<MenuItem2> items) {
     }
 
-    protected boolean usesWindowBackground() {
+    protected boolean isDefaultBehaviorEnabled() {
         return true;
     }
 
@@ -323,11 +323,11 @@ public abstract class BaseActivity extends com.velvatra.android.pop.esclasses.Ba
     /**
      * By default, the toolbar path is used only in dark mode.
      */
-    protected boolean shouldUseToolbar() {
+    protected boolean isMenuEnabled() {
         return getThemeManager().isDarkMode();
     }
 
-    protected int getHomeIconRes() {
+    protected int getHomeIndicatorIcon() {
         return R.drawable.toolbar_return;
     }
 }

@@ -63,7 +63,7 @@ public abstract class BaseAddressBarController {
 
     protected boolean isLargeScreen;
 
-    protected PendingTask currentTask;
+    protected Task currentTask;
 
     public void onConfigurationChanged(Configuration newConfig) {
         // 1 is Configuration.ORIENTATION_PORTRAIT. isPortrait follows the real orientation, while
@@ -117,7 +117,7 @@ public abstract class BaseAddressBarController {
     public void onResume() {
         // Until a subclass sets callback, this and the other forwarding methods do nothing.
         if (callback != null) {
-            callback.resume(activity.getCurrentState());
+            callback.resume(activity.getCurrentPath());
         }
     }
 
@@ -135,7 +135,7 @@ public abstract class BaseAddressBarController {
 
     public void onRefreshCallback() {
         if (callback != null) {
-            callback.refresh();
+            callback.onRefresh();
         }
     }
 
@@ -152,31 +152,31 @@ public abstract class BaseAddressBarController {
 
     public void onWindowAdded(WindowItem item) {
         if (callback != null) {
-            callback.addWindow(item);
+            callback.addTab(item);
         }
     }
 
     public void onWindowInserted(WindowItem item, int index) {
         if (callback != null) {
-            callback.insertWindow(item, index);
+            callback.addTabAt(item, index);
         }
     }
 
     public void onWindowRemoved(int index) {
         if (callback != null) {
-            callback.removeWindow(index);
+            callback.removeTab(index);
         }
     }
 
     public void onWindowSelected(int index) {
         if (callback != null) {
-            callback.selectWindow(index);
+            callback.setSelectedTab(index);
         }
     }
 
     public void onWindowUpdated(int index) {
         if (callback != null) {
-            callback.updateWindow(index);
+            callback.refreshTabView(index);
         }
     }
 
@@ -185,13 +185,13 @@ public abstract class BaseAddressBarController {
      */
     public void onWindowSwitched(int index) {
         if (callback != null) {
-            callback.selectWindow(index);
+            callback.setSelectedTab(index);
         }
     }
 
     public void onWindowScrolled(int index, float offset) {
         if (callback != null) {
-            callback.scrollWindow(index, offset);
+            callback.onScrolled(index, offset);
         }
     }
 

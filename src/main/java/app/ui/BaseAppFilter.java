@@ -9,7 +9,7 @@ public class BaseAppFilter implements FileFilter{
 	public int mode = 2;
 	
 	@Override
-	public boolean accepts(FileEntry2 file) {
+	public boolean accept(FileEntry2 file) {
 		// Entries must be AppFile. Mode 0 accepts all, 1 accepts system apps, and 2, the default,
 		// accepts user apps and updated system apps. Other modes reject.
 		AppFile app = (AppFile) file;		

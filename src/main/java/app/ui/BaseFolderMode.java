@@ -12,6 +12,7 @@ import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.util.BackgroundExecutor;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.view.ActivityTabs;
+import com.velvatra.android.view.BaseFolderGridView;
 import com.velvatra.android.view.FeaturedGridViewWrapper;
 import com.velvatra.android.view.HasAddButton;
 import com.velvatra.fs.CustomNameFile;
@@ -169,7 +170,7 @@ public abstract class BaseFolderMode implements FolderPresenter {
     }
 
     @Override
-    public boolean bindItem(FeaturedGridViewWrapper.GridItemHolder holder, int position) {
+    public boolean handleItemClick(FeaturedGridViewWrapper.GridViewHolder holder, int position) {
         return toggleItem(position, 5);
     }
 
@@ -325,7 +326,7 @@ public abstract class BaseFolderMode implements FolderPresenter {
     }
 
     @Override
-    public void bindItem(ActivityTabs.ItemHolder holder, int position) {
+    public void bindItem(BaseFolderGridView.BaseItemHolder holder, int position) {
 
     }
 }

@@ -77,7 +77,7 @@ public class BatchFileTask extends Task {
             processedItems = new LinkedList<>();
             int count = items.size();
             progress.totalItems = count;
-            progress.totalAmount = count;
+            progress.totalCount = count;
             notifyProgress(progress);
             for (int i = 0; i < count; ++i) {
                 // A pause that ends in cancellation stops the batch; items already renamed stay in
@@ -86,7 +86,7 @@ public class BatchFileTask extends Task {
                     return false;
                 }
                 FileEntry2 item = items.get(i);
-                progress.currentItem = item.getName();
+                progress.currentName = item.getName();
                 notifyProgress(progress);
                 // 重命名
                 String newName = (String) item.getExtra("item_rename_new_name");
@@ -99,14 +99,14 @@ public class BatchFileTask extends Task {
                 }
                 processedItems.add(item);
                 progress.doneItems = i + 1;
-                progress.doneAmount = i + 1;
+                progress.doneCount = i + 1;
                 notifyProgress(progress);
             }
-            handleMessage(0, (Object) null);
+            handleResult(0, (Object) null);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            handleMessage(10000, new TaskResult.ErrorInfo(e.toString(), e));
+            handleResult(10000, new TaskResult.ErrorInfo(e.toString(), e));
             return false;
         } finally {
             // Runs on success, failure and exception alike, so whatever was renamed before

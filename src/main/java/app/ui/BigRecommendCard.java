@@ -17,6 +17,7 @@ import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.unlock.RoundedImageView;
 import com.velvatra.android.pop.utils.DeviceUtils2;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Large card with a rounded banner image, an icon and a title. The whole card opens the url.
@@ -80,25 +81,25 @@ public class BigRecommendCard extends FrameLayout{
     private void bindData() {
         // The banner comes from item.image and falls back to the ad placeholder. Only the overload
         // that receives the loaded Bitmap does any work.
-        ImageLoaderHelper.showImageView(image, item.image, R.drawable.ad_default_content, new art() {
+        ImageLoaderHelper.showImageView(image, item.image, R.drawable.ad_default_content, new ImageLoadingListener() {
             
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
             
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
             
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // The dp_5 dimension is converted to pixels for this device before it is passed
                 // with the loaded bitmap.
                 image.setRoundedBitmap(loadedImage, DeviceUtils2.getDimensionPx(getContext(), R.dimen.dp_5), 15);
             }
             
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
         

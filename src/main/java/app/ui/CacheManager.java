@@ -61,6 +61,70 @@ public class CacheManager {
         void onAssociated();
     }
 
+    /** Told of each listed file that exists, then once the scan is over. */
+    public interface ScanListener {
+        void onFileFound(com.velvatra.fs.FileEntry2 file);
+
+        void onScanFinished();
+    }
+
+    /** Told when a thumbnail asked for earlier has been made. */
+    public interface ThumbnailCallback {
+        void onThumbnailReady();
+    }
+
+    private final java.util.Map<String, android.graphics.drawable.Drawable> thumbnails =
+            new java.util.concurrent.ConcurrentHashMap<String, android.graphics.drawable.Drawable>();
+
+    /** The listed entries of a folder (scheme names the cache asking), looked up as files. */
+    public void scan(String scheme, java.util.List<com.velvatra.fs.FileEntry2> entries, ScanListener listener) {
+        java.io.File[] files = new java.io.File[entries.size()];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = new java.io.File(entries.get(i).getPath());
+        }
+        scan(files, listener);
+    }
+
+    /** Looks the files up in the background and reports those that exist. */
+    public void scan(final java.io.File[] files, final ScanListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (java.io.File file : files) {
+                    com.velvatra.fs.FileEntry2 entry = com.velvatra.fs.FileSystem.getInstance().getFileEntry(file.getPath());
+                    if (entry != null) {
+                        listener.onFileFound(entry);
+                    }
+                }
+                listener.onScanFinished();
+            }
+        }).start();
+    }
+
+    /**
+     * A picture's thumbnail, or null for other files and while it is being made in the background;
+     * the callback is told once it is ready.
+     */
+    public android.graphics.drawable.Drawable getThumbnail(final Context context, final java.io.File file,
+            final ThumbnailCallback callback) {
+        android.graphics.drawable.Drawable thumbnail = thumbnails.get(file.getPath());
+        if (thumbnail != null || file.isDirectory()
+                || !com.velvatra.android.util.MimeTypeUtils.isImage(file.getName())) {
+            return thumbnail;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                android.graphics.Bitmap bitmap = DisplayUtils.loadArtwork(file.getPath(), DisplayUtils.dpToPx(context, 48));
+                if (bitmap != null) {
+                    thumbnails.put(file.getPath(), new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap));
+                    callback.onThumbnailReady();
+                }
+            }
+        }).start();
+        return null;
+    }
+
     private static final String PREFS = "file_associations";
     private static CacheManager instance;
 

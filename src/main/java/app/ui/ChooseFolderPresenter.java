@@ -29,11 +29,11 @@ public class ChooseFolderPresenter extends BaseFolderMode {
     public void setup() {
         BackupConfig config = BackupConfig.getInstance();
         // 恢复之前保存的目录
-        if (config != null && config.pendingPath != null) {
-            folderView.setPath(config.pendingPath);
-            config.pendingPath = null;
+        if (config != null && config.folder != null) {
+            folderView.browseTo(config.folder);
+            config.folder = null;
         } else {
-            folderView.showPath(PathUtils.getDefaultPath());
+            folderView.browseTo(PathUtils.getDefaultPath());
         }
         folderView.reloadFolders();
         folderView.resetNavigation();
@@ -78,7 +78,7 @@ public class ChooseFolderPresenter extends BaseFolderMode {
     }
 
     @Override
-    public boolean bindItem(FeaturedGridViewWrapper.GridItemHolder holder, int position) {
+    public boolean handleItemClick(FeaturedGridViewWrapper.GridViewHolder holder, int position) {
         // Outside select mode, taps are not handled here, so returning false lets the caller
         // handle them normally.
         if (!folderView.isSelectMode()) {

@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private RecyclerView.Adapter<RecyclerView.ViewHolder> wrappedAdapter;
-    private List<ViewTypeItem> headers;
+    private List<HeaderItem> headers;
     /**
      * The header types must stay below typeOffset so they cannot collide with shifted wrapped
      * types.
@@ -37,8 +37,8 @@ public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         topClassifyHelper = new TopClassifyHelper("", this.context, null);
         // The order of these calls sets the row order: the share row is at position 0, the
         // classify row at 1.
-        addHeader(new ViewTypeItem(TYPE_HEAD_SHARE));
-        addHeader(new ViewTypeItem(TYPE_HEAD_CLASSIFY));
+        addHeader(new HeaderItem(TYPE_HEAD_SHARE));
+        addHeader(new HeaderItem(TYPE_HEAD_CLASSIFY));
     }
 
     public void setWrappedAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
@@ -62,7 +62,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (getItemViewType(position) == TYPE_HEAD_SHARE) {
             // the share header needs no binding
         } else if (getItemViewType(position) == TYPE_HEAD_CLASSIFY) {
-            ((ClassifyViewHolder) viewHolder).bind(topClassifyHelper.getData());
+            ((ClassifyViewHolder) viewHolder).bind(topClassifyHelper.getItemViews());
         } else {
             int adapterPosition = position - headers.size(); // substract headers count to get the real pos.
             wrappedAdapter.onBindViewHolder(viewHolder, adapterPosition);
@@ -106,11 +106,11 @@ public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         topClassifyHelper.setCounts(typeCountMap);
     }
 
-    private void addHeader(ViewTypeItem header) {
+    private void addHeader(HeaderItem header) {
         insertHeader(header, headers.size());
     }
 
-    private void insertHeader(ViewTypeItem header, int position) {
+    private void insertHeader(HeaderItem header, int position) {
         // Every later header, and every wrapped row, moves down one position.
         headers.add(position, header);
     }

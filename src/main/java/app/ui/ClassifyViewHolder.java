@@ -18,7 +18,7 @@ public class ClassifyViewHolder extends SelectableHolder{
     private LinearLayout classifyContainer;
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         classifyContainer = (LinearLayout)itemView.findViewById(R.id.send_classify_container);
     }
 

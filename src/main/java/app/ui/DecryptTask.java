@@ -55,7 +55,7 @@ public class DecryptTask extends Task {
 			}
 		}
 		
-		progress.fileNames = sb.toString();
+		progress.title = sb.toString();
 		progress.showProgress = false;
 		progress.cancelled = false;
 	}
@@ -105,7 +105,7 @@ public class DecryptTask extends Task {
 					return ok;
 				}
 				FileEntry2 entry = scanner.encryptedFiles.get(i);
-				progress.currentFile = entry.getName();
+				progress.currentName = entry.getName();
 				notifyProgress(progress);
 				
 				decryptor = new FileDecryptor(entry, ret.path, ret.confirmed);
@@ -159,7 +159,7 @@ public class DecryptTask extends Task {
 
 				outputPaths.add(decryptor.getOutputPath());
 				// This is index-based, so files skipped earlier still count toward it.
-				progress.processedCount = i+1;
+				progress.doneCount = i+1;
 			}
 			
 			// Wrong passwords are reported only after every file was tried. The task returns false
@@ -205,8 +205,8 @@ public class DecryptTask extends Task {
 			handleResult(10000, new TaskResult.ErrorInfo(e.getMessage(), e));
 			return false;
 		}
-		progress.totalFiles = scanner.encryptedFiles.size();
-		progress.encryptedCount = scanner.encryptedFiles.size();
+		progress.totalCount = scanner.encryptedFiles.size();
+		progress.totalItems = scanner.encryptedFiles.size();
 		return true;
 	}
 
@@ -215,13 +215,13 @@ public class DecryptTask extends Task {
 		switch (what) {
 		case 2:
 			// bytes processed and current file
-			progress.processedBytes += (Long) extras[0];
-			progress.currentFile = (String) extras[1];
+			progress.doneBytes += (Long) extras[0];
+			progress.currentName = (String) extras[1];
 			break;
 		case 9:
 			// total size and done size
-			progress.totalSize = (Long) extras[0];
-			progress.doneSize = (Long) extras[1];
+			progress.totalBytes = (Long) extras[0];
+			progress.doneBytes = (Long) extras[1];
 			break;
 		default:
 			super.handleResult(what, extras);

@@ -132,7 +132,7 @@ public class DefaultHolder extends LogItemBase {
 				logItem.fileListener.onFileChecked(item, isChecked);
 				// fileListener and groupListener must be set on logItem, as every toggle calls
 				// both.
-				logItem.groupListener.onItemChanged(logItem, true);
+				logItem.groupListener.onGroupUpdated(logItem, true);
 			}
 		});
 		slot.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class DefaultHolder extends LogItemBase {
 					}
 					// [统计] 点击的卡片类型
 					CardStatistics.onCardItemClick(context, logItem.type);
-					logItem.groupListener.onItemChanged(logItem, true);
+					logItem.groupListener.onGroupUpdated(logItem, true);
 				}
 			}
 		});

@@ -670,7 +670,7 @@ public class DeviceListBlock {
                         info.total = spaces[1];
                     } else {
                         long[] spaces = SizeFormatter
-                                .getBlockInfo(path);
+                                .getStorageStats(path);
                         // Both values scale by index 2. For example, {1000, 400, 4096} gives total
                         // 4,096,000 and used 2,457,600.
                         info.used = (spaces[0] - spaces[1]) * spaces[2];

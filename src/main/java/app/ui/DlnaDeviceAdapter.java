@@ -46,6 +46,46 @@ public class DlnaDeviceAdapter extends RecyclerView.Adapter<DlnaDeviceAdapter.De
         }
     }
 
+    /** The list itself, for a caller that changes it and notifies on its own. */
+    public List<DlnaDevice> getDevices() {
+        return devices;
+    }
+
+    public DlnaDevice getDevice(int position) {
+        return getItem(position);
+    }
+
+    public int positionOf(DlnaDevice device) {
+        return devices.indexOf(device);
+    }
+
+    /** Puts the device in its place, or at the end when new; returns its position. */
+    public int updateDevice(DlnaDevice device, boolean notify) {
+        int index = devices.indexOf(device);
+        if (index >= 0) {
+            devices.set(index, device);
+        } else {
+            devices.add(device);
+            index = devices.size() - 1;
+        }
+        if (notify) {
+            notifyDataSetChanged();
+        }
+        return index;
+    }
+
+    /** Takes the device out; returns where it was, or -1. */
+    public int removeDevice(DlnaDevice device, boolean notify) {
+        int index = devices.indexOf(device);
+        if (index >= 0) {
+            devices.remove(index);
+            if (notify) {
+                notifyItemRemoved(index);
+            }
+        }
+        return index;
+    }
+
     public void removeItem(DlnaDevice device) {
         int index = devices.indexOf(device);
         if (index >= 0) {

@@ -100,10 +100,10 @@ public class DlnaProgressView extends BaseView {
                     } else {
                         DlnaProgressView.this.showIndeterminate();
                     }
-                } else if (info.totalSize > 0) {
-                    setTotal(info.totalSize);
-                    if (info.completedSize >= 0) {
-                        setCompleted(info.completedSize);
+                } else if (info.totalBytes > 0) {
+                    setTotal(info.totalBytes);
+                    if (info.doneBytes >= 0) {
+                        setCompleted(info.doneBytes);
                     }
                 } else {
                     DlnaProgressView.this.showIndeterminate();
@@ -114,7 +114,7 @@ public class DlnaProgressView extends BaseView {
                 }
 
                 // A locked title is never replaced by the file name.
-                if (!messageLocked && !StringUtils.isEmpty(info.fileName)) {
+                if (!messageLocked && !StringUtils.isEmpty(info.currentName)) {
                     setMessage(setListener(info));
                 }
             }
@@ -126,7 +126,7 @@ public class DlnaProgressView extends BaseView {
     public TextView percentView;
     public TextView completedView;
     public TextView totalView;
-    private int pendingCount;
+    private long pendingCount;
     private long totalBytes = 0;
     private long completedBytes = 0;
     private String messageText;
@@ -201,7 +201,7 @@ public class DlnaProgressView extends BaseView {
         handler.sendEmptyMessage(8);
     }
 
-    public void setPendingCount(int count) {
+    public void setPendingCount(long count) {
         pendingCount = count;
         // Code 3 reaches onIdle(), which does nothing. Only the stored count changes.
         handler.sendEmptyMessage(3);
@@ -320,8 +320,8 @@ public class DlnaProgressView extends BaseView {
     //进度标题中显示的文件名
     protected String setListener(ProgressListener.BackupEventListener info) {
         String filename = null;
-        if (!StringUtils.isEmpty(info.fileName)) {
-            filename = PathUtils.getDisplayName(info.fileName);
+        if (!StringUtils.isEmpty(info.currentName)) {
+            filename = PathUtils.getDisplayName(info.currentName);
         }
         return filename;
     }

@@ -69,7 +69,7 @@ public class DownloadDialog extends BaseDialog {
 							// The name is checked only when one was entered; an empty name keeps
 							// the task's default title.
 							if (StringUtils.isNotEmpty(nameInput.getText())
-									&& !SizeFormatter.isValidFileName(nameInput
+									&& !FileDialogs.isValidFileName(nameInput
 											.getText().toString())) {
 								ToastUtils
 										.show(context,
@@ -120,7 +120,7 @@ public class DownloadDialog extends BaseDialog {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (StringUtils.isNotEmpty(nameInput.getText())
-									&& !SizeFormatter.isValidFileName(nameInput
+									&& !FileDialogs.isValidFileName(nameInput
 											.getText().toString())) {
 								ToastUtils
 										.show(context,
@@ -158,7 +158,7 @@ public class DownloadDialog extends BaseDialog {
 										}
 
 									};
-									DownloaderActivity.requestPcsLogin(context, callback,
+									DownloaderActivity.showPcsLoginChoice(context, callback,
 											null);
 								} else {
 									PcsDownloadTask task = new PcsDownloadTask(
@@ -186,7 +186,7 @@ public class DownloadDialog extends BaseDialog {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (StringUtils.isNotEmpty(nameInput.getText())
-									&& !SizeFormatter.isValidFileName(nameInput
+									&& !FileDialogs.isValidFileName(nameInput
 											.getText().toString())) {
 								ToastUtils
 										.show(context,
@@ -200,7 +200,7 @@ public class DownloadDialog extends BaseDialog {
 							if (validateUrl(url)) {
 								dialog.dismiss();
 
-								DownloaderActivity.startDownload(context, url, null,
+								DownloaderActivity.createDownloadDialog(context, url, null,
 										nameInput.getText().toString());
 							}
 						}

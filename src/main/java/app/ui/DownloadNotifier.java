@@ -2,7 +2,12 @@ package app.ui;
 
 import com.velvatra.fs.FileEntry2;
 
+import android.media.MediaScannerConnection;
+
+import com.velvatra.android.pop.FexApplication;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,5 +30,37 @@ public class DownloadNotifier {
 
     public synchronized void clearCache() {
         entries.clear();
+    }
+
+    /** Asks the media scanner to look at changed paths, so galleries and players see them. */
+    public void notifyFinished(List<String> paths) {
+        if (paths != null && !paths.isEmpty()) {
+            MediaScannerConnection.scanFile(FexApplication.getContext(), paths.toArray(new String[0]), null, null);
+        }
+    }
+
+    /** flags are MediaTypeUtils bits; a path with only the plain file bit is not scanned. */
+    public void notifyChanged(String path, int flags) {
+        synchronized (this) {
+            entries.remove(path);
+        }
+        if ((flags & ~MediaTypeUtils.FLAG_FILE) != 0) {
+            notifyFinished(java.util.Collections.singletonList(path));
+        }
+    }
+
+    public void watchPath(String path) {
+        notifyChanged(path, MediaTypeUtils.FLAG_IMAGE);
+    }
+
+    public void enqueue(FileEntry2 entry, String targetPath, int flags) {
+        notifyChanged(entry.getPath(), flags);
+        notifyChanged(targetPath, flags);
+    }
+
+    public void enqueuePaths(String oldPath, String parentPath, String newName) {
+        notifyChanged(oldPath, MediaTypeUtils.getMediaType(oldPath));
+        String target = parentPath.endsWith("/") ? parentPath + newName : parentPath + "/" + newName;
+        notifyChanged(target, MediaTypeUtils.getMediaType(target));
     }
 }

@@ -31,6 +31,17 @@ public class DownloadTask extends Task {
         TaskManager.getInstance().addTask(this);
     }
 
+    /** Whether the file opens once downloaded, and whether it was fetched only to be opened. */
+    public boolean autoOpen;
+    public boolean temporary;
+
+    /** recoverable: the download is kept in the task list to resume; mimeType: the file's type. */
+    public DownloadTask(FileSystem fileSystem, String url, String outputDir, boolean recoverable, String mimeType) {
+        this(fileSystem, url, outputDir);
+        putExtra("recoverable", recoverable);
+        putExtra("mime_type", mimeType);
+    }
+
     public DownloadTask(FileSystem fileSystem, JSONObject json) {
         super(json);
         this.fileSystem = fileSystem;

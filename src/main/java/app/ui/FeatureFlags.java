@@ -20,6 +20,25 @@ public class FeatureFlags {
         icons.put(key, icon);
     }
 
+    /** Registers the folder icon, unless the theme already has, for lists that look it up. */
+    public static synchronized void init(android.content.Context context) {
+        String key = com.velvatra.fs.AccessLevel.FOLDER.getIconKey();
+        if (!icons.containsKey(key)) {
+            icons.put(key, context.getResources().getDrawable(R.drawable.format_folder));
+        }
+    }
+
+    private static FeatureFlags instance;
+
+    /** The icon cache, set up for the context's theme. */
+    public static synchronized FeatureFlags getInstance(android.content.Context context) {
+        init(context);
+        if (instance == null) {
+            instance = new FeatureFlags();
+        }
+        return instance;
+    }
+
     /** The icon registered under the key, or null. */
     public static synchronized Drawable getIcon(String key) {
         return icons.get(key);

@@ -45,6 +45,12 @@ public class FeedbackPrompts {
         }, 500);
     }
 
+    /** Leaving the file log counts for the rate prompt, which may then show. */
+    public static void onPageDestroyed(final Context context) {
+        recordEvent("exit_log");
+        showRateScene(context, "exit_log");
+    }
+
     public static void promptEncrypt(final Context context) {
         recordEvent("encrypt");
         showRateScene(context, "encrypt");

@@ -92,7 +92,7 @@ public class FileAutoBackupFragment extends AutoBackupBaseFragment2 {
                 // Insertion stops once saved plus new reaches 10. Example: 7 saved and 5 new means
                 // 3 are inserted and failTimes is 2.
                 int failTimes = 0;
-                List<BackupFolder> subsequent = new ArrayList<BackupFolder>();
+                ArrayList<BackupFolder> subsequent = new ArrayList<BackupFolder>();
                 for (String path : add) {
                     BackupFolder folder = new BackupFolder();
                     folder.path = path;

@@ -178,13 +178,13 @@ public class FileItemList implements FileItemSource {
 		DeleteTask task = new DeleteTask(fileSystem, files, false, AppSettings.getInstance().isRecycleBinEnabled()
 				&& PathTypes.getType(item.getPath()) == PathTypes.LOCAL);
 		if (listener != null) {
-			task.setTaskHandler(listener);
+			task.setDecisionListener(listener);
 		}
-		task.execute(false);
+		task.startTask(false);
 		
 		// The item leaves the list only when the task result is 4. Any other result leaves the
 		// list unchanged.
-		if (task.getResult() == 4) {
+		if (task.getResult().status == 4) {
 			synchronized (items) {
 				items.remove(item);
 			}

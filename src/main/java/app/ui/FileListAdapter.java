@@ -189,7 +189,7 @@ public abstract class FileListAdapter extends RecyclerView.Adapter {
         try {
             // On any failure an empty list is returned.
             fileEntries = fileSystem.listFiles(folder, showHidden);
-            Collections.sort(fileEntries, new FileComparator(false));
+            Collections.sort(fileEntries, new DefaultListOptions(false));
         } catch (FileSystemException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -135,7 +135,7 @@ public class  FileListAdapter2 extends FileListAdapter {
                 }
 
                 @Override
-                public void onFileScanned(FileEntry2 f2) {
+                public void onFileFound(FileEntry2 f2) {
 
                 }
             });
@@ -155,7 +155,7 @@ public class  FileListAdapter2 extends FileListAdapter {
         }
         fileHolder.nameText.setText(file.getName());
 
-        ThumbnailLoader.displayIcon(IconResolver.getIcon(file), fileHolder.icon, file);
+        ThumbnailLoader.displayIcon(FeatureFlags.getIconResId(file), fileHolder.icon, file);
         //文件的文字显示，目录则显示子目录个数，文件时显示文件的大小
         String countText;
         if (file.getFileType().isDirectory()) {

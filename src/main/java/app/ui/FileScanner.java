@@ -250,7 +250,7 @@ public class FileScanner extends Task {
             if (file.getFileType().isDirectory()) {
                 scanEntry.dirCount++;
                 // The progress count includes directories as well as files.
-                progress.fileCount++;
+                progress.doneCount++;
                 if (this.keepChildren) {
                     ScanEntry child = new ScanEntry();
                     child.path = file.getPath();
@@ -265,10 +265,10 @@ public class FileScanner extends Task {
                 return;
             }
             if (!accept(file)) {
-                cancelWithResult(getLastResult() == null ? null : getLastResult().value);
+                cancelWithResult(getResult() == null ? null : getResult().payload);
             }
             scanEntry.fileCount++;
-            progress.fileCount++;
+            progress.doneCount++;
             long fileSize = file.length();
             scanEntry.size += fileSize;
             if (this.trackSize) {
@@ -278,7 +278,7 @@ public class FileScanner extends Task {
             if ((this.mode & MODE_STATS) != 0) {
                 accumulateCategory(scanEntry, type, fileSize);
             }
-            progress.totalSize += fileSize;
+            progress.doneBytes += fileSize;
             propagateStats(scanEntry, false, fileSize, type);
             notifyProgress(progress);
         } catch (Exception e) {
@@ -314,13 +314,13 @@ public class FileScanner extends Task {
                     }
                     scanEntry.done = true;
                     scanEntry.fileCount++;
-                    progress.fileCount++;
+                    progress.doneCount++;
                     long fileSize = scanEntry.file.length();
                     scanEntry.size += fileSize;
                     if (this.trackSize) {
                         scanEntry.blockSize += SizeFormatter.alignToBlock(fileSize, this.firstSize);
                     }
-                    progress.totalSize += fileSize;
+                    progress.doneBytes += fileSize;
                     int type = MimeTypeUtils.getFileType(scanEntry.file.getPath());
                     if ((this.mode & MODE_STATS) != 0) {
                         accumulateCategory(scanEntry, type, fileSize);

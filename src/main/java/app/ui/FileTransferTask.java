@@ -228,7 +228,7 @@ public class FileTransferTask extends app.ui.Task {
                 notifyProgress(progress);
             }
 
-            progress.phase = 2;
+            progress.state = 2;
             backFiles = new ArrayList<PathFile>();
             //开始磁盘同步，所需要同步的文件已经在类成员items和expandItems中；
             while (expandItems.size() > 0) {
@@ -485,7 +485,7 @@ public class FileTransferTask extends app.ui.Task {
                                 // An entry is skipped only if it matches a recorded backup path
                                 // and was modified strictly before the recorded time. Equal or
                                 // newer times are copied again.
-                                if (sourcePath.equals(backupFile.path) && sourceModify < backupFile.modifiedTime) {
+                                if (sourcePath.equals(backupFile.fullPath) && sourceModify < backupFile.upTime) {
                                     include = false;
                                     break;
                                 }

@@ -37,7 +37,7 @@ public class FileTransferTask2 extends Task {
         this.destDir = destDir;
         this.fileName = fileName;
 
-        progress.totalSize = fileSystem.getSize();
+        progress.totalBytes = fileSystem.getSize();
 
         progress.finishing = false;
         progress.silent = false;
@@ -50,17 +50,17 @@ public class FileTransferTask2 extends Task {
         boolean result = false;
         try {
             if (fileSystem != null) {
-                progress.totalFiles = 1;
+                progress.totalCount = 1;
                 progress.totalItems = 1;
                 notifyProgress(progress);
                 if (waitIfPaused()) return false;
                 ScanEventSink.get().begin();
                 sourcePath = fileSystem.getPath();
-                progress.size = fileSystem.getSize();
+                progress.totalBytes = fileSystem.getSize();
                 notifyProgress(progress);
                 result = (ActionLogUtil.transfer(activity, fileSystem, fileName, destDir, false, false));
                 if (!result) return (result);
-                progress.doneFiles = 1;
+                progress.doneCount = 1;
                 progress.doneItems = 1;
                 notifyProgress(progress);
                 setResult(0, null);
@@ -91,13 +91,13 @@ public class FileTransferTask2 extends Task {
 
                     listed = true;
 
-                    if (fileSystem.getOptions().isMove()) popTask();
+                    if (isMove()) popTask();
                 }
 
                 if (PathUtils.isExternal(fileSystem.getPath()) || PathUtils.isSecondary(fileSystem.getPath())) {
-                    DownloadNotifier.get().enqueuePaths(fileSystem.getPath(), fileSystem.getPath(), fileName);
+                    DownloadNotifier.getInstance().enqueuePaths(fileSystem.getPath(), fileSystem.getPath(), fileName);
                 } else {
-                    DownloadNotifier.get().enqueue(fileSystem, targetPath, scanFlags);
+                    DownloadNotifier.getInstance().enqueue(fileSystem, targetPath, scanFlags);
                 }
             }
         }
@@ -110,7 +110,7 @@ public class FileTransferTask2 extends Task {
 
         // popTask may already have run from doWork for a moved directory, so a folder that is also
         // a move passes through it twice.
-        if (fileSystem.getOptions().isFolder()) popTask();
+        if (fileSystem.isDirectory()) popTask();
 
         int status = getResult().status;
         if (status == 0 || 4 == status) {
@@ -126,8 +126,8 @@ public class FileTransferTask2 extends Task {
         boolean isIgnored = PathUtils.isIgnored(fileSystem.getParentPath());
         if (isIgnored) return;
 
-        boolean isMove = fileSystem.getOptions().isMove();
-        boolean isFolder = fileSystem.getOptions().isFolder();
+        boolean isMove = isMove();
+        boolean isFolder = fileSystem.isDirectory();
 
         // This changes the field itself, so every later use of sourcePath sees the trailing slash.
         if (isFolder && !sourcePath.endsWith("/")) sourcePath += "/";
@@ -139,7 +139,7 @@ public class FileTransferTask2 extends Task {
                 MediaStoreHelper.updateRenamed(sourcePath, targetPath);
             } else {
                 // An empty folder has no file entries, so its directory entry is removed instead.
-                if (fileSystem.getOptions().isFolder() && filePaths.size() == 0) {
+                if (fileSystem.isDirectory() && filePaths.size() == 0) {
                     MediaStoreHelper.removeDirectory(targetPath);
                 } else {
                     MediaStoreHelper.deleteEntries(filePaths, null);
@@ -172,8 +172,13 @@ public class FileTransferTask2 extends Task {
         } else {
             // scanFlags starts at 1 and gathers the type flag of every file found, and the
             // combined value is passed to enqueue.
-            scanFlags |= MediaTypeUtil.getTypeFlag(dirOrFile.getAbsolutePath());
+            scanFlags |= MediaTypeUtils.getMediaType(dirOrFile.getAbsolutePath());
             filePaths.add(dirOrFile.getAbsolutePath());
         }
+    }
+
+    /** A move when the target folder is not the one the file is in. */
+    private boolean isMove() {
+        return !PathUtils.normalizePath(destDir).equals(PathUtils.normalizePath(fileSystem.getParentPath()));
     }
 }

@@ -127,6 +127,15 @@ public class FloatingPanel {
         void onDismiss();
     }
 
+    public static interface OnShowListener {
+        /**
+         * Called when the panel starts to show, before its fade-in
+         */
+        void onShowStart();
+
+        void onShowAnimationEnd(Animation animation);
+    }
+
     public void setDismissListener(DismissListener listener) {
         this.dismissListener = listener;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velvatra.android.ui.autobackup.activity.BackupTarget;
-import com.velvatra.android.view.ActivityTabs;
+import com.velvatra.android.view.BaseFolderGridView;
 import com.velvatra.android.view.FeaturedGridViewWrapper;
 import com.velvatra.fs.FileEntry2;
 
@@ -35,9 +35,9 @@ public interface FolderPresenter extends BackupTarget {
 
     void onSelectionChanged(List<FileEntry2> items);
 
-    boolean bindItem(FeaturedGridViewWrapper.GridItemHolder holder, int position);
+    boolean handleItemClick(FeaturedGridViewWrapper.GridViewHolder holder, int position);
 
-    void bindItem(ActivityTabs.ItemHolder holder, int position);
+    void bindItem(BaseFolderGridView.BaseItemHolder holder, int position);
 
     void onListUpdated(List<FileEntry2> list);
 

@@ -221,7 +221,7 @@ public class GoogleDriveAuth {
         if (entry != null) {
             String curPath = entry.getPath();
             if (curPath != null && curPath.equalsIgnoreCase(path)) {
-                ViewRefresher.getInstance().refresh();
+                com.velvatra.android.pop.view.FileExplorerActivity.refresh(true);
             }
         }
     }

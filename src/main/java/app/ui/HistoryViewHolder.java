@@ -49,7 +49,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder{
             @Override
             public void onClick(View v) {
                 //进入全选模式，进行统计
-                AnalysisStatistics.getInstance().logEvent("sender", "history", true);
+                EventTracker.getInstance().logEvent("sender", "history", true);
                 moreIcon.setVisibility(View.INVISIBLE);
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setChecked(true);
@@ -60,7 +60,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder{
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private DateFormat dateFormatCopy = new SimpleDateFormat("yyyy-MM-dd");
 
-    public void bind(final FileNode node, final SectionAdapter.ChildItem item) {
+    public void bind(final LocalFileEntry node, final BaseSelectAdapter.GroupInfo item) {
 
         ThumbnailLoader.displayFileIcon(node, fileIcon);
         // A null or empty mimeType falls back to the file name. Otherwise the mimeType text is
@@ -101,7 +101,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder{
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 node.isSelected = isChecked;
                 if (node.icon != null) {
-                    node.icon.onItemChecked(node, isChecked, item);
+                    node.icon.onSelectionChanged(node, isChecked, item);
                 }
             }
         });

@@ -45,8 +45,8 @@ public class ImageBackupItem extends AutoBackupBaseFragment2 {
     }
 
     @Override
-    protected void bindView() {
-        super.bindView();
+    protected void refreshViews() {
+        super.refreshViews();
         headImage.setImageResource(R.drawable.ic_img_backup_b);
         watchTv.setText(R.string.watch_backup_img);
         // Without premium, the stored flag is forced off before the checkbox syncs, so the switch

@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.velvatra.android.view.SelectionHelper.SelectionListener;
+import com.velvatra.android.view.SendHomeFragment.SelectionListener;
 
 import java.io.File;
 

@@ -26,6 +26,8 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
     private RecyclerView.Adapter adapter;
     private boolean footerShown = true;
     private boolean footerEnabled = false;
+    private String keyword;
+    private boolean includeSub;
 
     public LogCardAdapter(Context context) {
         super(context);
@@ -68,6 +70,50 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
     public void sortCards(List<LogItem> appList) {
         items2.clear();
         items2.addAll(appList);
+        applyKeyword();
+    }
+
+    /**
+     * Shows only the groups whose app name holds the keyword, or with includeChild one of whose
+     * files' names does (any case); an empty keyword shows all.
+     */
+    public void setKeyword(String keyword, boolean includeChild) {
+        this.keyword = keyword;
+        this.includeSub = includeChild;
+        applyKeyword();
+        notifyDataSetChanged();
+    }
+
+    private void applyKeyword() {
+        String key = keyword == null ? "" : keyword.toLowerCase();
+        items.clear();
+        for (LogItem item : items2) {
+            boolean match = key.isEmpty() || (item.appName != null && item.appName.toLowerCase().contains(key));
+            for (int i = 0; !match && includeSub && i < item.files.size(); i++) {
+                match = item.files.get(i).getName().toLowerCase().contains(key);
+            }
+            if (match) {
+                items.add(item);
+            }
+        }
+    }
+
+    /** No log: no rows and no footer. */
+    public void showEmptyView() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    /** The footer stops showing that more is loading. */
+    public void resetFooter() {
+        setLoadingMore(false);
+    }
+
+    public void setLoadingMore(boolean loadingMore) {
+        footerEnabled = loadingMore;
+        if (getCount() != 0) {
+            notifyItemChanged(getItemCount() - 1);
+        }
     }
 
     public void setFooterEnabled(boolean enabled) {
@@ -214,7 +260,7 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
             return false;
         }
 
-        LogItem item = items.get(0);
+        Object item = items.get(0);
         return (item instanceof AnalysisCard);
     }
 }

@@ -274,6 +274,31 @@ public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
         }
     }
 
+    public void removeTab(int index) {
+        if (index < tabLayout.getTabCount()) {
+            tabLayout.removeTabAt(index);
+        }
+    }
+
+    /** Back on screen: the shown window's tab is selected and the crown follows the path. */
+    public void resume(String path) {
+        syncSelectedTab();
+        updatePremiumVisibility(path);
+    }
+
+    public void pause() {
+        resetPremiumIcon();
+    }
+
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        tabLayout.setOnTabSelectedListener(null);
+    }
+
 	public WindowGroup getTabs() {
         if (activity instanceof FileExplorerActivity) {
             return ((FileExplorerActivity) activity).getTabManager();

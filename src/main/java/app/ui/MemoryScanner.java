@@ -54,6 +54,11 @@ public class MemoryScanner {
 		
 	}
 	
+	/** Told, on the scanning thread, once the running apps are listed under the root item. */
+	public interface ScanListener {
+		void onScanFinished(CleanItem rootItem);
+	}
+
 	private ScanListener listener;
 	private CleanItem rootItem;
 	private final String cleanPolicy;
@@ -65,7 +70,7 @@ public class MemoryScanner {
 	
 	{
 		rootItem = new CleanItem(1);
-		rootItem.setType(0);
+		rootItem.setItemType(0);
 		rootItem.setStatus(1);
 		rootItem.setKey("Memory");
 
@@ -260,7 +265,7 @@ public class MemoryScanner {
 				CleanItem child = new CleanItem(packageName.hashCode(), rootItem.getLevel() + 1, rootItem);
 				child.setKey(packageName);
 				child.setTitle(entry.processName);
-				child.setType(5);
+				child.setItemType(5);
 				child.setStatus(1);
 				// This converts kilobytes to bytes, e.g. 2048 KB becomes 2,097,152 bytes.
 				child.setSize(memory * 1024);

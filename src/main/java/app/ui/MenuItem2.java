@@ -328,6 +328,11 @@ public class MenuItem2 implements MenuItem {
     public void setShowAsAction(int actionEnum) {
     }
 
+    /** The action bar shows every MenuItem2 as an action (BaseActivity), so this only chains. */
+    public MenuItem2 setShowAsAction(boolean show) {
+        return this;
+    }
+
     @Override
     public MenuItem setShowAsActionFlags(int actionEnum) {
         return this;

@@ -19,8 +19,8 @@ public class MusicBackupItem extends AutoBackupBaseFragment2 {
     }
 
     @Override
-    protected void bindView() {
-        super.bindView();
+    protected void refreshViews() {
+        super.refreshViews();
         headImage.setImageResource(R.drawable.ic_backup_music_b);
         watchTv.setText(R.string.watch_backup_music);
         // Without premium, the stored flag is cleared first, so the checkbox below always ends up

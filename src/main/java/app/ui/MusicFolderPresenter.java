@@ -3,13 +3,13 @@ package app.ui;
 import android.app.Activity;
 
 import com.file.explorer.es.cleaner.manager.R;
-import com.velvatra.android.view.ActivityTabs;
+import com.velvatra.android.view.BaseFolderGridView;
 import com.velvatra.android.view.ChooseFolderView;
 import com.velvatra.fs.FileEntry2;
 
 import java.util.List;
 
-public class MusicFolderPresenter extends BackupFolderPresenter2 {
+public class MusicFolderPresenter extends BaseFolderMode {
     private ChooseFolderView host;
     private int textColor;
     public MusicFolderPresenter(ChooseFolderView host) {
@@ -39,12 +39,12 @@ public class MusicFolderPresenter extends BackupFolderPresenter2 {
     }
 
     @Override
-    public void bindLabel(ActivityTabs.TabHolder holder, int position) {
+    public void bindItem(BaseFolderGridView.BaseItemHolder holder, int position) {
         FileEntry2 file = host.getItems().get(position);
         // The "item_count" extra must hold an Integer. Unboxing throws if it is missing.
         int fileCount = (Integer) file.getExtra("item_count");
-        holder.label.setTexts(host.getContext().getString(R.string.auto_backup_num_of_audio, fileCount), "", "");
-        holder.label.setTextColor(textColor);
+        holder.title.setText(host.getContext().getString(R.string.auto_backup_num_of_audio, fileCount));
+        holder.title.setTextColor(textColor);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class NameServer {
 						zeroconf.register(ZeroconfRegistrar.SERVICE_TYPE, serverName, PORT);
 					} catch (Exception e) {
 						if (zeroconf != null) {
-							zeroconf.close();
+							zeroconf.unregister();
 							zeroconf = null;
 						}
 						e.printStackTrace();
@@ -206,7 +206,7 @@ public class NameServer {
 						if (NetworkUtil.isConnected()) {
 							zeroconf.unregister();
 						}
-						zeroconf.close();
+						zeroconf.unregister();
 						zeroconf = null;
 					}
 				}
@@ -263,7 +263,7 @@ public class NameServer {
 		new Thread() {
 			public void run() {
 				if (serverName.equals("ESuser")) {
-					serverName = DeviceInfo.getDeviceName();
+					serverName = DeviceInfo.getDeviceModel();
 				}
 				while (true) {
 					try {
@@ -406,7 +406,7 @@ public class NameServer {
 											if (!savePath.exists()){
 												try {
 													FileSystem.getInstance().mkdirs(request.savePath);
-												} catch (FileSystemException e) {
+												} catch (Exception e) {
 													e.printStackTrace();
 												}
 											}
@@ -554,7 +554,7 @@ public class NameServer {
 		if (statusCode == 200) {
 			statusLine = "HTTP/1.1 200 OK" + "\r\n";
 		} else {
-			statusLine = "HTTP/1.1 404 Not Found" + "\r\n";
+			statusLine = "HTTP/1.1 " + statusCode + (statusCode == 404 ? " Not Found" : " Internal Server Error") + "\r\n";
 		}
 
 		con_len = "Content-Length: " + body.length() + "\r\n";
@@ -719,7 +719,7 @@ public class NameServer {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			selectedPath = getSelectedPath();
+			selectedPath = getCurrentPath();
 			String path = selectedPath;
 			
 			boolean isUsb = PathUtils.isUsbPath(path);
@@ -747,7 +747,7 @@ public class NameServer {
 				if (activity != null) {
 					new SpaceNotEnoughDialog(activity, need_size, avail, "Error!", FexApplication.getInstance().getString(R.string.no_enough_space)).show();
 				}
-				dismissDialog();
+				dismiss();
 				return;
 			}
 			
@@ -762,7 +762,7 @@ public class NameServer {
 				TransferRegistry.startReceive(activity, request, true);
 				this.confirmed = true;
 			}
-			dismissDialog();
+			dismiss();
 		}
 
 		@Override
@@ -772,7 +772,7 @@ public class NameServer {
 			} else {
 				sendResponseAsync(request.socket, 200, "OK", false);
 			}
-			super.dismissDialog();
+			super.dismiss();
 		}
 
 	}
@@ -821,7 +821,7 @@ public class NameServer {
 			} else if (request.type == 3) {
 				iconView.setImageResource(R.drawable.multi_files);
 			} else {
-				iconView.setImageDrawable(IconResolver.getIcon(String.valueOf(MimeTypeUtils.getFileType(request.fileName))));
+				iconView.setImageDrawable(FeatureFlags.getIcon(String.valueOf(MimeTypeUtils.getFileType(request.fileName))));
 			}
 			openModeBox.setVisibility(View.GONE);
 		}
@@ -916,7 +916,7 @@ public class NameServer {
 			} else if (request.type == 3) {
 				iconView.setImageResource(R.drawable.multi_files);
 			} else {
-				iconView.setImageDrawable(IconResolver.getIcon(String.valueOf(MimeTypeUtils.getFileType(request.fileName))));
+				iconView.setImageDrawable(FeatureFlags.getIcon(String.valueOf(MimeTypeUtils.getFileType(request.fileName))));
 			}
 			openModeBox.setVisibility(View.GONE);
 		}

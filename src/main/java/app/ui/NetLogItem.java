@@ -66,10 +66,10 @@ public class NetLogItem extends LogItemBase {
             }
         });
         imageView.setTag(cloudFile);
-        int iconType = FeatureFlags.getIconType(cloudFile);
+        int iconType = FeatureFlags.getIconResId(cloudFile);
         // Files that support thumbnails load a thumbnail with the icon. The rest show only the
         // type icon.
-        if (FeatureFlags.isThumbnailSupported(cloudFile)) {
+        if (FeatureFlags.supportsThumbnail(cloudFile)) {
             FileImageLoader.displayFileWithIcon(cloudFile.getPath(), imageView,
                     cloudFile, iconType, true);
         } else {

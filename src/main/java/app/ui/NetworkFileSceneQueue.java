@@ -37,10 +37,8 @@ public class NetworkFileSceneQueue extends SceneQueue {
                 if (new Date().getTime() - lastCheckTime >= (long) (Math.random() * 30.0 * 60.0 * 1000.0) + 3600000L) {
                     AppSettings2.getInstance().resetLastCheckTime();
                 }
-                // Only entities with a non-empty getExtension value trigger a run, and that value
-                // is what gets stored as path.
-                if (entity != null && !TextUtils.isEmpty(entity.getExtension())) {
-                    String path = entity.getExtension();
+                if (entity != null && !TextUtils.isEmpty(entity.getPath())) {
+                    String path = entity.getPath();
                     String groupName = entity.getGroupName();
                     int category = entity.getCategory();
                     long size = entity.getSize();

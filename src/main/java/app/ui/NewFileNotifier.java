@@ -49,6 +49,7 @@ public class NewFileNotifier {
      * 触发入口 str
      */
     public static String inputSource = "notificationbar";
+    public static final String inputKey = inputSource;
     /**
      * 取消&删除文件-通知按钮事件
      */

@@ -115,7 +115,7 @@ public class NewFileNotifyManager {
                             allowShow = false;
                         }
                     }
-                    if (allowShow && isNotifyTypeEnabled(file.getFileType())) {
+                    if (allowShow && isNotifyTypeEnabled(file.getCategory())) {
                         Logger2.e("--newFile--",
                                 "onCreateLog:" + file.getName());
                         showFloatWindow(file, isScreenshotOrCamera(file));
@@ -123,7 +123,7 @@ public class NewFileNotifyManager {
 
                     // The notification bar ignores the group filter above and only checks its own
                     // type map.
-                    if (isNotificationBarTypeEnabled(file.getFileType())){
+                    if (isNotificationBarTypeEnabled(file.getCategory())){
                         Logger2.e("--newFile--",
                                 "onCreateLog:" + file.getName());
                         showNotificationBar(file, isScreenshotOrCamera(file));
@@ -134,7 +134,7 @@ public class NewFileNotifyManager {
 
             @Override
             public void onModify(FileEntity file) {
-                if (isEnabled() && isNotifyTypeEnabled(file.getFileType())) {
+                if (isEnabled() && isNotifyTypeEnabled(file.getCategory())) {
                     if (TextUtils.isEmpty(file.getGroupName())) {
                         // An empty group name needs popupEnabled and any other needs guideEnabled.
                         // The return leaves onModify entirely, so the notification-bar block and
@@ -150,7 +150,7 @@ public class NewFileNotifyManager {
                     saveFileFloat(file, isScreenshotOrCamera(file));
                 }
 
-                if (isEnabled() && isNotificationBarTypeEnabled(file.getFileType())){
+                if (isEnabled() && isNotificationBarTypeEnabled(file.getCategory())){
                     if (TextUtils.isEmpty(file.getGroupName())) {
                         if (!isPopupEnabled()) {
                             return;
@@ -294,9 +294,9 @@ public class NewFileNotifyManager {
         String[] checkKeys = new String[]{"DCIM", "Screenshots"};
         for (String checkKey : checkKeys) {
             String groupName = file.getGroupName();
-            // True only for file type 1 (logged as image) whose group name contains "DCIM" or
+            // True only for category 1 (images) whose group name contains "DCIM" or
             // "Screenshots"; a null group name gives false.
-            if (groupName != null && groupName.contains(checkKey) && file.getFileType() == 1) {
+            if (groupName != null && groupName.contains(checkKey) && file.getCategory() == 1) {
                 return true;
             }
         }

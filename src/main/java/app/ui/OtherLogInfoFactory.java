@@ -12,7 +12,7 @@ public class OtherLogInfoFactory implements SceneInfoFactory {
         }
         SceneInfo info = new SceneInfo();
         if(needScene){
-            info.scene = new LogNotificationScene(config.sceneGroup,config.sceneType);
+            info.scene = new LogNotificationScene(config.code,config.sceneGroup);
         }
         info.type = 2;
         return info;

@@ -9,8 +9,29 @@ import org.json.JSONObject;
  * signed-in account, which this build has no service for, so running it fails.
  */
 public class PcsDownloadTask extends Task {
+    /** The cloud file downloaded. */
+    public com.velvatra.fs.impl.pcs.PcsFile remoteFile;
+    /** Set when the user stops the download from its dialog. */
+    public volatile boolean stopped;
+
     public PcsDownloadTask(FileSystem fileSystem, JSONObject json) {
         super(json);
+    }
+
+    public PcsDownloadTask(FileSystem fileSystem, String token, String path) {
+        this(fileSystem, token, new com.velvatra.fs.impl.pcs.PcsFile(path));
+    }
+
+    /** title, when given, names the downloaded file. */
+    public PcsDownloadTask(FileSystem fileSystem, String token, String path, String title) {
+        this(fileSystem, token, path);
+        if (title != null && !title.isEmpty()) {
+            putExtra("title", title);
+        }
+    }
+
+    public PcsDownloadTask(FileSystem fileSystem, String token, com.velvatra.fs.impl.pcs.PcsFile file) {
+        remoteFile = file;
     }
 
     @Override

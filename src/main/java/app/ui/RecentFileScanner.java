@@ -63,7 +63,7 @@ public class RecentFileScanner {
             // Converts milliseconds to whole seconds, e.g. 1999 ms becomes 1 s, before comparing
             // with the cutoff.
             if (f.lastModified() / 1000 >= scanStartTimeInSeconds) {
-                FileEntry2 entry = new LocalFileEntry(f);
+                LocalFileEntry entry = new LocalFileEntry(f);
                 entry.setType(depthLimit);
                 // The key ignores case, so paths differing only in letter case count once. The
                 // first one found is kept.

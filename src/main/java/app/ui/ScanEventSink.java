@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.FileObserver;
 
+import com.velvatra.android.util.MimeTypeUtils;
 import com.velvatra.android.util.PathUtils;
 
 import java.io.File;
@@ -63,6 +64,20 @@ public class ScanEventSink {
         movedPaths.add(toPath);
     }
 
+    /** A watched folder is gone: the moves recorded under it will not arrive. */
+    public void postPathEvent(int eventId, String path) {
+        if (path == null) {
+            return;
+        }
+        String prefix = path.endsWith("/") ? path : path + "/";
+        movedPaths.removeIf(moved -> moved.startsWith(prefix));
+    }
+
+    /** The scanner went idle: moves it did not see arrive are forgotten. */
+    public void flush() {
+        movedPaths.clear();
+    }
+
     /**
      * operate is the FileObserver event; fileType the scanner's path type (unused here, the
      * file's type comes from its extension).
@@ -85,6 +100,9 @@ public class ScanEventSink {
         }
         FileEntity entity = FileEntity.create(file, path, file.getName(), PathUtils.getExtension(path));
         entity.setGroupName(file.getParent());
+        // The file log's categories: 1 images, 2 audio, 3 video, 4 documents, 5 archives, 6 apps.
+        int category = MimeTypeUtils.getCategory(entity.getFileType());
+        entity.setCategory(category >= 5 ? category - 1 : category);
         for (FileChangeListener listener : listeners) {
             if (created) {
                 listener.onCreate(entity);

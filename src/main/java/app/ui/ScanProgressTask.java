@@ -6,21 +6,21 @@ import com.velvatra.android.pop.FexApplication;
 public class ScanProgressTask extends Task {
 
     @Override
-    public void handleMessage(int msgType, Object... info) {
+    public void handleResult(int msgType, Object... info) {
         switch (msgType) {
             // Type 1 expects a Long item count and a String name; type 2 expects a byte amount.
             case 1:
                 progress.doneItems += (Long) info[0];
-                progress.currentItem = (String) info[1];
+                progress.currentName = (String) info[1];
                 notifyProgress(progress);
                 break;
             case 2:
-                progress.doneAmount += (Long) info[0];
-                progress.currentItem = (String) info[1];
+                progress.doneBytes += (Long) info[0];
+                progress.currentName = (String) info[1];
                 notifyProgress(progress);
                 break;
             default:
-                super.handleMessage(msgType, info);
+                super.handleResult(msgType, info);
                 break;
         }
     }
@@ -29,8 +29,8 @@ public class ScanProgressTask extends Task {
     public boolean doWork() {
         // Total is set to -1 before the scan starts, so it is not a real size; progress only
         // accumulates through handleMessage.
-        progress.totalAmount = -1L;
-        progress.currentItem = FexApplication.getInstance().getString(R.string.wait_toast_bt_scan);
+        progress.totalBytes = -1L;
+        progress.currentName = FexApplication.getInstance().getString(R.string.wait_toast_bt_scan);
         notifyProgress(progress);
         MediaScanHelper.startScan(FexApplication.getInstance());
         return true;

@@ -13,12 +13,12 @@ public class ScanStatusTask extends Task {
             case 1:
                 // Code 1 adds a Long count of files to the running total; code 2 adds a Long size
                 // in bytes.
-                progress.fileCount += ((Long) args[0]).longValue();
+                progress.doneCount += ((Long) args[0]).longValue();
                 progress.currentPath = (String) args[1];
                 notifyProgress(progress);
                 return;
             case 2:
-                progress.totalSize += ((Long) args[0]).longValue();
+                progress.doneBytes += ((Long) args[0]).longValue();
                 progress.currentPath = (String) args[1];
                 notifyProgress(progress);
                 return;
@@ -36,7 +36,7 @@ public class ScanStatusTask extends Task {
     @Override
     public boolean doWork() {
         // Set to -1 before the first progress notice.
-        progress.total = -1L;
+        progress.totalCount = -1L;
         progress.currentPath = FexApplication.getInstance().getString(R.string.lan_scan_running);
         notifyProgress(progress);
         CacheService.getInstance().startScan();

@@ -8,10 +8,19 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Pauses thumbnail loading while a list flings and resumes it once the list settles.
  */
 public class ScrollListener extends RecyclerView.OnScrollListener {
+    private final ImageLoader imageLoader;
+
+    public ScrollListener() {
+        this(ImageLoader.getInstance());
+    }
+
+    public ScrollListener(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+    }
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        ImageLoader loader = ImageLoader.getInstance();
+        ImageLoader loader = imageLoader;
         if (!loader.isInited()) {
             return;
         }

@@ -291,7 +291,7 @@ public class SdcardNotifier {
                     long t = ClassifyManager.getLastUsedTime(1);
                     Map<Integer, Long> map = new HashMap<Integer, Long>();
                     map.put(20165, t);
-                    Map<Integer, Integer> counts = LogCallbacks.getInstance().queryCounts(map, AppSettings.getInstance().getLogFilter());
+                    Map<Integer, Integer> counts = LogCallbacks.getInstance().countSince(map, AppSettings.getInstance().getLogFilter());
                     loggerCount = 0;
                     if (counts.get(20165) != null) {
                         loggerCount = counts.get(20165);

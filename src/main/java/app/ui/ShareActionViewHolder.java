@@ -32,7 +32,7 @@ public class ShareActionViewHolder extends SelectableHolder{
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         // Forces the row to full width, creating params when the view has none yet.
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         if (layoutParams == null) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppPreferences;
 import com.velvatra.android.pop.FexApplication;
-import com.velvatra.android.pop.app.unlock.LockManager;
+import com.velvatra.android.pop.app.unlock.UnlockUtils;
 import com.velvatra.android.pop.app.unlock.UnlockManager;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.statistics.TraceRoute;
@@ -18,6 +18,8 @@ import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileFilter;
 import com.velvatra.fs.FileSystemException;
 import com.hierynomus.ntlm.NtlmException;
+
+import es.SmbFileSystem;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -181,7 +183,7 @@ public class SmbFileRouter
     }
     try
     {
-      if (Smb2FileUtils.canAuthenticate(url))
+      if (SmbFileSystem.isSmb2(url))
       {
         addDeviceHost(str, true);
         i = 0;
@@ -232,7 +234,7 @@ public class SmbFileRouter
   {
     boolean bool = false;
     String str = "";
-    if (!LockManager.isLockAvailable(str, true))
+    if (!UnlockUtils.isLockAvailable(str, true))
     {
       new BaseDialog.DialogBuilder(FileExplorerActivity.getInstance()).setTitle(R.string.unlock).setMessage(R.string.smb2_unlock_desc).setButton(R.string.action_close, new DialogInterface.OnClickListener()
       {
@@ -259,7 +261,7 @@ public class SmbFileRouter
     {
       if (showUnlockPromptIfLocked())
         return true;
-      UnlockGrant localGrant = LockManager.findLock(str);
+      LockInfo localGrant = UnlockUtils.findLock(str);
       if ((localGrant != null) && (localGrant.isValid()) && (!localGrant.isExpired()))
         return false;
       String smbHost = com.velvatra.android.util.PathUtils.getHost(uri);
@@ -292,7 +294,7 @@ public class SmbFileRouter
       ensureAuthenticated(uri);
       String str = com.velvatra.android.util.PathUtils.getHost(uri);
       if (deviceHosts.contains(str))
-        return Smb2FileUtils.listFiles(uri, paramFilter);
+        return SmbFileSystem.listFiles(uri, paramFilter);
       if (serverHosts.contains(str))
       {
         List localList = SmbFileUtils.listFiltered(uri, paramFilter);
@@ -313,7 +315,7 @@ public class SmbFileRouter
       ensureAuthenticated(uri);
       String str = com.velvatra.android.util.PathUtils.getHost(uri);
       if (deviceHosts.contains(str))
-        return Smb2FileUtils.createFile(uri, createSymbol);
+        return SmbFileSystem.createFile(uri, createSymbol);
       if (serverHosts.contains(str))
         return SmbFileUtils.createEntry(uri, createSymbol);
       throw new FileSystemException("createFile:No such FileSystem to handle:" + str);
@@ -331,7 +333,7 @@ public class SmbFileRouter
       ensureAuthenticated(uri);
       String str = com.velvatra.android.util.PathUtils.getHost(uri);
       if (deviceHosts.contains(str))
-        return Smb2FileUtils.exists(uri);
+        return SmbFileSystem.exists(uri);
       if (serverHosts.contains(str))
         return SmbFileUtils.exists4(uri);
       throw new FileSystemException("exists:No such FileSystem to handle:" + str);
@@ -349,7 +351,7 @@ public class SmbFileRouter
       ensureAuthenticated(uri);
       String str = com.velvatra.android.util.PathUtils.getHost(uri);
       if (deviceHosts.contains(str))
-        return Smb2FileUtils.deleteFile(ctx, uri);
+        return SmbFileSystem.deleteFile(ctx, uri);
       if (serverHosts.contains(str))
         return SmbFileUtils.deleteFile(ctx, uri);
       throw new FileSystemException("deleteFile:No such FileSystem to handle:" + str);
@@ -368,7 +370,7 @@ public class SmbFileRouter
       ensureAuthenticated(src);
       String str = com.velvatra.android.util.PathUtils.getHost(src);
       if (deviceHosts.contains(str))
-        return Smb2FileUtils.renameFile(src, dest);
+        return SmbFileSystem.renameFile(src, dest);
       if (serverHosts.contains(str))
         return SmbFileUtils.renameFile(src, dest);
       throw new FileSystemException("renameFile:No such FileSystem to handle:" + str);
@@ -386,7 +388,7 @@ public class SmbFileRouter
       ensureAuthenticated(uri);
       String str = com.velvatra.android.util.PathUtils.getHost(uri);
       if (deviceHosts.contains(str))
-        return Smb2FileUtils.makeDirs(uri);
+        return SmbFileSystem.mkDirs(uri);
       if (serverHosts.contains(str))
         return SmbFileUtils.createDirectories(uri);
       throw new FileSystemException("mkDirs:No such FileSystem to handle:" + str);
@@ -404,7 +406,7 @@ public class SmbFileRouter
       ensureAuthenticated(uri);
       String str = com.velvatra.android.util.PathUtils.getHost(uri);
       if (deviceHosts.contains(str))
-        return Smb2FileUtils.getFileLength(uri);
+        return SmbFileSystem.getFileLength(uri);
       if (serverHosts.contains(str))
         return SmbFileUtils.getFileLength(uri);
       throw new FileSystemException("getFileLength:No such FileSystem to handle:" + str);
@@ -422,7 +424,7 @@ public class SmbFileRouter
       ensureAuthenticated(uri);
       String str = com.velvatra.android.util.PathUtils.getHost(uri);
       if (deviceHosts.contains(str))
-        return Smb2FileUtils.isDirectory(uri);
+        return SmbFileSystem.isDirectory(uri);
       if (serverHosts.contains(str))
         return SmbFileUtils.isDirectory(uri);
       throw new FileSystemException("isDir:No such FileSystem to handle:" + str);
@@ -440,7 +442,7 @@ public class SmbFileRouter
       ensureAuthenticated(src);
       String str = com.velvatra.android.util.PathUtils.getHost(src);
       if (deviceHosts.contains(str))
-        return Smb2FileUtils.renameFile(src, dstDir);
+        return SmbFileSystem.renameFile(src, dstDir);
       if (serverHosts.contains(str))
         return SmbFileUtils.moveInto(src, dstDir);
       throw new FileSystemException("moveFile:No such FileSystem to handle:" + str);
@@ -458,7 +460,7 @@ public class SmbFileRouter
       ensureAuthenticated(uri);
       String str = com.velvatra.android.util.PathUtils.getHost(uri);
       if (deviceHosts.contains(str))
-        return Smb2FileUtils.getFileInfo(uri);
+        return SmbFileSystem.getFileInfo(uri);
       if (serverHosts.contains(str))
         return SmbFileUtils.getFileAttributes(uri);
       throw new FileSystemException("getFileInfo:No such FileSystem to handle:" + str);
@@ -476,7 +478,7 @@ public class SmbFileRouter
       ensureAuthenticated(uri);
       String str = com.velvatra.android.util.PathUtils.getHost(uri);
       if (deviceHosts.contains(str))
-        return Smb2FileUtils.openInputStream(uri, offset);
+        return SmbFileSystem.openInputStream(uri, offset);
       if (serverHosts.contains(str))
         return SmbFileUtils.openInputStreamAt(uri, offset);
       throw new FileSystemException("getFileInputStream:No such FileSystem to handle:" + str);
@@ -494,7 +496,7 @@ public class SmbFileRouter
       ensureAuthenticated(uri);
       String str = com.velvatra.android.util.PathUtils.getHost(uri);
       if (deviceHosts.contains(str))
-        return Smb2FileUtils.openOutputStream(uri, offset);
+        return SmbFileSystem.openOutputStream(uri, offset);
       if (serverHosts.contains(str))
         return SmbFileUtils.openOutputStreamAt(uri, offset);
       throw new FileSystemException("getFileOutputStream:No such FileSystem to handle:" + str);
@@ -512,7 +514,7 @@ public class SmbFileRouter
       ensureAuthenticated(uri);
       String str = com.velvatra.android.util.PathUtils.getHost(uri);
       if (deviceHosts.contains(str))
-        return Smb2FileUtils.openNewOutputStream(uri);
+        return SmbFileSystem.getFileOutputStream(uri);
       if (serverHosts.contains(str))
         return SmbFileUtils.openOutputStream(uri);
       throw new FileSystemException("getFileOutputStream:No such FileSystem to handle:" + str);
@@ -535,7 +537,7 @@ public class SmbFileRouter
     }
     String str = com.velvatra.android.util.PathUtils.getHost(uri);
     if (deviceHosts.contains(str))
-      return Smb2FileUtils.getFileEntry(uri);
+      return SmbFileSystem.getFileObject(uri);
     if (serverHosts.contains(str))
     {
       FileEntry2 localFileEntry2 = SmbFileUtils.getFileEntry(uri);
@@ -551,7 +553,7 @@ public class SmbFileRouter
       ensureAuthenticated(path);
       String str = com.velvatra.android.util.PathUtils.getHost(path);
       if (deviceHosts.contains(str))
-        Smb2FileUtils.adjustDestFileProperties(path, srcEntry);
+        SmbFileSystem.adjustDestFileProperties(path, srcEntry);
       else if (serverHosts.contains(str))
         SmbFileUtils.setModifiedTime(path, srcEntry);
       else

@@ -205,7 +205,7 @@ public class SmbLoginDialog extends BaseDialog {
 	private class MacHelpSpan extends ClickableSpan implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			new MacHelpDialog(mContext, "device").open();
+			new MacHelpDialog(mContext, "device").show();
 			trackClick();
 		}
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
 
 import com.velvatra.fs.impl.local.LocalFileUtils2;
 
@@ -14,6 +15,9 @@ import java.io.OutputStream;
 public class SocketFileUtils {
 
     private static final int CMD_IS_FLAGGED = 2;
+    private static final int CMD_OPEN_FRAMES = 3;
+    /** The root helper's socket; it runs only on rooted devices that installed it. */
+    private static final String HELPER_SOCKET = "root_helper";
 
     /**
      * Whether the helper has the path flagged. Sends the command, the path's length and its UTF-8
@@ -28,5 +32,32 @@ public class SocketFileUtils {
         out.write(bytes);
         out.flush();
         return LocalFileUtils2.readInt(in) != 0;
+    }
+
+    /**
+     * Opens the frames of an animated picture through the helper: sends the command and the path
+     * as isFlagged does, then reads the frame width and height. Null when the helper is not there.
+     */
+    public static SocketBitmapReader open(String path) {
+        LocalSocket socket = new LocalSocket();
+        try {
+            socket.connect(new LocalSocketAddress(HELPER_SOCKET));
+            OutputStream out = socket.getOutputStream();
+            byte[] bytes = path.getBytes("UTF-8");
+            LocalFileUtils2.writeInt(out, CMD_OPEN_FRAMES);
+            LocalFileUtils2.writeInt(out, bytes.length);
+            out.write(bytes);
+            out.flush();
+            InputStream in = socket.getInputStream();
+            int width = LocalFileUtils2.readInt(in);
+            int height = LocalFileUtils2.readInt(in);
+            return new SocketBitmapReader(socket, width, height);
+        } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+            return null;
+        }
     }
 }

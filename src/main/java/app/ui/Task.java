@@ -256,6 +256,7 @@ public class Task {
 
     public void setResult(int result, Object payload) {
         this.result.status = result;
+        this.result.code = result;
         this.result.payload = payload;
     }
 

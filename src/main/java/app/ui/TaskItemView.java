@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.TaskHandler;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
-import com.velvatra.android.pop.netfs.utils.TypeUtils;
+import com.velvatra.android.util.MimeTypeUtils;
 import com.velvatra.android.ui.dialog.TaskDialog;
 import com.velvatra.android.ui.notification.TaskNotification;
 import com.velvatra.android.ui.theme.ThemeManager;
@@ -35,7 +35,7 @@ public class TaskItemView {
 	private View itemView;
 
 	private CheckBox checkBox;
-	private ImageView moreIcon;
+	ImageView moreIcon;
 	private ImageView taskIcon;
 	private ViewGroup donePanel;
 	private ViewGroup progressPanel;
@@ -86,7 +86,6 @@ public class TaskItemView {
 		this.popup = new TaskHandler((Activity) this.context);
 		this.progressController = new DlnaProgressView(
 				(Activity) this.context, this.progressPanel) {
-			@Override
 			protected int getPanelId() {
 				return R.id.progress_panel;
 			}
@@ -94,7 +93,7 @@ public class TaskItemView {
 			// Runs under lock so recycle cannot null task mid-read. Returns null when no task is
 			// bound or the JSON read throws.
 			@Override
-			protected String getTitle(TaskProgressListener.BackupEventListener event) {
+			protected String setListener(ProgressListener.BackupEventListener event) {
 				synchronized (lock) {
 					if (task != null) {
 						try {
@@ -130,9 +129,9 @@ public class TaskItemView {
 		// Status 4 skips this because updateStatus shows donePanel instead of the bar.
 		if (task.getStatus() != 4 &&
 			task.progress != null) {
-			if (task.progress.total > 0) {
-				this.progressController.updateTotal(task.progress.total);
-				this.progressController.updateCompleted(task.progress.completed);
+			if (task.progress.totalBytes > 0) {
+				this.progressController.updateTotal(task.progress.totalBytes);
+				this.progressController.updateCompleted(task.progress.doneBytes);
 			} else {
 				this.progressController.setIndeterminateNow();
 			}
@@ -142,7 +141,7 @@ public class TaskItemView {
 		task.addProgressListener(progressController.progressListener);
 		task.addStatusListener(taskListener);
 		if (task instanceof DownloadTask) {
-			task.addPostTaskListener(this.popup);
+			task.setDecisionListener(this.popup);
 		}
 
 		// Binding a PcsDownloadTask also drives it: status 1 calls execute, status 3 resumes, and
@@ -156,7 +155,7 @@ public class TaskItemView {
 			}
 		}
 
-		this.taskIcon.setImageDrawable(FeatureFlags.getIcon(String.valueOf(TypeUtils
+		this.taskIcon.setImageDrawable(FeatureFlags.getIcon(String.valueOf(MimeTypeUtils
 				.getFileType(task.getJson().optString("title")))));
 		// Assigned before updateStatus, which reads this.task.
 		this.task = task;
@@ -183,12 +182,12 @@ public class TaskItemView {
 				notification = new TaskNotification((Activity) this.context, this.context.getString(R.string.action_download), task) {
 
 					@Override
-					protected void onFinish(Task task) {
+					protected void onTaskFinished(Task task) {
 						TaskDialog.notificationsByTaskId.remove(task.getTaskId());
 					}
 
 					@Override
-					protected void onCancel(Task task) {
+					protected void onTaskStopped(Task task) {
 						TaskDialog.notificationsByTaskId.remove(task.getTaskId());
 					}
 				};
@@ -212,7 +211,7 @@ public class TaskItemView {
 	 */
 	protected void updateStatus(int status) {
 		this.progressController.showProgressBar();
-		this.taskIcon.setImageDrawable(FeatureFlags.getIcon(String.valueOf(TypeUtils
+		this.taskIcon.setImageDrawable(FeatureFlags.getIcon(String.valueOf(MimeTypeUtils
 				.getFileType(task.getJson().optString("title")))));
 
 		if (task instanceof PcsDownloadTask) {
@@ -244,11 +243,11 @@ public class TaskItemView {
 					this.progressController.setCustomStatus(context
 							.getString(R.string.recommend_button_download_fail));
 					this.progressController
-							.updateTotal(this.task.progress.total);
+							.updateTotal(this.task.progress.totalBytes);
 					this.progressController
-							.updateCompleted(this.task.progress.completed);
+							.updateCompleted(this.task.progress.doneBytes);
 
-					if (this.task.progress.completed == 0) {
+					if (this.task.progress.doneBytes == 0) {
 						this.progressController.hideProgressBar();
 						this.progressController
 								.setMessageNow(this.task.getJson().optString(

@@ -69,6 +69,42 @@ public class TaskListView extends ActivityTabs {
 
     TaskPostListener listener = new TaskPostListener();
 
+    /** A row tap: toggles the row in selection mode, else goes to the click listener. */
+    class ItemClickListener implements View.OnClickListener {
+        private final TaskItemView tag;
+        private final int position;
+
+        ItemClickListener(RecyclerView.Adapter adapter, TaskItemView tag, int position) {
+            this.tag = tag;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (isSelectMode()) {
+                toggleSelection(position);
+                tag.setSelected(isSelected(position));
+            } else if (getOnItemClickListener() != null) {
+                getOnItemClickListener().onItemClick(recyclerView, v, position);
+            }
+        }
+    }
+
+    /** A long press on a row goes to the long-click listener. */
+    class ItemLongClickListener implements View.OnLongClickListener {
+        private final int position;
+
+        ItemLongClickListener(RecyclerView.Adapter adapter, int position) {
+            this.position = position;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            return onItemLongClickListener != null
+                    && onItemLongClickListener.onItemLongClick(recyclerView, v, position, false, true);
+        }
+    }
+
     public TaskListView(Activity activity, BrowserConfig config, FileViewCallback callback) {
         super(activity, config, callback);
     }
@@ -77,7 +113,7 @@ public class TaskListView extends ActivityTabs {
     protected void init() {
         // One span makes the grid a single-column list.
         gridLayoutManager.setSpanCount(1);
-        adapter = new FeaturedGridViewWrapper.GridAdapter<FileEntry2>() {
+        adapter = new GridAdapter<FileEntry2>() {
 
             @Override
             public FeaturedGridViewWrapper.GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -93,7 +129,7 @@ public class TaskListView extends ActivityTabs {
             }
 
             @Override
-            public void onBindViewHolder(final FeaturedGridViewWrapper.GridViewHolder holder, final int position) {
+            public void bindViewHolder(final FeaturedGridViewWrapper.GridViewHolder holder, final int position) {
                 Task task = (Task) (getItem(position)).getExtra("task");
                 final TaskItemView tag = (TaskItemView) holder.itemView.getTag();
                 // Recycled views still hold their previous task, so clear before binding the new
@@ -126,7 +162,7 @@ public class TaskListView extends ActivityTabs {
                     public void onClick(View v) {
                         // Status taps are ignored while selecting, so the row click handles
                         // selection alone.
-                        if (isInSelectMode()) {
+                        if (isSelectMode()) {
                             return;
                         }
 
@@ -136,7 +172,7 @@ public class TaskListView extends ActivityTabs {
                         int state = task.getStatus();
                         if (task instanceof DownloadTask) {
                             if (state == 1) {
-                                task.start5();
+                                task.start();
                             } else if (state == 3) {
                                 task.resumeRunning();
                             } else if (state == 5) {
@@ -145,7 +181,7 @@ public class TaskListView extends ActivityTabs {
                                 listener.setFileItem(getItem(position));
                                 task.addPostTaskListener(listener);
                                 tag.bindTask(tag.getTask());
-                                task.start5();
+                                task.start();
                             } else if (state == 2) {
                                 task.pause();
                             }
@@ -229,12 +265,10 @@ public class TaskListView extends ActivityTabs {
         return currentPath;
     }
 
-    @Override
     public FileEntry2 getRootFile() {
         return null;
     }
 
-    @Override
     public void openPath(String absolutePath, TypedMap extras) {
         currentPath = absolutePath;
         currentFile = new CustomNameFile(absolutePath);
@@ -273,7 +307,7 @@ public class TaskListView extends ActivityTabs {
                 task.resumeRunning();
             } else if (task.getStatus() == 1
                     || task.getStatus() == 5) {
-                task.start5();
+                task.start();
             }
         }
     }

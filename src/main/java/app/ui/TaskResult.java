@@ -14,6 +14,9 @@ public class TaskResult {
     // payload
     public Object payload;
 
+    // status under the name the dialogs read; Task.setResult keeps the two equal
+    public int code;
+
     public static class ErrorInfo {
         public String message;
         public Exception exception;

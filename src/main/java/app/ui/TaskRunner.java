@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.arch.core.executor.DefaultTaskExecutor;
+import android.arch.core.executor.TaskExecutor;
 import android.support.annotation.RestrictTo;
 
 import java.util.concurrent.Executor;
@@ -8,7 +10,7 @@ import java.util.concurrent.Executor;
  * Singleton {@link TaskExecutor} that forwards all work to a delegate, by default a
  * {@link DefaultTaskExecutor}.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class TaskRunner extends TaskExecutor {
 
     /**
@@ -18,7 +20,7 @@ public class TaskRunner extends TaskExecutor {
     private static final Executor diskExecutor = new Executor() {
         @Override
         public void execute(Runnable command) {
-            TaskRunner.getInstance().executeOnDisk(command);
+            TaskRunner.getInstance().executeOnDiskIO(command);
         }
     };
 
@@ -61,8 +63,8 @@ public class TaskRunner extends TaskExecutor {
     }
 
     @Override
-    public void executeOnDisk(Runnable runnable) {
-        delegate.executeOnDisk(runnable);
+    public void executeOnDiskIO(Runnable runnable) {
+        delegate.executeOnDiskIO(runnable);
     }
 
     @Override

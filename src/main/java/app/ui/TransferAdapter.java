@@ -63,7 +63,7 @@ public class TransferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The cast throws ClassCastException if the adapter was built with a
                     // non-Activity context.
                     Activity activity = (Activity) context;
-                    InstallHelper.install(activity, entry.getPackageName(), entry.getPath());
+                    InstallHelper.install(activity, null, entry.getPath());
                 }
             }
         });
@@ -98,16 +98,16 @@ public class TransferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dialog.setMultiSelect(false);
         dialog.setCancelable(true);
         dialog.setNegativeButton(context.getString(R.string.confirm_cancel), null);
-        dialog.setOpenMode(7);
+        dialog.setMode(7);
         dialog.setTitle(null);
-        dialog.build();
+        dialog.setInitialPath(rootPath);
         dialog.refresh();
 
         // A file picked in the chooser goes to InstallHelper, just like a tapped file row.
         dialog.setFileClickListener(new ActivityTabs.FileClickListener() {
             @Override
             public void onFileClick(FileEntry2 file) {
-                InstallHelper.install((Activity) context, file.getPackageName(), file.getPath());
+                InstallHelper.install((Activity) context, null, file.getPath());
             }
         });
 

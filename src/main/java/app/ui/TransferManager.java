@@ -1,8 +1,12 @@
 package app.ui;
 
+import com.velvatra.android.pop.app.service.UploadListener;
 import com.velvatra.android.util.MimeTypeUtils;
+import com.velvatra.android.util.NetworkUtil;
 import com.velvatra.fs.FileEntry2;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,6 +18,8 @@ public class TransferManager {
     private static TransferManager instance;
     private TransferDatabase database;
     private TransferListener listener;
+    private final List<UploadListener> uploadListeners = new ArrayList<UploadListener>();
+    private final Map<String, Map<String, String>> pendingUploads = new HashMap<String, Map<String, String>>();
 
     private TransferManager() {
         database = new TransferDatabase();
@@ -111,6 +117,55 @@ public class TransferManager {
 
     public Map<Integer, Integer> countNewRecords(Map<Integer, Long> lastTimeMap) {
         return database.countNewRecords(lastTimeMap);
+    }
+
+    /** Told whenever uploads are queued. */
+    public void register(UploadListener uploadListener) {
+        synchronized (pendingUploads) {
+            uploadListeners.add(uploadListener);
+        }
+    }
+
+    /** The uploads waiting for the account: source path to target folder; null when none. */
+    public Map<String, String> getPending(String account) {
+        synchronized (pendingUploads) {
+            Map<String, String> pending = pendingUploads.get(account);
+            return pending == null ? null : new HashMap<String, String>(pending);
+        }
+    }
+
+    /** Uploading needs a signed-in cloud account and something to upload. */
+    public boolean canUpload(ArrayList<TransferItem> items) {
+        return items != null && !items.isEmpty() && NetworkUtil.getCurrentAccount() != null;
+    }
+
+    /**
+     * Queues the files for the account; the listener and the registered listeners hear the
+     * account's waiting uploads when notify is set.
+     */
+    public void upload(String account, UploadListener uploadListener, ArrayList<TransferItem> items, boolean notify) {
+        Map<String, String> pending;
+        List<UploadListener> listeners;
+        synchronized (pendingUploads) {
+            pending = pendingUploads.get(account);
+            if (pending == null) {
+                pending = new HashMap<String, String>();
+                pendingUploads.put(account, pending);
+            }
+            for (TransferItem item : items) {
+                pending.put(item.path, item.target);
+            }
+            pending = new HashMap<String, String>(pending);
+            listeners = new ArrayList<UploadListener>(uploadListeners);
+        }
+        if (notify) {
+            if (uploadListener != null && !listeners.contains(uploadListener)) {
+                listeners.add(uploadListener);
+            }
+            for (UploadListener l : listeners) {
+                l.update(account, pending);
+            }
+        }
     }
 
     public interface TransferListener {

@@ -19,8 +19,8 @@ public class VideoBackupItem extends AutoBackupBaseFragment2 {
     }
 
     @Override
-    protected void bindView() {
-        super.bindView();
+    protected void refreshViews() {
+        super.refreshViews();
         headImage.setImageResource(R.drawable.ic_video_backup_b);
         watchTv.setText(R.string.watch_backup_video);
         // Without premium, the flag is cleared before the checkbox reads it back, so the switch

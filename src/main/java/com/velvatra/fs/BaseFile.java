@@ -257,6 +257,11 @@ public abstract class BaseFile implements FileEntry2 {
         return getModifiedTime();
     }
 
+    /** The modified time, as the lists show it. */
+    public long getDate() {
+        return getModifiedTime();
+    }
+
     @Override
     public long getTime() {
         return getModifiedTime();
@@ -380,5 +385,15 @@ public abstract class BaseFile implements FileEntry2 {
             return null;
         }
         return slash == 0 ? "/" : p.substring(0, slash);
+    }
+
+    /** The kind the listing that found the entry gives it, kept as the "type" extra. */
+    public void setType(int type) {
+        setExtra("type", type);
+    }
+
+    /** The icon kind (a MIME type id) to show for the entry, kept as the "iconType" extra. */
+    public void setIconType(int iconType) {
+        setExtra("iconType", iconType);
     }
 }

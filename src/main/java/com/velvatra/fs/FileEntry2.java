@@ -7,6 +7,11 @@ public interface FileEntry2 {
 
     String getPath();
 
+    /** What names the entry among its kind; its path. */
+    default String getId() {
+        return getPath();
+    }
+
     /**
      * The path with any root prefix of the file system it came from.
      */
@@ -69,4 +74,8 @@ public interface FileEntry2 {
     Object getProperty(String key);
 
     void setExtra(String key, Object value);
+
+    default FileExtraInfo getExtraInfo() {
+        return new FileExtraInfo(getPath());
+    }
 }

@@ -142,7 +142,7 @@ public class FileSystem {
         return MimeTypeUtils.getFileCategory(path);
     }
 
-    public boolean exists(String path) {
+    public boolean exists(String path) throws FileSystemException {
         return path != null && new File(path).exists();
     }
 
@@ -320,11 +320,39 @@ public class FileSystem {
         return new RandomAccessFileOutputStream(new File(path), offset);
     }
 
+    /**
+     * Whether this file system takes the copy item over itself, so a task's per-item network checks are not
+     * needed. A plain file system never does.
+     */
+    public boolean canProcess(app.ui.Task task, app.ui.CopyItem item, int operation) {
+        return false;
+    }
+
     public void setMultithreadCopyEnabled(boolean enabled) {
         this.multithreadCopyEnabled = enabled;
     }
 
     public boolean isMultithreadCopyEnabled() {
         return multithreadCopyEnabled;
+    }
+
+    /**
+     * The listing filter of a backup type: 1 images, 2 videos, 3 audio, each with the folders that
+     * may hold them; any other type keeps everything.
+     */
+    public FileFilter createFilter(final int type) {
+        if (type < 1 || type > 3) {
+            return FileFilter.ALL;
+        }
+        return new FileFilter() {
+            @Override
+            public boolean accept(FileEntry2 file) {
+                String name = file.getName();
+                return file.isDirectory()
+                        || (type == 1 && MimeTypeUtils.isImage(name))
+                        || (type == 2 && MimeTypeUtils.isVideo(name))
+                        || (type == 3 && MimeTypeUtils.isAudio(name));
+            }
+        };
     }
 }

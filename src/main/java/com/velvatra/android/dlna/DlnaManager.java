@@ -20,4 +20,39 @@ public class DlnaManager {
     public boolean play(DlnaDevice device, FileEntry2 file, PlaybackCallback callback) {
         return DlnaController.getInstance().setUriAndPlay(device, file.getPath(), callback);
     }
+
+    private DlnaDevice selectedDevice;
+    /** The answer to the last incoming cast request: 0 none yet, 1 accepted, 2 rejected. */
+    private int castRequestAnswer;
+
+    /** The device the cast file picker casts to. */
+    public DlnaDevice getSelectedDevice() {
+        return selectedDevice;
+    }
+
+    public void setSelectedDevice(DlnaDevice device) {
+        selectedDevice = device;
+    }
+
+    /** The device a cast is running on, or null. */
+    public DlnaDevice getCurrentDevice() {
+        return DlnaController.getInstance().getCurrentDevice();
+    }
+
+    /** The name this phone shows to other devices. */
+    public String getLocalDeviceName() {
+        return app.ui.DlnaSettings.getDeviceName();
+    }
+
+    public void acceptCastRequest() {
+        castRequestAnswer = 1;
+    }
+
+    public void rejectCastRequest() {
+        castRequestAnswer = 2;
+    }
+
+    public int getCastRequestAnswer() {
+        return castRequestAnswer;
+    }
 }

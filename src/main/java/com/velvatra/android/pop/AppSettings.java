@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.velvatra.android.statistics.StatisticsManager;
+import com.velvatra.fs.FileEntry2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -14,6 +15,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import app.ui.AccountLoader;
 
 /**
  * The user's settings, kept in the app's default SharedPreferences.
@@ -510,6 +513,42 @@ public class AppSettings {
 
     public String getNetdiskAccount() {
         return getAccountId();
+    }
+
+    /** The signed-in cloud account that setAccountId chose (by name) for backups, or null. */
+    public FileEntry2 getBackupAccount(Context context) {
+        String name = getAccountId();
+        List<FileEntry2> accounts = name == null ? null : AccountLoader.loadAccounts(context);
+        if (accounts != null) {
+            for (FileEntry2 account : accounts) {
+                if (name.equals(account.getName())) {
+                    return account;
+                }
+            }
+        }
+        return null;
+    }
+
+    public FileEntry2 getSelectedAccount(Context context) {
+        return getBackupAccount(context);
+    }
+
+    public FileEntry2 getSavedAccount(Context context) {
+        return getBackupAccount(context);
+    }
+
+    /** Backups are copied into the chosen account's root. */
+    public FileEntry2 getBackupLocation(Context context) {
+        return getBackupAccount(context);
+    }
+
+    /** The folders the file log and the category counts are limited to; empty for all. */
+    public ArrayList<String> getLogFilter() {
+        return new ArrayList<String>(prefs.getStringSet("log_filter_paths", new HashSet<String>()));
+    }
+
+    public ArrayList<String> getClassifyFilter() {
+        return getLogFilter();
     }
 
     /** A signed-in cloud drive is kept with the saved network places, its token as their extra. */

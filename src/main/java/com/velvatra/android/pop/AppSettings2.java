@@ -257,6 +257,15 @@ public class AppSettings2 {
         return !getBoolean("auto_backup_step_dialog_shown", false);
     }
 
+    /** Whether the detail dialog of this DLNA device (by its id) has been shown. */
+    public boolean isDeviceDialogShown(String deviceId) {
+        return getBoolean("device_dialog_shown_" + deviceId, false);
+    }
+
+    public void setDeviceDialogShown(String deviceId, boolean shown) {
+        putBoolean("device_dialog_shown_" + deviceId, shown);
+    }
+
     public void markStepDialogShown() {
         putBoolean("auto_backup_step_dialog_shown", true);
     }
@@ -556,6 +565,10 @@ public class AppSettings2 {
 
     public void recordScanTime() {
         putLong("last_scan_time", System.currentTimeMillis());
+    }
+
+    public void setLastScanSize(long size) {
+        putLong("last_scan_size", size);
     }
 
     public void setAnalysisClickTime(long time) {

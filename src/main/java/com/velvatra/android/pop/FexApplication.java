@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.velvatra.android.ui.notification.TaskNotification;
+import com.velvatra.android.pop.app.messagebox.ModuleRegistry;
+import com.velvatra.android.pop.app.unlock.UnlockManager;
 import com.velvatra.android.pop.esclasses.DeviceFlags;
 import com.velvatra.android.pop.esclasses.LocaleManager;
 import com.velvatra.android.pop.view.AppInfo;
@@ -22,6 +24,14 @@ import com.velvatra.android.ui.preference.PreferenceListener;
 import com.velvatra.android.util.StringUtils;
 import com.velvatra.dlna.render.DlnaRenderer;
 import com.velvatra.android.ui.theme.ThemeManager;
+import com.velvatra.android.scanner.service.FileScanService;
+import com.velvatra.android.scanner.service.MediaScanStarter;
+
+import app.ui.AutoBackupManager;
+import app.ui.NewFileNotifyManager;
+import app.ui.ResidentToolbarManager;
+import app.ui.ResidentToolbarPrefs;
+import app.ui.SceneManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +97,13 @@ public class FexApplication extends Application {
         ready = true;
         AppConfig.ready = true;
         TaskNotification.bindTaskService();
+        // Feature locks, new-file notices, popup scenes, remote configs and the resident toolbar.
+        UnlockManager.getInstance().init();
+        NewFileNotifyManager.init();
+        SceneManager.getInstance().registerScenes();
+        ModuleRegistry.getInstance().registerAll();
+        ResidentToolbarManager.getInstance().syncFromPreferences();
+        ResidentToolbarManager.getInstance().applyToggle(ResidentToolbarPrefs.isEnabled(), true);
         // A TV announces itself as a DLNA renderer that phones cast to.
         if (StringUtils.isTv()) {
             DlnaRenderer.getInstance().init(this);
@@ -144,6 +161,9 @@ public class FexApplication extends Application {
 
     /** Starts the parts that need storage access, once the user has granted it. */
     public void initOnPermissionGranted() {
+        AutoBackupManager.getInstance().scheduleAll();
+        MediaScanStarter.startScan();
+        new FileScanService().start();
     }
 
     public void registerPreferenceListener(PreferenceListener listener) {

@@ -9,10 +9,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.iaaa.android.gms.auth.api.signin.GoogleSignIn;
 import com.iaaa.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.iaaa.android.gms.auth.api.signin.GoogleSignInClient;
 import com.iaaa.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.iaaa.android.gms.common.api.ApiException;
 import com.iaaa.android.gms.common.api.Scope;
+import com.iaaa.android.gms.tasks.Task;
 
 /**
  * Starts Google Sign-In and shows the returned server auth code.
@@ -30,7 +33,7 @@ public class ServerAuthCodeActivity extends Activity implements View.OnClickList
      */
     private static final int RC_SIGN_IN = 9003;
 
-    private com.iaaa.android.gms.auth.api.signin.c signInClient;
+    private GoogleSignInClient signInClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,14 +46,14 @@ public class ServerAuthCodeActivity extends Activity implements View.OnClickList
 
         // Sign-in options with the Drive app-data scope and the server client ID.
         GoogleSignInOptions gso =
-                new GoogleSignInOptions.a_2 (GoogleSignInOptions.f)
-                        .a(new Scope("https://www.googleapis.com/auth/drive.appdata"))
-                        .a("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
-                        .b()
-                        .d();
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
+                        .requestServerAuthCode("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                        .requestEmail()
+                        .build();
 
         // Must be assigned before startSignIn, which reads signInClient.
-        signInClient = com.iaaa.android.gms.auth.api.signin.a_2.a(this, gso);
+        signInClient = GoogleSignIn.getClient(this, gso);
 
         // onCreate runs again whenever the activity is recreated, so sign-in starts again each
         // time.
@@ -64,7 +67,7 @@ public class ServerAuthCodeActivity extends Activity implements View.OnClickList
 
     private void startSignIn() {
         // The result is delivered to onActivityResult with RC_SIGN_IN.
-        Intent signInIntent = signInClient.a();
+        Intent signInIntent = signInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
@@ -74,11 +77,11 @@ public class ServerAuthCodeActivity extends Activity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Other request codes fall through after the super call, untouched.
         if (requestCode == RC_SIGN_IN) {
-            com.iaaa.android.gms.tasks.b_2<GoogleSignInAccount> task = com.iaaa.android.gms.auth.api.signin.a_2.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // Extract the server auth code from the completed sign-in task.
-                GoogleSignInAccount account = task.a(ApiException.class);
-                String authCode = account.i();
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                String authCode = account.getServerAuthCode();
                 ((TextView) findViewById(R.id.code)).setText(authCode);
             } catch (ApiException e) {
                 // On failure the code view keeps its previous text and the user sees nothing.

@@ -10,4 +10,8 @@ public class StatisticsEvents {
     public static void onEvent(String event, JSONObject params) {
         StatisticsManager.getInstance().onEvent(event, params);
     }
+
+    public static void onEvent(String event, String value) {
+        StatisticsManager.getInstance().onEvent(event, value);
+    }
 }

@@ -40,6 +40,10 @@ public class StringUtils {
         return a == null ? b == null : a.equals(b);
     }
 
+    public static boolean isEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     /** The number at the start of the text; 0 when there is none. */
     public static long parseLong(String s) {
         try {

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -65,11 +67,33 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
         this.activity = context instanceof Activity ? (Activity) context : null;
         this.config = config != null ? config : new BrowserConfig();
         this.fileViewCallback = callback;
+        FileEntry2 storage = FileSystem.getInstance().getFileEntry(
+                com.velvatra.android.util.PathUtils.getStoragePath());
+        if (storage != null) {
+            rootList.add(storage);
+        }
         initView();
     }
 
     /** Runs once the page's views exist and its fields are set. */
     protected void initView() {
+        if (emptyView != null) {
+            emptyImage = (ImageView) emptyView.findViewById(R.id.content_empty_iv);
+            emptyText = (TextView) emptyView.findViewById(R.id.content_empty_tv);
+        }
+        headerView = new View(context);
+        initViews();
+        initEmptyView();
+        initAdapter();
+        onInitDone();
+    }
+
+    /** initView under the name most pages override. */
+    protected void initViews() {
+    }
+
+    /** Told once initViews has run. */
+    protected void onInitDone() {
     }
 
     public View findViewById(int id) {
@@ -98,6 +122,10 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
         browseTo(path, null);
     }
 
+    public void browseTo(FileEntry2 file) {
+        browseTo(file, null);
+    }
+
     public void browseTo(String path, TypedMap extras) {
         FileEntry2 file = FileSystem.getInstance().getFileEntry(path);
         if (file == null) {
@@ -121,6 +149,8 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
         }
         visited.add(nextFile);
         onPrepare();
+        onLoadArguments(nextFile, typedMap);
+        onLoad();
         showFiles(nextFile, typedMap);
         if (pathListener != null) {
             pathListener.onPathChanged(currentPath, true);
@@ -158,6 +188,37 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
         }
     }
 
+    /** How the page lays out its entries: the grid type it sets. */
+    protected int mode;
+    /** The storage roots a page can list, the primary storage first. */
+    protected final List<FileEntry2> rootList = new ArrayList<>();
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+        setGridType(mode);
+    }
+
+    /** Told once the entries of a location are listed; result tells whether it could be read. */
+    protected void onFilesLoaded(app.ui.LoadResult result, List<FileEntry2> files) {
+    }
+
+    /** Told when the entries the page shows have changed. */
+    public void onListChanged(List<FileEntry2> files) {
+    }
+
+    /** Pages that pick a category in place of the path bar set it up here. */
+    public void setupCategoryBar() {
+    }
+
+    /** The folder a page that shows a link resolves it to; null for pages of plain folders. */
+    public FileEntry2 resolveFile() {
+        return null;
+    }
+
     public void setPathChangeListener(PathChangeListener listener) {
         this.pathListener = listener;
     }
@@ -182,6 +243,15 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
     public void setShown(boolean shown) {
         this.shown = shown;
         rootView.setVisibility(shown ? View.VISIBLE : View.GONE);
+        setUserVisibleState(shown);
+        if (shown) {
+            onResumeShow();
+        } else {
+            onPauseShow();
+        }
+        if (!shown) {
+            onHide();
+        }
         if (shown && needsRefresh) {
             needsRefresh = false;
             refresh();
@@ -198,6 +268,16 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
     }
 
     /** The view holding the page's address bar, or null when the page has none. */
+    /** The order the page lists its entries in: folders first, each group by name. */
+    public java.util.Comparator<FileEntry2> getComparator() {
+        return new app.ui.DefaultListOptions(true);
+    }
+
+    /** The view the page's content sits in, for a banner laid over it. */
+    public View getContentContainer() {
+        return getRootView();
+    }
+
     public View getAddressBarContainer() {
         return activity == null ? null : activity.findViewById(R.id.address_bar_container);
     }
@@ -207,15 +287,223 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
     }
 
     public void onResume() {
+        onResumeReset();
+    }
+
+    public void onStop() {
     }
 
     public void onPause() {
+        onPaused();
     }
 
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        onDestroyView();
+        onRelease();
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
+        onConfigChanged(newConfig);
+    }
+
+    // The hooks of the pages that show a feature (the log, the analysis) rather than a folder.
+
+    /** The title the page's window shows. */
+    protected String title;
+    /** The location the page stands for. */
+    protected FileEntry2 rootDirectory;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /** Goes to a location that is no folder (the log, the analysis) with the page's arguments. */
+    public void openLocation(String path, TypedMap extras) {
+        browseTo(new com.velvatra.fs.CustomNameFile(path), extras);
+    }
+
+    /** The arguments the page is opened with (browseTo's extras), before it shows them. */
+    protected void onLoadArguments(FileEntry2 file, TypedMap extras) {
+        handleArguments(file, extras);
+    }
+
+    protected void handleArguments(FileEntry2 file, TypedMap extras) {
+    }
+
+    /** Told when the page goes to its location, after its arguments. */
+    protected void onLoad() {
+    }
+
+    /** Told when the page is hidden. */
+    public void onHide() {
+    }
+
+    public void onStart() {
+    }
+
+    public void onProgress(int position) {
+    }
+
+    protected void onPageSelected(int index) {
+    }
+
+    /** Told whenever the page is shown to the user or hidden. */
+    public void setUserVisibleState(boolean isVisibleToUser) {
+    }
+
+    /** Told when the page is destroyed, to release what its views hold. */
+    public void onDestroyView() {
+    }
+
+    public FileEntry2 getRootDirectory() {
+        return rootDirectory != null ? rootDirectory : currentFile;
+    }
+
+    /** Told when the page is resumed, to drop state that only held while it was away. */
+    protected void onResumeReset() {
+    }
+
+    public List<FileEntry2> getFileList() {
+        return getItems();
+    }
+
+    public int getFileCount() {
+        return getFileList() == null ? 0 : getFileList().size();
+    }
+
+    public void setActive(boolean active) {
+    }
+
+    public void refreshAdapter() {
+        notifyDataChanged();
+    }
+
+    public void onConfigChanged(Configuration config) {
+    }
+
+    // The hooks of the pages with a view of their own (the cast devices, the encrypted files, the archive):
+    // their views and adapter are made once after initViews, and they hear being shown, hidden and released.
+
+    /** The empty-state image and text of a page that makes its own empty view. */
+    protected ImageView emptyImage;
+    protected TextView emptyText;
+    /** A view the page puts above its list. */
+    protected View headerView;
+    protected RecyclerView.LayoutManager layoutManager;
+    protected java.util.Comparator<FileEntry2> fileComparator;
+    protected final Handler uiHandler = handler;
+    protected final Handler mainHandler = handler;
+
+    /** Told when a page has loaded what it shows. */
+    public interface LoadListener {
+        void onLoaded(ActivityTabs page, boolean success);
+    }
+
+    protected LoadListener loadListener;
+    /** Set when the page is to close once its loading ends. */
+    protected boolean pendingClose;
+
+    public void setLoadListener(LoadListener listener) {
+        loadListener = listener;
+    }
+
+    public boolean isPendingClose() {
+        return pendingClose;
+    }
+
+    public void setPendingClose(boolean pendingClose) {
+        this.pendingClose = pendingClose;
+    }
+
+    /** Makes the page's empty view (emptyView, emptyImage, emptyText). */
+    protected void initEmptyView() {
+    }
+
+    /** Makes the page's list adapter. */
+    protected void initAdapter() {
+    }
+
+    /** Told when the page's data has loaded. */
+    protected void onDataLoaded() {
+    }
+
+    protected void showEmptyState() {
+        showEmptyView();
+    }
+
+    protected void hideEmptyState() {
+        hideEmptyView();
+    }
+
+    /** Shows the empty state when the list is empty, the list otherwise. */
+    protected void updateEmptyState() {
+        if (getItemCount2() == 0) {
+            showEmptyState();
+        } else {
+            hideEmptyState();
+        }
+    }
+
+    /** Told when the page is shown. */
+    public void onResumeShow() {
+        onViewShown();
+    }
+
+    /** Told when the page is hidden. */
+    public void onPauseShow() {
+        onViewHidden();
+    }
+
+    public void onViewShown() {
+    }
+
+    public void onViewHidden() {
+    }
+
+    /** Told when the page is paused. */
+    protected void onPaused() {
+    }
+
+    /** Told when the page is destroyed, after its views; releases what it holds. */
+    public void onRelease() {
+    }
+
+    /** Reports the page being opened, for statistics. */
+    protected void reportEntryStatistics() {
+    }
+
+    /** The style the page's views take; 0 for the app's. */
+    protected int getThemeResId() {
+        return 0;
+    }
+
+    public void setViewMode(int viewMode) {
+    }
+
+    /** Told when the page's folder changes; scrollToTop asks to show its start. */
+    public void onDirectoryChanged(boolean scrollToTop) {
+    }
+
+    /** Adds entries that arrived after the list was made. */
+    public void appendPendingItems(List<FileEntry2> list) {
+        List<FileEntry2> items = new ArrayList<FileEntry2>(getItems() == null ? new ArrayList<FileEntry2>() : getItems());
+        items.addAll(list);
+        setData(items);
+    }
+
+    /** Puts the entries in the comparator's order. */
+    protected static void sortFiles(List<FileEntry2> files, java.util.Comparator<FileEntry2> comparator) {
+        java.util.Collections.sort(files, comparator);
+    }
+
+    /** The location a search from this page looks in. */
+    public String getFinderPath() {
+        return getCurrentPath();
+    }
+
+    /** The page has loaded: its progress goes. */
+    protected void updateLoadingState() {
+        hideProgress();
     }
 }

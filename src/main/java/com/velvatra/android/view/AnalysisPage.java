@@ -88,7 +88,7 @@ public class AnalysisPage extends BaseFolderGridView {
 		rootView = findView(R.id.analysis_container);
 		categoryContentView = (LinearLayout) findView(R.id.ll_analysis_catgory_content);
 		arrowView = (ImageView) findView(R.id.iv_icon_down_arrow);
-		android.support.v4.view.t.e(arrowView, 180);
+		android.support.v4.view.ViewCompat.setRotation(arrowView, 180);
 		categoryTextView = (TextView) findView(R.id.tv_analysis_catgory);
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context));
@@ -410,7 +410,7 @@ public class AnalysisPage extends BaseFolderGridView {
 			}
 			popupWindow.showAsDropDown(anchor);
 		}
-		android.support.v4.view.t.e(arrowView, 0);
+		android.support.v4.view.ViewCompat.setRotation(arrowView, 0);
 		setWindowAlpha(0.5F);
 	}
 
@@ -469,7 +469,7 @@ public class AnalysisPage extends BaseFolderGridView {
 				@Override
 				public void onDismiss()
 				{
-                    android.support.v4.view.t.e(arrowView, 180);
+                    android.support.v4.view.ViewCompat.setRotation(arrowView, 180);
                     setWindowAlpha(1.0F);
 				}
 			});
@@ -480,17 +480,17 @@ public class AnalysisPage extends BaseFolderGridView {
 		// Check order differs from reportPageShow(). Here app is tested before music, and the
 		// "all" path returns early.
 		if (PathUtils.isAppPath(path)) {
-			currentCategory = getResString(R.string.analysis_app);
+			currentCategory = getString(R.string.analysis_app);
 		} else if (PathUtils.isMusicPath(path)) {
-			currentCategory = getResString(R.string.analysis_music);
+			currentCategory = getString(R.string.analysis_music);
 		} else if (PathUtils.isImagePath(path) || PathUtils.isPhotoPath(path)) {
-			currentCategory = getResString(R.string.analysis_photos);
+			currentCategory = getString(R.string.analysis_photos);
 		} else if (PathUtils.isVideoPath(path)) {
-			currentCategory = getResString(R.string.analysis_video);
+			currentCategory = getString(R.string.analysis_video);
 		} else if (PathUtils.isDocumentPath(path)) {
-			currentCategory = getResString(R.string.analysis_document);
+			currentCategory = getString(R.string.analysis_document);
 		} else if (PathUtils.isAllPath(path)) {
-			currentCategory = getResString(R.string.analysis_all);
+			currentCategory = getString(R.string.analysis_all);
             categoryTextView.setText(currentCategory);
             return;
 		} else if (PathUtils.isLocalPath(path)) {
@@ -504,15 +504,15 @@ public class AnalysisPage extends BaseFolderGridView {
 					// PathUtils' storage name.
 					String sdcardInfo = PathUtils.isBuiltInStorage(sdCardPath) ? (PathUtils.isInternalStorage(AppContextHolder.getContext(), sdCardPath) ? FexApplication.getInstance().getString(R.string.storage_internal) : FexApplication.getInstance().getString(R.string.storage_external)) : sdCard;
 					currentCategory = sdcardInfo + " "
-							+ getResString(R.string.analysis_flag);
+							+ getString(R.string.analysis_flag);
 					break;
 				} else if (path.contains(sdCardPath)) {
 
-					currentCategory = getResString(R.string.analysis_dir);
+					currentCategory = getString(R.string.analysis_dir);
 				}
 			}
 		} else {
-			currentCategory = getResString(R.string.disk_analysis);
+			currentCategory = getString(R.string.disk_analysis);
 		}
         categoryTextView.setText(currentCategory);
 	}
@@ -681,7 +681,7 @@ public class AnalysisPage extends BaseFolderGridView {
 	private void stopAnalysisIfHidden() {
 		// Requires the host context to be FileExplorerActivity, or the cast throws. A running
 		// analysis is stopped only when another page is current.
-		BaseFolderGridView currentPage = ((FileExplorerActivity)context).getCurrentPage();
+		ActivityTabs currentPage = ((FileExplorerActivity)context).getCurrentPage();
 		final boolean isCurrent = currentPage != null && currentPage instanceof AnalysisPage;
 		if (AnalysisCtrl.getInstance().isLoading() && !isCurrent){
 			AnalysisCtrl.getInstance().stop();

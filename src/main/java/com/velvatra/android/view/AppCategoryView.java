@@ -123,17 +123,17 @@ public class AppCategoryView extends ActivityTabs {
 
 	/**
 	 * Only the update path shows a message. A load error takes precedence over an empty list.
-	 * currentDir must be non-null.
+	 * currentFile must be non-null.
 	 */
 	@Override
 	protected void onFilesLoaded(LoadResult info,
 			List<FileEntry2> files) {
 		super.onFilesLoaded(info, files);
-		if (PathUtils.isAppUpdatePath(currentDir.getAbsolutePath())) {
+		if (PathUtils.isAppUpdatePath(currentFile.getAbsolutePath())) {
 			if (info.hasError) {
-				showMessage(R.string.upgrade_net_error);
-			} else if (fileList.size() == 0) {
-				showMessage(R.string.app_update_notfound);
+				setEmptyTextRes(R.string.upgrade_net_error);
+			} else if (getItems().size() == 0) {
+				setEmptyTextRes(R.string.app_update_notfound);
 			}
 		}
 	}
@@ -171,7 +171,7 @@ public class AppCategoryView extends ActivityTabs {
 	@Override
 	public void setupCategoryBar() {
 
-		View addressBar = getAddressBar();
+		View addressBar = getAddressBarContainer();
 		if (addressBar != null) {
 			addressBar.setVisibility(View.VISIBLE);
 			HorizontalScrollView scroll = (HorizontalScrollView) addressBar

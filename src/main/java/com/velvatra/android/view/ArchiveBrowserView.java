@@ -85,7 +85,7 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 		setOnItemClickListener(new FeaturedGridViewWrapper.OnItemClickListener(){
 			@Override
 			public void onItemClick(RecyclerView adapter, View v, int position) {
-				ArchiveBrowserView.this.onItemClick(getItem(position),v,position);
+				ArchiveBrowserView.this.onItemClick((FileEntry) getItem(position),v,position);
 			}
 		});
 		viewWrapper = new ListItemWrapper(this.context){};
@@ -246,7 +246,7 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 			}
 			Intent intent = AppIntents.resolveIntent(context, path);
 			if(intent==null){
-				ToastUtils.show(context, getText(R.string.app_type_error),Toast.LENGTH_SHORT);
+				ToastUtils.show(context, getText2(R.string.app_type_error),Toast.LENGTH_SHORT);
 				return;
 			}
 			if(MimeTypeUtils.isApk(path)){
@@ -263,10 +263,10 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 		}catch(Exception e){
 			// A missing handler gets the same message as an unresolvable type.
 			if(e instanceof ActivityNotFoundException){
-				ToastUtils.show(context, getText(R.string.app_type_error),Toast.LENGTH_SHORT);
+				ToastUtils.show(context, getText2(R.string.app_type_error),Toast.LENGTH_SHORT);
 			}
 			else{
-				ToastUtils.show(context, getText(R.string.msg_operation_exception) + ":" + e.getMessage(),Toast.LENGTH_SHORT);
+				ToastUtils.show(context, getText2(R.string.msg_operation_exception) + ":" + e.getMessage(),Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -366,7 +366,7 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 		else{
 			// Archives nested inside the archive are not opened.
 			if(MimeTypeUtils.isNestedArchive(file.getName())){
-				ToastUtils.show(context, getText(R.string.msg_can_not_open_nested_zip),Toast.LENGTH_SHORT);
+				ToastUtils.show(context, getText2(R.string.msg_can_not_open_nested_zip),Toast.LENGTH_SHORT);
 				return;
 			}
 			// Extracted copies are cached by their path inside the archive, so a second tap opens
@@ -663,7 +663,7 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 		}
 	};
 
-	public File getCurrentFile() {
+	public File getCurrentArchiveEntry() {
 		return currentFile;
 	}
 	

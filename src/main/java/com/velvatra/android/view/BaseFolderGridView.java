@@ -1,6 +1,7 @@
 package com.velvatra.android.view;
 
 import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
 import com.velvatra.android.util.TypedMap;
+import com.velvatra.fs.FileEntry;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileSystem;
 import com.velvatra.fs.FileSystemException;
@@ -35,12 +37,19 @@ public abstract class BaseFolderGridView extends ActivityTabs {
             icon = (ImageView) view.findViewById(R.id.item_file_icon);
             title = (TextView) view.findViewById(R.id.item_file_name);
             checkBox = (CheckBox) view.findViewById(R.id.item_file_checkbox);
+            if (icon == null) {
+                // the plain picture cells name their views icon, title and checkbox
+                icon = (ImageView) view.findViewById(R.id.icon);
+                title = (TextView) view.findViewById(R.id.title);
+                checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+            }
             dragGrid = view;
         }
     }
 
     protected FileClickListener fileClickListener;
     private boolean canGoUp = true;
+    private int itemTextColor;
 
     private final Comparator<FileEntry2> comparator = new Comparator<FileEntry2>() {
         @Override
@@ -54,6 +63,200 @@ public abstract class BaseFolderGridView extends ActivityTabs {
 
     public BaseFolderGridView(Context context, BrowserConfig config, FileViewCallback callback) {
         super(context, config, callback);
+        onCreated();
+    }
+
+    /** canGoUp: whether going up leaves the page's top folder. */
+    public BaseFolderGridView(Context context, BrowserConfig config, FileViewCallback callback, boolean canGoUp) {
+        this(context, config, callback);
+        setCanGoUp(canGoUp);
+    }
+
+    // The members of a page that lists entries of its own making (an archive's content): the entries it
+    // shows, and how it goes up and lists again.
+
+    /** The entries the page shows, as fillItems last set them. */
+    protected final List<FileEntry2> items = new ArrayList<FileEntry2>();
+
+    protected void fillItems(List<? extends FileEntry2> list) {
+        items.clear();
+        items.addAll(list);
+    }
+
+    /** Opens the location the path names. */
+    public void showFiles(String path, TypedMap params) {
+        browseTo(path, params);
+    }
+
+    /** The entry above the one shown, after going up to it; null at the top. */
+    public FileEntry getParentEntry() {
+        return navigateUp();
+    }
+
+    /** Goes up one level; returns the entry now shown, or null at the top. */
+    public FileEntry navigateUp() {
+        return goUp() && getCurrentFile() instanceof FileEntry ? (FileEntry) getCurrentFile() : null;
+    }
+
+    /** Lists the entries again; resetList also drops the selection. */
+    public void reloadEntries(boolean resetList) {
+        if (resetList) {
+            clearSelection();
+        }
+        refresh();
+    }
+
+    // The members of a page with a top location of its own (the send page): its root and the folder shown.
+
+    /** The path of the folder shown. */
+    protected String currentFolder;
+    protected FileEntry2 rootFolder;
+
+    /** The page's top location. */
+    public FileEntry2 getRootFolder() {
+        return rootFolder;
+    }
+
+    public FileEntry2 getCurrentFolder() {
+        return getCurrentFile();
+    }
+
+    /** Goes to the page's top location and returns it; null when the page has none. */
+    public FileEntry2 navigateToRoot() {
+        FileEntry2 root = getRootFolder();
+        if (root != null) {
+            browseTo(root);
+        }
+        return root;
+    }
+
+    /** The location the window names for this page. */
+    public String getPagePath() {
+        return getCurrentPath();
+    }
+
+    protected GridLayoutManager createGridLayoutManager() {
+        return createLayoutManager();
+    }
+
+    /** Finds the page's own views; runs before its list is shown. */
+    protected void bindViews() {
+    }
+
+    /** Lists the entries again; autoScroll brings the list back to its start. */
+    public void refreshAdapter2(boolean autoScroll) {
+        notifyDataChanged();
+        if (autoScroll && recyclerView != null) {
+            recyclerView.scrollToPosition(0);
+        }
+    }
+
+    /** Told when the page is taken out of its window. */
+    public void onDetachView() {
+    }
+
+    /** Told when the page is shown or hidden. */
+    public void onVisibilityChanged(boolean isVisible) {
+    }
+
+    /** Lets the page intercept touches while count items are picked. */
+    public void setTouchInterceptor2(int count) {
+    }
+
+    public void setTouchInterceptor(View.OnTouchListener listener) {
+        setOnTouchListener(listener);
+    }
+
+    public boolean isLoadingVisible() {
+        return progressView != null && progressView.getVisibility() == View.VISIBLE;
+    }
+
+    /** The layout of an entry's cell. */
+    protected int getFolderItemLayout() {
+        return R.layout.folder_grid_item;
+    }
+
+    /** The layout of a file's cell, where a page shows files apart from folders. */
+    protected int getFileItemLayout() {
+        return getFolderItemLayout();
+    }
+
+    /** Told once the page's views are built. */
+    public void onCreated() {
+    }
+
+    /** The page's layout: the grid, and for the folder pickers an address bar and an add button. */
+    protected int getLayoutRes() {
+        return R.layout.mtd_content_grid;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return getLayoutRes();
+    }
+
+    public void setItemTextColor(int color) {
+        itemTextColor = color;
+    }
+
+    public void setFileFilter(com.velvatra.fs.FileFilter filter) {
+        config.fileFilter = filter;
+    }
+
+    /** A page's own binding of an entry, after its name, icon and check box. */
+    protected void bindItem(GridViewHolder holder, int position) {
+    }
+
+    /** In select mode a tap on an entry ticks or clears it. */
+    @Override
+    protected void onItemClick(GridViewHolder holder, View v, int position) {
+        if (selectMode && !(getItem(position) instanceof app.ui.FolderItem)) {
+            onItemSelect(holder, position, !isSelected(position));
+        } else {
+            super.onItemClick(holder, v, position);
+        }
+    }
+
+    /** The entry's check box and the selection follow checked. */
+    protected void onItemSelect(GridViewHolder holder, int position, boolean checked) {
+        holder.checkBox.setChecked(checked);
+        if (checked != isSelected(position)) {
+            toggleSelection(position);
+        }
+    }
+
+    /** An active page lets entries be ticked; leaving it clears them. */
+    public void setActive(boolean active) {
+        if (!active) {
+            clearSelection();
+        }
+        setSelectMode(active);
+    }
+
+    /** Shows these folders in place of a folder's entries. */
+    public void setFolders(List<FileEntry2> folders) {
+        clearSelection();
+        setData(folders);
+        showContent();
+        bindAddButton();
+    }
+
+    /** Pages with an add button bring it up to date with the entries shown. */
+    protected void bindAddButton() {
+    }
+
+    public boolean hasSelection() {
+        return getSelectedCount() > 0;
+    }
+
+    /** Every folder this page goes to passes here. */
+    protected void setFolder(FileEntry2 folder, TypedMap extras) {
+        super.browseTo(folder, extras);
+    }
+
+    @Override
+    protected void browseTo(FileEntry2 nextFile, TypedMap typedMap) {
+        setFolder(nextFile, typedMap);
     }
 
     @Override
@@ -61,7 +264,7 @@ public abstract class BaseFolderGridView extends ActivityTabs {
         setItemBinder(new ItemBinder() {
             @Override
             public View createItemView() {
-                return inflater.inflate(R.layout.folder_grid_item, recyclerView, false);
+                return inflater.inflate(getFolderItemLayout(), recyclerView, false);
             }
 
             @Override
@@ -76,6 +279,10 @@ public abstract class BaseFolderGridView extends ActivityTabs {
                 holder.icon.setImageResource(file.isDirectory() ? R.drawable.format_folder : R.drawable.format_unkown);
                 holder.checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
                 holder.checkBox.setChecked(isSelected(position));
+                if (itemTextColor != 0) {
+                    holder.title.setTextColor(itemTextColor);
+                }
+                bindItem(holder, position);
             }
         });
         setOnItemClickListener(new OnItemClickListener() {
@@ -124,6 +331,7 @@ public abstract class BaseFolderGridView extends ActivityTabs {
         clearSelection();
         setData(files);
         showContent();
+        bindAddButton();
         onFileCountChanged(files.size());
     }
 
@@ -156,5 +364,47 @@ public abstract class BaseFolderGridView extends ActivityTabs {
 
     public void release() {
         onDestroy();
+    }
+
+    // The names the backup folder pickers use.
+
+    /** Which kinds of folders the picker lists (its presenter's mode). */
+    protected int categoryMask;
+
+    public void setCategoryMask(int categoryMask) {
+        this.categoryMask = categoryMask;
+    }
+
+    public boolean isSelectionMode() {
+        return isSelectMode();
+    }
+
+    /** Ticks the entry at position, if it is not ticked yet. */
+    public void selectItem(int position) {
+        if (!isSelected(position)) {
+            toggleSelection(position);
+        }
+    }
+
+    /** Shows the loading state until the list arrives. */
+    public void prepareList() {
+        showProgressOnly();
+    }
+
+    public void showLoading() {
+        showProgressOnly();
+    }
+
+    public void reloadFolders() {
+        refresh();
+    }
+
+    /** Going up works again from the folder shown. */
+    public void resetNavigation() {
+        setCanGoUp(true);
+    }
+
+    public boolean isAtRoot() {
+        return isRoot();
     }
 }

@@ -86,7 +86,7 @@ public class CastDevicePage extends ActivityTabs {
             @Override
             public void onClick(View v) {
             	if (deviceAdapter != null) {
-            		showProgress();
+            		showScanProgress();
             		hideEmptyState();
             		hideSelectFile();
             		// Uses the same monitor as the discovery callbacks, so clearing the list
@@ -186,7 +186,7 @@ public class CastDevicePage extends ActivityTabs {
 			
 			@Override
 			public void onRefreshStart() {
-				showProgress();
+				showScanProgress();
 				hideSelectFile();
 				hideEmptyState();
 			}
@@ -195,7 +195,7 @@ public class CastDevicePage extends ActivityTabs {
 			public void onRefreshEnd() {
 				// The empty state is decided only when the scan ends, from the item count read
 				// under the adapter lock.
-				hideProgress();
+				hideScanProgress();
 				// 扫描设备无结果
 				if (deviceAdapter != null) {
 					synchronized (deviceAdapter) {
@@ -315,13 +315,13 @@ public class CastDevicePage extends ActivityTabs {
 		super.onPauseShow();
 	}
 
-	private void showProgress() {
+	private void showScanProgress() {
 		if (progressBar != null) {
 			progressBar.setVisibility(View.VISIBLE);
 		}
 	}
 	
-	private void hideProgress() {
+	private void hideScanProgress() {
 		if (progressBar != null) {
 			progressBar.setVisibility(View.GONE);
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.ui.addressbar.AddressBarBuilder;
@@ -14,8 +15,8 @@ import com.velvatra.android.util.MimeTypeUtils;
 import com.velvatra.android.util.SelectionFilter;
 import com.velvatra.fs.FileEntry2;
 
-import app.ui.BackupFolderContract;
-import app.ui.BackupFolderPresenter2;
+import app.ui.FolderPresenter;
+import app.ui.BaseFolderMode;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ import java.util.List;
  */
 public class ChooseFolderPageView extends BaseFolderPageView implements BackupTarget, HasAddButton {
     private final TextView addButton;
-    private BackupFolderContract presenter;
+    private FolderPresenter presenter;
 
     public ChooseFolderPageView(Activity activity, int mode) {
         super(activity, ChooseFolderView.createDefaultOptions(), null);
@@ -59,16 +60,16 @@ public class ChooseFolderPageView extends BaseFolderPageView implements BackupTa
         findView(R.id.address_bar).setVisibility(View.GONE);
 
         AddressBarBuilder.AddressBarStyle style = new AddressBarBuilder.AddressBarStyle();
-        style.backgroundDrawable = getContext().getResources().getDrawable(R.color.transparent);
-        style.pressedBackgroundDrawable = getContext().getResources().getDrawable(R.drawable.main_addressbar_address_bg_click_02);
-        style.textColorRes = R.color.window_addressbar_text;
+        style.background = getContext().getResources().getDrawable(R.color.transparent);
+        style.pressedBackground = getContext().getResources().getDrawable(R.drawable.main_addressbar_address_bg_click_02);
+        style.textColor = R.color.window_addressbar_text;
         style.clickable = false;
-        style.iconMode = 0;
+        style.showIcon = false;
         style.arrowDrawable = getContext().getResources().getDrawable(R.drawable.arrow_gray);
     }
 
     @Override
-    protected void bindItem(FeaturedGridViewWrapper.GridItemHolder holder, int position) {
+    protected void bindItem(FeaturedGridViewWrapper.GridViewHolder holder, int position) {
         if (presenter == null) {
             return;
         }
@@ -80,11 +81,11 @@ public class ChooseFolderPageView extends BaseFolderPageView implements BackupTa
     }
 
     @Override
-    protected void onItemSelect(FeaturedGridViewWrapper.GridItemHolder holder, int position, boolean checked) {
+    protected void onItemSelect(FeaturedGridViewWrapper.GridViewHolder holder, int position, boolean checked) {
         // 不可超過上限
         if (checked && presenter.canSelectMore(5)) {
-            ToastUtils.show(getContext().getString(R.string.auto_backup_up_to_n_folders,
-                    5));
+            ToastUtils.show(getContext(), getContext().getString(R.string.auto_backup_up_to_n_folders,
+                    5), Toast.LENGTH_SHORT);
 
             return;
         }
@@ -172,7 +173,7 @@ public class ChooseFolderPageView extends BaseFolderPageView implements BackupTa
 
     //region PicFolderMode
 
-    public static class PicFolderMode extends BackupFolderPresenter2
+    public static class PicFolderMode extends BaseFolderMode
             implements SelectionFilter
     {
         private ChooseFolderPageView owner;
@@ -212,7 +213,7 @@ public class ChooseFolderPageView extends BaseFolderPageView implements BackupTa
         @Override
         protected void onItemAdded(FileEntry2 folder) {
             // Passes this mode as the filter so only picture files are thumbnail candidates.
-            folder.putExtra("thumb-file", BaseFolderPageView.findThumbnail(folder, this));
+            folder.setExtra("thumb-file", BaseFolderPageView.findThumbnail(folder, this));
         }
 
         public boolean isPicItem(FileEntry2 file) {
@@ -231,7 +232,7 @@ public class ChooseFolderPageView extends BaseFolderPageView implements BackupTa
     //endregion
 
     //region VideoFolderMode
-    public static class VideoFolderMode extends BackupFolderPresenter2
+    public static class VideoFolderMode extends BaseFolderMode
             implements SelectionFilter
     {
         private ChooseFolderPageView owner;
@@ -267,7 +268,7 @@ public class ChooseFolderPageView extends BaseFolderPageView implements BackupTa
         //region BackupFolderPresenter2
         @Override
         protected void onItemAdded(FileEntry2 folder) {
-            folder.putExtra("thumb-file", BaseFolderPageView.findThumbnail(folder, this));
+            folder.setExtra("thumb-file", BaseFolderPageView.findThumbnail(folder, this));
         }
 
         public boolean isVideoItem(FileEntry2 file) {

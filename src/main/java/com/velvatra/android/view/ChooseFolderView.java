@@ -21,7 +21,7 @@ import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileFilter;
 
 import app.ui.AddressBarPaths;
-import app.ui.BackupFolderContract;
+import app.ui.FolderPresenter;
 import app.ui.BackupFolderPresenter;
 import app.ui.BrowserConfig;
 import app.ui.ChooseFolderPresenter;
@@ -42,7 +42,7 @@ public class ChooseFolderView extends BaseFolderGridView implements BackupTarget
     private ESHorizontalScrollView scrollView;
     private final TextView addButton;
     private AdvancedAddressBar addressBar;
-    private BackupFolderContract presenter;
+    private FolderPresenter presenter;
     private int mode;
     private FileEntry2 currentFolder;
     private TypedMap currentExtras;
@@ -114,18 +114,18 @@ public class ChooseFolderView extends BaseFolderGridView implements BackupTarget
         addressBar = (AdvancedAddressBar) findView(R.id.address_bar);
 
         AddressBarBuilder.AddressBarStyle style = new AddressBarBuilder.AddressBarStyle();
-        style.backgroundDrawable = getContext().getResources().getDrawable(R.color.transparent);
-        style.pressedBackgroundDrawable = getContext().getResources().getDrawable(R.drawable.main_addressbar_address_bg_click_02);
-        style.textColorRes = R.color.window_addressbar_text;
+        style.background = getContext().getResources().getDrawable(R.color.transparent);
+        style.pressedBackground = getContext().getResources().getDrawable(R.drawable.main_addressbar_address_bg_click_02);
+        style.textColor = R.color.window_addressbar_text;
         style.clickable = false;
-        style.iconMode = 0;
+        style.showIcon = false;
         style.arrowDrawable = getContext().getResources().getDrawable(R.drawable.arrow_gray);
 
         addressBar.setDrawableRes(style);
     }
 
     @Override
-    protected void bindItem(FeaturedGridViewWrapper.GridItemHolder holder, int position) {
+    protected void bindItem(FeaturedGridViewWrapper.GridViewHolder holder, int position) {
         // The presenter is assigned only after super() returns, so binds the base class makes
         // before then are skipped.
         if (presenter == null) {
@@ -139,7 +139,7 @@ public class ChooseFolderView extends BaseFolderGridView implements BackupTarget
     }
 
     @Override
-    protected void onItemClick(FeaturedGridViewWrapper.GridItemHolder itemHolder, View grid, int position) {
+    protected void onItemClick(FeaturedGridViewWrapper.GridViewHolder itemHolder, View grid, int position) {
         if (presenter != null) {
             // The presenter gets the first chance; returning true stops all default handling.
             boolean eat = presenter.handleItemClick(itemHolder, position);
@@ -157,7 +157,7 @@ public class ChooseFolderView extends BaseFolderGridView implements BackupTarget
             toggleSelection(position);
             if (isSelected(position)) {
                 DragItem dragItem = new DragItem();
-                dragItem.setData(DisplayUtils.fromView(itemHolder.dragGrid));
+                dragItem.setDragImage(DisplayUtils.fromView(itemHolder.dragGrid));
 
                 dragItems.put(keyOf(position), dragItem);
                 itemHolder.dragGrid.setBackgroundColor(ThemeManager.getInstance().getThemeColor(R.color.window_bg_press_color));
@@ -205,8 +205,8 @@ public class ChooseFolderView extends BaseFolderGridView implements BackupTarget
             @Override
             public void onAddressBarClick(View rootView, int position, int count) {
 
-                if (isInSelectMode()) {
-                    deselectAll();
+                if (isSelectMode()) {
+                    clearSelection();
                     // 點選backup folder, 取消multiple mode
                     setActive(false);
                 }
@@ -245,7 +245,7 @@ public class ChooseFolderView extends BaseFolderGridView implements BackupTarget
      * Old entries are cleared before the new presenter's setup loads its own.
      */
     public void changeMode(int mode) {
-        clearData();
+        setData(new ArrayList<FileEntry2>());
         showContent();
         createPresenter(mode);
     }

@@ -98,12 +98,12 @@ public class EncryptListView extends ActivityTabs {
         // Inside a subdirectory the empty image is a plain folder icon. At the top level it can be
         // tapped to open the chooser. These are set before the base class updates the empty state.
         if (PathUtils.isSubDirectory(currentPath)) {
-            setEmptyText(R.string.folder_empty);
+            setEmptyTextRes(R.string.folder_empty);
             emptyImage.setImageResource(R.drawable.none_folder);
             emptyImage.setClickable(false);
 
         } else {
-            setEmptyText(R.string.encrypt_wrapper_empty_notice);
+            setEmptyTextRes(R.string.encrypt_wrapper_empty_notice);
             emptyImage.setImageResource(R.drawable.btn_new_normal);
             emptyImage.setClickable(true);
         }

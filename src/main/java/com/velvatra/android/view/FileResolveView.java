@@ -39,13 +39,13 @@ public class FileResolveView extends ActivityTabs {
 	 */
 	@Override
 	public FileEntry2 resolveFile() {
-		if (currentDir != null && PathUtils.isUnresolvable(currentDir.getPath())){
+		if (currentFile != null && PathUtils.isUnresolvable(currentFile.getPath())){
 			return null;// 此处不处理
 		}
-		String parent = currentDir == null ? null : PathUtils.extractPath(currentDir.getPath());
+		String parent = currentFile == null ? null : PathUtils.extractPath(currentFile.getPath());
 		if (parent == null)
 			return null;
-		String name = currentDir == null ? null : PathUtils.extractPath(currentDir.getAbsolutePath());
+		String name = currentFile == null ? null : PathUtils.extractPath(currentFile.getAbsolutePath());
 		if (name == null)
 			return null;
 

@@ -15,6 +15,17 @@ public class FolderGridView extends BaseFolderGridView {
         super(context, config, callback);
     }
 
+    /** selectable: entries can be ticked, as pickers of several files need. */
+    public FolderGridView(Context context, BrowserConfig config, FileViewCallback callback, boolean selectable) {
+        this(context, config, callback);
+        setSelectMode(selectable);
+    }
+
+    /** A folder's title with the number of entries it holds, e.g. "Camera (12)". */
+    public String formatFolderTitle(String name, Object count) {
+        return name + " (" + count + ")";
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.mtd_content_grid;

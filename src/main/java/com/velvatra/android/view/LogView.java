@@ -45,7 +45,7 @@ import com.velvatra.fs.FileEntry2;
 
 import app.ui.BrowserConfig;
 import app.ui.FeedbackPrompts;
-import app.ui.LogFileSceneStore;
+import app.ui.LandingSceneNotification;
 import app.ui.NewFileNotifier;
 
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public class LogView extends ActivityTabs {
 
             @Override
             public void onCountChanged(int count, int newFilesNumber) {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
 
@@ -230,7 +230,7 @@ public class LogView extends ActivityTabs {
                 }
             }
         });
-        logManager.setCardChangeListener(new CmsCardChangeListener() {});
+        logManager.setCardListener(new CmsCardChangeListener() {});
     }
 
     private void toggleFileTypeDialog() {
@@ -281,12 +281,12 @@ public class LogView extends ActivityTabs {
         fileTypeFilterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                ViewCompat.e(fileTypeArrow, 180.0f);
+                ViewCompat.setRotation(fileTypeArrow, 180.0f);
                 // Dismissing always restores full window opacity.
                 setWindowAlpha(1f);
             }
         });
-        fileTypeFilterDialog.setOnKeyListener(fileTypeFilterDialog.keyListener);
+        fileTypeFilterDialog.setOnKeyListener(fileTypeFilterDialog.onKeyListener);
     }
 
     private void showApkDialog() {
@@ -321,7 +321,7 @@ public class LogView extends ActivityTabs {
         apkFilterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                ViewCompat.e(apkFromArrow, 180.0f);
+                ViewCompat.setRotation(apkFromArrow, 180.0f);
                 setWindowAlpha(1f);
             }
         });
@@ -424,10 +424,10 @@ public class LogView extends ActivityTabs {
             } else if ("sd_notification".equals(input)) {
                 StatisticsManager.getInstance().logEvent("sdnoti_log_click",
                         "click"); //sd notification click into
-            } else if (LogFileSceneStore.appFilesLogKey.equals(input)) {
+            } else if (LandingSceneNotification.appFilesLogKey.equals(input)) {
                 StatisticsManager.getInstance()
                         .logEvent("logger_appsum_show", "show");
-            } else if (LogFileSceneStore.unknownFilesLogKey.equals(input)) {
+            } else if (LandingSceneNotification.unknownFilesLogKey.equals(input)) {
                 StatisticsManager.getInstance().logEvent("logger_spacesum_show",
                         "show");
             }else if(LogAppManager.logAppPsKey.equals(input)){
@@ -462,7 +462,7 @@ public class LogView extends ActivityTabs {
             // The card adapter is destroyed before the manager is released.
             RecyclerView.Adapter adapter = logManager.getAdapter();
             if (adapter != null && adapter instanceof CardAdapter) {
-                ((CardAdapter) adapter).destroy();
+                ((CardAdapter) adapter).release();
             }
             logManager.release();
         }
@@ -654,16 +654,16 @@ public class LogView extends ActivityTabs {
         // Each dialog created so far is relaid out. The fields keep the last dialog even after it
         // is dismissed.
         if (fileTypeFilterDialog != null) {
-            fileTypeFilterDialog.updateLayout();
+            fileTypeFilterDialog.adjustWindowHeight();
         }
         if (fileTypeReminderDialog != null) {
-            fileTypeReminderDialog.updateLayout();
+            fileTypeReminderDialog.adjustWindowHeight();
         }
         if (apkFilterDialog != null) {
-            apkFilterDialog.updateLayout();
+            apkFilterDialog.resizeWindow();
         }
         if (apkReminderDialog != null) {
-            apkReminderDialog.updateLayout();
+            apkReminderDialog.adjustWindowHeight();
         }
     }
 
@@ -683,7 +683,7 @@ public class LogView extends ActivityTabs {
         apkReminderDialog = new ApkReminderDialog(context, apkNewFileItems, apkFromItems);
         apkReminderDialog.show();
         StatisticsManager.getInstance().logEvent("apk_newfile_dialog_show", "show");
-        apkReminderDialog.setOnKeyListener(apkReminderDialog.keyListener);
+        apkReminderDialog.setOnKeyListener(apkReminderDialog.onKeyListener);
         apkChanged = false;
     }
 
@@ -704,7 +704,7 @@ public class LogView extends ActivityTabs {
                 fileTypeItems);
         fileTypeReminderDialog.show();
         StatisticsManager.getInstance().logEvent("filetype_newfile_dialog_show", "show");
-        fileTypeReminderDialog.setOnKeyListener(fileTypeReminderDialog.keyListener);
+        fileTypeReminderDialog.setOnKeyListener(fileTypeReminderDialog.onKeyListener);
 
         fileTypeChanged = false;
     }

@@ -123,6 +123,18 @@ public class ProgressDialogView extends BaseView {
      * Stored fields are read when message 5 is handled, so rapid calls show only the latest title
      * and detail.
      */
+    /** Shows the source and target of the task; an empty one is hidden with its label. */
+    public void setPathLabels(String from, String to) {
+        boolean hasFrom = from != null && !"".equals(from);
+        boolean hasTo = to != null && !"".equals(to);
+        fromView.setText(from);
+        toView.setText(to);
+        fromView.setVisibility(hasFrom ? View.VISIBLE : View.GONE);
+        findView(R.id.from_).setVisibility(hasFrom ? View.VISIBLE : View.GONE);
+        toView.setVisibility(hasTo ? View.VISIBLE : View.GONE);
+        findView(R.id.to_).setVisibility(hasTo ? View.VISIBLE : View.GONE);
+    }
+
     public void setMessages(String title, String detail) {
         this.title = title;
         this.detail = detail;
@@ -353,18 +365,18 @@ public class ProgressDialogView extends BaseView {
                 boolean connecting = event.state == 4;
                 String unit = "";
                 String size = (humanReadableSize) ? SizeFormatter
-                        .format(event.completedSize) : String.valueOf(event.completedSize);
-                if (event.sizeTracked) {
+                        .format(event.doneBytes) : String.valueOf(event.doneBytes);
+                if (event.showSize) {
                     unit = context.getString(
                             R.string.task_progress_multi_item_message_size, size);
                 }
                 if (connecting) {
                     String text = null;
                     // A total below 1 byte shows the loading text instead of a size.
-                    if (event.totalSize < 1) {
+                    if (event.totalBytes < 1) {
                         text = context.getString(R.string.progress_loading);
                     } else {
-                        text = SizeFormatter.format(event.totalSize);
+                        text = SizeFormatter.format(event.totalBytes);
                     }
                     setMessages(context.getString(R.string.progress_connecting),
                             context.getString(
@@ -372,9 +384,9 @@ public class ProgressDialogView extends BaseView {
                 } else {
                     setMessages(context.getString(R.string.cal_file_count_and_size),
                             context.getString(
-                                    R.string.task_progress_multi_item_message, event.completedCount, unit));
+                                    R.string.task_progress_multi_item_message, event.doneCount, unit));
                 }
-                setTotalCount((int) event.completedCount);
+                setTotalCount((int) event.doneCount);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -382,7 +394,7 @@ public class ProgressDialogView extends BaseView {
                         itemPercentView.setVisibility(View.GONE);
                         itemProgressBar.setIndeterminate(true);
                         totalProgressBar.setIndeterminate(true);
-                        if (event.sizeTracked && event.progressKnown && event.speedShown) {
+                        if (event.showSize && event.showProgress && event.showSpeed) {
                             // No bytes are left to estimate yet, so this always shows "00:00:00".
                             timeRemainingView.setText(formatRemainingTime(0, 0));
                             timeRemainingPanel.setVisibility(View.VISIBLE);
@@ -393,7 +405,7 @@ public class ProgressDialogView extends BaseView {
                 });
             } else if (event.state != 3) {
                 // Hide loading
-                if (!event.fromToShown) {
+                if (!event.showFromTo) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -404,45 +416,45 @@ public class ProgressDialogView extends BaseView {
 
                 // Without size tracking the item counts drive the same "bytes" bars, so totalCount
                 // becomes the bar max. Negative progress values are dropped.
-                if (event.sizeTracked) {
-                    if (event.totalSize > 0) {
-                        setTotalBytes(event.totalSize);
+                if (event.showSize) {
+                    if (event.totalBytes > 0) {
+                        setTotalBytes(event.totalBytes);
                     }
-                    if (event.completedSize >= 0)
-                        setDoneBytes(event.completedSize);
+                    if (event.doneBytes >= 0)
+                        setDoneBytes(event.doneBytes);
                 } else {
                     if (event.totalCount > 0) {
                         setTotalBytes(event.totalCount);
                     }
-                    if (event.completedCount >= 0)
-                        setDoneBytes(event.completedCount);
+                    if (event.doneCount >= 0)
+                        setDoneBytes(event.doneCount);
                 }
-                if (event.itemSize > 0 && event.sizeTracked) {
+                if (event.itemTotalBytes > 0 && event.showSize) {
 
-                    setItemTotalBytes(event.itemSize);
+                    setItemTotalBytes(event.itemTotalBytes);
                 }
-                if (event.itemCompletedSize > 0) {
-                    setItemDoneBytes(event.itemCompletedSize);
+                if (event.itemDoneBytes > 0) {
+                    setItemDoneBytes(event.itemDoneBytes);
                 }
                 if (event.totalCount > 0)
                     setTotalCount((int) event.totalCount);
-                if (event.completedCount > 0)
-                    setCompletedCount((int) event.completedCount);
+                if (event.doneCount > 0)
+                    setCompletedCount((int) event.doneCount);
                 // The name from the path is replaced by the DownloadNotifier entry name for
                 // network or cloud paths. A non-null displayName overrides both.
-                String currentFilename = PathUtils.getFileName(event.path);
-                if(PathUtils.isNetworkPath(event.path)||PathUtils.isCloudPath(event.path)){
-                    FileEntry2 entry2 = DownloadNotifier.getInstance().findEntry(event.path);
+                String currentFilename = PathUtils.getFileName(event.currentPath);
+                if(PathUtils.isNetworkPath(event.currentPath)||PathUtils.isCloudPath(event.currentPath)){
+                    FileEntry2 entry2 = DownloadNotifier.getInstance().getCachedEntry(event.currentPath);
                     if(entry2!=null){
                         currentFilename = entry2.getName();
                     }
                 }
-                if(event.displayName!=null){
-                    currentFilename = event.displayName;
+                if(event.currentName!=null){
+                    currentFilename = event.currentName;
                 }
                 // Not counted: only the indeterminate item bar and the title are shown, with no
                 // detail line.
-                if (!event.counted) {
+                if (!event.hasTotals) {
                     currentName = currentFilename;
                     handler.post(new Runnable() {
                         @Override
@@ -464,14 +476,14 @@ public class ProgressDialogView extends BaseView {
                     String filesizeStr = null;
                     // Seeds the single item's size from totalSize only once, when no item size has
                     // been set yet.
-                    if (event.totalSize > 0 && itemTotalBytes <= 0) {
-                        setItemTotalBytes(event.totalSize);
+                    if (event.totalBytes > 0 && itemTotalBytes <= 0) {
+                        setItemTotalBytes(event.totalBytes);
                     }
                     if (itemTotalBytes > 0) {
                         filesize = humanReadableSize ? SizeFormatter.format(itemTotalBytes) : String.valueOf(itemTotalBytes);
                     }
 
-                    if (event.sizeTracked) {
+                    if (event.showSize) {
                         filesizeStr = context.getString(R.string.task_progress_single_item_message, filesize);
                     }
                     setMessages(context.getString(R.string.task_progress_message_name, event.title),
@@ -485,16 +497,16 @@ public class ProgressDialogView extends BaseView {
                             itemProgressBar.setIndeterminate(false);
                             itemTitleView.setText(R.string.task_progress_title);
 
-                            if (event.sizeTracked && event.progressKnown && event.speedShown) {
+                            if (event.showSize && event.showProgress && event.showSpeed) {
                                 // Remaining time here uses the item size; the several-item branch
                                 // below uses totalBytes.
-                                timeRemainingView.setText(formatRemainingTime(itemTotalBytes - event.completedSize, event.speed));
+                                timeRemainingView.setText(formatRemainingTime(itemTotalBytes - event.doneBytes, event.speed));
                                 timeRemainingPanel.setVisibility(View.VISIBLE);
                                 String speed = SizeFormatter.format(event.speed) + "/s";
                                 speedView.setText(speed);
                             }
                             itemPercentView.setVisibility(View.VISIBLE);
-                            if (!event.progressKnown) {
+                            if (!event.showProgress) {
                                 itemPercentView.setVisibility(View.GONE);
                                 itemProgressBar.setIndeterminate(true);
                             }
@@ -502,7 +514,7 @@ public class ProgressDialogView extends BaseView {
                                 itemPercentView.setVisibility(View.VISIBLE);
                             }
 
-                            if (event.speedShown)
+                            if (event.showSpeed)
                             {
                                 timeRemainingPanel.setVisibility(View.VISIBLE);
                             } else {
@@ -519,12 +531,12 @@ public class ProgressDialogView extends BaseView {
                             itemProgressBar.setVisibility(View.VISIBLE);
                             itemProgressBar.setIndeterminate(false);
                             itemPercentView.setVisibility(View.VISIBLE);
-                            if (!event.progressKnown) {
+                            if (!event.showProgress) {
                                 itemPercentView.setVisibility(View.GONE);
                                 itemProgressBar.setIndeterminate(true);
                             }
-                            if (event.sizeTracked && event.progressKnown && event.speedShown) {
-                                timeRemainingView.setText(formatRemainingTime(totalBytes - event.completedSize, event.speed));
+                            if (event.showSize && event.showProgress && event.showSpeed) {
+                                timeRemainingView.setText(formatRemainingTime(totalBytes - event.doneBytes, event.speed));
                                 timeRemainingPanel.setVisibility(View.VISIBLE);
                                 String speed = SizeFormatter.format(event.speed) + "/s";
                                 speedView.setText(speed);
@@ -535,7 +547,7 @@ public class ProgressDialogView extends BaseView {
                     // applied to the bar.
                     String filesize = (humanReadableSize) ? SizeFormatter
                             .format(totalBytes) : String.valueOf(totalBytes);
-                    String msg = event.sizeTracked ? context.getString(
+                    String msg = event.showSize ? context.getString(
                             R.string.task_progress_multi_item_message_size, filesize) : "";
                     setMessages(context.getString(R.string.task_progress_message_name, event.title),
                             context.getString(
@@ -550,7 +562,7 @@ public class ProgressDialogView extends BaseView {
      * Returns "00:00:00" when nothing is left and the computing text while speed is unknown.
      * Estimates of 15 s or less are shown raw and leave the smoothing state alone.
      */
-    private String formatRemainingTime(long bytes, int bytesPerSecond) {
+    private String formatRemainingTime(long bytes, long bytesPerSecond) {
         if (bytes <= 0)
             return "00:00:00";
         if (bytesPerSecond <= 0)

@@ -51,7 +51,7 @@ import app.ui.ClassifyAdapter;
 import app.ui.ClassifyItemAdapter;
 import app.ui.EventTracker;
 import app.ui.FeedbackPrompts;
-import app.ui.FileNode;
+import app.ui.LocalFileEntry;
 import app.ui.GroupAdapter;
 import app.ui.HistoryRecord;
 import app.ui.TransferManager;
@@ -81,8 +81,8 @@ public class SendHomeFragment extends BaseFolderGridView
 	private GroupAdapter transferAdapter;
 	private ClassifyAdapter fileAdapter;
 	private Handler handler;
-	private Map<CategoryGroup, List<FileNode>> groupedFiles;
-	private List<FileNode> classifiedFiles;// 顶层分类列表
+	private Map<CategoryGroup, List<LocalFileEntry>> groupedFiles;
+	private List<LocalFileEntry> classifiedFiles;// 顶层分类列表
 	private ClassifyItemAdapter topClassifyAdapter;// 顶层分类adapter
 	private List<FileEntry2> selectedFiles;
 	private List<BaseSelectAdapter.GroupInfo> selectedItems;
@@ -284,7 +284,7 @@ public class SendHomeFragment extends BaseFolderGridView
 			}
 		});
 
-		transferAdapter.setItemClickListener(new BaseSelectAdapter.ItemClickListener<CategoryGroup, FileNode>()
+		transferAdapter.setItemClickListener(new BaseSelectAdapter.ItemClickListener<CategoryGroup, LocalFileEntry>()
 		{
 			@Override
 			public void onGroupClick(int position, BaseSelectAdapter.GroupHeader header, CategoryGroup group)
@@ -293,7 +293,7 @@ public class SendHomeFragment extends BaseFolderGridView
 			}
 
 			@Override
-			public void onChildClick(int position, BaseSelectAdapter.GroupInfo groupInfo, FileNode child)
+			public void onChildClick(int position, BaseSelectAdapter.GroupInfo groupInfo, LocalFileEntry child)
 			{
 				EventTracker.getInstance().track("sender", "history", true);
 				if (FileExplorerActivity.getInstance() == null)
@@ -304,7 +304,7 @@ public class SendHomeFragment extends BaseFolderGridView
 				// still opened.
 				try
 				{
-					if (!child.exists())
+					if (!((FileEntry2) child).exists())
 					{
 						ToastUtils.show(context,R.string.sender_file_not_exist, Toast.LENGTH_SHORT);
 						return;
@@ -643,15 +643,15 @@ public class SendHomeFragment extends BaseFolderGridView
 
 			if (null != groupedFiles && groupedFiles.size() > 0)
 			{
-				List<FileNode> fileNodes = null;
-				for (Map.Entry<CategoryGroup, List<FileNode>> entry : groupedFiles.entrySet())
+				List<LocalFileEntry> fileNodes = null;
+				for (Map.Entry<CategoryGroup, List<LocalFileEntry>> entry : groupedFiles.entrySet())
 				{
 					fileNodes = entry.getValue();
 					if (null != fileNodes && fileNodes.size() > 0)
 					{
-						for (FileNode fileNode : fileNodes)
+						for (LocalFileEntry fileNode : fileNodes)
 						{
-							fileNode.selected = false;
+							fileNode.isSelected = false;
 						}
 					}
 				}
@@ -661,9 +661,9 @@ public class SendHomeFragment extends BaseFolderGridView
 			
 			if (null != classifiedFiles)
 			{
-				for (FileNode fileNode : classifiedFiles)
+				for (LocalFileEntry fileNode : classifiedFiles)
 				{
-					fileNode.selected = false;
+					fileNode.isSelected = false;
 				}
 			}
 		}
@@ -690,15 +690,15 @@ public class SendHomeFragment extends BaseFolderGridView
 			{
 				// LinkedHashMap keeps groups in the iteration order of getRecords, so the first
 				// key seen becomes the expanded group.
-				Map<CategoryGroup, List<FileNode>> groupedNodes = new LinkedHashMap<>();
+				Map<CategoryGroup, List<LocalFileEntry>> groupedNodes = new LinkedHashMap<>();
 				boolean firstFlag = true;
 				Map<String, List<HistoryRecord>> recordMap = TransferManager.getInstance().getRecords();
 				if (null != recordMap)
 				{
 					Set<String> periods = recordMap.keySet();
 					List<HistoryRecord> periodList = null;
-					List<FileNode> fileNodes = null;
-					FileNode fileNode = null;
+					List<LocalFileEntry> fileNodes = null;
+					LocalFileEntry fileNode = null;
 					CategoryGroup group = null;
 
 					for (String period : periods)
@@ -724,25 +724,25 @@ public class SendHomeFragment extends BaseFolderGridView
 							{
 								// Null records and null paths are skipped, but files that no
 								// longer exist are kept here, unlike in loadCategoryFiles.
-								if (null != entry && null != entry.path)
+								if (null != entry && null != entry.filePath)
 								{
-									file = new File(entry.path);
-									fileNode = new FileNode(file);
+									file = new File(entry.filePath);
+									fileNode = new LocalFileEntry(file);
 									if (file.isDirectory())
 									{
-										fileNode.directory = true;
+										fileNode.isHidden = true;
 										// listFiles returns null for an unreadable directory or an
 										// I/O error, and childCount then keeps its default.
 										if (null != file.listFiles())
 										{
-											fileNode.childCount = file.listFiles().length;
+											fileNode.iconRes = file.listFiles().length;
 										}
 									}
 
-									fileNode.key = entry.key;
-									fileNode.time = entry.time;
-									fileNode.type = entry.type;
-									fileNode.selectionListener = selectionListener;
+									fileNode.mimeType = entry.timesFlag;
+									fileNode.lastModified2 = entry.transferTime;
+									fileNode.type2 = entry.fileType;
+									fileNode.icon = selectionListener;
 									fileNodes.add(fileNode);
 								}
 							}
@@ -801,36 +801,36 @@ public class SendHomeFragment extends BaseFolderGridView
 			public void run()
 			{
 				List<HistoryRecord> records = TransferManager.getInstance().getRecordsByType(category);
-				List<FileNode> fileList = new ArrayList<>();
-				FileNode fileNode = null;
+				List<LocalFileEntry> fileList = new ArrayList<>();
+				LocalFileEntry fileNode = null;
 				for (HistoryRecord record : records)
 				{
 					// Missing files are dropped, so the category grid can be shorter than the
 					// record list.
-					File file = new File(record.path);
+					File file = new File(record.filePath);
 					// 文件不存在时不去加入record
 					if (!file.exists())
 					{
 						continue;
 					}
 
-					fileNode = new FileNode(file);
+					fileNode = new LocalFileEntry(file);
 
 					if (file.isDirectory())
 					{
-						fileNode.directory = true;
+						fileNode.isHidden = true;
 						if (null != file.listFiles())
 						{
-							fileNode.childCount = file.listFiles().length;
+							fileNode.iconRes = file.listFiles().length;
 						}
 					}
 
 					// 设置key
-					fileNode.key = record.key;
-					fileNode.time = record.time;
-					fileNode.type = record.type;
+					fileNode.mimeType = record.timesFlag;
+					fileNode.lastModified2 = record.transferTime;
+					fileNode.type2 = record.fileType;
 
-					fileNode.selectionListener = selectionListener;
+					fileNode.icon = selectionListener;
 					fileList.add(fileNode);
 				}
 
@@ -849,7 +849,7 @@ public class SendHomeFragment extends BaseFolderGridView
 	}
 
 	@Override
-	protected void onDestroyView()
+	public void onDestroyView()
 	{
 
 	}
@@ -986,7 +986,7 @@ public class SendHomeFragment extends BaseFolderGridView
 		addressBar.setOnAddressBarClickListener(new AdvancedAddressBar.OnAddressBarClickListener()
 		{
 			@Override
-			public void onClick(View v, int index, int totalCount)
+			public void onAddressBarClick(View v, int index, int totalCount)
 			{
 				// The last crumb is the current location, so clicking it does nothing.
 				if (index < totalCount - 1)
@@ -1017,7 +1017,7 @@ public class SendHomeFragment extends BaseFolderGridView
 		{
 			if (!PathUtils.isFileSendPath(currentFolder))
 			{
-				topClassifyAdapter.setItems((List<FileNode>)null);
+				topClassifyAdapter.setItems((List<LocalFileEntry>)null);
 				topClassifyAdapter = null;
 				browseTo("filesend://");
 				return new CustomNameFile("filesend://");

@@ -33,11 +33,11 @@ public class TransferProgressView extends BaseView
                         ProgressListener.BackupEventListener event)
                 {
                     // Stage 4: connecting, 1: counting files, 3: deleting the source
-                    if (event.stage == 4)
+                    if (event.state == 4)
                         setMessage(context.getString(R.string.progress_connecting));
-                    else if (event.stage == 1)
+                    else if (event.state == 1)
                         setMessage(context.getString(R.string.cal_file_count_and_size));
-                    else if (event.stage == 3)
+                    else if (event.state == 3)
                     {
                         setMessage("Deleting the source ...");
                         if (event.totalItems > 0)
@@ -61,10 +61,10 @@ public class TransferProgressView extends BaseView
                                 if (event.doneItems >= 0)
                                     setDoneCount(event.doneItems);
                             }
-                            else if (event.totalSize > 0)
+                            else if (event.totalBytes > 0)
                             {
-                                if (event.totalSize > 0) setTotalSize(event.totalSize);
-                                if (event.doneSize > 0) setDoneSize(event.doneSize);
+                                if (event.totalBytes > 0) setTotalSize(event.totalBytes);
+                                if (event.doneBytes > 0) setDoneSize(event.doneBytes);
                             }
                             else
                                 showIndeterminate();
@@ -85,7 +85,7 @@ public class TransferProgressView extends BaseView
 
                         // A fixed title is never replaced by the event's path. The handler checks
                         // messageFixed again for calls made through setMessage.
-                        if (!messageFixed && !StringUtils.isEmpty((CharSequence) event.message))
+                        if (!messageFixed && !StringUtils.isEmpty((CharSequence) event.currentName))
                             setMessage(setListener(event));
                     }
                 }
@@ -96,7 +96,7 @@ public class TransferProgressView extends BaseView
     private int doneCount = 0;
     private int totalSize;
     private int doneSize;
-    private int speed;
+    private long speed;
     boolean humanReadable = true;
     private boolean messageFixed;
 
@@ -171,7 +171,7 @@ public class TransferProgressView extends BaseView
         handler.sendEmptyMessage(TASK_UPDATE_SIZE);
     }
 
-    public void setSpeed(int size)
+    public void setSpeed(long size)
     {
         speed = size;
         handler.sendEmptyMessage(TASK_SPEED);
@@ -180,9 +180,9 @@ public class TransferProgressView extends BaseView
     protected String setListener(ProgressListener.BackupEventListener event)
     {
         String message = null;
-        if (!StringUtils.isEmpty((CharSequence) event.message))
+        if (!StringUtils.isEmpty((CharSequence) event.currentName))
         {
-            message = event.message;
+            message = event.currentName;
             message = PathUtils.toDisplayPath(message);
         }
         return message;

@@ -103,7 +103,7 @@ public class ApkReminderDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if (adapter != null) {
-					adapter.cancelSelection();
+					adapter.resetItems();
 				}
 				StatisticsManager.getInstance().logEvent("apk_newfile_dialog_cancel", "cancel");
 				if(reminderCheckBox.isChecked()){
@@ -196,7 +196,7 @@ public class ApkReminderDialog extends Dialog {
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0) {
 				if (adapter != null) {
-					adapter.cancelSelection();
+					adapter.resetItems();
 				}
 			}
 			return false;

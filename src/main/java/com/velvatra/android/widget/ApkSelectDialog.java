@@ -74,7 +74,7 @@ public class ApkSelectDialog extends Dialog {
          // Back key (4) is handled once per press. Returning false leaves the dialog's own back
          // handling in place.
          if(keyCode == 4 && event.getRepeatCount() == 0 && ApkSelectDialog.this.adapter != null) {
-            ApkSelectDialog.this.adapter.cancelSelection();
+            ApkSelectDialog.this.adapter.resetItems();
          }
 
          return false;
@@ -193,7 +193,7 @@ public class ApkSelectDialog extends Dialog {
          @Override
          public void onClick(View view) {
             if(ApkSelectDialog.this.adapter != null) {
-               ApkSelectDialog.this.adapter.cancelSelection();
+               ApkSelectDialog.this.adapter.resetItems();
             }
 
             StatisticsManager.getInstance().logEvent("apk_select_cancel", "cancel");
@@ -225,7 +225,7 @@ public class ApkSelectDialog extends Dialog {
             }
 
             if(ApkSelectDialog.this.adapter != null) {
-               ApkSelectDialog.this.adapter.setAllChecked(isChecked);
+               ApkSelectDialog.this.adapter.setAllSelected(isChecked);
                ApkSelectDialog.this.adapter.notifyDataSetChanged();
             }
 
@@ -253,7 +253,7 @@ public class ApkSelectDialog extends Dialog {
       ArrayList<LogChooseFileTypeItem> chosenList = new ArrayList<>();
       // While loading there is no adapter yet, so OK does nothing.
       if(this.adapter != null) {
-         Iterator<LogChooseFileTypeItem> iterator = this.adapter.getCheckedItems().iterator();
+         Iterator<LogChooseFileTypeItem> iterator = this.adapter.getSelectedItems().iterator();
 
          while(iterator.hasNext()) {
             LogChooseFileTypeItem item = iterator.next();
@@ -295,7 +295,7 @@ public class ApkSelectDialog extends Dialog {
 
       // chosenList still holds every chosen item even when packages was cleared. Example: 5 apps
       // with 5 chosen pass an empty package list, while 3 chosen pass three names.
-      this.callback.onSelected(this.resultType, packages, chosenList, this.adapter.getUncheckedItems());
+      this.callback.onSelected(this.resultType, packages, chosenList, this.adapter.getUnselectedItems());
    }
 
    @Override

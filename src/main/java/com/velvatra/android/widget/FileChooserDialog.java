@@ -28,8 +28,10 @@ import java.util.List;
 public class FileChooserDialog extends com.velvatra.android.ui.dialog.BaseDialog {
 
     private final FolderGridView folderView;
+    private final BrowserConfig config;
     private final String initialPath;
     private ActivityTabs.FileClickListener fileClickListener;
+    private SelectionCallback selectionCallback;
     private FileEntry2 selectedFile;
     private boolean multiSelect;
     private int mode;
@@ -48,11 +50,17 @@ public class FileChooserDialog extends com.velvatra.android.ui.dialog.BaseDialog
         this.mode = mode;
     }
 
+    /** multiSelect: several files can be ticked and confirmed together. */
+    public FileChooserDialog(Context context, String initialPath, FileFilter filter, boolean multiSelect) {
+        this(context, initialPath, filter, false, false);
+        setMultiSelect(multiSelect);
+    }
+
     /** folderOnly: only folders are listed, for picking a folder. */
     public FileChooserDialog(Context context, String initialPath, final FileFilter filter, boolean folderOnly, boolean showHidden) {
         super(context);
         this.initialPath = initialPath;
-        BrowserConfig config = new BrowserConfig(showHidden);
+        config = new BrowserConfig(showHidden);
         config.fileFilter = !folderOnly ? filter : new FileFilter() {
             @Override
             public boolean accept(FileEntry2 file) {
@@ -67,6 +75,9 @@ public class FileChooserDialog extends com.velvatra.android.ui.dialog.BaseDialog
                 selectedFile = file;
                 if (fileClickListener != null) {
                     fileClickListener.onFileClick(file);
+                }
+                if (multiSelect && selectionCallback != null) {
+                    selectionCallback.onSelectionChanged(getSelectedFiles().size());
                 }
             }
         });
@@ -96,6 +107,15 @@ public class FileChooserDialog extends com.velvatra.android.ui.dialog.BaseDialog
         setConfirmButton(text, listener);
     }
 
+    public void setSelectionCallback(SelectionCallback callback) {
+        this.selectionCallback = callback;
+    }
+
+    /** The one button of a dialog that has no confirm button. */
+    public void setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        setSingleButton(text, listener);
+    }
+
     public void setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         setCancelButton(text, listener);
     }
@@ -109,6 +129,10 @@ public class FileChooserDialog extends com.velvatra.android.ui.dialog.BaseDialog
     }
 
     /** In multi-select mode a long list of files can be ticked; clicks on files tick them. */
+    public void setShowHidden(boolean showHidden) {
+        config.showHidden = showHidden;
+    }
+
     public void setMultiSelect(boolean multiSelect) {
         this.multiSelect = multiSelect;
         folderView.setSelectMode(multiSelect);
@@ -136,9 +160,30 @@ public class FileChooserDialog extends com.velvatra.android.ui.dialog.BaseDialog
         return selectedFile;
     }
 
+    /** Whether a folder can be part of the confirmed selection. */
+    protected boolean canSelectFolder() {
+        return true;
+    }
+
+    /** Shows the dialog, listing its folder again first when refresh is set. */
+    public void show(boolean refresh) {
+        if (refresh) {
+            refresh();
+        }
+        show();
+    }
+
     public List<FileEntry2> getSelectedFiles() {
         if (multiSelect) {
-            return folderView.getSelectedFiles();
+            List<FileEntry2> picked = new ArrayList<>(folderView.getSelectedFiles());
+            if (!canSelectFolder()) {
+                for (int i = picked.size() - 1; i >= 0; i--) {
+                    if (picked.get(i).isDirectory()) {
+                        picked.remove(i);
+                    }
+                }
+            }
+            return picked;
         }
         List<FileEntry2> files = new ArrayList<>();
         if (selectedFile != null) {
@@ -158,5 +203,32 @@ public class FileChooserDialog extends com.velvatra.android.ui.dialog.BaseDialog
 
     public String getInitialPath() {
         return initialPath;
+    }
+
+    public FileEntry2 getCurrentFile() {
+        return getCurrentDirectory();
+    }
+
+    /** In directory mode only folders are listed, for picking a target folder. */
+    public void setDirectoryMode(boolean directoryMode) {
+        final FileFilter filter = config.fileFilter;
+        if (directoryMode) {
+            config.fileFilter = new FileFilter() {
+                @Override
+                public boolean accept(FileEntry2 file) {
+                    return file.isDirectory() && (filter == null || filter.accept(file));
+                }
+            };
+            refresh();
+        }
+    }
+
+    public void setInitialPath(String path) {
+        folderView.browseTo(path);
+    }
+
+    /** The selection flags are the mode handed back through getMode(). */
+    public void setSelectionFlags(int flags) {
+        setMode(flags);
     }
 }

@@ -117,7 +117,7 @@ public class FileTypeChooseDialog extends Dialog {
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				adapter.cancelSelection();
+				adapter.clearChecked();
 				StatisticsManager.getInstance().logEvent("filetype_select_click", "click");
 				dismiss();
 			}
@@ -143,7 +143,7 @@ public class FileTypeChooseDialog extends Dialog {
 
 	private void confirmSelection() {
 		ArrayList<LogChooseFileTypeItem> selectList = new ArrayList<LogChooseFileTypeItem>();
-		List<LogChooseFileTypeItem> mSelectedList = adapter.getSelectedItems();
+		List<LogChooseFileTypeItem> mSelectedList = adapter.getCheckedItems();
 		for(LogChooseFileTypeItem item : mSelectedList){
 			// Selected items are marked checked in place before being passed on.
 			item.isChecked = true;
@@ -196,7 +196,7 @@ public class FileTypeChooseDialog extends Dialog {
 	}
 	
 	private void updateSummaryText(int count) {
-		List<LogChooseFileTypeItem> itemAll = adapter.getAllItems();
+		List<LogChooseFileTypeItem> itemAll = adapter.getItems();
 		boolean isWildcard = false;
 		// One chosen type shows its own entry, two or more (short of all) add the multi suffix,
 		// and all types show the all-types text. For example, 6 types with 2 chosen and
@@ -236,7 +236,7 @@ public class FileTypeChooseDialog extends Dialog {
 				KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0 && adapter != null) {
-					adapter.cancelSelection();
+					adapter.clearChecked();
 			}
 			return false;
 		}

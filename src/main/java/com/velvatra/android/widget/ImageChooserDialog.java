@@ -118,7 +118,7 @@ public class ImageChooserDialog extends BaseDialog {
             public void setGridType(int columns) {
                // The type is stored, but the span is always 2 whatever value is passed.
                this.gridType = columns;
-               this.layoutManager.setSpanCount(2);
+               this.gridLayoutManager.setSpanCount(2);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class ImageChooserDialog extends BaseDialog {
             }
          }
 ;
-         this.fileList.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_content_text));
+         this.fileList.setItemTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_content_text));
          this.fileList.setGridType(11);
          this.fileList.setOnItemClickListener(new FeaturedGridViewWrapper.OnItemClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class ImageChooserDialog extends BaseDialog {
                FileEntry2 entry = ImageChooserDialog.this.getFileList().getItem(position);
                // Only folders react to a tap. Files are ignored.
                if(entry.getFileType().isDirectory()) {
-                  ImageChooserDialog.this.fileList.openEntry(entry);
+                  ImageChooserDialog.this.fileList.browseTo(entry);
                   if(ImageChooserDialog.this.folderNameView != null) {
                      Object count = entry.getExtra("item_count");
                      // A title with a count uses middle ellipsis, so both the start of the name

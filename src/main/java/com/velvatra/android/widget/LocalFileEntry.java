@@ -11,7 +11,6 @@ class LocalFileEntry extends CustomNameFile {
       super(path, level, name);
    }
 
-   @Override
    public boolean isAccessible() {
       return true;
    }

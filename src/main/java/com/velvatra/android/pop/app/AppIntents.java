@@ -12,6 +12,20 @@ import java.io.File;
  */
 public class AppIntents {
     /** Opens the system installer on the APK at apkPath, readable through the app's FileProvider. */
+    /** A view intent for the file with the MIME type its extension names; null when no type is known. */
+    public static Intent resolveIntent(Context context, String path) {
+        int dot = path.lastIndexOf('.');
+        String type = dot < 0 ? null : android.webkit.MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(path.substring(dot + 1).toLowerCase());
+        if (type == null) {
+            return null;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(com.velvatra.android.util.FileUriUtils.getUriForFile(context, new java.io.File(path)), type);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
+    }
+
     public static Intent createInstallIntent(Context context, String apkPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(FileUriUtils.getUriForFile(context, new File(apkPath)),

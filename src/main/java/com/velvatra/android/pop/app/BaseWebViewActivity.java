@@ -45,7 +45,7 @@ public class BaseWebViewActivity extends BaseActivity {
     protected ActionBar initActionBar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(getThemeManager().getColor(R.color.main_titlebar_text));
+        toolbar.setTitleTextColor(getThemeManager().getThemeColor(R.color.main_titlebar_text));
         return this.getSupportActionBar();
     }
 
@@ -184,7 +184,7 @@ public class BaseWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isDrawerEnabled() {
+    protected boolean isDefaultBehaviorEnabled() {
         return false;
     }
 

@@ -176,7 +176,7 @@ public class DownloaderActivity extends BaseActivity {
 
     /**
      * Starts a PCS download of url using the stored token. The dialog is shown and the statistics
-     * listener added before start5.
+     * listener added before start.
      */
     public static void startPcsDownload(Activity activity, String url, boolean showProgress) {
         String token = AppSettings.getInstance().getPcsToken();
@@ -191,7 +191,7 @@ public class DownloaderActivity extends BaseActivity {
                 CardStatistics.reportDownload("pcs", lastMimeType, sender.getResult().status);
             }
         });
-        task.start5();
+        task.start();
     }
 
     /**
@@ -213,7 +213,7 @@ public class DownloaderActivity extends BaseActivity {
         task.setDescription(activity.getString(R.string.action_download) + path);
         TaskDialog dialog = createPcsProgressDialog(activity, task, showProgress);
         dialog.show();
-        task.start5();
+        task.start();
     }
 
     /**
@@ -241,7 +241,7 @@ public class DownloaderActivity extends BaseActivity {
             }
 
             @Override
-            protected String getFailureMessage(TaskResult taskResult) {
+            protected String getErrorMessage(TaskResult taskResult) {
                 // Precedence: a mapped status code comes first, then the payload, then the generic
                 // failure text. A null result gives null.
                 if (taskResult != null) {
@@ -281,10 +281,10 @@ public class DownloaderActivity extends BaseActivity {
             }
 
             @Override
-            protected void onTaskSucceeded(Task finishedTask) {
+            protected void onTaskDone(Task finishedTask) {
                 // The notifier receives the local-path form of the remote file's full path.
                 String localPath = PathUtils.toLocalPath(task.remoteFile.getFullPath());
-                DownloadNotifier.getInstance().notifyDownloaded(localPath);
+                DownloadNotifier.getInstance().notifyFinished(java.util.Collections.singletonList(localPath));
             }
 
             @Override
@@ -293,13 +293,13 @@ public class DownloaderActivity extends BaseActivity {
             }
 
             @Override
-            protected void stopTask(Task task) {
+            protected void cancelTask(Task task) {
                 // The stopped flag is set first, so it is already true when the base class stops
                 // the task.
                 if (task instanceof PcsDownloadTask) {
                     ((PcsDownloadTask) task).stopped = true;
                 }
-                super.stopTask(task);
+                super.cancelTask(task);
             }
         };
         dialog.setAutoShow(false);
@@ -354,7 +354,7 @@ public class DownloaderActivity extends BaseActivity {
                 savePath,
                 url, listener,
                 recoverable, mimeType,
-                autoOpen, null, false);
+                autoOpen, title, false);
     }
 
 
@@ -394,7 +394,7 @@ public class DownloaderActivity extends BaseActivity {
         }
         final TaskDialog dialog = new TaskDialog(activity, title2, task) {
             @Override
-            protected String getFailureMessage(TaskResult taskResult) {
+            protected String getErrorMessage(TaskResult taskResult) {
                 // Any result with a payload gets the same generic text naming the file. A result
                 // without a payload gives null.
                 if (taskResult != null) {
@@ -428,7 +428,7 @@ public class DownloaderActivity extends BaseActivity {
                         PathUtils.getFileName(url));
             }
         };
-        // Registered before start5, so the report is in place by the time the task finishes.
+        // Registered before start, so the report is in place by the time the task finishes.
         task.addPostTaskListener(new OnTaskPostListener() {
             @Override
             public void onPostTask(Task sender, boolean canceled) {
@@ -440,7 +440,7 @@ public class DownloaderActivity extends BaseActivity {
         dialog.setAutoShow(false);
         dialog.show();
         dialog.unregister();
-        task.start5();
+        task.start();
         return dialog;
     }
 

@@ -44,7 +44,7 @@ public class GestureManageActivity extends BaseActivity {
     ListView listView = (ListView)((ListView)findViewById(R.id.listview));
     
     theme = ThemeManager.getInstance();
-    listView.setDivider(new ColorDrawable(theme.getColor(R.color.es_base_divider_color)));
+    listView.setDivider(new ColorDrawable(theme.getThemeColor(R.color.es_base_divider_color)));
     listView.setDividerHeight(getResources().getDimensionPixelOffset(com.ez.R.dimen.dp_1));
     adapter = new GestureListAdapter(this);
     listView.setAdapter(adapter);
@@ -81,7 +81,7 @@ public class GestureManageActivity extends BaseActivity {
   }
   
   @Override
-  protected void loadMenuItems(List<MenuItem2> items) {
+  protected void addMenuItems(List<MenuItem2> items) {
     final boolean b = settings.isGestureEnabled();
     addItem = new MenuItem2(R.drawable.toolbar_new, R.string.gesture_button_add)
     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

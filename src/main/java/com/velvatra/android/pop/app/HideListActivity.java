@@ -63,7 +63,7 @@ public class HideListActivity extends BaseActivity
 		listView = (ListView)findViewById(R.id.listview);
 		
 		theme = ThemeManager.getInstance();
-		listView.setDivider(new ColorDrawable(theme.getColor(R.color.es_base_divider_color)));
+		listView.setDivider(new ColorDrawable(theme.getThemeColor(R.color.es_base_divider_color)));
 		listView.setDividerHeight(getResources().getDimensionPixelOffset(com.ez.R.dimen.dp_1));
 
 		// gesture layout: empty text
@@ -93,7 +93,7 @@ public class HideListActivity extends BaseActivity
 	}
 	
 	@Override
-	protected void addToolbarItems(List<MenuItem2> items) {
+	protected void addMenuItems(List<MenuItem2> items) {
 		
 		/*
 		 * toolbar: restore all hidden items

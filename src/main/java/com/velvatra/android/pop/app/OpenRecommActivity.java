@@ -390,7 +390,7 @@ public class OpenRecommActivity extends BaseActivity {
 			CheckBox selected = (CheckBox) convertView.findViewById(R.id.open_recomm_check);
 			
 			if (appInfo.recommendItem != null) {
-				ImageLoaderHelper.loadImage(image, appInfo.recommendItem.iconUrl, R.drawable.library_app);
+				ImageLoaderHelper.showImage(image, appInfo.recommendItem.iconUrl, R.drawable.library_app);
 				if (DeviceUtils.isChineseLocale()) {
 					text.setText(appInfo.recommendItem.getTitle("cn"));
 				} else {

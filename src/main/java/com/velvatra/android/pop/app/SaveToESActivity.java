@@ -111,7 +111,7 @@ public class SaveToESActivity extends FileChooserActivity {
             CopyTask task = new CopyTask(fileSystem, files, fileSystem.getFile(target));
 
             task.setDescription(getString(R.string.copy_task_description, PathUtils.getFileName(target)));
-            task.setHandler(new TaskHandler(this));
+            task.setDecisionListener(new TaskHandler(this));
             task.setSilent(true);
 
             TaskDialog taskDialog = new TaskDialog(this, getString(R.string.progress_copying), task);

@@ -66,6 +66,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
         return null;
     }
 
+    /** The top activity, under the name the task and transfer code use. */
+    public static Activity getCurrentActivity() {
+        return getTopActivity();
+    }
+
     /**
      * FileExplorerActivity instances are left open, but the whole list is cleared, so they are no
      * longer tracked either.
@@ -270,19 +275,19 @@ public abstract class BaseActivity extends AppCompatActivity implements
         if (resultCode == Activity.RESULT_OK && requestCode == 4148) {
             recreate();
         } else {
-            for (ActivityResultListener listener : resultListeners) {
-                listener.onResult(requestCode, resultCode, data);
+            // A copy, since a listener may remove itself once it has its result.
+            for (ActivityResultListener listener : new ArrayList<ActivityResultListener>(resultListeners)) {
+                listener.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
 
     public static interface ActivityResultListener {
-        void onResult(int requestCode, int resultCode, Intent data);
+        void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
     /**
-     * Not synchronized. Listeners must not add or remove themselves inside onResult, because the
-     * for-each over this ArrayList would throw ConcurrentModificationException.
+     * Not synchronized.
      */
     final ArrayList<ActivityResultListener> resultListeners = new ArrayList<ActivityResultListener>();
     @Override

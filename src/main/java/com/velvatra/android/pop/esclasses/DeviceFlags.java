@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -21,6 +22,15 @@ public class DeviceFlags extends Resources {
     private DeviceFlags(Resources base) {
         super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
         this.base = base;
+        // Drawables that name their class (framework ones too) are made through the class loader;
+        // this constructor leaves the system's, so the base's is taken over where that is allowed.
+        try {
+            Field loader = Resources.class.getDeclaredField("mClassLoader");
+            loader.setAccessible(true);
+            loader.set(this, loader.get(base));
+        } catch (Exception e) {
+            // the system's class loader stays
+        }
     }
 
     /** One wrapper per base; wrapping a wrapper returns it. */

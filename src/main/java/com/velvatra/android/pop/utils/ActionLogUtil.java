@@ -1,12 +1,14 @@
 package com.velvatra.android.pop.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.MediaScannerConnection;
 
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.util.MimeTypeUtils;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileSystem;
+import com.velvatra.fs.PathFile;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,6 +17,7 @@ import java.io.File;
 import java.util.List;
 
 import app.ui.CopyTask;
+import app.ui.FileTransferTask;
 import app.ui.MoveTask;
 import app.ui.TaskStatusListener;
 
@@ -35,6 +38,18 @@ public class ActionLogUtil {
         CopyTask task = isMove ? new MoveTask(fs, files, target) : new CopyTask(fs, files, target);
         task.setSilent(silent);
         task.start();
+        return task;
+    }
+
+    /**
+     * Starts an auto backup of the files into the dest folder; type is the backup type (1 image,
+     * 2 video, 3 audio, 4 folder), which the task takes as its operation.
+     */
+    public static FileTransferTask createCopyTask(Context context, List<FileEntry2> files, String dest, boolean async,
+            int type) {
+        FileSystem fs = FileSystem.getInstance(context);
+        FileTransferTask task = new FileTransferTask(fs, files, new PathFile(dest, true), type);
+        task.startTask(async);
         return task;
     }
 
@@ -119,5 +134,74 @@ public class ActionLogUtil {
             return;
         }
         StatisticsManager.getInstance().logEvent("file_action", params);
+    }
+
+    /** Asks before the files are deleted: the first names of the files, then the message if any. */
+    public static void showDeleteDialog(app.ui.ObservableActivityHost host, final List<FileEntry2> files,
+            String message, final ActionCallback callback) {
+        showDeleteWarningDialog(host, files, null, message, callback);
+    }
+
+    /** As showDeleteDialog, with a warning over the summary when one is given. */
+    public static void showDeleteWarningDialog(app.ui.ObservableActivityHost host, final List<FileEntry2> files,
+            String warning, String message, final ActionCallback callback) {
+        Activity activity = host.getActivity();
+        StringBuilder text = new StringBuilder();
+        if (warning != null) {
+            text.append(warning).append('\n');
+        }
+        for (int i = 0; i < files.size() && i < 5; i++) {
+            text.append(i == 0 ? "" : ", ").append(files.get(i).getName());
+        }
+        if (files.size() > 5) {
+            text.append(", ...");
+        }
+        if (message != null) {
+            text.append('\n').append(message);
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(com.file.explorer.es.cleaner.manager.R.string.action_delete)
+                .setMessage(text)
+                .setNegativeButton(com.file.explorer.es.cleaner.manager.R.string.confirm_cancel, null)
+                .setPositiveButton(com.file.explorer.es.cleaner.manager.R.string.confirm_ok,
+                        new android.content.DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(android.content.DialogInterface dialog, int which) {
+                                callback.onConfirm(files);
+                            }
+                        })
+                .show();
+    }
+
+    /** Shares a file through a cloud link: the share dialog, which reports when it closes. */
+    public static void shareToPcs(Activity activity, String path, android.content.DialogInterface.OnDismissListener listener) {
+        new com.velvatra.android.ui.dialog.CloudShareDialog(activity, path, listener).show();
+    }
+
+    /** Asks the user to sign in to the cloud disk; the callback hears how it ended. */
+    public static void requestPcsLogin(Activity activity, com.velvatra.android.ui.pcs.PcsLoginDialog.LoginCallback callback) {
+        com.velvatra.android.ui.pcs.PcsLoginDialog dialog = new com.velvatra.android.ui.pcs.PcsLoginDialog(activity);
+        dialog.setCallback(callback);
+        dialog.show();
+    }
+
+    /**
+     * Deletes files in the background, with the task dialog when showProgress is set; useRecycleBin moves them
+     * to the recycle bin instead. The other flags are the caller's notes on the files and change nothing here.
+     */
+    public static app.ui.DeleteTask startDeleteTask(app.ui.ObservableActivityHost host, List<FileEntry2> files,
+            boolean showProgress, boolean useRecycleBin, TaskStatusListener listener, boolean notify,
+            boolean excludeAppData, boolean keepSelection) {
+        Activity activity = host.getActivity();
+        app.ui.DeleteTask task = new app.ui.DeleteTask(FileSystem.getInstance(activity), files, !showProgress, useRecycleBin);
+        if (listener != null) {
+            task.addStatusListener(listener);
+        }
+        if (showProgress && activity != null) {
+            new com.velvatra.android.ui.dialog.TaskDialog(activity,
+                    activity.getString(com.file.explorer.es.cleaner.manager.R.string.action_delete), task).show();
+        }
+        task.start();
+        return task;
     }
 }

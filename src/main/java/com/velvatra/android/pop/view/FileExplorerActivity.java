@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,10 @@ import android.widget.Toast;
 import com.file.explorer.es.cleaner.manager.R;
 import com.valvatec.checker.ui.PrivacyDetailActivity;
 import com.valvatec.checker.ui.UserPlanLauncher;
+import com.velvatra.android.pop.AppSettings;
 import com.velvatra.android.pop.AppSettings2;
+import com.velvatra.android.pop.app.premium.PremiumSplashController;
+import com.velvatra.android.pop.esclasses.BaseActivity;
 import com.velvatra.android.pop.utils.ActionLogUtil;
 import com.velvatra.android.ui.dialog.BaseDialog;
 import com.velvatra.android.ui.addressbar.AddressBarBuilder;
@@ -36,6 +38,8 @@ import com.velvatra.android.ui.view.NaviListView;
 import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.util.TypedMap;
 import com.velvatra.android.view.ActivityTabs;
+import com.velvatra.android.view.AnalysisPage;
+import com.velvatra.android.view.LogView;
 import com.velvatra.android.view.BaseFolderGridView;
 import com.velvatra.android.view.FeaturedGridViewWrapper;
 import com.velvatra.android.view.FolderGridView;
@@ -47,6 +51,8 @@ import app.ui.AddressBarPathBuilder;
 import app.ui.AnchorProvider;
 import app.ui.BottomToolbar;
 import app.ui.BrowserConfig;
+import app.ui.FinderManager;
+import app.ui.HomePage;
 import app.ui.MenuItem2;
 import app.ui.Task;
 import app.ui.TaskStatusListener;
@@ -64,9 +70,12 @@ import java.util.List;
  * an address bar for the shown window's location, the side drawer with the places, and the
  * bottom toolbar. Other screens reach the shown page and the windows through getInstance().
  */
-public class FileExplorerActivity extends AppCompatActivity implements AnchorProvider {
+public class FileExplorerActivity extends BaseActivity implements AnchorProvider {
 
     public static final String HOME_PATH = WindowItem.HOME_PATH;
+    /** The storage analysis and the file log: pages of their own, not folders. */
+    public static final String ANALYSIS_PATH = "analysis://";
+    public static final String LOG_PATH = "log://";
 
     /** Told which location the user picked from a list of locations (history, places). */
     public interface OnPathSelectListener {
@@ -124,6 +133,52 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
     /** The folder each address bar segment stands for. */
     private final List<String> addressPaths = new ArrayList<>();
     private boolean clipboardCut;
+
+    /**
+     * Shares the files selected in the current tab through the apps that take them. type ("image", "music",
+     * "video", "apk", "document" or "all") picks the MIME type; name heads the chooser.
+     */
+    public void share(String type, String name) {
+        ActivityTabs tabs = getActivityTabs();
+        if (tabs == null || tabs.getSelectedFiles().isEmpty()) {
+            return;
+        }
+        java.util.ArrayList<android.net.Uri> uris = new java.util.ArrayList<android.net.Uri>();
+        for (com.velvatra.fs.FileEntry2 file : tabs.getSelectedFiles()) {
+            uris.add(com.velvatra.android.util.FileUriUtils.getUriForFile(this, new java.io.File(file.getPath())));
+        }
+        String mime = "image".equals(type) ? "image/*" : "music".equals(type) ? "audio/*"
+                : "video".equals(type) ? "video/*" : "apk".equals(type) ? "application/vnd.android.package-archive" : "*/*";
+        Intent intent = new Intent(uris.size() == 1 ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE);
+        intent.setType(mime);
+        if (uris.size() == 1) {
+            intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+        } else {
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        }
+        intent.putExtra(Intent.EXTRA_SUBJECT, name);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(intent, name));
+    }
+
+    /** The password of an archive was not given: back to the folder that holds the archive. */
+    public void onArchiveCancel(com.velvatra.android.view.ArchiveBrowserView view) {
+        if (view.archivePath != null) {
+            openPath(new java.io.File(view.archivePath).getParent());
+        }
+    }
+
+    /** The app-list operations (uninstall, cloud backup) on this screen. */
+    public app.ui.FileOperations getFileOperations() {
+        return new app.ui.FileOperations(this);
+    }
+
+    private app.ui.DeviceListBlock.PathListener pathListener;
+
+    /** Told the storage paths the device list shows, when they change. */
+    public void setPathListener(app.ui.DeviceListBlock.PathListener listener) {
+        pathListener = listener;
+    }
 
     public static FileExplorerActivity getInstance() {
         return instance;
@@ -246,7 +301,16 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         settings.putInt("start_count", settings.getStartCount() + 1);
 
         openWindow(HOME_PATH);
+        // the default windows (DefaultWindowSetting) open behind the home window
+        for (String path : AppSettings.getInstance().getWindowPaths()) {
+            openWindow(path);
+        }
+        switchWindow(0);
         handleIntent(getIntent());
+        // opened by the launcher's splash: the paywall splash follows when its counters allow
+        if ("show_app".equals(getIntent().getStringExtra("splash"))) {
+            PremiumSplashController.showIfDue(this);
+        }
     }
 
     @Override
@@ -258,7 +322,8 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
 
     /**
      * A location handed in as data (a file or folder) or by a storage notification opens in the
-     * shown window.
+     * shown window; the file log, the daily report and the low-space scene's analysis open their
+     * screens.
      */
     private void handleIntent(Intent intent) {
         if (intent == null) {
@@ -273,6 +338,18 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
             openPath(data.toString());
         } else if ("select_notification_sd".equals(action) || "select_notification_usb".equals(action)) {
             openPath(Environment.getExternalStorageDirectory().getAbsolutePath());
+        } else if ("show_file_log".equals(action) || "show_file_log".equals(intent.getStringExtra("action"))) {
+            // The log's arguments come as extras (the splash screen hands on the notification's).
+            TypedMap args = new TypedMap();
+            args.put("input", intent.getStringExtra("input"));
+            args.put("showAd", intent.getBooleanExtra("showAd", false));
+            args.put("showSetting", intent.getBooleanExtra("showSetting", false));
+            openPath(LOG_PATH, args);
+        } else if ("show_disk_daily_report".equals(action)) {
+            com.velvatra.android.pop.app.analysis.daily.DailyReportManager.getInstance().openReport(this);
+        } else if ("com.velvatra.android.pop.app.analysis.AnalysisSceneDialog".equals(action)) {
+            com.velvatra.android.pop.app.analysis.AnalysisCtrl.getInstance().startAnalysis("/",
+                    (com.velvatra.android.pop.app.analysis.AnalysisFilter) null, intent.getStringExtra("openFrom"));
         }
     }
 
@@ -565,7 +642,7 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         pageContainer.addView(page.getRootView(), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         switchWindow(index);
-        page.browseTo(path);
+        browsePage(page, path, null);
         return index;
     }
 
@@ -585,6 +662,10 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         for (int i = 0; i < browserViews.size(); i++) {
             browserViews.get(i).setShown(i == index);
         }
+        // a hidden home page hides the bottom bar; the folder pages show it again
+        if (!(getCurrentPage() instanceof HomePage)) {
+            showBottomBar(true);
+        }
         tabBar.refresh(false);
         updateAddressBar();
     }
@@ -603,6 +684,16 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
 
     public boolean removeWindow(int index) {
         return closeWindow(index);
+    }
+
+    private com.velvatra.android.ui.topclassify.ClassifyPageFactory classifyPages;
+
+    /** The category pages (pictures, music, video, books) shown above the category lists. */
+    public com.velvatra.android.ui.topclassify.ClassifyPageFactory getClassifyManager() {
+        if (classifyPages == null) {
+            classifyPages = new com.velvatra.android.ui.topclassify.ClassifyPageFactory(this);
+        }
+        return classifyPages;
     }
 
     public WindowGroup getWindowGroup() {
@@ -653,6 +744,15 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
                 }
             }
         };
+        if (HOME_PATH.equals(path)) {
+            return new HomePage(this, config, callback);
+        }
+        if (ANALYSIS_PATH.equals(path)) {
+            return new AnalysisPage(this, config, callback);
+        }
+        if (LOG_PATH.equals(path)) {
+            return new LogView(this, config, callback);
+        }
         FolderGridView page = new FolderGridView(this, config, callback);
         page.setOnDataChangedListener(selectionObserver);
         page.setFileClickListener(new ActivityTabs.FileClickListener() {
@@ -674,7 +774,36 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         if (page == null || path == null) {
             return;
         }
-        page.browseTo(path, extras);
+        if (page instanceof HomePage != HOME_PATH.equals(path)
+                || page instanceof AnalysisPage != ANALYSIS_PATH.equals(path)
+                || page instanceof LogView != LOG_PATH.equals(path)) {
+            // The home page and the folder pages are different pages: the window gets the one
+            // that shows the location.
+            int index = browserViews.indexOf(page);
+            pageContainer.removeView(page.getRootView());
+            page.onDestroy();
+            page = createPage(path);
+            browserViews.set(index, page);
+            pageContainer.addView(page.getRootView(), new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            page.setShown(true);
+        }
+        browsePage(page, path, extras);
+    }
+
+    /** The home page names no file: it loads its feed, and its window shows it. */
+    private void browsePage(ActivityTabs page, String path, TypedMap extras) {
+        if (page instanceof HomePage) {
+            page.refresh(true);
+            windows.getWindow(browserViews.indexOf(page)).setPath(HOME_PATH);
+            updateAddressBar();
+            tabBar.refresh(false);
+        } else if (page instanceof AnalysisPage || page instanceof LogView) {
+            // The analysis and the log are no folders: their pages go to a location of their own.
+            page.openLocation(path, extras);
+        } else {
+            page.browseTo(path, extras);
+        }
     }
 
     public void openNetPath(String path) {
@@ -688,6 +817,16 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
         if (page != null && page.isSelectMode()) {
             page.setSelectMode(false);
         }
+    }
+
+    /** Leaves a cleaner page shown in the main screen for the home page. */
+    public void exitCleaner() {
+        openPath("#home_page#");
+    }
+
+    /** The finder popup: filters (type, size, date) over the shown location. */
+    public void showSearch() {
+        FinderManager.getInstance().show(this, getCurrentPath());
     }
 
     public void openFolder(String path) {
@@ -824,7 +963,9 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
     }
 
     /** Lists the target folder again once a paste has been queued. */
+    /** The clipboard's paste was chosen: its panel closes, and the queued paste runs then. */
     public void onPasteDone() {
+        closeClipboard();
         refreshCurrentView();
     }
 
@@ -880,6 +1021,48 @@ public class FileExplorerActivity extends AppCompatActivity implements AnchorPro
 
     public void showMessage(int resId) {
         ToastUtils.show(this, resId, Toast.LENGTH_SHORT);
+    }
+
+    private android.app.Dialog clipboardPanel;
+    private NavigationDrawer.DrawerCloseCallback rightCloseCallback;
+
+    /** Shows the clipboard panel: the groups of copied and cut files, to paste or drop them. */
+    public void openClipboard() {
+        if (isClipboardOpen()) {
+            return;
+        }
+        View view = com.velvatra.android.view.ClipboardView.getInstance(this).getView();
+        if (view.getParent() != null) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
+        clipboardPanel = new android.app.Dialog(this);
+        clipboardPanel.setContentView(view);
+        clipboardPanel.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(android.content.DialogInterface dialog) {
+                NavigationDrawer.DrawerCloseCallback callback = rightCloseCallback;
+                rightCloseCallback = null;
+                if (callback != null) {
+                    callback.onClosed(view);
+                }
+            }
+        });
+        clipboardPanel.show();
+    }
+
+    public boolean isClipboardOpen() {
+        return clipboardPanel != null && clipboardPanel.isShowing();
+    }
+
+    public void closeClipboard() {
+        if (isClipboardOpen()) {
+            clipboardPanel.dismiss();
+        }
+    }
+
+    /** Runs once, when the clipboard panel next closes. */
+    public void setRightCloseCallback(NavigationDrawer.DrawerCloseCallback callback) {
+        rightCloseCallback = callback;
     }
 
     public View getSwitcherRoot() {

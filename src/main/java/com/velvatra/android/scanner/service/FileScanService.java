@@ -1,10 +1,14 @@
 package com.velvatra.android.scanner.service;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.FileObserver;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
+
+import com.velvatra.android.pop.FexApplication;
 
 import app.ui.FileFilters;
 import app.ui.ScanEventSink;
@@ -12,6 +16,7 @@ import app.ui.ScanEventSink;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -194,6 +199,13 @@ public class FileScanService {
     public void start() {
 
         fileWatcher = new WatchManager(listener);
+
+        // New files that other apps add to the media library reach the same listener.
+        Context context = FexApplication.getInstance();
+        MediaChangeObserver.init(context);
+        MediaChangeObserver mediaObserver = new MediaChangeObserver(context, new ScheduledThreadPoolExecutor(1),
+                handler, MediaStore.Files.getContentUri("external"), FileFilters.getRootPaths(), listener);
+        context.getContentResolver().registerContentObserver(mediaObserver.getUri(), true, mediaObserver);
 
         // The recursive listing walks the whole storage tree, so it runs off the calling thread.
         Thread startThread = new Thread(new Runnable() {

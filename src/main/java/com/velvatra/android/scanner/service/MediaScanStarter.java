@@ -24,8 +24,8 @@ public class MediaScanStarter {
             @Override
             public void run() {
 
-                // running is cleared only in onFinished below.
                 if (DeviceStateChecker.shouldSkipScan()) {
+                    running.set(false);
                     return;
                 }
 

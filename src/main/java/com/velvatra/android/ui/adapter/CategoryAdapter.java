@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 
-import app.ui.Playlist;
+import app.ui.PlayList;
 import app.ui.PlaylistManager;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CategoryAdapter extends BaseAdapter {
     Context context;
-    private List<Playlist> categories;
+    private List<PlayList> categories;
     
     public CategoryAdapter(Context context) {
         super();
@@ -77,7 +77,7 @@ public class CategoryAdapter extends BaseAdapter {
             holder = (CategoryViewHolder) convertView.getTag();
             view = convertView;
         }
-        Playlist playlist = (Playlist) getItem(position);
+        PlayList playlist = (PlayList) getItem(position);
         if (playlist == null){
             return view;
         }

@@ -15,7 +15,7 @@ import com.velvatra.android.ui.theme.ThemeManager;
 import com.velvatra.android.util.HistoryManager;
 
 import app.ui.DisplayUtils;
-import app.ui.Playlist;
+import app.ui.PlayList;
 import app.ui.PlaylistManager;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 public class PlaylistAdapter extends BaseAdapter implements AdapterView.OnItemClickListener 
 {
     private Context context;
-    private List<Playlist> playlists;
+    private List<PlayList> playlists;
     PopAudioPlayer.PlaylistListener listener;
     
     public PlaylistAdapter(Context context, boolean bTab)
@@ -119,7 +119,7 @@ public class PlaylistAdapter extends BaseAdapter implements AdapterView.OnItemCl
                                                              ThemeManager.getInstance()
                                                                          .getThemeColor(R.color.tint_popupbox_content_icon)));
         
-        Playlist playlist = (Playlist) getItem(position);
+        PlayList playlist = (PlayList) getItem(position);
         if (playlist == null)
             return view;
         // These are identity comparisons. The current-playlist test runs first, so a default
@@ -168,7 +168,7 @@ public class PlaylistAdapter extends BaseAdapter implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
     {
-        Playlist playlist = (Playlist) getItem(position);
+        PlayList playlist = (PlayList) getItem(position);
         if (playlist != null)
         {
             listener.onPlaylistSelected(playlist);

@@ -11,6 +11,8 @@ public class AddressBarResources {
         /** A segment's background, and its background while pressed. */
         public Drawable background;
         public Drawable pressedBackground;
+        /** The mark drawn between the path's parts. */
+        public Drawable arrow;
         /** Colour resource of the segment text; 0 keeps the default. */
         public int textColor;
         /** The separator drawn between segments. */
@@ -18,5 +20,8 @@ public class AddressBarResources {
         /** Whether a separator follows the segment at index and the ones after it. */
         public boolean showSeparator = true;
         public int index;
+        /** Whether the first segment shows an icon, and its drawable resource (0 for none). */
+        public boolean showIcon = true;
+        public int iconRes;
     }
 }

@@ -67,6 +67,13 @@ public class AdvancedAddressBar extends LinearLayout {
     }
 
     public void setDrawableRes(AddressBarResources.AddressBarStyle style) {
+        if (style instanceof AddressBarBuilder.AddressBarStyle) {
+            AddressBarBuilder.AddressBarStyle named = (AddressBarBuilder.AddressBarStyle) style;
+            if (named.clickBackground != null) {
+                style.pressedBackground = named.clickBackground;
+            }
+            style.index = Math.max(style.index, named.separatorIndex);
+        }
         this.style = style;
         rebuild();
     }

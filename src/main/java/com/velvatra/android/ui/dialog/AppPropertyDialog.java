@@ -61,7 +61,7 @@ public class AppPropertyDialog {
                 FileExplorerActivity activity = FileExplorerActivity.getInstance();
                 AdbTask task = new AdbTask(AppPropertyDialog.this.file);
                 task.setDescription(String.format(AppPropertyDialog.this.activity.getString(R.string.adb_launch_task_description), new Object[]{PathUtils.getFileName(AppPropertyDialog.this.file.getPath())}));
-                task.addTaskListener(new TaskHandler(activity));
+                task.setDecisionListener(new TaskHandler(activity));
                 new TaskProgressDialog(activity, activity.getString(R.string.action_launch), task).show();
                 task.start();
             }

@@ -164,7 +164,7 @@ class AppDetailView extends BaseView {
 				recommend = (RecommendLoader)ModuleRegistry.getInstance().get(CmsKeys.previewKey);
 			}
 			if(recommend != null) {
-				List<RecommendItem> items=recommend.getRecommendations(packageName);
+				List<RecommendItem> items=recommend.getItemsByTag(packageName);
 				if(items!=null&&items.size()>0) {
 					// Rounding makes the first and last items half as likely as the others. With 3
 					// items, the chances are 0.25, 0.5 and 0.25.
@@ -172,12 +172,12 @@ class AppDetailView extends BaseView {
 					RecommendItem item = items.get(index);
 					// An unrecognised caseType adds no card, and the frame stays hidden.
 					if ("s01".equals(item.caseType)) {
-						SmallRecommendCard srcard = new SmallRecommendCard(mContext);
+						SmallRecommendCard srcard = new SmallRecommendCard(context);
 						srcard.setData(item);
 						frmContent.addView(srcard, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 						frmContent.setVisibility(View.VISIBLE);
 					}else if ("s02".equals(item.caseType)) {
-						BigRecommendCard brcard = new BigRecommendCard(mContext);
+						BigRecommendCard brcard = new BigRecommendCard(context);
 						brcard.setData(item);
 						// The width is the screen width minus two margins on each side.
 						int contentWidth = DeviceUtils2.getScreenWidth(getContext())-
@@ -188,12 +188,12 @@ class AppDetailView extends BaseView {
 						frmContent.addView(brcard,new FrameLayout.LayoutParams(contentWidth,contentHeight));
 						frmContent.setVisibility(View.VISIBLE);
 					}else if ("s03".equals(item.caseType)) {
-						ApkRecommendButtonCard btncard = new ApkRecommendButtonCard(mContext);
+						ApkRecommendButtonCard btncard = new ApkRecommendButtonCard(context);
 						btncard.setData(item);
 						frmContent.addView(btncard,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 						frmContent.setVisibility(View.VISIBLE);
 					}else if ("s04".equals(item.caseType)) {
-						ApkRecommendTextCard textcard = new ApkRecommendTextCard(mContext);
+						ApkRecommendTextCard textcard = new ApkRecommendTextCard(context);
 						textcard.setData(item);
 						frmContent.addView(textcard,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 						frmContent.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class BatchRenameDialog {
                         startNumberInput.setEnabled(true);
                         startNumberInput
                                 .setBackgroundDrawable(ThemeManager.getInstance()
-                                        .getThemeDrawable(R.drawable.popupbox_input_bg));
+                                        .getDrawable(R.drawable.popupbox_input_bg));
                         // Padding is set after the background because setBackgroundDrawable
                         // replaces the view's padding with the drawable's own padding.
                         startNumberInput.setPadding(6, 0, 0, 0);
@@ -98,8 +98,7 @@ public class BatchRenameDialog {
                         suffixInput.setEnabled(false);
                         suffixInput
                                 .setBackgroundDrawable(ThemeManager.getInstance()
-                                        .getThemeDrawable(
-                                                R.drawable.popupbox_input_bg_50));
+                                        .getDrawable(R.drawable.popupbox_input_bg_50));
                         suffixInput.setPadding(6, 0, 0, 0);
                         suffixInput
                                 .setHintTextColor(ThemeManager.getInstance()
@@ -110,8 +109,7 @@ public class BatchRenameDialog {
                         prefixInput.requestFocus();
                         prefixInput
                                 .setBackgroundDrawable(ThemeManager.getInstance()
-                                        .getThemeDrawable(
-                                                R.drawable.popupbox_input_bg));
+                                        .getDrawable(R.drawable.popupbox_input_bg));
                         prefixInput.setPadding(6, 0, 0, 0);
                         prefixInput
                                 .setHintTextColor(ThemeManager.getInstance()
@@ -139,8 +137,7 @@ public class BatchRenameDialog {
                         startNumberInput.setEnabled(false);
                         startNumberInput
                                 .setBackgroundDrawable(ThemeManager.getInstance()
-                                        .getThemeDrawable(
-                                                R.drawable.popupbox_input_bg_50));
+                                        .getDrawable(R.drawable.popupbox_input_bg_50));
                         startNumberInput
                                 .setHintTextColor(ThemeManager.getInstance()
                                         .getThemeColor(
@@ -155,8 +152,7 @@ public class BatchRenameDialog {
                         prefixInput.setEnabled(false);
                         prefixInput
                                 .setBackgroundDrawable(ThemeManager.getInstance()
-                                        .getThemeDrawable(
-                                                R.drawable.popupbox_input_bg_50));
+                                        .getDrawable(R.drawable.popupbox_input_bg_50));
                         prefixInput
                                 .setHintTextColor(ThemeManager.getInstance()
                                         .getThemeColor(
@@ -167,8 +163,7 @@ public class BatchRenameDialog {
                         suffixInput.requestFocus();
                         suffixInput
                                 .setBackgroundDrawable(ThemeManager.getInstance()
-                                        .getThemeDrawable(
-                                                R.drawable.popupbox_input_bg));
+                                        .getDrawable(R.drawable.popupbox_input_bg));
                         suffixInput.setPadding(6, 0, 0, 0);
                         suffixInput
                                 .setHintTextColor(ThemeManager.getInstance()
@@ -371,7 +366,7 @@ public class BatchRenameDialog {
 						
 						@Override
 						public void run() {
-							 LocalFileUtils2.refresh(activity);							
+							 com.velvatra.android.pop.view.FileExplorerActivity.refresh(true);							
 						}
 					});
                    

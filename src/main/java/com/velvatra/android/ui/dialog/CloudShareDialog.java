@@ -218,17 +218,17 @@ public class CloudShareDialog {
 							activity.getString(R.string.action_share_via), true);
 					if (CloudLinkUtils.isCloudFile(sourcePath)) {
 						final FileExplorerActivity explorer = FileExplorerActivity
-								.getCurrent();
+								.getInstance();
 						String url1 = (String) FileSystem.getInstance()
 								.getEntry(sourcePath)
-								.getAttribute("public_share_link");
+								.getProperty("public_share_link");
 						if (url1 == null || url1.length() == 0)
 							explorer.post(new Runnable() {
 								@Override
 								public void run() {
 									ActivityTabs at = explorer.getTabs();
-									if (at != null && !at.isLoaded()) {
-										at.load(true);
+									if (at != null) {
+										at.refresh(true);
 									}
 								}
 							});
@@ -262,8 +262,8 @@ public class CloudShareDialog {
 					+ "/files" + shareFolder;
 
 			copyTask = new CopyTask(FileSystem.getInstance(activity),
-					FileSystem.getInstance(activity).getEntry(sourcePath),
-					FileSystem.fromPath(remoteFolder));
+					java.util.Collections.singletonList(FileSystem.getInstance(activity).getEntry(sourcePath)),
+					FileSystem.getInstance(activity).getEntry(remoteFolder));
 			copyTask.setOverwrite(false);
 			copyTask.setDescription(String.format(
 					activity.getString(R.string.copy_task_description),
@@ -294,11 +294,11 @@ public class CloudShareDialog {
 				@Override
 				public void onProgress(Task task, BackupEventListener e) {
 					// Progress is shown only once both total and transferred are above zero.
-					if (e.total > 0 && e.transferred > 0) {
+					if (e.totalBytes > 0 && e.doneBytes > 0) {
 						updateMessage(
 								activity.getString(R.string.pcs_share_uploading)
-										+ String.valueOf((int) percent(e.done,
-												e.total)) + "%", false);
+										+ String.valueOf((int) percent(e.doneBytes,
+												e.totalBytes)) + "%", false);
 					}
 				}
 			};

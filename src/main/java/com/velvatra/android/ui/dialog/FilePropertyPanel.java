@@ -31,6 +31,7 @@ public class FilePropertyPanel {
 
     private final Context context;
     private volatile boolean cancelled;
+    private app.ui.FileScanner scanner;
     private boolean scanStarted;
     private View rootView;
     private TextView sizeText;
@@ -111,9 +112,17 @@ public class FilePropertyPanel {
         startScan();
     }
 
+    /** A scan the caller runs for these files; it is stopped with the panel's own. */
+    public void setTaskListener(app.ui.FileScanner scanner) {
+        this.scanner = scanner;
+    }
+
     /** Stops the scan. */
     public void release() {
         cancelled = true;
+        if (scanner != null) {
+            scanner.cancel();
+        }
     }
 
     private void startScan() {

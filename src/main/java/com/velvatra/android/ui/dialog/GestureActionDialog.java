@@ -78,9 +78,9 @@ public class GestureActionDialog {
 					// The context must be an Activity here.
 					final FileChooserDialog chooser = new FileChooserDialog((Activity) context, AppContextHolder.getDefaultPath(), fileFilter, viewMode);
 					chooser.setMultiSelect(false);
-					chooser.setFolderOnly(true);
+					chooser.setDirectoryMode(true);
 					chooser.setNegativeButton(context.getString(R.string.confirm_cancel), null);
-					chooser.setViewMode(viewMode);
+					chooser.setMode(viewMode);
 					chooser.setTitle(context.getString(R.string.open_folder_title));
 					chooser.setPositiveButton(context.getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
 						@Override

@@ -83,7 +83,7 @@ public class GestureActionDialog2 {
                             // hides entries that are not accessible.
                             return (!file.getName()
                                     .startsWith(".") || showHidden)
-                                    && file.getPermissions().isAccessible();
+                                    && file.hasAccess(com.velvatra.fs.BaseFile.ACCESS_READ);
                         }
                     };
                     // The mode changes when root is enabled. The same value goes to both the
@@ -95,20 +95,20 @@ public class GestureActionDialog2 {
                     // The context must be an Activity, or this cast fails.
                     final FileChooserDialog chooser = new FileChooserDialog(
                             (Activity) (GestureActionDialog2.this.context),
-                            AppContextHolder.getAppContext(), filter,
+                            AppContextHolder.getDefaultPath(), filter,
                             mode);
-                    chooser.setAllowMultiple(false);
+                    chooser.setMultiSelect(false);
                     chooser.setShowHidden(true);
                     chooser.setNegativeButton(
 							GestureActionDialog2.this.context.getString(R.string.confirm_cancel),
 							null);
-					chooser.setSelectionMode(mode);
+					chooser.setSelectionFlags(mode);
 					chooser.setTitle(GestureActionDialog2.this.context.getString(R.string.dialog_extract_choice_choose));
                     chooser.setPositiveButton(
                     		GestureActionDialog2.this.context.getString(R.string.confirm_ok),  new DialogInterface.OnClickListener() {
     							@Override
     							public void onClick(DialogInterface dialog, int which) {
-    								String path = chooser.getSelectedEntry().getPath();
+    								String path = chooser.getSelectedFile().getPath();
     								// Both dialogs stay open when the path is rejected, so another
     								// folder can be picked.
     								if (addWindow(path)) {

@@ -66,7 +66,7 @@ public class PropertyDialog3 {
                                     explorer.postOnUi(new Runnable(){
                                         @Override
                                         public void run() {
-                                            explorer.refresh();
+                                            FileExplorerActivity.refresh(true);
                                         }});
                                 }
                             }});

@@ -193,7 +193,7 @@ public class SmbServerDialog {
             ToastUtils.show(this.context, this.context.getResources().getString(R.string.network_location_null), 1);
             return;
         }
-        ProgressDialogs.show(this.context, R.string.add_server_title, R.string.add_server);
+        ProgressDialogs.showProgressById(this.context, R.string.add_server_title, R.string.add_server);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -205,7 +205,7 @@ public class SmbServerDialog {
                             ToastUtils.show(SmbServerDialog.this.context, SmbServerDialog.this.context.getResources().getString(R.string.smb_file_not_exist), 1);
                         }
                     });
-                    ProgressDialogs.dismiss();
+                    ProgressDialogs.dismissProgress();
                 } else if (result == -2) {
                     ((Activity) SmbServerDialog.this.context).runOnUiThread(new Runnable() {
                         @Override
@@ -213,7 +213,7 @@ public class SmbServerDialog {
                             ToastUtils.show(SmbServerDialog.this.context, SmbServerDialog.this.context.getResources().getString(R.string.auth_failed), 1);
                         }
                     });
-                    ProgressDialogs.dismiss();
+                    ProgressDialogs.dismissProgress();
                 } else {
                     ((Activity) SmbServerDialog.this.context).runOnUiThread(new Runnable() {
                         @Override
@@ -240,7 +240,7 @@ public class SmbServerDialog {
                     } else {
                         ServerStore.getInstance().addServer(serverPath, displayName);
                     }
-                    ProgressDialogs.dismiss();
+                    ProgressDialogs.dismissProgress();
                     StatisticsManager.getInstance().logEvent("ensmbli");
                     ((Activity) SmbServerDialog.this.context).runOnUiThread(new Runnable() {
                         @Override

@@ -262,7 +262,7 @@ public class TaskDialog extends BaseDialog {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dismiss();
-                                LocalFileUtils2.openTaskDetail(mContext);
+                                if (FileExplorerActivity.getInstance() != null) FileExplorerActivity.getInstance().openPath("download://");
                             }
                         });
             } else {
@@ -298,7 +298,7 @@ public class TaskDialog extends BaseDialog {
                                     ((CopyTask) TaskDialog.this.task)
                                             .setRetry(true);
                                 }
-                                TaskDialog.this.task.start5();
+                                TaskDialog.this.task.start();
                             }
                         });
             }
@@ -467,6 +467,7 @@ public class TaskDialog extends BaseDialog {
         if (task.isRetryable()) {
             dismiss();
             task.cancel();
+            onTaskCanceled(task);
             if (!StringUtils.isEmpty((CharSequence) getCancelMessage())) {
                 postToast(getCancelMessage());
             }
@@ -488,6 +489,9 @@ public class TaskDialog extends BaseDialog {
     }
 
     protected void onTaskDone(Task task) {}
+
+    /** Told once the user has cancelled the task from this dialog. */
+    protected void onTaskCanceled(Task task) {}
 
     protected void onTaskFailed(Task task) {}
 
@@ -622,8 +626,8 @@ public class TaskDialog extends BaseDialog {
                     }
 
                     DownloadTask downloadTask = (DownloadTask) task;
-                    if (downloadTask.openAfterDownload) {
-                        String filePath = downloadTask.getDestinationPath();
+                    if (downloadTask.autoOpen) {
+                        String filePath = downloadTask.getTargetPath();
                         Intent intent = new Intent(mContext,
                                 ShowDialogActivity.class);
                         String fileName = mContext.getString(
@@ -857,7 +861,7 @@ public class TaskDialog extends BaseDialog {
                                                             DialogInterface dialog,
                                                             int which) {
                                                         dismiss();
-                                                        LocalFileUtils2.openTaskDetail(mContext);
+                                                        if (FileExplorerActivity.getInstance() != null) FileExplorerActivity.getInstance().openPath("download://");
                                                     }
                                                 });
                                     } else {
@@ -899,7 +903,7 @@ public class TaskDialog extends BaseDialog {
                                                                     .setRetry(true);
                                                         }
 
-                                                        TaskDialog.this.task.start5();
+                                                        TaskDialog.this.task.start();
                                                     }
                                                 });
                                     }
@@ -1087,8 +1091,8 @@ public class TaskDialog extends BaseDialog {
             deleteFiles.add(new PathFile(tmp.getPath(), true));
         }
 
-        new DeleteTask(FileSystem.getDefault(), deleteFiles, false)
-                .start5();
+        new DeleteTask(FileSystem.getDefault(), deleteFiles, false, false)
+                .start();
     }
 
     /** 清除需要拷贝的压缩包中成功的或错误的文件信息。*/
@@ -1129,7 +1133,7 @@ public class TaskDialog extends BaseDialog {
         }
 
         if (unCopyFileList.size() > 0) {
-            ClipboardView.from(activity)
+            ClipboardView.getInstance(activity)
                     .removeFiles(unCopyFileList);
         }
     }

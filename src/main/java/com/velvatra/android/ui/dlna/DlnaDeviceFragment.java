@@ -156,7 +156,7 @@ public class DlnaDeviceFragment extends BaseBlockHolder
             // Locks the adapter so the add and the count used for the empty state come from the
             // same list state.
             synchronized (adapter){
-                adapter.addItem(device);
+                adapter.addDevice(device);
                 updateEmptyState(adapter.getItemCount());
             }
         }

@@ -48,7 +48,7 @@ public class ADUnlockActivity extends BaseActivity {
     }
 
     @Override
-    protected ActionBar setupActionBar() {
+    protected ActionBar initActionBar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.ad_unlock_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getThemeManager().getThemeColor(R.color.main_titlebar_text));
@@ -60,7 +60,7 @@ public class ADUnlockActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        getSupportActionBar().setHomeAsUpIndicator(ThemeManager.getInstance().loadDrawable(this.getHomeIndicatorIcon(), R.color.white));
+        getSupportActionBar().setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(this.getHomeIndicatorIcon(), R.color.white));
     }
 
     private LinearLayout categoryContent;
@@ -75,7 +75,7 @@ public class ADUnlockActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.ez.R.string.app_name);
+        setContentView(R.layout.activity_adunlock);
         setTitle(R.string.navigation_advanced_feature);
         initViews();
 

@@ -63,7 +63,7 @@ public class MultiWindowActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        getSupportActionBar().setHomeAsUpIndicator(ThemeManager.getInstance().loadDrawable(this.getHomeIndicatorIcon(), R.color.white));
+        getSupportActionBar().setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(this.getHomeIndicatorIcon(), R.color.white));
     }
 
     @Override

@@ -332,7 +332,7 @@ public class UnlockCardAdapter extends RecyclerView.Adapter {
             for(LockInfo info : localInfos){
                 UnlockCardItem card = new UnlockCardItem(info.getLockId());
                 InfoUnlockCard infoCard = UnlockInfoHelper.createCard(info.getLockId());
-                card.setLockData(info.getLockData());
+                card.setLockData(info);
                 card.setUnlocked(info.isUnlocked());
                 card.setNeedsUnlock(info.needsUnlock());
                 card.title = infoCard.title;
@@ -390,7 +390,7 @@ public class UnlockCardAdapter extends RecyclerView.Adapter {
             for (LockInfo info : infos){
                 final UnlockCardItem card = new UnlockCardItem(info.getLockId());
                 InfoUnlockCard infoUnlockCard = UnlockInfoHelper.createCard(info.getLockId());
-                card.setLockData(info.getLockData());
+                card.setLockData(info);
                 card.setUnlocked(info.isUnlocked());
                 card.setNeedsUnlock(info.needsUnlock());
                 card.title = infoUnlockCard.title;

@@ -185,7 +185,7 @@ public class AudioNotification
          intent.putExtra("AudioServiceNotification", true);
          
          PendingIntent contentIntent = 
-         		PendingIntent.getActivity(service, 0, intent, 0);
+         		PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
          
          CharSequence displayname = FexApplication.getContext().getString(R.string.app_media_player);
          
@@ -215,28 +215,28 @@ public class AudioNotification
 	{
 		Intent previewIntent = new Intent("com.velvatra.action.audio.control.preview");
         return PendingIntent.getBroadcast(service, 0, previewIntent, 
-        PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	public PendingIntent getPlayPendingIntent()
 	{
 		Intent playIntent = new Intent("com.velvatra.action.audio.control.play");
         return PendingIntent.getBroadcast(service, 0, playIntent, 
-        PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	public PendingIntent getNextPendingIntent()
 	{
 		Intent playIntent = new Intent("com.velvatra.action.audio.control.next");
         return PendingIntent.getBroadcast(service, 0, playIntent, 
-        PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	public PendingIntent getClosePendingIntent()
 	{
 		Intent playIntent = new Intent("com.velvatra.action.audio.control.close");
         return PendingIntent.getBroadcast(service, 0, playIntent, 
-        PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	public boolean isForeground()

@@ -137,6 +137,84 @@ public class TaskNotification
 		}
 	}
 	
+	/** The notifications that follow a task, by task id. */
+	private static final java.util.Map<Long, TaskNotification> byTaskId = new java.util.HashMap<Long, TaskNotification>();
+
+	/**
+	 * A notification that follows a task: its progress while it runs, closed when the task ends.
+	 */
+	public TaskNotification(Context context, String title, final app.ui.Task task)
+	{
+		this(context);
+		setTitle(title);
+		setOngoing(true);
+		synchronized (byTaskId)
+		{
+			byTaskId.put(task.getTaskId(), this);
+		}
+		task.addProgressListener(new app.ui.ProgressListener()
+		{
+			@Override
+			public void onProgress(app.ui.Task t, BackupEventListener progress)
+			{
+				if (progress.totalBytes > 0)
+				{
+					setMax(Integer.MAX_VALUE);
+					setProgress((int) (Integer.MAX_VALUE * (double) progress.doneBytes / progress.totalBytes));
+				}
+			}
+		});
+		task.addStatusListener(new app.ui.TaskStatusListener()
+		{
+			@Override
+			public void onTaskStatusChange(app.ui.Task t, int oldStatus, int newStatus)
+			{
+				if (newStatus == 4)
+				{
+					close();
+					onTaskFinished(t);
+				} else if (newStatus == 5)
+				{
+					close();
+					onTaskStopped(t);
+				}
+			}
+		});
+		show();
+	}
+
+	protected void onTaskFinished(app.ui.Task task)
+	{
+	}
+
+	protected void onTaskStopped(app.ui.Task task)
+	{
+	}
+
+	/** Removes the notification and forgets its task. */
+	public void close()
+	{
+		synchronized (byTaskId)
+		{
+			byTaskId.values().remove(this);
+		}
+		cancel();
+	}
+
+	/** Closes the notification that follows this task, if there is one. */
+	public static void cancel(long taskId)
+	{
+		TaskNotification notification;
+		synchronized (byTaskId)
+		{
+			notification = byTaskId.get(taskId);
+		}
+		if (notification != null)
+		{
+			notification.close();
+		}
+	}
+
 	private Notification buildNotification()
 	{
 		Notification notification;
@@ -145,7 +223,7 @@ public class TaskNotification
 		if(Build.VERSION.SDK_INT >= 18)
 		{
 			Intent intent = new Intent();
-			PendingIntent contentIntent = PendingIntent.getActivity(FexApplication.getContext(), 0, intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(FexApplication.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			
 			NotificationCompat.Builder builder = NotificationChannels.getInstance(FexApplication.getContext()).createBuilder("general_remind");
 			builder.setTicker(FexApplication.getContext().getText(R.string.task_center_ongoing))
@@ -279,9 +357,9 @@ public class TaskNotification
 		
 		// true targets an activity, false sends a broadcast.
 		if(awakeScreen)
-			contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		else
-			contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(contentIntent);
 		
 		if(shown)
@@ -293,9 +371,9 @@ public class TaskNotification
 	public void setDeleteIntent(Intent intent, boolean awakeScreen)
 	{
 		if(awakeScreen)
-			deleteIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			deleteIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		else
-			deleteIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			deleteIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setDeleteIntent(deleteIntent);
 		
 		if(shown)

@@ -68,7 +68,7 @@ public class ModifyThemeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean isFeatureEnabled() {
+	protected boolean isDefaultBehaviorEnabled() {
 		return false;
 	}
 

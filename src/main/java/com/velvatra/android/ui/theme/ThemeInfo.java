@@ -1,6 +1,7 @@
 package com.velvatra.android.ui.theme;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
@@ -12,6 +13,15 @@ public class ThemeInfo {
     public String packageName;
     public int versionCode;
     public String themeKey;
+    public String name;
+    /** The title shown in the theme list, the lock that gates it and where its APK comes from. */
+    public String title;
+    public String lockId;
+    public String fileName = "";
+    public String url;
+
+    private android.widget.ProgressBar progressBar;
+    private android.widget.Button button;
 
     private Context themeContext;
     private String appPackage;
@@ -39,6 +49,100 @@ public class ThemeInfo {
         }
     }
 
+    /** Applies the theme with the application's context. */
+    public void apply() {
+        apply(com.velvatra.android.pop.FexApplication.getInstance());
+    }
+
+    public boolean isInstalled(Context context) {
+        return packageName != null && ThemeManager.isPackageInstalled(context, packageName);
+    }
+
+    /** The theme package's launcher icon as its preview; null when the package is not installed. */
+    public Drawable loadPreview(Context context, android.os.Handler handler) {
+        try {
+            return context.getPackageManager().getApplicationIcon(packageName);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void bindProgress(android.widget.ProgressBar progressBar) {
+        this.progressBar = progressBar;
+        progressBar.setVisibility(android.view.View.GONE);
+    }
+
+    public void bindButton(android.widget.Button button) {
+        this.button = button;
+    }
+
+    private java.io.File apkFile() {
+        return new java.io.File(getDirPath() + packageName + fileName + ".apk");
+    }
+
+    /**
+     * Installs the theme's APK once it is downloaded; else fetches it from url into the theme
+     * folder in the background, showing the progress on the bound bar, and installs it then.
+     */
+    public void download(final Context context, final android.os.Handler handler) {
+        if (apkFile().exists()) {
+            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+            intent.setDataAndType(android.net.Uri.fromFile(apkFile()), "application/vnd.android.package-archive");
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return;
+        }
+        if (url == null) {
+            return;
+        }
+        if (progressBar != null) {
+            progressBar.setVisibility(android.view.View.VISIBLE);
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                java.io.File part = new java.io.File(apkFile().getPath() + ".part");
+                boolean done = false;
+                try {
+                    java.net.URLConnection connection = new java.net.URL(url).openConnection();
+                    final int total = connection.getContentLength();
+                    java.io.InputStream in = connection.getInputStream();
+                    java.io.OutputStream out = new java.io.FileOutputStream(part);
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    final int[] count = {0};
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                        count[0] += read;
+                        if (total > 0 && progressBar != null) {
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    progressBar.setProgress(count[0] * 100 / total);
+                                }
+                            });
+                        }
+                    }
+                    out.close();
+                    in.close();
+                    done = part.renameTo(apkFile());
+                } catch (Exception e) {
+                    part.delete();
+                }
+                final boolean downloaded = done;
+                handler.post(new Runnable() {
+                    public void run() {
+                        if (progressBar != null) {
+                            progressBar.setVisibility(android.view.View.GONE);
+                        }
+                        if (downloaded) {
+                            download(context, handler);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
     public void release() {
         themeContext = null;
     }
@@ -57,9 +161,53 @@ public class ThemeInfo {
         return id == 0 ? Integer.MIN_VALUE : res.getColor(id);
     }
 
-    /** The theme's text colour; Integer.MIN_VALUE when it sets none. */
+    /** The theme's text colour, the user's own first; Integer.MIN_VALUE when it sets none. */
     public int getTextColor() {
-        return themeColor("main_content_text");
+        int custom = getCustomColor(COLOR_TEXT);
+        return custom != Integer.MIN_VALUE ? custom : themeColor("main_content_text");
+    }
+
+    /** What a custom colour is for, as ModifyThemeActivity sends it in "set_what_color". */
+    public static final int COLOR_BACKGROUND = 1;
+    public static final int COLOR_TEXT = 2;
+
+    private SharedPreferences customColors() {
+        return com.velvatra.android.pop.FexApplication.getInstance()
+                .getSharedPreferences("theme_custom_" + packageName, Context.MODE_PRIVATE);
+    }
+
+    /** The user's colour for what (1 background, 2 text, 3 to 5 navigation); MIN_VALUE if unset. */
+    public int getCustomColor(int what) {
+        return customColors().getInt("color_" + what, Integer.MIN_VALUE);
+    }
+
+    public void setCustomColor(int what, int color) {
+        customColors().edit().putInt("color_" + what, color).apply();
+    }
+
+    /** The folder holding the theme's own files (cropped backgrounds), ending with a separator. */
+    public String getDirPath() {
+        java.io.File dir = new java.io.File(com.velvatra.android.pop.FexApplication.getInstance().getFilesDir(),
+                "themes/" + packageName);
+        dir.mkdirs();
+        return dir.getAbsolutePath() + "/";
+    }
+
+    /** Drops the user's colours and background files, giving the theme's own look back. */
+    public boolean recover(Context context) {
+        customColors().edit().clear().apply();
+        java.io.File[] files = new java.io.File(getDirPath()).listFiles();
+        if (files != null) {
+            for (java.io.File file : files) {
+                file.delete();
+            }
+        }
+        return true;
+    }
+
+    /** Every theme takes navigation colours. */
+    public boolean hasNaviSettings() {
+        return true;
     }
 
     /** The theme's icon colour; Integer.MIN_VALUE when it sets none. */

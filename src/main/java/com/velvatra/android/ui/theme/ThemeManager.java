@@ -403,6 +403,10 @@ public class ThemeManager {
         return createStateList(entries);
     }
 
+    public int getColor(int colorId) {
+        return getThemeColor(colorId);
+    }
+
     // gets a color, from the external theme if one is applied
     public int getThemeColor(int colorId) {
         // Id 0 means no color: transparent is returned without touching resources.
@@ -468,7 +472,9 @@ public class ThemeManager {
     }
 
     public Drawable getBackground() {
-
+        if (currentTheme != null && currentTheme.getCustomColor(ThemeInfo.COLOR_BACKGROUND) != Integer.MIN_VALUE) {
+            return new ColorDrawable(currentTheme.getCustomColor(ThemeInfo.COLOR_BACKGROUND));
+        }
         return getDrawable2(R.drawable.background);
     }
 

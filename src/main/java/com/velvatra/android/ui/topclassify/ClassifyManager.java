@@ -63,7 +63,7 @@ public class ClassifyManager {
         if (FexApplication.useLocalLog) {
             this.usageListener = new LogCallbacks.LogChangeListener() {
                 @Override
-                public void onLogChanged() {
+                public void onChanged() {
                     ClassifyManager.this.loadCounts();
                     EventTracker.getInstance().refresh();
                 }

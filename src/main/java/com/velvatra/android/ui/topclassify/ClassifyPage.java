@@ -102,6 +102,11 @@ public abstract class ClassifyPage {
 		return result;
 	}
 
+	/** The page's rows, as the category header shows them. */
+	public List<View> getViews() {
+		return buildRows();
+	}
+
 	protected void addItem(String url, int resId, int titleId, int order) {
 		if (items != null) {
 			ClassifyEntry item = new ClassifyEntry(url, resId, titleId, order);

@@ -92,6 +92,14 @@ public class TopClassifyHelper {
         return rows;
     }
 
+    private final java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+
+    /** The new-file counts by category type, kept for the cells built next. */
+    public void setCounts(java.util.Map<Integer, Integer> typeCounts) {
+        counts.clear();
+        counts.putAll(typeCounts);
+    }
+
     /** The cells hold no loads to stop; kept for the page's pause and release. */
     public void pause() {
     }

@@ -31,6 +31,11 @@ public class ToastUtils {
         show(context, context.getText(resId), duration);
     }
 
+    /** A short toast of the text, from the application. */
+    public static void show(CharSequence text) {
+        show(FexApplication.getInstance(), text, Toast.LENGTH_SHORT);
+    }
+
     public static void show(int resId) {
         show(FexApplication.getInstance(), resId, Toast.LENGTH_SHORT);
     }

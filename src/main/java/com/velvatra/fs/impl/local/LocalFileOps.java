@@ -102,7 +102,12 @@ public class LocalFileOps {
         runWithAccess(from, activity, path, action);
     }
 
-    public static OutputStream createOutputStream(String path) throws FileNotFoundException {
-        return new FileOutputStream(path);
+    /** A stream writing the file from its start; null when the file cannot be opened for writing. */
+    public static OutputStream createOutputStream(String path) {
+        try {
+            return new FileOutputStream(path);
+        } catch (FileNotFoundException e) {
+            return null;
+        }
     }
 }

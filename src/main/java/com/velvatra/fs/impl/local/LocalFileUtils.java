@@ -58,14 +58,18 @@ public class LocalFileUtils {
     /**
      * Creates the file, and its missing parent folders, when it is not there yet.
      */
-    public static FileEntry2 createFile(String path) throws IOException {
+    public static FileEntry2 createFile(String path) {
         File file = new File(path);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        if (!file.exists()) {
-            file.createNewFile();
+        try {
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+        } catch (IOException e) {
+            // left missing; the caller's exists() tells
         }
         return new LocalFileEntry(file);
     }

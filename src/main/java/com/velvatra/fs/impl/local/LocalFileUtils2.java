@@ -81,12 +81,23 @@ public class LocalFileUtils2 {
         return LocalFileOps.stat(path);
     }
 
-    public static InputStream openInputStream(String path) throws IOException {
-        return new FileInputStream(path);
+    /** null when the file can't be opened, as the editor's sources expect. */
+    public static InputStream openInputStream(String path) {
+        try {
+            return new FileInputStream(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
-    public static OutputStream openOutputStream(String path) throws IOException {
-        return new FileOutputStream(path);
+    public static OutputStream openOutputStream(String path) {
+        try {
+            return new FileOutputStream(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**

@@ -28,6 +28,10 @@ public class GoogleSignInOptions {
             return this;
         }
 
+        public Builder requestServerAuthCode(String serverClientId) {
+            return requestServerAuthCode(serverClientId, false);
+        }
+
         public Builder requestServerAuthCode(String serverClientId, boolean forceCodeForRefreshToken) {
             options.serverClientId = serverClientId;
             options.forceCodeForRefreshToken = forceCodeForRefreshToken;

@@ -66,10 +66,14 @@ public abstract class CardAdapter<T> extends RecyclerView.Adapter {
      */
     private DataChangeListener refreshListener = new DataChangeListener() {
         @Override
-        public void onDataChanged(boolean cardTag, boolean adTag) {
+        public void onPremiumChanged(boolean cardTag, boolean adTag) {
             // Premium state changes refetch the current category. reloadCategory clears loadFlag
             // so the fetch is not skipped.
             reloadCategory();
+        }
+
+        @Override
+        public void onDataChanged(String id, String action) {
         }
     };
     public String category;

@@ -15,7 +15,6 @@ import com.velvatra.android.util.Logger2;
 import app.ui.ClickCountCard;
 import app.ui.CmsCard;
 import app.ui.FeedbackPrompts;
-import app.ui.LinkOpener;
 import app.ui.PromoCard;
 import app.ui.UnlockCard;
 import app.ui.ViewCountCard;
@@ -95,7 +94,7 @@ public class CardClickHandler {
   private static void openLink(final String url, final Activity activity) {
     if (!TextUtils.isEmpty(url)) {
       // Spaces are stripped before opening. A null or empty URL is ignored.
-      LinkOpener.open(url.replace(" ", ""), activity);
+      CardLauncher.openUrl(activity, url.replace(" ", ""));
     }
   }
 

@@ -1,5 +1,10 @@
 package com.velvatra.android.biz.cards.cardfactory;
 
+import android.app.Activity;
+
+import app.ui.CmsCard;
+import app.ui.PromoCard;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -29,5 +34,21 @@ public class CardLauncher {
         } catch (ActivityNotFoundException e) {
             return false;
         }
+    }
+
+    /** A "recommend" card opens what it promotes. */
+    public static boolean launchRecommend(Activity activity, CmsCard card) {
+        return card instanceof PromoCard && openUrl(activity, ((PromoCard) card).getAction());
+    }
+
+    /**
+     * Opens the app's page in the store; without a store, the download address. preferMarket
+     * 0 goes straight to the download address.
+     */
+    public static boolean launchMarket(Activity activity, String packageName, String downloadUrl, int preferMarket) {
+        if (preferMarket != 0 && openUrl(activity, "market://details?id=" + packageName)) {
+            return true;
+        }
+        return openUrl(activity, downloadUrl);
     }
 }

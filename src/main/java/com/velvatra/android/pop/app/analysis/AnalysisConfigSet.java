@@ -11,12 +11,12 @@ public class AnalysisConfigSet extends SceneConfig {
     @Override
     protected void init(boolean loadDefaultData) {
         super.init(loadDefaultData);
-        this.dialogStyleConfig = new AnalysisConfig();
-        this.notificationStyleConfig = new AnalysisConfig();
+        this.newUserDisplay = new AnalysisConfig();
+        this.oldUserDisplay = new AnalysisConfig();
         // Space configs are attached only when default data is not loaded.
         if (!loadDefaultData) {
-            this.dialogStyleConfig.setSpaceConfig(new SdcardSpaceConfig());
-            this.notificationStyleConfig.setSpaceConfig(new SdcardSpaceConfig());
+            this.newUserDisplay.setSpaceConfig(new SdcardSpaceConfig());
+            this.oldUserDisplay.setSpaceConfig(new SdcardSpaceConfig());
         }
 
     }

@@ -5,7 +5,9 @@ import android.text.TextUtils;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.view.FileExplorerActivity;
+import com.velvatra.android.util.BackgroundExecutor;
 import com.velvatra.android.util.Logger2;
+import com.velvatra.android.view.AnalysisPage;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.FileEntry2;
 
@@ -61,12 +63,19 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
     private String queryPath;
     private AnalysisFilter filter;
 
+    private volatile AnalysisPage page;
+
     private FileScanner2 scanner;
     private StorageUsageCalculator calculator;
     private DuplicateFinder duplicateFinder;
     private MediaScanCollector folderCollector;
 
     private AnalysisCtrl() {
+    }
+
+    /** The page that shows the steps and cards of the analysis as they finish. */
+    public void setPage(AnalysisPage page) {
+        this.page = page;
     }
 
     public boolean isLoading() {
@@ -204,16 +213,33 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
         if (cancelled || state != STATE_LOADING) {
             return;
         }
-        fillCard(type);
+        final ListItem card = fillCard(type);
+        final boolean finished;
         synchronized (this) {
             pendingSteps.remove(type);
-            if (pendingSteps.isEmpty() && state == STATE_LOADING) {
+            finished = pendingSteps.isEmpty() && state == STATE_LOADING;
+            if (finished) {
                 if (filter != null) {
                     List<ListItem> kept = filter.filter(new ArrayList<ListItem>(results));
                     results.retainAll(kept);
                 }
                 state = STATE_FINISHED;
             }
+        }
+        final AnalysisPage shown = page;
+        if (shown != null) {
+            final int code = type;
+            BackgroundExecutor.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (card != null || !finished) {
+                        shown.updateItem(code, card);
+                    }
+                    if (finished) {
+                        shown.showResult(true);
+                    }
+                }
+            });
         }
     }
 

@@ -21,29 +21,29 @@ public class AnalysisDialogScene extends BaseDialogScene {
     }
 
     @Override
-    public boolean onStart() {
-        return super.onStart();
+    public boolean canShow() {
+        return super.canShow();
     }
 
     @Override
-    public void onStop() {
+    public void onDismiss() {
         // Records a show event every time the dialog stops.
-        super.onStop();
+        super.onDismiss();
         AnalysisStatistics.recordShowEvent();
     }
 
     @Override
-    public void onDialogResult(DialogResult result) {
-        super.onDialogResult(result);
+    public void onResult(DialogResult result) {
+        super.onResult(result);
         // A null result or result 2 returns here, without opening the activity or recording a
         // click.
         if (result == null) {
             return;
         }
-        if (result.result == 2) {
+        if (result.type == 2) {
             return;
         }
-        InfoAnalysisDialog d = (InfoAnalysisDialog) this.dialog;
+        InfoAnalysisDialog d = (InfoAnalysisDialog) this.data;
         startAnalysisActivity();
 
         AppSettings2 pref = AppSettings2.getInstance();

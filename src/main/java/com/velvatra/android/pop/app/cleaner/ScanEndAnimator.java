@@ -112,9 +112,9 @@ public class ScanEndAnimator
 
                 endImg.setAlpha(1.f);
                 // visible img
-                ViewCompat.m(endImg).d(-heightOff).a(1000).setInterpolator(new DecelerateInterpolator(1.2f)).c();
-                ViewCompat.m(endMemText).d(memTitleOff).a(1.f).b(500).a(1000).c();
-                ViewCompat.m(endDescText).d(memDescOff).a(1.f).b(500).a(1000).setListener(new ViewPropertyAnimatorListener()
+                ViewCompat.animate(endImg).translationYBy(-heightOff).setDuration(1000).setInterpolator(new DecelerateInterpolator(1.2f)).start();
+                ViewCompat.animate(endMemText).translationYBy(memTitleOff).alpha(1.f).setStartDelay(500).setDuration(1000).start();
+                ViewCompat.animate(endDescText).translationYBy(memDescOff).alpha(1.f).setStartDelay(500).setDuration(1000).setListener(new ViewPropertyAnimatorListener()
                 {
                     @Override
                     public void onAnimationStart(View view)
@@ -135,7 +135,7 @@ public class ScanEndAnimator
                     {
 
                     }
-                }).c();
+                }).start();
             }
         });
         animator.setDuration(500);

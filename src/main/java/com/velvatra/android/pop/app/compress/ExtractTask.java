@@ -38,6 +38,7 @@ public class ExtractTask
     boolean cancelled = false;
     private String charset;
     private String password;
+    private String targetPath;
     private ArchiveEntryFile entry;
     private Context context;
     private Archive archive;
@@ -99,6 +100,17 @@ public class ExtractTask
     public void setPassword(String password)
     {
         this.password = password;
+    }
+
+    public boolean hasPassword()
+    {
+        return password != null && password.length() > 0;
+    }
+
+    /** The entry path the extraction was started for. */
+    public void setTargetPath(String targetPath)
+    {
+        this.targetPath = targetPath;
     }
     
     /**
@@ -188,10 +200,10 @@ public class ExtractTask
     				else if(msg != null && msg.contains("rarEncryptedException"))
     				{
     					final boolean[] aborted = new boolean[] { false };
-	                    // When the RAR plugin check passes and was not aborted, the host reopens
-	                    // the archive and a new task retries with the same entry, charset and
-	                    // password. Otherwise a toast says it cannot continue.
-	                    if (SevenZipUtils.checkPlugin(null, SevenZipUtils.RAR_PLUGIN, aborted) && !aborted[0])
+	                    // With a host view, when the RAR plugin check passes and was not aborted, the
+	                    // host reopens the archive and a new task retries with the same entry,
+	                    // charset and password. Otherwise a toast says it cannot continue.
+	                    if (host != null && SevenZipUtils.checkPlugin(null, SevenZipUtils.RAR_PLUGIN, aborted) && !aborted[0])
 	                    {
 	                    	// Reopen the archive in the host view and retry the extraction there
 	                    	handler.post(new Runnable(){

@@ -82,6 +82,12 @@ public class PasswordDialog extends BaseDialog {
 	 * With remember off, the field is cleared after reading, so the password is not kept for the
 	 * next prompt.
 	 */
+	/** Whether a password has been typed. */
+	public boolean isPasswordSet()
+	{
+		return passwordField.getText().length() > 0;
+	}
+
 	public String getPassword()
 	{
 		String ret = passwordField.getText().toString();

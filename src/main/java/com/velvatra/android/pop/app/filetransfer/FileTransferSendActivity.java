@@ -47,7 +47,7 @@ import app.ui.BaseActivity;
 import app.ui.Device2;
 import app.ui.EventTracker;
 import app.ui.ScanTask;
-import app.ui.StringCodec;
+import app.ui.WifiHelper;
 import app.ui.Task;
 import app.ui.TaskStatusListener;
 
@@ -145,7 +145,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
     @Override
     protected ActionBar initActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        Drawable bgDrawable = getThemeResources().getDrawable(R.color.transparent);
+        Drawable bgDrawable = ThemeManager.getInstance().getDrawable(R.color.transparent);
         actionBar.setBackgroundDrawable(bgDrawable);
         return actionBar;
     }
@@ -159,7 +159,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         }
 
         actionBar.setHomeAsUpIndicator(
-                ThemeManager.getInstance().getTintedDrawable(getHomeAsUpIcon() ,R.color.white)
+                ThemeManager.getInstance().getTintedDrawable(getHomeIndicatorIcon() ,R.color.white)
         );
     }
 
@@ -220,7 +220,9 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
      * be pending after repeated rescans.
      */
     private void startScan() {
-        sendManager.startSearch();
+        scanTask = new ScanTask(sendManager);
+        scanTask.addStatusListener(this);
+        scanTask.start();
         scheduleNoDeviceCheck();
     }
 
@@ -340,9 +342,9 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         } else {
             String clipContent = ClipboardUtil.getText();
             if (clipContent != null && (!clipContent.startsWith("\""))) {
-                clipContent = StringCodec.AccessPoint.quote(clipContent);
+                clipContent = WifiHelper.AccessPoint.quoteSsid(clipContent);
             }
-            String ssid = StringCodec.AccessPoint.quote(device.address);
+            String ssid = WifiHelper.AccessPoint.quoteSsid(device.address);
             if (ssid != null && ssid.equals(clipContent)) {
                 device.key = sendManager.getKey();
                 openProcessPage(device);
@@ -425,6 +427,11 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
                 .setNegativeButton(R.string.confirm_no, null)
                 .show();
     }
+
+	/** Opens the sender for these files (none: the search alone), asking for a user name first when needAdd. */
+	public static void start(Activity activity, boolean needAdd, List<FileEntry2> paths) {
+		startSendWithAccountCheck(activity, paths, needAdd);
+	}
 
 	public static void startSendWithAccountCheck(final Activity activity, final List<FileEntry2> paths, final boolean needAdd) {
 		// The name dialog appears only when no name is saved and needAdd is true. With needAdd

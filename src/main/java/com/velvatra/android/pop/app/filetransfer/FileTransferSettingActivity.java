@@ -194,7 +194,7 @@ public class FileTransferSettingActivity extends BaseActivity  {
 								&& file.getFileType().isDirectory();
 					}
 				};
-				final FileChooserDialog dialog = new FileChooserDialog(FileTransferSettingActivity.this, AppContextHolder.get(), filter,
+				final FileChooserDialog dialog = new FileChooserDialog(FileTransferSettingActivity.this, AppContextHolder.getDefaultPath(), filter,
 						7);
 				dialog.setMultiSelect(false);
 				dialog.setCancelable(true);
@@ -251,7 +251,7 @@ public class FileTransferSettingActivity extends BaseActivity  {
 		super.onStart();
 		// Unlike the sender, this has no isReady() check; actionBar is always set in onCreate.
 		actionBar.setHomeAsUpIndicator(
-				ThemeManager.getInstance().getTintedDrawable(getHomeAsUpIcon() ,R.color.white)
+				ThemeManager.getInstance().getTintedDrawable(getHomeIndicatorIcon() ,R.color.white)
 		);
 	}
 }

@@ -8,13 +8,13 @@ public class ApkLogSettings extends SceneConfig {
     @Override
     protected void init(boolean updatable) {
         super.init(updatable);
-        this.primaryConfig = new SceneStyleConfig();
-        this.secondaryConfig = new SceneStyleConfig();
+        this.newUserDisplay = new SceneStyleConfig();
+        this.oldUserDisplay = new SceneStyleConfig();
         // A non-updatable config starts both styles with a default ApkSetting; an updatable one
         // gets no setting here.
         if (!updatable) {
-            this.primaryConfig.setSetting(new ApkSetting());
-            this.secondaryConfig.setSetting(new ApkSetting());
+            this.newUserDisplay.setSetting(new ApkSetting());
+            this.oldUserDisplay.setSetting(new ApkSetting());
         }
 
     }

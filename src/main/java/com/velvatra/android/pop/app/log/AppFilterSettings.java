@@ -17,8 +17,8 @@ public class AppFilterSettings extends SceneConfig {
     protected void init(boolean force) {
         super.init(force);
         // Assigned after super.init, so these SettingConfig instances are the ones in effect.
-        this.primaryConfig = new SettingConfig();
-        this.secondaryConfig = new SettingConfig();
+        this.newUserDisplay = new SettingConfig();
+        this.oldUserDisplay = new SettingConfig();
     }
 
     @Override

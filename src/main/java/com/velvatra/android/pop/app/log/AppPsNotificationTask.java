@@ -35,7 +35,7 @@ public class AppPsNotificationTask extends CountLimitScene {
 		}
 		groupName = params.getString("groupName", "");
 		filePath = params.getString("path", "");
-		category = params.getInt("category", 0L);
+		category = params.getInt("category", 0);
 		// The -1 default makes a missing size fail the size check below.
 		fileSize = params.getLong("size", -1L);
 

@@ -8,13 +8,13 @@ public class FileLogSettings extends SceneConfig {
     @Override
     protected void init(boolean updatable) {
         super.init(updatable);
-        this.primaryConfig = new SceneStyleConfig();
-        this.secondaryConfig = new SceneStyleConfig();
+        this.newUserDisplay = new SceneStyleConfig();
+        this.oldUserDisplay = new SceneStyleConfig();
         // A non-updatable config starts both styles with a default FileSetting; an updatable one
         // gets no setting here.
         if (!updatable) {
-            this.primaryConfig.setSetting(new FileSetting());
-            this.secondaryConfig.setSetting(new FileSetting());
+            this.newUserDisplay.setSetting(new FileSetting());
+            this.oldUserDisplay.setSetting(new FileSetting());
         }
 
     }

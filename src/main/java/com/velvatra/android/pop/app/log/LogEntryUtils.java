@@ -116,6 +116,7 @@ public class LogEntryUtils {
             LogFileEntry file = new LogFileEntry(path, fileEntry.getSize(), fileEntry.getName(), title, fileEntry.getTime());
             group.files.add(file);
             group.count = group.files.size();
+            group.time = fileEntry.getTime();
             return true;
         } else {
             return false;
@@ -154,6 +155,7 @@ public class LogEntryUtils {
             }
 
             group.type = type;
+            group.time = fileEntry.getTime();
             group.extension = PathUtils.getExtension(path);
             group.appName = title;
             LogFileEntry file = new LogFileEntry(path, fileEntry.getSize(), fileEntry.getName(), title, fileEntry.getTime());

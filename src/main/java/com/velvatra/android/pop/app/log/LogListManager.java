@@ -101,6 +101,10 @@ public class LogListManager {
 	private LogCallbacks.LogChangeListener cardListener = null;
 	
 	private NetLogRepository.NetLogListener netListener = null;
+
+	private String adCategory;
+
+	private boolean showAd;
 	
 	/**
 	 * Each message type clears its in-flight flag only here. Until the worker posts, loadLogs and
@@ -317,8 +321,24 @@ public class LogListManager {
 		}
 	}
 
+	/**
+	 * Whether the page may show the ad cards of its card category. No ad service serves this
+	 * build, so the choice is only kept.
+	 */
+	public void setAdConfig(String category, boolean showAd) {
+		this.adCategory = category;
+		this.showAd = showAd;
+	}
+
+	/** A page that is left ends its selection. */
+	public void onInactive() {
+		if (inSelectionMode) {
+			clearSelection();
+		}
+	}
+
 	public void setCardListener(CmsCardChangeListener changeListener) {
-		this.logAdapter.setCardChangeListener(changeListener);
+		this.logAdapter.setChangeListener(changeListener);
 	}
 
 	public RecyclerView.Adapter getAdapter() {
@@ -455,7 +475,7 @@ public class LogListManager {
 			// The binary search relies on the local list already being in timeOrderComparator
 			// order. A matching bucket absorbs the cloud entries and is re-sorted newest first.
 			// Unmatched buckets are appended and placed by the sort below.
-			Pair[] localArray = new Pair[logs.size()];
+			Pair<Long, List<LogItem>>[] localArray = new Pair[logs.size()];
 			logs.toArray(localArray);
 			for (Pair<Long, List<LogItem>> cloud : cloudlogs) {
 				int found = Arrays.binarySearch(localArray, cloud, timeOrderComparator);
@@ -646,7 +666,7 @@ public class LogListManager {
 	 * Keeps selectedFiles and selection mode in step with the checkboxes. The observer receives a
 	 * copy of the list.
 	 */
-	private LogItem.LogEntryCallback selectionListener = new LogItem.LogEntryCallback() {
+	private LogItem.FileCheckListener selectionListener = new LogItem.FileCheckListener() {
 		@Override
 		public void onFileChecked(LogFileEntry file, boolean selected) {
 			if (selected) {
@@ -667,7 +687,7 @@ public class LogListManager {
 		}
 	};
 
-	private LogItem.LogEntryStateListener itemStateListener = new LogItem.LogEntryStateListener() {
+	private LogItem.GroupCheckListener itemStateListener = new LogItem.GroupCheckListener() {
 		@Override
 		public void onGroupUpdated(LogItem item, boolean isNew) {
 			if (isNew){

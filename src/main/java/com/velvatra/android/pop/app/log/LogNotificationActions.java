@@ -23,9 +23,9 @@ public class LogNotificationActions extends BaseScene {
 
 	@Override
 	public void onStart() {
-		InfoLoggerLandingPageSceneNotification infoNotifLanding = (InfoLoggerLandingPageSceneNotification) info;
+		InfoLoggerLandingPageSceneNotification infoNotifLanding = (InfoLoggerLandingPageSceneNotification) notification;
 
-		if (info.sceneActionType == 52) {// Apk
+		if (notification.sceneActionType == 52) {// Apk
 
 			LandingSceneNotification.getInstance().openFileLog(LandingSceneNotification.appFilesLogKey);
 		} else {
@@ -36,10 +36,10 @@ public class LogNotificationActions extends BaseScene {
 		// Reporting errors are caught and only printed, so opening the log is unaffected.
 		try {
 			JSONObject object = new JSONObject();
-			object.put("style", info.style);
+			object.put("style", notification.style);
 
 			String date_key;
-			if (info.sceneActionType == 52) {
+			if (notification.sceneActionType == 52) {
 				// apk
 				date_key = "noti_appsum_click";
 			} else {
@@ -59,10 +59,10 @@ public class LogNotificationActions extends BaseScene {
 		try {
 
 			JSONObject object = new JSONObject();
-			object.put("style", info.style);
+			object.put("style", notification.style);
 
 			String date_key;
-			if (info.sceneActionType == 52) {
+			if (notification.sceneActionType == 52) {
 				// apk
 				date_key = "noti_appsum_show";
 				LandingSceneNotification.getInstance().resetApkSize();

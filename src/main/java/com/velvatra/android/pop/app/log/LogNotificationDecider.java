@@ -12,14 +12,14 @@ import app.ui.SceneInfoFactory;
  */
 public class LogNotificationDecider implements SceneInfoFactory {
 	@Override
-	public SceneInfo buildNotification(boolean isTask, SceneConfig config) {
+	public SceneInfo createInfo(boolean isTask, SceneConfig config) {
 		if (config == null) {
 			return null;
 		}
 		SceneInfo scene = new SceneInfo();
 		// The type is set either way, but a task is attached only when isTask.
 		if (isTask) {
-			scene.task = new AppPsNotificationTask(config.id, config.showCount);
+			scene.scene = new AppPsNotificationTask(config.code, config.sceneGroup);
 		}
 		scene.type = 2;
 
@@ -30,10 +30,10 @@ public class LogNotificationDecider implements SceneInfoFactory {
 			// Config switches apply only until the user toggles via enable().
 			if (!manager.isClicked()) {
 				// days converted to milliseconds
-				if (DateUtils.isWithinPeriod(config.period.days * 86400000L)) {
-					manager.setEnabled(((AppFilterSwitch) settings.inPeriodSwitch).enabled == 1);
+				if (DateUtils.isWithinPeriod(config.timeConfig.newUserDays * 86400000L)) {
+					manager.setEnabled(((SettingConfig) settings.newUserDisplay).enabled == 1);
 				} else {
-					manager.setEnabled(((AppFilterSwitch) settings.afterPeriodSwitch).enabled == 1);
+					manager.setEnabled(((SettingConfig) settings.oldUserDisplay).enabled == 1);
 				}
 			}
 		}
@@ -43,7 +43,7 @@ public class LogNotificationDecider implements SceneInfoFactory {
 	}
 
 	@Override
-	public boolean isSupportedType(int type) {
+	public boolean matchesCode(int type) {
 		return type == 154 || type == 54;
 	}
 }

@@ -24,7 +24,7 @@ public class MessageBoxActivity extends BaseActivity implements MessageBoxAdapte
     private View loadingView;
 
     @Override
-    protected ActionBar createDiskAnalysisShortcut() {
+    protected ActionBar initActionBar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.message_box_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getThemeManager().getThemeColor(R.color.main_titlebar_text));

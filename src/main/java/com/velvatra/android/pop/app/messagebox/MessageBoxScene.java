@@ -2,6 +2,7 @@ package com.velvatra.android.pop.app.messagebox;
 
 import android.text.TextUtils;
 
+import com.velvatra.android.biz.cards.cardfactory.CardRegistry;
 import com.velvatra.android.pop.app.messagebox.info.MessageBoxInfo;
 import com.velvatra.android.pop.app.messagebox.info.MessageBoxSceneInfo;
 import com.velvatra.android.util.StringUtils;
@@ -52,6 +53,7 @@ public class MessageBoxScene extends CmsLoader {
     if (notification.cards == null) return null;
 
     info = notification;
+    CardRegistry.getInstance().setCards("message_box_list", info.cards);
     final String latestId = info.latestId;
     final String latestTitle = info.latestTitle;
     // A message counts as new only when id and title are both set and the id differs from the one
@@ -70,12 +72,12 @@ public class MessageBoxScene extends CmsLoader {
     final SceneConfig sceneConfig = info.scenes;
     if (sceneConfig != null) {
       final MessageBoxSceneInfo useConfig;
-      // An expired rule selects the old-user config, otherwise the new-user one. The chosen id is what
-      // dispatchClose stores.
+      // An expired rule selects the first (new-user) config, otherwise the second. The chosen id
+      // is what dispatchClose stores.
       if (isExpired(sceneConfig.rule.value)) {
-        useConfig = (MessageBoxSceneInfo) sceneConfig.oldUserDisplay;
-      } else {
         useConfig = (MessageBoxSceneInfo) sceneConfig.newUserDisplay;
+      } else {
+        useConfig = (MessageBoxSceneInfo) sceneConfig.oldUserDisplay;
       }
       sceneId = useConfig.id;
       SceneAction scene = new MessageBoxNotifyTask(sceneConfig.limitType);

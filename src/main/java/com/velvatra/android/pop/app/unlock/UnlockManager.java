@@ -78,6 +78,12 @@ public class UnlockManager {
         return instance;
     }
 
+    /** The lock registered under lockId; an id the registry does not know stands locked. */
+    public static LockInfo get(String lockId) {
+        LockInfo lockInfo = UnlockUtils.findLock(lockId);
+        return lockInfo != null ? lockInfo : new LockInfo(lockId, null);
+    }
+
     public void init() {
         Logger2.d("=======================unlock init=========================");
         // Stored results are loaded once for all ids before any single lock is examined.
@@ -161,7 +167,7 @@ public class UnlockManager {
      * Only a View.OnClickListener is wrapped, and the unchecked cast back to T holds only for that
      * case. Content of any other type is returned as it is.
      */
-    private <T> T wrapClickListener(final UnlockRequest<T> request) {
+    public <T> T wrapClickListener(final UnlockRequest<T> request) {
         T encryptedClickListener = request.content;
         if (encryptedClickListener == null) return null;
         LockInfo lockInfo = UnlockUtils.findLock(request.lockId);

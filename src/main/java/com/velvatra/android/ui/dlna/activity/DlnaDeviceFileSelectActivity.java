@@ -114,7 +114,7 @@ public class DlnaDeviceFileSelectActivity extends BaseToolbarActivity implements
         // Matches the pager's first page until onPageSelected replaces it.
         currentFragment = fragments.get(0);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -151,13 +151,13 @@ public class DlnaDeviceFileSelectActivity extends BaseToolbarActivity implements
 
     // Tag under which the pager adapter stores its fragments
     private String getSwitcherTag(long id) {
-        return "android:switcher:2131296325:" + id;
+        return "android:switcher:" + R.id.activity_file_viewpager + ":" + id;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        actionBar.setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getHomeIndicator(), R.color.white));
+        actionBar.setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getHomeIndicatorIcon(), R.color.white));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class DlnaDeviceFileSelectActivity extends BaseToolbarActivity implements
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             backToExplorer();
         } else {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         }
     }
 

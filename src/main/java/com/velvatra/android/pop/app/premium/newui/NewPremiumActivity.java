@@ -214,7 +214,7 @@ public class NewPremiumActivity extends BaseActivity implements DataChangeListen
     }
 
     @Override
-    protected ActionBar createDiskAnalysisShortcut() {
+    protected ActionBar initActionBar() {
         // Built once and cached. When the tabs fragment is current, it is attached to the bar.
         if (actionBar2 != null) return actionBar2;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -367,7 +367,7 @@ public class NewPremiumActivity extends BaseActivity implements DataChangeListen
     }
 
     @Override
-    protected boolean usesWindowBackground() {
+    protected boolean isDefaultBehaviorEnabled() {
         return false;
     }
 }

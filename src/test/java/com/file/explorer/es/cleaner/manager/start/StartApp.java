@@ -1,5 +1,6 @@
 package com.file.explorer.es.cleaner.manager.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +40,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the user answers "Allow" to the storage permission request
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = firstIntent();
         if (intent == null) {
             return;
@@ -57,7 +62,8 @@ public class StartApp {
             ActivityController<? extends Activity> controller =
                     Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
             activity = controller.setup().get();
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // the splash's countdowns run out
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             intent = next != null && next.getComponent() != null ? next : null;
         }

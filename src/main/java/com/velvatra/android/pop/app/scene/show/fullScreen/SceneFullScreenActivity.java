@@ -115,7 +115,7 @@ public class SceneFullScreenActivity extends BaseActivity {
     protected void onRestoreInstanceState(android.os.Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Put the dialog object to activity intent.
-        getIntent().putExtra("scene_dialog", sceneInfo);
+        getIntent().putExtra("scene_full_screen", sceneInfo);
     }
 
     /**

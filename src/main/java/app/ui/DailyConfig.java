@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The daily new-file report notification.
+ */
+public class DailyConfig extends SceneConfig {
+}

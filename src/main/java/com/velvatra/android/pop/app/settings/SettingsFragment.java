@@ -1,0 +1,33 @@
+package com.velvatra.android.pop.app.settings;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+
+import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.app.PopPreferenceActivity;
+import com.velvatra.android.ui.preference.fragments.BasePreferenceFragment;
+
+/**
+ * The settings home: one entry a settings page. An entry opens the page named by its fragment
+ * attribute in PopPreferenceActivity, on the back stack.
+ */
+public class SettingsFragment extends BasePreferenceFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.pref_settings);
+    }
+
+    @Override
+    public boolean onPreferenceTreeClick(PreferenceScreen screen, Preference preference) {
+        if (preference.getFragment() != null) {
+            ((PopPreferenceActivity) getActivity()).showFragment(
+                    Fragment.instantiate(getActivity(), preference.getFragment()));
+            return true;
+        }
+        return super.onPreferenceTreeClick(screen, preference);
+    }
+}

@@ -1,0 +1,86 @@
+package com.velvatra.android.pop.app.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+
+import com.file.explorer.es.cleaner.manager.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.concurrent.Callable;
+
+import app.ui.AnalysisAdapter;
+import app.ui.AnalysisResultAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisResultDetailTest {
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void largeFilesCardListsThemAndDeletesTheSelectionAfterConfirm() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File big = new File(storage, "Movies/big.mp4");
+        big.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(12 * 1024 * 1024L);
+        }
+        final AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
+        ctrl.startAnalysis("/", null, null, null);
+        waitFor(() -> ctrl.isFinished());
+
+        // The card of the analysis page opens the detail screen of its list.
+        AnalysisAdapter cards = new AnalysisAdapter(org.robolectric.RuntimeEnvironment.getApplication());
+        cards.setItems(ctrl.getResults());
+        RecyclerView list = new RecyclerView(org.robolectric.RuntimeEnvironment.getApplication());
+        int large = -1;
+        for (int i = 0; i < cards.getItemCount(); i++) {
+            if ("largefile".equals(ctrl.getResults().get(i).getSubName())) {
+                large = i;
+            }
+        }
+        AnalysisAdapter.CardHolder card = cards.onCreateViewHolder(new FrameLayout(list.getContext()), 0);
+        cards.onBindViewHolder(card, large);
+        card.itemView.performClick();
+        Intent opened = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AnalysisResultDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        ActivityController<AnalysisResultDetailActivity> controller =
+                Robolectric.buildActivity(AnalysisResultDetailActivity.class, opened).setup();
+        AnalysisResultDetailActivity activity = controller.get();
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
+
+        AnalysisResultAdapter adapter = (AnalysisResultAdapter) results.getAdapter();
+        activity.getFragment().selectAll();
+        waitFor(() -> adapter.getSelectedCount() == 1);
+        activity.findViewById(R.id.analysis_result_delete).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !big.exists());
+        assertEquals(0, adapter.getItemCount());
+        assertFalse(big.exists());
+    }
+}

@@ -1,0 +1,47 @@
+package com.velvatra.android.pop.app.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppAnalysisNotificationTest {
+
+    @Test
+    public void installedAppGetsItsNotificationAndSwipingItAwayEndsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.game";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.game";
+        shadowOf(app.getPackageManager()).installPackage(info);
+
+        AnalysisNotifier notifier = AnalysisNotifier.getInstance();
+        AnalysisTrigger.getInstance().startAnalysis(app, "com.example.game", false);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 200 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertTrue(notifier.hasCurrentNotification());
+
+        // Swiping it away sends the removed broadcast to the registered receiver.
+        new AnalysisNotificationDeletedReceiver().onReceive(app, notifier.createRemovedIntent("com.example.game"));
+        assertFalse(notifier.hasCurrentNotification());
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+}

@@ -1,0 +1,55 @@
+package com.velvatra.android.pop.app.messagebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.file.explorer.es.cleaner.manager.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The message box lists the cards its config names, and a message's page opens in the in-app
+ * browser, whose "messagebox" bridge answers from the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageBoxTest {
+
+    @Test
+    public void theMessageBoxListsTheConfiguredCards() {
+        new MessageBoxScene().parseData("{\"latestId\":\"7\",\"latestTitle\":\"News\",\"cards\":"
+                + "[{\"type\":\"tip\",\"seq\":1,\"title\":\"Free up space\",\"summary\":\"Old files\",\"button\":\"Open\"}]}", 0, false);
+        MessageBoxActivity activity = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.message_box_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void thePageOpensWithTheBridgeAnsweringFromTheDevice() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", "https://example.com/message.html");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.webview);
+        assertEquals("https://example.com/message.html", shadowOf(web).getLastLoadedUrl());
+
+        MessageBoxJavaScriptInterface bridge =
+                (MessageBoxJavaScriptInterface) shadowOf(web).getJavascriptInterface("messagebox");
+        PackageInfo own = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+        assertEquals(own.versionName, bridge.getVersionName());
+        assertTrue(bridge.checkAPPInstalled(activity.getPackageName()));
+        assertFalse(bridge.checkAPPInstalled("com.example.absent"));
+        assertEquals(2, bridge.getRealTimeMonitorState()); // the realtime monitor is still locked
+    }
+}

@@ -1,0 +1,94 @@
+package com.velvatra.android.pop.app.premium.newui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.statistics.TraceRoute;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+
+import app.ui.PremiumNavigator;
+import app.ui.PurchaseManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewPremiumActivityTest {
+
+    private void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first premium page of the pager (the tab that shows). */
+    private PremiumPageView findPage(View view) {
+        if (view instanceof PremiumPageView) {
+            return (PremiumPageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PremiumPageView page = findPage(((ViewGroup) view).getChildAt(i));
+                if (page != null) {
+                    return page;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void premiumScreenShowsSkusAndStaysUnpaidUntilTheTestSetsAPurchase() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the device has the Play store, which the premium screen needs
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
+        // the app's purchase manager is made anew, as on a start with the store installed
+        Field instance = PurchaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PremiumNavigator.launchPremium(home, 7, TraceRoute.create("Home"));
+        Intent shown = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(NewPremiumActivity.class.getName(), shown.getComponent().getClassName());
+        NewPremiumActivity screen = Robolectric.buildActivity(NewPremiumActivity.class, shown).setup().get();
+        idle();
+
+        PremiumPageView page = findPage(screen.getWindow().getDecorView());
+        assertNotNull(page);
+        PremiumSkusView skus = (PremiumSkusView) page.findViewById(R.id.premium_skus);
+        assertTrue(skus.getChildCount() > 0);
+        String sku = skus.getSelectedSku().skuId;
+
+        // the store stand-in: the user leaves the pay flow without paying
+        page.findViewById(R.id.action_pay).performClick();
+        idle();
+        assertFalse(PurchaseManager.getInstance().isPremium());
+
+        BillingClient.setTestPurchase("subs",
+                new Purchase("{\"productId\":\"" + sku + "\",\"orderId\":\"GPA.1\"}", "signature"));
+        page.findViewById(R.id.action_pay).performClick();
+        idle();
+        assertTrue(PurchaseManager.getInstance().isPremium());
+        BillingClient.setTestPurchase(null, null);
+    }
+}

@@ -1,0 +1,56 @@
+package com.velvatra.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.view.FileExplorerActivity;
+import com.velvatra.fs.FileSystem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClipboardViewTest {
+
+    @Test
+    public void aKeptFileIsPastedIntoTheShownFolder() throws Exception {
+        File source = new File(Environment.getExternalStorageDirectory(), "Docs/report.txt");
+        File target = new File(Environment.getExternalStorageDirectory(), "Backup");
+        source.getParentFile().mkdirs();
+        target.mkdirs();
+        Files.write(source.toPath(), "report".getBytes(StandardCharsets.UTF_8));
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        activity.openPath(target.getPath());
+        ClipboardView clipboard = ClipboardView.getInstance(activity);
+        clipboard.addItem(Collections.singletonList(FileSystem.getInstance().getFileEntry(source.getPath())), false);
+        activity.openClipboard();
+        assertTrue(activity.isClipboardOpen());
+
+        View paste = new View(activity);
+        paste.setId(R.id.clipboard_paste);
+        clipboard.getClickListener().onClick(paste);
+
+        assertFalse(activity.isClipboardOpen());
+        File copy = new File(target, "report.txt");
+        for (int i = 0; i < 100 && copy.length() < 6; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("report", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+        assertTrue(source.exists());
+    }
+}

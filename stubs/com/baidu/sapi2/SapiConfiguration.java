@@ -1,0 +1,5 @@
+/* Stand-in for the cloud account SDK (com.baidu.sapi2), an outside sign-in service that is not rebuilt: no account is ever signed in. */
+package com.baidu.sapi2;
+
+public class SapiConfiguration {
+}

@@ -36,9 +36,13 @@ import com.velvatra.android.ui.navigation.NaviListPanel;
 import com.velvatra.android.ui.navigation.NavigationDrawer;
 import com.velvatra.android.ui.view.NaviListView;
 import com.velvatra.android.ui.view.ToastUtils;
+import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.TypedMap;
 import com.velvatra.android.view.ActivityTabs;
 import com.velvatra.android.view.AnalysisPage;
+import com.velvatra.android.view.ArchiveBrowserView;
+import com.velvatra.android.view.CastDevicePage;
+import com.velvatra.android.view.EncryptListView;
 import com.velvatra.android.view.LogView;
 import com.velvatra.android.view.BaseFolderGridView;
 import com.velvatra.android.view.FeaturedGridViewWrapper;
@@ -76,6 +80,9 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
     /** The storage analysis and the file log: pages of their own, not folders. */
     public static final String ANALYSIS_PATH = "analysis://";
     public static final String LOG_PATH = "log://";
+    /** The encrypted files and the cast devices: pages of their own too. */
+    public static final String ENCRYPT_PATH = "encrypt://";
+    public static final String CAST_DEVICE_PATH = "dlna_device://";
 
     /** Told which location the user picked from a list of locations (history, places). */
     public interface OnPathSelectListener {
@@ -753,6 +760,16 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         if (LOG_PATH.equals(path)) {
             return new LogView(this, config, callback);
         }
+        if (ENCRYPT_PATH.equals(path)) {
+            return new EncryptListView(this, config, callback);
+        }
+        if (CAST_DEVICE_PATH.equals(path)) {
+            return new CastDevicePage(this, config, callback);
+        }
+        if (PathUtils.isArchiveFile(path)) {
+            // an archive file is browsed as a folder of its entries
+            return new ArchiveBrowserView(this, config, callback);
+        }
         FolderGridView page = new FolderGridView(this, config, callback);
         page.setOnDataChangedListener(selectionObserver);
         page.setFileClickListener(new ActivityTabs.FileClickListener() {
@@ -776,7 +793,10 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         }
         if (page instanceof HomePage != HOME_PATH.equals(path)
                 || page instanceof AnalysisPage != ANALYSIS_PATH.equals(path)
-                || page instanceof LogView != LOG_PATH.equals(path)) {
+                || page instanceof LogView != LOG_PATH.equals(path)
+                || page instanceof EncryptListView != ENCRYPT_PATH.equals(path)
+                || page instanceof CastDevicePage != CAST_DEVICE_PATH.equals(path)
+                || page instanceof ArchiveBrowserView != PathUtils.isArchiveFile(path)) {
             // The home page and the folder pages are different pages: the window gets the one
             // that shows the location.
             int index = browserViews.indexOf(page);
@@ -798,9 +818,14 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             windows.getWindow(browserViews.indexOf(page)).setPath(HOME_PATH);
             updateAddressBar();
             tabBar.refresh(false);
-        } else if (page instanceof AnalysisPage || page instanceof LogView) {
-            // The analysis and the log are no folders: their pages go to a location of their own.
+        } else if (page instanceof AnalysisPage || page instanceof LogView
+                || page instanceof EncryptListView
+                || page instanceof CastDevicePage) {
+            // The analysis, the log, the encrypted files and the cast devices are no folders: their
+            // pages go to a location of their own.
             page.openLocation(path, extras);
+        } else if (page instanceof ArchiveBrowserView) {
+            ((ArchiveBrowserView) page).showFiles(path, extras);
         } else {
             page.browseTo(path, extras);
         }

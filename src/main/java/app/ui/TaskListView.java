@@ -111,6 +111,8 @@ public class TaskListView extends ActivityTabs {
 
     @Override
     protected void init() {
+        // The base view finds the list and makes its layout manager first.
+        super.init();
         // One span makes the grid a single-column list.
         gridLayoutManager.setSpanCount(1);
         adapter = new GridAdapter<FileEntry2>() {

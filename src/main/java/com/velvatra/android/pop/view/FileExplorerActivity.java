@@ -744,6 +744,9 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 }
             }
         };
+        if (com.velvatra.android.util.PathUtils.isDownloadCategoryPath(path)) {
+            return new app.ui.TaskListView(this, config, callback);
+        }
         if (HOME_PATH.equals(path)) {
             return new HomePage(this, config, callback);
         }
@@ -776,7 +779,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         }
         if (page instanceof HomePage != HOME_PATH.equals(path)
                 || page instanceof AnalysisPage != ANALYSIS_PATH.equals(path)
-                || page instanceof LogView != LOG_PATH.equals(path)) {
+                || page instanceof LogView != LOG_PATH.equals(path)
+                || page instanceof app.ui.TaskListView != com.velvatra.android.util.PathUtils.isDownloadCategoryPath(path)) {
             // The home page and the folder pages are different pages: the window gets the one
             // that shows the location.
             int index = browserViews.indexOf(page);
@@ -801,6 +805,11 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         } else if (page instanceof AnalysisPage || page instanceof LogView) {
             // The analysis and the log are no folders: their pages go to a location of their own.
             page.openLocation(path, extras);
+        } else if (page instanceof app.ui.TaskListView) {
+            // The task list shows the task manager's tasks, no folder: its window keeps the location.
+            ((app.ui.TaskListView) page).openPath(path, extras);
+            windows.getWindow(browserViews.indexOf(page)).setPath(path);
+            updateAddressBar();
         } else {
             page.browseTo(path, extras);
         }

@@ -751,6 +751,9 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 }
             }
         };
+        if (PathUtils.isDownloadCategoryPath(path)) {
+            return new app.ui.TaskListView(this, config, callback);
+        }
         if (HOME_PATH.equals(path)) {
             return new HomePage(this, config, callback);
         }
@@ -796,7 +799,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 || page instanceof LogView != LOG_PATH.equals(path)
                 || page instanceof EncryptListView != ENCRYPT_PATH.equals(path)
                 || page instanceof CastDevicePage != CAST_DEVICE_PATH.equals(path)
-                || page instanceof ArchiveBrowserView != PathUtils.isArchiveFile(path)) {
+                || page instanceof ArchiveBrowserView != PathUtils.isArchiveFile(path)
+                || page instanceof app.ui.TaskListView != PathUtils.isDownloadCategoryPath(path)) {
             // The home page and the folder pages are different pages: the window gets the one
             // that shows the location.
             int index = browserViews.indexOf(page);
@@ -826,6 +830,11 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             page.openLocation(path, extras);
         } else if (page instanceof ArchiveBrowserView) {
             ((ArchiveBrowserView) page).showFiles(path, extras);
+        } else if (page instanceof app.ui.TaskListView) {
+            // The task list shows the task manager's tasks, no folder: its window keeps the location.
+            ((app.ui.TaskListView) page).openPath(path, extras);
+            windows.getWindow(browserViews.indexOf(page)).setPath(path);
+            updateAddressBar();
         } else {
             page.browseTo(path, extras);
         }

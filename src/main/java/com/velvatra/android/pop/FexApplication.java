@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.velvatra.android.ui.notification.TaskNotification;
+import com.velvatra.android.pop.app.ReceiverRegistry;
 import com.velvatra.android.pop.app.messagebox.ModuleRegistry;
 import com.velvatra.android.pop.app.unlock.UnlockManager;
 import com.velvatra.android.pop.esclasses.DeviceFlags;
@@ -104,6 +105,7 @@ public class FexApplication extends Application {
         ModuleRegistry.getInstance().registerAll();
         ResidentToolbarManager.getInstance().syncFromPreferences();
         ResidentToolbarManager.getInstance().applyToggle(ResidentToolbarPrefs.isEnabled(), true);
+        ReceiverRegistry.registerReceivers();
         // A TV announces itself as a DLNA renderer that phones cast to.
         if (StringUtils.isTv()) {
             DlnaRenderer.getInstance().init(this);

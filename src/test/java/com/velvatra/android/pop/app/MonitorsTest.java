@@ -23,7 +23,6 @@ public class MonitorsTest {
     @Test
     public void aRemovedAppOpensTheRemnantCleanerForItsPackage() {
         Application app = RuntimeEnvironment.getApplication();
-        ReceiverRegistry.registerReceivers();
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")));
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 
 import com.velvatra.android.ui.notification.TaskNotification;
 import com.velvatra.android.pop.app.ReceiverRegistry;
+import com.velvatra.android.pop.app.ZeroconfDiscovery;
 import com.velvatra.android.pop.app.messagebox.ModuleRegistry;
 import com.velvatra.android.pop.app.unlock.UnlockManager;
 import com.velvatra.android.pop.esclasses.DeviceFlags;
@@ -106,6 +107,7 @@ public class FexApplication extends Application {
         ResidentToolbarManager.getInstance().syncFromPreferences();
         ResidentToolbarManager.getInstance().applyToggle(ResidentToolbarPrefs.isEnabled(), true);
         ReceiverRegistry.registerReceivers();
+        ZeroconfDiscovery.initIfEnabled();
         // A TV announces itself as a DLNA renderer that phones cast to.
         if (StringUtils.isTv()) {
             DlnaRenderer.getInstance().init(this);

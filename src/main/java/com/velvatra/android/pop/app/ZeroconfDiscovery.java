@@ -197,10 +197,9 @@ public class ZeroconfDiscovery implements ZeroconfServiceListener {
 		device.address = service.address;
 		device.txtRecords = service.getTxtRecords();
 		
-		// The name must contain a dash. For example, "Phone-1a2b" gives "Phone". With no dash,
-		// indexOf returns -1 and substring throws.
+		// The name is cut at a dash: "Phone-1a2b" gives "Phone". A name with no dash stays whole.
 		int index = service.name.indexOf("-");
-		device.name = service.name.substring(0, index);
+		device.name = index < 0 ? service.name : service.name.substring(0, index);
 		return device;
 	}
 	

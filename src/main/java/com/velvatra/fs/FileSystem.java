@@ -22,6 +22,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -132,6 +135,23 @@ public class FileSystem {
      * Attributes of a local path, null when it is not there.
      */
     public FileAttributes2 getAttributes(String path) {
+        if (PathUtils.isHttpUrl(path)) {
+            // A web file: its size is the length the server announces, -1 when it gives none.
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
+                conn.setRequestMethod("HEAD");
+                if (conn.getResponseCode() >= 400) {
+                    return null;
+                }
+                FileAttributes2 fa = new FileAttributes2(path);
+                fa.name = PathUtils.getFileName(path);
+                fa.size = conn.getContentLengthLong();
+                conn.disconnect();
+                return fa;
+            } catch (IOException e) {
+                return null;
+            }
+        }
         return LocalFileOps.stat(path);
     }
 
@@ -277,6 +297,13 @@ public class FileSystem {
     public InputStream openInputStream(String path, long offset) throws IOException {
         if (PathUtils.isFtpPath(path)) {
             return FtpClients.getInstance().openInputStream(path, offset);
+        }
+        if (PathUtils.isHttpUrl(path)) {
+            URLConnection conn = new URL(path).openConnection();
+            if (offset > 0) {
+                conn.setRequestProperty("Range", "bytes=" + offset + "-");
+            }
+            return conn.getInputStream();
         }
         if (!path.startsWith(ContentResolver.SCHEME_CONTENT + "://")) {
             File file = new File(path);

@@ -308,14 +308,14 @@ public class AppSettings2 {
         setNewFileNotificationEnabled(enabled);
     }
 
-    /** Either new-file reminder is on. */
+    /** The floating new-file notice is on: the switch of its settings page. */
     public boolean isNewFileNotify() {
-        return isNewFileFloatEnabled() || isNewFileNotificationEnabled();
+        return isNewFileFloatEnabled();
     }
 
     /** The user turned both new-file reminders off. */
     public boolean isNewFileNotifyOff() {
-        return isNewFileSetByUser() && !isNewFileNotify();
+        return isNewFileSetByUser() && !isNewFileNotify() && !isNewFileNotificationEnabled();
     }
 
     public boolean isNewFileSetByUser() {

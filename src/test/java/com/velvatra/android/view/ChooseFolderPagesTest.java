@@ -1,0 +1,112 @@
+package com.velvatra.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.ui.autobackup.activity.AutoBackupActivity;
+import com.velvatra.android.ui.autobackup.activity.AutoBackupFolderChooseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.ui.BackupDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChooseFolderPagesTest {
+
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown row whose title is {@code name}, once the list has it. */
+    private static View row(Activity activity, String name) throws Exception {
+        RecyclerView list = null;
+        for (int i = 0; i < 200; i++) {
+            idle();
+            list = findList(activity.getWindow().getDecorView());
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            ArrayList<View> found = new ArrayList<>();
+            list.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.findContainingItemView(found.get(0));
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFileBackupChooserBrowsesIntoAFolderAndHandsTheChosenOneBack() throws Exception {
+        File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
+        new File(docs, "Work").mkdirs();
+        new File(docs, "Old").mkdirs();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AutoBackupActivity.class).putExtra("type", 4);
+        AutoBackupActivity backup = Robolectric.buildActivity(AutoBackupActivity.class, open).setup().get();
+        idle();
+        Fragment page = backup.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        page.getView().findViewById(R.id.setting_path_layout).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(backup).getNextStartedActivityForResult();
+
+        AutoBackupFolderChooseActivity chooser = Robolectric.buildActivity(AutoBackupFolderChooseActivity.class,
+                request.intent).setup().get();
+        row(chooser, "Docs").performClick();
+        row(chooser, "Work").performLongClick();
+        chooser.findViewById(R.id.btn_add).performClick();
+        idle();
+
+        assertEquals(new File(docs, "Work").getPath(),
+                BackupDatabase.getInstance(chooser).queryFolders(4).get(0).path);
+        // the chooser now lists the kept folders; back closes it with their count
+        row(chooser, "Work");
+        chooser.onBackPressed();
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        shadowOf(backup).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals(backup.getString(R.string.auto_backup_path_tips, 1),
+                ((TextView) page.getView().findViewById(R.id.path_tv)).getText().toString());
+    }
+}

@@ -109,7 +109,7 @@ public abstract class BaseFolderMode implements FolderPresenter {
         // against the list just shown.
         selectedItems.clear();
         removedItems.clear();
-        view.setData(list);
+        view.setFolders(list);
     }
 
     @Override

@@ -183,10 +183,22 @@ public class FileSystem {
         }
     }
 
+    private static final String[] CATEGORY_FOLDERS = {null, "pic://", "music://", "video://"};
+
     /**
      * The folder's entries, hidden ones as the settings say.
      */
     public List<FileEntry2> listFiles(String path) throws FileSystemException {
+        // pic://, music:// and video:// hold every file of their category of the file index
+        int category = java.util.Arrays.asList(CATEGORY_FOLDERS).indexOf(path);
+        if (category > 0) {
+            return new app.ui.AbstractFileSystem(category) {
+                @Override
+                protected FileEntry2 createFile(LocalFileEntry file) {
+                    return file;
+                }
+            }.listFiles(null, null, null);
+        }
         if (!new File(path).isDirectory()) {
             throw new FileSystemException("Not a folder: " + path);
         }

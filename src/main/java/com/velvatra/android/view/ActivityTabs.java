@@ -118,6 +118,11 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
         return getCurrentPath();
     }
 
+    /** Shows these entries as a list the page was handed (a folder picker's folders). */
+    public void setFolders(List<FileEntry2> folders) {
+        setData(folders);
+    }
+
     public void browseTo(String path) {
         browseTo(path, null);
     }

@@ -233,7 +233,8 @@ public abstract class BaseFolderGridView extends ActivityTabs {
         setSelectMode(active);
     }
 
-    /** Shows these folders in place of a folder's entries. */
+    /** Shows these folders in place of a folder's entries; a folder's listing passes here too. */
+    @Override
     public void setFolders(List<FileEntry2> folders) {
         clearSelection();
         setData(folders);
@@ -328,10 +329,7 @@ public abstract class BaseFolderGridView extends ActivityTabs {
             files = accepted;
         }
         Collections.sort(files, comparator);
-        clearSelection();
-        setData(files);
-        showContent();
-        bindAddButton();
+        setFolders(files);
         onFileCountChanged(files.size());
     }
 

@@ -109,4 +109,27 @@ public class ChooseFolderPagesTest {
         assertEquals(backup.getString(R.string.auto_backup_path_tips, 1),
                 ((TextView) page.getView().findViewById(R.id.path_tv)).getText().toString());
     }
+
+    @Test
+    public void thePictureBackupChooserListsTheFoldersWithPicturesAndSavesTheTickedOne() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        new File(camera, "a.jpg").createNewFile();
+        new File(camera, "b.jpg").createNewFile();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AutoBackupActivity.class).putExtra("type", 1);
+        AutoBackupActivity backup = Robolectric.buildActivity(AutoBackupActivity.class, open).setup().get();
+        idle();
+        Fragment page = backup.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        page.getView().findViewById(R.id.setting_path_layout).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(backup).getNextStartedActivityForResult();
+
+        AutoBackupFolderChooseActivity chooser = Robolectric.buildActivity(AutoBackupFolderChooseActivity.class,
+                request.intent).setup().get();
+        row(chooser, "Camera").performClick();
+        chooser.findViewById(R.id.btn_add).performClick();
+
+        assertEquals(camera.getPath(), BackupDatabase.getInstance(chooser).queryFolders(1).get(0).path);
+        assertTrue(chooser.isFinishing());
+        assertEquals(1, shadowOf(chooser).getResultIntent().getIntExtra("extra_folder_count", 0));
+    }
 }

@@ -95,18 +95,19 @@ public class ChooseFolderPagesTest {
                 request.intent).setup().get();
         row(chooser, "Docs").performClick();
         row(chooser, "Work").performLongClick();
+        // in select mode a tap ticks another folder
+        row(chooser, "Old").performClick();
         chooser.findViewById(R.id.btn_add).performClick();
         idle();
 
-        assertEquals(new File(docs, "Work").getPath(),
-                BackupDatabase.getInstance(chooser).queryFolders(4).get(0).path);
+        assertEquals(2, BackupDatabase.getInstance(chooser).queryFolders(4).size());
         // the chooser now lists the kept folders; back closes it with their count
         row(chooser, "Work");
         chooser.onBackPressed();
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         shadowOf(backup).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        assertEquals(backup.getString(R.string.auto_backup_path_tips, 1),
+        assertEquals(backup.getString(R.string.auto_backup_path_tips, 2),
                 ((TextView) page.getView().findViewById(R.id.path_tv)).getText().toString());
     }
 

@@ -22,9 +22,17 @@ public class JsonLoader<T extends PremiumProduct> {
         this.data = data;
     }
 
-    /** Throws on text that is not a JSON object; the state then stays unparsed. */
+    /**
+     * Throws on text that is not a JSON object; the state then stays unparsed. A CMS entry wraps
+     * its values in "datas", beside its "name" and "enable" switch; text without "datas" is read
+     * whole.
+     */
     public void parse(String text) throws JSONException {
-        data.parseJson(new JSONObject(text));
+        JSONObject root = new JSONObject(text);
+        JSONObject datas = root.optJSONObject("datas");
+        data.cmsName = root.optString("name", data.cmsName);
+        data.enabled = root.optBoolean("enable", data.enabled);
+        data.parseJson(datas != null ? datas : root);
         result = data;
         name = data.cmsName;
         success = true;

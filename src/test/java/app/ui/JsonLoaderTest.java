@@ -26,13 +26,14 @@ public class JsonLoaderTest {
     }
 
     @Test
-    public void parsedTextReachesTheOverrideAndTheResult() throws Exception {
+    public void parsedEntryHandsItsDatasToTheOverrideAndKeepsItsNameAndSwitch() throws Exception {
         JsonLoader<SortConfig> loader = new JsonLoader<>(new SortConfig());
-        loader.load("{\"enable\":true,\"count\":7}");
+        loader.load("{\"name\":\"sort\",\"enable\":true,\"datas\":{\"count\":7}}");
         assertTrue(loader.success && loader.parsed && loader.loaded);
         assertSame(loader.data, loader.result);
         assertEquals(7, loader.result.count);
         assertTrue(loader.result.enabled);
+        assertEquals("sort", loader.name);
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.statistics.TraceRoute;
 
 import org.junit.Test;
@@ -54,7 +57,7 @@ public class NewPremiumActivityTest {
     }
 
     @Test
-    public void premiumScreenShowsSkusAndStaysUnpaidUntilTheTestSetsAPurchase() throws Exception {
+    public void premiumScreenShowsSkusAndStaysUnpaidUntilTheTestSetsAPurchaseWhichLapsesWithTheBackups() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the device has the Play store, which the premium screen needs
@@ -89,6 +92,16 @@ public class NewPremiumActivityTest {
         page.findViewById(R.id.action_pay).performClick();
         idle();
         assertTrue(PurchaseManager.getInstance().isPremium());
+        // the purchase-success notice
+        assertEquals(1, Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).size());
+
+        // the subscription lapses: the next check with the store turns premium and the backups off
+        AppSettings2.getInstance().setImageBackupEnabled(true);
         BillingClient.setTestPurchase(null, null);
+        page.findViewById(R.id.action_pay).performClick();
+        idle();
+        assertFalse(PurchaseManager.getInstance().isPremium());
+        assertFalse(AppSettings2.getInstance().isImageBackupEnabled());
     }
 }

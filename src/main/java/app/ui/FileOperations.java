@@ -23,8 +23,8 @@ public class FileOperations {
     /** Asks the system to uninstall each app, one confirmation each. */
     public void uninstall(List<AppFile> files) {
         for (AppFile file : files) {
-            if (file.getInfo() != null) {
-                Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + file.getInfo().getPackageName()));
+            if (file.getPackageName() != null) {
+                Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + file.getPackageName()));
                 activity.startActivity(intent);
             }
         }

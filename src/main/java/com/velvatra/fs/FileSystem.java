@@ -2,8 +2,11 @@ package com.velvatra.fs;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.velvatra.android.pop.AppContextHolder;
 import com.velvatra.android.util.MimeTypeUtils;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.TypedMap;
@@ -14,6 +17,8 @@ import com.velvatra.fs.impl.local.LocalFileOps;
 import com.velvatra.fs.impl.local.OffsetFileInputStream;
 import com.velvatra.fs.impl.local.RandomAccessFileOutputStream;
 
+import app.ui.ApkFileSystem;
+import app.ui.AppFile;
 import app.ui.FtpClients;
 
 import java.io.File;
@@ -35,7 +40,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The app's entry to files by path: local storage on java.io and content:// streams.
+ * The app's entry to files by path: local storage on java.io and content:// streams, and the
+ * app manager's lists of installed apps (app://) and packages (apk://).
  */
 public class FileSystem {
 
@@ -107,6 +113,10 @@ public class FileSystem {
     public FileEntry2 getFileEntry(String path) {
         if (path == null) {
             return null;
+        }
+        if (PathUtils.isAppCategoryPath(path)) {
+            // the app manager's locations (installed apps, packages) are no folders on disk
+            return new CustomNameFile(path);
         }
         File file = new File(path);
         if (!file.exists()) {
@@ -187,6 +197,9 @@ public class FileSystem {
      * The folder's entries, hidden ones as the settings say.
      */
     public List<FileEntry2> listFiles(String path) throws FileSystemException {
+        if (PathUtils.isAppCategoryPath(path)) {
+            return listFiles(path, false);
+        }
         if (!new File(path).isDirectory()) {
             throw new FileSystemException("Not a folder: " + path);
         }
@@ -202,6 +215,12 @@ public class FileSystem {
      */
     public List<FileEntry2> listFiles(FileEntry2 folder, boolean showHidden, FileFilter filter)
             throws FileSystemException {
+        if (PathUtils.isApkPath(folder.getAbsolutePath())) {
+            return ApkFileSystem.getInstance().listFiles(folder, filter, null);
+        }
+        if (PathUtils.isAppPath(folder.getAbsolutePath())) {
+            return listApps(folder.getAbsolutePath(), filter);
+        }
         if (PathUtils.isFtpPath(folder.getAbsolutePath())) {
             try {
                 return FtpClients.getInstance().listFiles(folder.getAbsolutePath());
@@ -222,6 +241,34 @@ public class FileSystem {
             FileEntry2 entry = new LocalFileEntry(child);
             if (filter == null || filter.accept(entry)) {
                 result.add(entry);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The installed apps of app:// and app://user (the user's own) or app://system, each an AppFile
+     * of its package file named by its label. The other app locations (updates, backups) have no
+     * local list.
+     */
+    private List<FileEntry2> listApps(String path, FileFilter filter) throws FileSystemException {
+        boolean system = PathUtils.isSystemAppPath(path);
+        if (!system && !PathUtils.isUserAppPath(path) && !PathUtils.isAppHomePath(path)) {
+            throw new FileSystemException("Cannot list " + path);
+        }
+        PackageManager pm = (context != null ? context : AppContextHolder.getAppContext()).getPackageManager();
+        List<FileEntry2> result = new ArrayList<FileEntry2>();
+        for (ApplicationInfo info : pm.getInstalledApplications(0)) {
+            if (((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) != system) {
+                continue;
+            }
+            String label = info.loadLabel(pm).toString();
+            AppFile app = new AppFile(info.sourceDir, AccessLevel.FILE, label, info);
+            app.setName(label);
+            app.setLabel(label);
+            app.setType(system ? 2 : 1);
+            if (filter == null || filter.accept(app)) {
+                result.add(app);
             }
         }
         return result;

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * App manager listing that replaces the path bar with a category dropdown and reports statistics
  * events.
  */
-public class AppCategoryView extends ActivityTabs {
+public class AppCategoryView extends BaseFolderGridView {
 	private String categoryName;
 	private TextView categoryText;
 	private ImageView arrowIcon;
@@ -178,12 +178,12 @@ public class AppCategoryView extends ActivityTabs {
 					.findViewById(com.file.explorer.es.cleaner.manager.R.id.scrollView);
 			scroll.setVisibility(View.GONE);
 
-			LinearLayout categoryBar = (LinearLayout) findView(R.id.ll_app_catgory);
-			LinearLayout categoryContent = (LinearLayout) findView(R.id.ll_app_catgory_content);
+			LinearLayout categoryBar = (LinearLayout) ViewFinder.find(addressBar, R.id.ll_app_catgory);
+			LinearLayout categoryContent = (LinearLayout) ViewFinder.find(addressBar, R.id.ll_app_catgory_content);
 
 			categoryText = (TextView) addressBar
 					.findViewById(R.id.tv_app_catgory);
-			arrowIcon = (ImageView) findView(R.id.iv_icon_down_arrow);
+			arrowIcon = (ImageView) ViewFinder.find(addressBar, R.id.iv_icon_down_arrow);
 			// Called with 180 here and on popup dismiss, and with 0 when the popup opens.
 			ViewCompat.setRotation(arrowIcon, 180.0f);
 			categoryBar.setVisibility(View.VISIBLE);

@@ -312,11 +312,13 @@ public abstract class BaseFolderGridView extends ActivityTabs {
     @Override
     protected void showFiles(FileEntry2 dir, TypedMap info) {
         List<FileEntry2> files;
+        boolean failed = false;
         try {
             boolean showHidden = config.showHidden || AppSettings.getInstance().isShowHiddenFiles();
             files = new ArrayList<>(FileSystem.getInstance().listFiles(dir.getPath(), showHidden));
         } catch (FileSystemException e) {
             files = new ArrayList<>();
+            failed = true;
         }
         if (config.fileFilter != null) {
             List<FileEntry2> accepted = new ArrayList<>();
@@ -333,6 +335,7 @@ public abstract class BaseFolderGridView extends ActivityTabs {
         showContent();
         bindAddButton();
         onFileCountChanged(files.size());
+        onFilesLoaded(new app.ui.LoadResult(failed), files);
     }
 
     /** Whether the page shows a top folder: the file system root or the storage root. */

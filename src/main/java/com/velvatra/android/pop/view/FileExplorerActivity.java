@@ -30,6 +30,7 @@ import com.velvatra.android.pop.app.premium.PremiumSplashController;
 import com.velvatra.android.pop.esclasses.BaseActivity;
 import com.velvatra.android.pop.utils.ActionLogUtil;
 import com.velvatra.android.ui.dialog.BaseDialog;
+import com.velvatra.android.ui.dialog.PropertyDialog2;
 import com.velvatra.android.ui.addressbar.AddressBarBuilder;
 import com.velvatra.android.ui.addressbar.AdvancedAddressBar;
 import com.velvatra.android.ui.navigation.NaviListPanel;
@@ -40,6 +41,7 @@ import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.TypedMap;
 import com.velvatra.android.view.ActivityTabs;
 import com.velvatra.android.view.AnalysisPage;
+import com.velvatra.android.view.AppCategoryView;
 import com.velvatra.android.view.ArchiveBrowserView;
 import com.velvatra.android.view.CastDevicePage;
 import com.velvatra.android.view.EncryptListView;
@@ -53,6 +55,7 @@ import com.velvatra.fs.FileEntry2;
 import app.ui.ActionPanel;
 import app.ui.AddressBarPathBuilder;
 import app.ui.AnchorProvider;
+import app.ui.AppFile;
 import app.ui.BottomToolbar;
 import app.ui.BrowserConfig;
 import app.ui.FinderManager;
@@ -773,6 +776,22 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             // an archive file is browsed as a folder of its entries
             return new ArchiveBrowserView(this, config, callback);
         }
+        if (PathUtils.isAppCategoryPath(path)) {
+            // the app manager: its category dropdown stands in the address bar before it lists
+            AppCategoryView apps = new AppCategoryView(this, config, callback);
+            apps.setupCategoryBar();
+            apps.setFileClickListener(new ActivityTabs.FileClickListener() {
+                @Override
+                public void onFileClick(FileEntry2 file) {
+                    if (file instanceof AppFile) {
+                        new PropertyDialog2(FileExplorerActivity.this, (AppFile) file).show();
+                    } else {
+                        openFile(file.getName(), file.getPath());
+                    }
+                }
+            });
+            return apps;
+        }
         FolderGridView page = new FolderGridView(this, config, callback);
         page.setOnDataChangedListener(selectionObserver);
         page.setFileClickListener(new ActivityTabs.FileClickListener() {
@@ -800,6 +819,7 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 || page instanceof EncryptListView != ENCRYPT_PATH.equals(path)
                 || page instanceof CastDevicePage != CAST_DEVICE_PATH.equals(path)
                 || page instanceof ArchiveBrowserView != PathUtils.isArchiveFile(path)
+                || page instanceof AppCategoryView != PathUtils.isAppCategoryPath(path)
                 || page instanceof app.ui.TaskListView != PathUtils.isDownloadCategoryPath(path)) {
             // The home page and the folder pages are different pages: the window gets the one
             // that shows the location.
@@ -970,6 +990,14 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         addressBar.setDisplayPaths(names.toArray(new String[0]));
         // the deepest folder stays in view
         final HorizontalScrollView scroll = (HorizontalScrollView) findViewById(R.id.scrollView);
+        // the app manager shows its category dropdown in place of the path
+        if (getCurrentPage() instanceof AppCategoryView) {
+            getCurrentPage().setupCategoryBar();
+        } else {
+            scroll.setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_app_catgory).setVisibility(View.GONE);
+            findViewById(R.id.address_bar_analysis_btn).setVisibility(View.GONE);
+        }
         scroll.post(new Runnable() {
             @Override
             public void run() {

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,12 +32,15 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The app manager opens from the home page's APK entry; its category dropdown lists the installed
- * user or system apps, an app opens its property view, and its uninstall button asks the system.
+ * The app manager opens from the home page's APK entry on the packages in storage; its category
+ * dropdown lists the installed user or system apps, an app opens its property view, and its
+ * uninstall button asks the system.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCategoryViewTest {
@@ -119,8 +123,12 @@ public class AppCategoryViewTest {
     }
 
     @Test
-    public void categoryDropdownListsUserOrSystemApps() {
+    public void categoryDropdownListsUserOrSystemApps() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Download/game.apk").createNewFile();
         AppCategoryView page = openAppManager();
+        assertEquals(Arrays.asList("game.apk"), names(page));
+
         pickCategory(0);
         assertEquals("app://user", page.getPath());
         assertEquals(activity.getString(R.string.app_manager_category_user),
@@ -132,6 +140,12 @@ public class AppCategoryViewTest {
         assertEquals("app://system", page.getPath());
         assertTrue(names(page).contains("Clock"));
         assertFalse(names(page).contains("Notes"));
+
+        // no update server answers: the update list shows its network error
+        pickCategory(3);
+        assertEquals("app://update", page.getPath());
+        assertEquals(activity.getString(R.string.upgrade_net_error),
+                ((TextView) page.getRootView().findViewById(R.id.content_empty_tv)).getText().toString());
     }
 
     @Test

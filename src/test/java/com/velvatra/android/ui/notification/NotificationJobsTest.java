@@ -11,10 +11,15 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
 
+import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
+import com.velvatra.android.pop.app.SaveToESActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +27,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 
     @Test
-    public void taskNotificationKeepsTheBoundTaskServiceInForegroundUntilItIsDone() {
+    public void taskNotificationKeepsTheBoundTaskServiceInForegroundUntilItIsDone() throws Exception {
         FexApplication app = (FexApplication) RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         // The application binds the task service when it starts.
@@ -39,15 +50,29 @@ public class NotificationJobsTest {
         TaskNotification.bindTaskService();
         shadowOf(Looper.getMainLooper()).idle();
 
-        TaskNotification notification = new TaskNotification(app, true);
-        notification.setIcon(com.file.explorer.es.cleaner.manager.R.drawable.notification_eslogo);
-        notification.setTitle("Copy");
-        notification.setOngoing(true);
-        notification.show();
-        assertTrue(notification.isShown());
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        // A file shared to the app is copied into the folder chosen; its progress dialog posts the
+        // task notification, which holds the service in foreground until the copy is done.
+        File shared = new File(Environment.getExternalStorageDirectory(), "Inbox/photo.txt");
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), "shared".getBytes(StandardCharsets.UTF_8));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        SaveToESActivity activity = Robolectric.buildActivity(SaveToESActivity.class, send).setup().get();
+        ArrayList<View> select = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(select, activity.getString(R.string.action_select), View.FIND_VIEWS_WITH_TEXT);
+        select.get(0).performClick();
 
-        notification.setOngoing(false);
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(foreground);
+        assertEquals(activity.getString(R.string.task_center_ongoing),
+                foreground.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        File copy = new File(Environment.getExternalStorageDirectory(), "photo.txt");
+        for (int i = 0; i < 100 && !shadowOf(service).isForegroundStopped(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(copy.exists());
         assertTrue(shadowOf(service).isForegroundStopped());
     }
 

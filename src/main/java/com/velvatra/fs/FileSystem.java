@@ -2,8 +2,11 @@ package com.velvatra.fs;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
+import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.util.MimeTypeUtils;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.TypedMap;
@@ -30,12 +33,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * The app's entry to files by path: local storage on java.io and content:// streams.
+ * The app's entry to files by path: local storage on java.io, content:// streams and the gallery
+ * (gallery://local/buckets/) from the media store.
  */
 public class FileSystem {
 
@@ -107,6 +112,9 @@ public class FileSystem {
     public FileEntry2 getFileEntry(String path) {
         if (path == null) {
             return null;
+        }
+        if (PathUtils.isGalleryPath(path)) {
+            return new PathFile(path, true);
         }
         File file = new File(path);
         if (!file.exists()) {
@@ -209,6 +217,9 @@ public class FileSystem {
                 throw new FileSystemException(e);
             }
         }
+        if (PathUtils.isGalleryPath(folder.getAbsolutePath())) {
+            return listGallery(folder.getAbsolutePath(), filter);
+        }
         File dir = new File(folder.getAbsolutePath());
         File[] children = dir.listFiles();
         if (children == null) {
@@ -225,6 +236,60 @@ public class FileSystem {
             }
         }
         return result;
+    }
+
+    /**
+     * The gallery from the media store's images: gallery://local/buckets/ lists one folder per
+     * album (bucket) with its "item_count", gallery://local/buckets/ID the album's images. Rows
+     * whose file is gone are left out.
+     */
+    private List<FileEntry2> listGallery(String path, FileFilter filter) {
+        String albumId = PathUtils.isAlbumPath(path) ? PathUtils.getFileName(path) : null;
+        Map<String, GalleryAlbum> albums = new LinkedHashMap<String, GalleryAlbum>();
+        List<FileEntry2> images = new ArrayList<FileEntry2>();
+        Context ctx = context != null ? context : FexApplication.getContext();
+        Cursor cursor = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                        MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    String id = cursor.getString(0);
+                    File file = cursor.getString(2) == null ? null : new File(cursor.getString(2));
+                    if (id == null || file == null || !file.isFile()) {
+                        continue;
+                    }
+                    if (albumId == null) {
+                        GalleryAlbum album = albums.get(id);
+                        if (album == null) {
+                            album = new GalleryAlbum("gallery://local/buckets/" + id);
+                            album.setName(cursor.getString(1));
+                            album.putExtra("item_count", 0);
+                            albums.put(id, album);
+                        }
+                        album.putExtra("item_count", (Integer) album.getExtra("item_count") + 1);
+                    } else if (albumId.equals(id)) {
+                        FileEntry2 image = new LocalFileEntry(file);
+                        if (filter == null || filter.accept(image)) {
+                            images.add(image);
+                        }
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        if (albumId == null) {
+            images.addAll(albums.values());
+        }
+        return images;
+    }
+
+    /** An album of the gallery: a folder that a picker opens on a tap, also in select mode. */
+    private static class GalleryAlbum extends PathFile implements app.ui.FolderItem {
+        GalleryAlbum(String path) {
+            super(path, true);
+        }
     }
 
     public List<FileEntry2> list(FileEntry2 folder, boolean prefetch, FileFilter filter, TypedMap attributes)

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
+import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.TypedMap;
 import com.velvatra.fs.FileEntry;
 import com.velvatra.fs.FileEntry2;
@@ -18,7 +19,6 @@ import com.velvatra.fs.FileSystemException;
 
 import app.ui.BrowserConfig;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -335,10 +335,10 @@ public abstract class BaseFolderGridView extends ActivityTabs {
         onFileCountChanged(files.size());
     }
 
-    /** Whether the page shows a top folder: the file system root or the storage root. */
+    /** Whether the page shows a top folder: the file system root or the gallery's album list. */
     public boolean isRoot() {
         String path = getCurrentPath();
-        return path == null || "/".equals(path) || !canGoUp;
+        return path == null || "/".equals(path) || (PathUtils.isGalleryPath(path) && !PathUtils.isAlbumPath(path));
     }
 
     public void setCanGoUp(boolean canGoUp) {
@@ -347,10 +347,10 @@ public abstract class BaseFolderGridView extends ActivityTabs {
 
     /** Goes to the parent folder; false at the top. */
     public boolean goUp() {
-        if (isRoot()) {
+        if (isRoot() || !canGoUp) {
             return false;
         }
-        String parent = new File(getCurrentPath()).getParent();
+        String parent = PathUtils.getParentPath(getCurrentPath());
         if (parent == null) {
             return false;
         }

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -104,5 +105,12 @@ public class ImageChooserDialogTest {
         assertEquals(2, dialog.getFileList().getItemCount2());
         assertEquals("a.jpg", dialog.getFileList().getItem(0).getName());
         assertEquals("Camera (2)", ((TextView) dialog.findViewById(R.id.folder_name)).getText().toString());
+
+        // Up leaves the album for the album list, where up is hidden.
+        View up = dialog.findViewById(R.id.panel_up);
+        assertEquals(View.VISIBLE, up.getVisibility());
+        up.performClick();
+        assertEquals(2, dialog.getFileList().getItemCount2());
+        assertEquals(View.GONE, up.getVisibility());
     }
 }

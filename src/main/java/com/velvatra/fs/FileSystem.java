@@ -2,8 +2,13 @@ package com.velvatra.fs;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
+import com.velvatra.android.pop.AppContextHolder;
 import com.velvatra.android.util.MimeTypeUtils;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.TypedMap;
@@ -14,6 +19,8 @@ import com.velvatra.fs.impl.local.LocalFileOps;
 import com.velvatra.fs.impl.local.OffsetFileInputStream;
 import com.velvatra.fs.impl.local.RandomAccessFileOutputStream;
 
+import app.ui.ApkFileSystem;
+import app.ui.AppFile;
 import app.ui.FtpClients;
 
 import java.io.File;
@@ -30,12 +37,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * The app's entry to files by path: local storage on java.io and content:// streams.
+ * The app's entry to files by path: local storage on java.io, content:// streams, the app
+ * manager's lists of installed apps (app://) and packages (apk://), and the gallery
+ * (gallery://local/buckets/) from the media store.
  */
 public class FileSystem {
 
@@ -107,6 +117,13 @@ public class FileSystem {
     public FileEntry2 getFileEntry(String path) {
         if (path == null) {
             return null;
+        }
+        if (PathUtils.isAppCategoryPath(path)) {
+            // the app manager's locations (installed apps, packages) are no folders on disk
+            return new CustomNameFile(path);
+        }
+        if (PathUtils.isGalleryPath(path)) {
+            return new PathFile(path, true);
         }
         File file = new File(path);
         if (!file.exists()) {
@@ -199,6 +216,9 @@ public class FileSystem {
                 }
             }.listFiles(null, null, null);
         }
+        if (PathUtils.isAppCategoryPath(path)) {
+            return listFiles(path, false);
+        }
         if (!new File(path).isDirectory()) {
             throw new FileSystemException("Not a folder: " + path);
         }
@@ -214,12 +234,21 @@ public class FileSystem {
      */
     public List<FileEntry2> listFiles(FileEntry2 folder, boolean showHidden, FileFilter filter)
             throws FileSystemException {
+        if (PathUtils.isApkPath(folder.getAbsolutePath())) {
+            return ApkFileSystem.getInstance().listFiles(folder, filter, null);
+        }
+        if (PathUtils.isAppPath(folder.getAbsolutePath())) {
+            return listApps(folder.getAbsolutePath(), filter);
+        }
         if (PathUtils.isFtpPath(folder.getAbsolutePath())) {
             try {
                 return FtpClients.getInstance().listFiles(folder.getAbsolutePath());
             } catch (IOException e) {
                 throw new FileSystemException(e);
             }
+        }
+        if (PathUtils.isGalleryPath(folder.getAbsolutePath())) {
+            return listGallery(folder.getAbsolutePath(), filter);
         }
         File dir = new File(folder.getAbsolutePath());
         File[] children = dir.listFiles();
@@ -237,6 +266,88 @@ public class FileSystem {
             }
         }
         return result;
+    }
+
+    /**
+     * The installed apps of app:// and app://user (the user's own) or app://system, each an AppFile
+     * of its package file named by its label. The other app locations (updates, backups) have no
+     * local list.
+     */
+    private List<FileEntry2> listApps(String path, FileFilter filter) throws FileSystemException {
+        boolean system = PathUtils.isSystemAppPath(path);
+        if (!system && !PathUtils.isUserAppPath(path) && !PathUtils.isAppHomePath(path)) {
+            throw new FileSystemException("Cannot list " + path);
+        }
+        PackageManager pm = (context != null ? context : AppContextHolder.getAppContext()).getPackageManager();
+        List<FileEntry2> result = new ArrayList<FileEntry2>();
+        for (ApplicationInfo info : pm.getInstalledApplications(0)) {
+            if (((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) != system) {
+                continue;
+            }
+            String label = info.loadLabel(pm).toString();
+            AppFile app = new AppFile(info.sourceDir, AccessLevel.FILE, label, info);
+            app.setName(label);
+            app.setLabel(label);
+            app.setType(system ? 2 : 1);
+            if (filter == null || filter.accept(app)) {
+                result.add(app);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The gallery from the media store's images: gallery://local/buckets/ lists one folder per
+     * album (bucket) with its "item_count", gallery://local/buckets/ID the album's images. Rows
+     * whose file is gone are left out.
+     */
+    private List<FileEntry2> listGallery(String path, FileFilter filter) {
+        String albumId = PathUtils.isAlbumPath(path) ? PathUtils.getFileName(path) : null;
+        Map<String, GalleryAlbum> albums = new LinkedHashMap<String, GalleryAlbum>();
+        List<FileEntry2> images = new ArrayList<FileEntry2>();
+        Context ctx = context != null ? context : AppContextHolder.getAppContext();
+        Cursor cursor = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                        MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    String id = cursor.getString(0);
+                    File file = cursor.getString(2) == null ? null : new File(cursor.getString(2));
+                    if (id == null || file == null || !file.isFile()) {
+                        continue;
+                    }
+                    if (albumId == null) {
+                        GalleryAlbum album = albums.get(id);
+                        if (album == null) {
+                            album = new GalleryAlbum("gallery://local/buckets/" + id);
+                            album.setName(cursor.getString(1));
+                            album.putExtra("item_count", 0);
+                            albums.put(id, album);
+                        }
+                        album.putExtra("item_count", (Integer) album.getExtra("item_count") + 1);
+                    } else if (albumId.equals(id)) {
+                        FileEntry2 image = new LocalFileEntry(file);
+                        if (filter == null || filter.accept(image)) {
+                            images.add(image);
+                        }
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        if (albumId == null) {
+            images.addAll(albums.values());
+        }
+        return images;
+    }
+
+    /** An album of the gallery: a folder that a picker opens on a tap, also in select mode. */
+    private static class GalleryAlbum extends PathFile implements app.ui.FolderItem {
+        GalleryAlbum(String path) {
+            super(path, true);
+        }
     }
 
     public List<FileEntry2> list(FileEntry2 folder, boolean prefetch, FileFilter filter, TypedMap attributes)

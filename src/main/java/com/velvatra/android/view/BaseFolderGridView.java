@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
+import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.TypedMap;
 import com.velvatra.fs.FileEntry;
 import com.velvatra.fs.FileEntry2;
@@ -18,7 +19,6 @@ import com.velvatra.fs.FileSystemException;
 
 import app.ui.BrowserConfig;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -313,11 +313,13 @@ public abstract class BaseFolderGridView extends ActivityTabs {
     @Override
     protected void showFiles(FileEntry2 dir, TypedMap info) {
         List<FileEntry2> files;
+        boolean failed = false;
         try {
             boolean showHidden = config.showHidden || AppSettings.getInstance().isShowHiddenFiles();
             files = new ArrayList<>(FileSystem.getInstance().listFiles(dir.getPath(), showHidden));
         } catch (FileSystemException e) {
             files = new ArrayList<>();
+            failed = true;
         }
         if (config.fileFilter != null) {
             List<FileEntry2> accepted = new ArrayList<>();
@@ -331,12 +333,13 @@ public abstract class BaseFolderGridView extends ActivityTabs {
         Collections.sort(files, comparator);
         setFolders(files);
         onFileCountChanged(files.size());
+        onFilesLoaded(new app.ui.LoadResult(failed), files);
     }
 
-    /** Whether the page shows a top folder: the file system root or the storage root. */
+    /** Whether the page shows a top folder: the file system root or the gallery's album list. */
     public boolean isRoot() {
         String path = getCurrentPath();
-        return path == null || "/".equals(path) || !canGoUp;
+        return path == null || "/".equals(path) || (PathUtils.isGalleryPath(path) && !PathUtils.isAlbumPath(path));
     }
 
     public void setCanGoUp(boolean canGoUp) {
@@ -345,10 +348,10 @@ public abstract class BaseFolderGridView extends ActivityTabs {
 
     /** Goes to the parent folder; false at the top. */
     public boolean goUp() {
-        if (isRoot()) {
+        if (isRoot() || !canGoUp) {
             return false;
         }
-        String parent = new File(getCurrentPath()).getParent();
+        String parent = PathUtils.getParentPath(getCurrentPath());
         if (parent == null) {
             return false;
         }

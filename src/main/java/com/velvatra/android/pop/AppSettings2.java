@@ -402,12 +402,14 @@ public class AppSettings2 {
         putInt("notification_log_top_show_count", getNotificationLogTopShowCount() + 1);
     }
 
+    /** The log's reminders offer the new-file notice only while it is off: the floating one... */
     public boolean isShowLogger() {
-        return getBoolean("log_show_logger", true);
+        return isNewFileFloatEnabled();
     }
 
+    /** ...and the notification bar's. */
     public boolean isShowOther() {
-        return getBoolean("log_show_other", true);
+        return isNewFileNotificationEnabled();
     }
 
     // Premium recall dialog

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogFilterDialogsTest {
@@ -47,7 +47,7 @@ public class LogFilterDialogsTest {
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        info.applicationInfo.name = packageName;
+        info.applicationInfo.sourceDir = activity.getCacheDir() + "/" + packageName + ".apk";
         shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
@@ -80,5 +80,47 @@ public class LogFilterDialogsTest {
         idle();
         assertFalse(dialog.isShowing());
         assertEquals("Videos", ((TextView) activity.findViewById(R.id.tv_file_name_catgory)).getText().toString());
+    }
+
+    @Test
+    public void theAppDialogKeepsTheTickedAppAndItsReminderTurnsTheNoticeOnForIt() throws Exception {
+        AppSettings2.getInstance().setNewFileFloatEnabled(false);
+        AppSettings2.getInstance().setNewFileNotificationEnabled(false);
+        FileExplorerActivity activity = openLog();
+        install(activity, "org.example.notes");
+        install(activity, "org.example.maps");
+        activity.findViewById(R.id.ll_apk_from_choose_content).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ApkSelectDialog);
+        ExpandableListView list = dialog.findViewById(R.id.log_choose_apk_list);
+        for (int i = 0; i < 200 && list.getExpandableListAdapter() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        // every user app (these two and this one) starts ticked; untick one
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+        rowBox(list, "org.example.maps").setChecked(false);
+        dialog.findViewById(R.id.log_apk_from_choose_ok).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(activity.getString(R.string.log_choose_part_apks_type),
+                ((TextView) activity.findViewById(R.id.tv_apk_from_catgory)).getText().toString());
+
+        // once the filtered log is loaded, the reminder offers the notice for the chosen app
+        Dialog reminder = dialog;
+        for (int i = 0; i < 200 && !(reminder instanceof ApkReminderDialog); i++) {
+            Thread.sleep(20);
+            idle();
+            reminder = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(reminder instanceof ApkReminderDialog);
+        ((CheckBox) reminder.findViewById(R.id.log_set_apk_from_reminder_cb)).setChecked(true);
+        reminder.findViewById(R.id.log_apk_from_reminder_choose_ok).performClick();
+        assertFalse(reminder.isShowing());
+        Set<String> kept = AppSettings2.getInstance().getStringSet("new_file_apk_from_setting");
+        assertTrue(kept.contains("org.example.notes"));
+        assertFalse(kept.contains("org.example.maps"));
+        assertTrue(AppSettings2.getInstance().isNewFileFloatEnabled());
+        assertTrue(AppSettings2.getInstance().getBoolean("key_log_set_apk_from_reminder_alert", false));
     }
 }

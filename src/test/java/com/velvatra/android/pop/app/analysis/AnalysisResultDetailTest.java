@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -20,13 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import app.ui.AnalysisAdapter;
 import app.ui.AnalysisResultAdapter;
+import com.velvatra.android.widget.FileChooserDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisResultDetailTest {
@@ -39,10 +44,8 @@ public class AnalysisResultDetailTest {
         assertTrue(done.call());
     }
 
-    @Test
-    public void largeFilesCardListsThemAndDeletesTheSelectionAfterConfirm() throws Exception {
-        File storage = Environment.getExternalStorageDirectory();
-        File big = new File(storage, "Movies/big.mp4");
+    /** The large-files detail screen, opened from its card on the analysis page, with big.mp4 listed. */
+    private static AnalysisResultDetailActivity openLargeFiles(File big) throws Exception {
         big.getParentFile().mkdirs();
         try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
             f.setLength(12 * 1024 * 1024L);
@@ -72,7 +75,14 @@ public class AnalysisResultDetailTest {
         AnalysisResultDetailActivity activity = controller.get();
         final RecyclerView results = (RecyclerView) activity.findViewById(R.id.recycler_view);
         waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
+        return activity;
+    }
 
+    @Test
+    public void largeFilesCardListsThemAndDeletesTheSelectionAfterConfirm() throws Exception {
+        File big = new File(Environment.getExternalStorageDirectory(), "Movies/big.mp4");
+        AnalysisResultDetailActivity activity = openLargeFiles(big);
+        RecyclerView results = (RecyclerView) activity.findViewById(R.id.recycler_view);
         AnalysisResultAdapter adapter = (AnalysisResultAdapter) results.getAdapter();
         activity.getFragment().selectAll();
         waitFor(() -> adapter.getSelectedCount() == 1);
@@ -82,5 +92,48 @@ public class AnalysisResultDetailTest {
         waitFor(() -> !big.exists());
         assertEquals(0, adapter.getItemCount());
         assertFalse(big.exists());
+    }
+
+    @Test
+    public void theMoveChooserBrowsesIntoAFolderAndTheSelectionIsMovedThere() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File big = new File(storage, "Movies/big.mp4");
+        File archive = new File(storage, "Archive");
+        archive.mkdirs();
+        AnalysisResultDetailActivity activity = openLargeFiles(big);
+        RecyclerView results = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        activity.getFragment().selectAll();
+        waitFor(() -> ((AnalysisResultAdapter) results.getAdapter()).getSelectedCount() == 1);
+        activity.findViewById(R.id.analysis_result_move).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FileChooserDialog);
+        final FileChooserDialog chooser = (FileChooserDialog) ShadowDialog.getLatestDialog();
+
+        RecyclerView folders = findList(chooser.getWindow().getDecorView());
+        folders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        folders.layout(0, 0, 1080, 5000);
+        ArrayList<View> found = new ArrayList<>();
+        folders.findViewsWithText(found, "Archive", View.FIND_VIEWS_WITH_TEXT);
+        folders.findContainingItemView(found.get(0)).performClick();
+        waitFor(() -> archive.getPath().equals(chooser.getCurrentPath()));
+        chooser.getConfirmButton().performClick();
+
+        File moved = new File(archive, "big.mp4");
+        waitFor(() -> moved.length() == 12 * 1024 * 1024L && !big.exists());
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -133,4 +133,26 @@ public class ChooseFolderPagesTest {
         assertTrue(chooser.isFinishing());
         assertEquals(1, shadowOf(chooser).getResultIntent().getIntExtra("extra_folder_count", 0));
     }
+
+    @Test
+    public void theMusicBackupChooserShowsEachFolderWithItsSongCountAndSavesTheTickedOne() throws Exception {
+        File songs = new File(Environment.getExternalStorageDirectory(), "Music/Live");
+        songs.mkdirs();
+        new File(songs, "a.mp3").createNewFile();
+        new File(songs, "b.mp3").createNewFile();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AutoBackupActivity.class).putExtra("type", 3);
+        AutoBackupActivity backup = Robolectric.buildActivity(AutoBackupActivity.class, open).setup().get();
+        idle();
+        Fragment page = backup.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        page.getView().findViewById(R.id.setting_path_layout).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(backup).getNextStartedActivityForResult();
+
+        AutoBackupFolderChooseActivity chooser = Robolectric.buildActivity(AutoBackupFolderChooseActivity.class,
+                request.intent).setup().get();
+        row(chooser, chooser.getString(R.string.auto_backup_num_of_audio, 2)).performClick();
+        chooser.findViewById(R.id.btn_add).performClick();
+
+        assertEquals(songs.getPath(), BackupDatabase.getInstance(chooser).queryFolders(3).get(0).path);
+        assertTrue(chooser.isFinishing());
+    }
 }

@@ -92,7 +92,7 @@ public class NotifyPreferencesTest {
     }
 
     @Test
-    public void theNotificationBarPageSavesItsSwitchAndTheUncheckedFileType() {
+    public void theNotificationBarPageSavesItsSwitchesAndTheUncheckedFileType() {
         PreferenceFragment page = open("settings_notification", NotificationPreferenceFragment.class);
         click(page.findPreference("new_file_notificationbar_format"));
         // the six types and the added "1 MB or more" row; images start ticked
@@ -100,10 +100,15 @@ public class NotifyPreferencesTest {
         assertFalse(NewFileNotifyManager.getInstance().isNotificationBarTypeEnabled(1));
         assertTrue(NewFileNotifyManager.getInstance().isNotificationBarTypeEnabled(6));
 
-        CheckBoxPreference bar = (CheckBoxPreference) page.findPreference("new_file_notificationbar_setting");
-        change(bar, false);
+        String[] switches = {"new_file_notificationbar_setting", "new_file_ps_apps", "new_file_daily_report"};
+        for (String key : switches) {
+            change((CheckBoxPreference) page.findPreference(key), false);
+        }
         assertFalse(page.findPreference("new_file_notificationbar_format").isEnabled());
+        // opened again, each switch shows what its manager kept
         page = open("settings_notification", NotificationPreferenceFragment.class);
-        assertFalse(((CheckBoxPreference) page.findPreference("new_file_notificationbar_setting")).isChecked());
+        for (String key : switches) {
+            assertFalse(key, ((CheckBoxPreference) page.findPreference(key)).isChecked());
+        }
     }
 }

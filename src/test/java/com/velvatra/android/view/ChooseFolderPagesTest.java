@@ -79,20 +79,27 @@ public class ChooseFolderPagesTest {
         return null;
     }
 
+    private AutoBackupActivity backup;
+    private Fragment page;
+    private ShadowActivity.IntentForResult request;
+
+    /** The backup page of the type, and the folder chooser its folder row opens. */
+    private AutoBackupFolderChooseActivity openChooser(int type) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AutoBackupActivity.class).putExtra("type", type);
+        backup = Robolectric.buildActivity(AutoBackupActivity.class, open).setup().get();
+        idle();
+        page = backup.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        page.getView().findViewById(R.id.setting_path_layout).performClick();
+        request = shadowOf(backup).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(AutoBackupFolderChooseActivity.class, request.intent).setup().get();
+    }
+
     @Test
     public void theFileBackupChooserBrowsesIntoAFolderAndHandsTheChosenOneBack() throws Exception {
         File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
         new File(docs, "Work").mkdirs();
         new File(docs, "Old").mkdirs();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AutoBackupActivity.class).putExtra("type", 4);
-        AutoBackupActivity backup = Robolectric.buildActivity(AutoBackupActivity.class, open).setup().get();
-        idle();
-        Fragment page = backup.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        page.getView().findViewById(R.id.setting_path_layout).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(backup).getNextStartedActivityForResult();
-
-        AutoBackupFolderChooseActivity chooser = Robolectric.buildActivity(AutoBackupFolderChooseActivity.class,
-                request.intent).setup().get();
+        AutoBackupFolderChooseActivity chooser = openChooser(4);
         row(chooser, "Docs").performClick();
         row(chooser, "Work").performLongClick();
         // in select mode a tap ticks another folder
@@ -117,15 +124,7 @@ public class ChooseFolderPagesTest {
         camera.mkdirs();
         new File(camera, "a.jpg").createNewFile();
         new File(camera, "b.jpg").createNewFile();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AutoBackupActivity.class).putExtra("type", 1);
-        AutoBackupActivity backup = Robolectric.buildActivity(AutoBackupActivity.class, open).setup().get();
-        idle();
-        Fragment page = backup.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        page.getView().findViewById(R.id.setting_path_layout).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(backup).getNextStartedActivityForResult();
-
-        AutoBackupFolderChooseActivity chooser = Robolectric.buildActivity(AutoBackupFolderChooseActivity.class,
-                request.intent).setup().get();
+        AutoBackupFolderChooseActivity chooser = openChooser(1);
         row(chooser, "Camera").performClick();
         chooser.findViewById(R.id.btn_add).performClick();
 
@@ -140,15 +139,7 @@ public class ChooseFolderPagesTest {
         songs.mkdirs();
         new File(songs, "a.mp3").createNewFile();
         new File(songs, "b.mp3").createNewFile();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AutoBackupActivity.class).putExtra("type", 3);
-        AutoBackupActivity backup = Robolectric.buildActivity(AutoBackupActivity.class, open).setup().get();
-        idle();
-        Fragment page = backup.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        page.getView().findViewById(R.id.setting_path_layout).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(backup).getNextStartedActivityForResult();
-
-        AutoBackupFolderChooseActivity chooser = Robolectric.buildActivity(AutoBackupFolderChooseActivity.class,
-                request.intent).setup().get();
+        AutoBackupFolderChooseActivity chooser = openChooser(3);
         row(chooser, chooser.getString(R.string.auto_backup_num_of_audio, 2)).performClick();
         chooser.findViewById(R.id.btn_add).performClick();
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -30,13 +29,7 @@ public class PremiumSplashControllerTest {
 
     @Test
     public void paywallSplashShowsOnceWithinItsLimitAndStaysUnpaid() throws Exception {
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.android.vending";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
-        // the app's purchase manager is made anew, as on a start with the store installed
-        Field instance = PurchaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        PlayStoreDevice.installPlayStore();
         // the CMS delivered a sku config with a splash shown at most once
         RuntimeEnvironment.getApplication().getSharedPreferences("cms_data", Context.MODE_PRIVATE).edit()
                 .putString(CmsKeys.themeKey, "{\"enable\":true,\"datas\":{\"sku_datas\":[{\"skuid\":\"es_premiun_12m_12041\"}],"

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -16,7 +15,6 @@ import com.velvatra.android.pop.AppSettings;
 import com.velvatra.android.pop.app.premium.newui.NewPremiumActivity;
 import com.velvatra.android.ui.navigation.ADUnlockActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +25,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.CmsKeys;
-import app.ui.PurchaseManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecallDialogManagerTest {
@@ -36,12 +33,7 @@ public class RecallDialogManagerTest {
     public void lapsedSubscriberGetsTheRecallDialogOnceADayFromTheUnlockScreen() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.android.vending";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
-        Field instance = PurchaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        PlayStoreDevice.installPlayStore();
         // the CMS turns recall on: one show a day, three in all
         RuntimeEnvironment.getApplication().getSharedPreferences("cms_data", Context.MODE_PRIVATE).edit()
                 .putString(CmsKeys.permKey, "{\"enable\":true,\"datas\":{\"d_limit\":1,\"interval\":0,\"total_limit\":3}}")

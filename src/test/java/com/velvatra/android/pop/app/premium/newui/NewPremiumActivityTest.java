@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import android.view.ViewGroup;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.app.premium.PlayStoreDevice;
 import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.statistics.TraceRoute;
 
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 
 import app.ui.PremiumNavigator;
 import app.ui.PurchaseManager;
@@ -60,14 +59,7 @@ public class NewPremiumActivityTest {
     public void premiumScreenShowsSkusAndStaysUnpaidUntilTheTestSetsAPurchaseWhichLapsesWithTheBackups() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the device has the Play store, which the premium screen needs
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.android.vending";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
-        // the app's purchase manager is made anew, as on a start with the store installed
-        Field instance = PurchaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        PlayStoreDevice.installPlayStore();
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         PremiumNavigator.launchPremium(home, 7, TraceRoute.create("Home"));

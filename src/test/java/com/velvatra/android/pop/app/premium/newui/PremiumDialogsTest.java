@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.app.premium.PlayStoreDevice;
 import com.velvatra.android.pop.app.premium.PremiumNoticeDialog;
 import com.velvatra.android.pop.app.premium.PremiumRestoreDialog;
 import com.velvatra.android.statistics.TraceRoute;
@@ -26,11 +26,9 @@ import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import app.ui.PremiumNavigator;
 import app.ui.PremiumRetainDialog;
-import app.ui.PurchaseManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumDialogsTest {
@@ -60,12 +58,7 @@ public class PremiumDialogsTest {
     public void openPremiumScreen() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.android.vending";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
-        Field instance = PurchaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        PlayStoreDevice.installPlayStore();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         PremiumNavigator.launchPremium(home, 7, TraceRoute.create("Home"));
         screen = Robolectric.buildActivity(NewPremiumActivity.class,

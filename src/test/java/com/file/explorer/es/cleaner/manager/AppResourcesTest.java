@@ -19,7 +19,7 @@ public class AppResourcesTest {
 
     @Test
     public void valuesTheCodeNamesResolveThroughTheAppR() {
-        assertEquals("ADB server not exist: localhost:5555",
+        assertEquals("No ADB server answers at localhost:5555",
                 res.getString(R.string.adb_server_not_exist, "localhost:5555"));
         assertEquals("1 minute ago", res.getQuantityString(R.plurals.log_time_title_minute, 1, 1));
         assertEquals("5 minutes ago", res.getQuantityString(R.plurals.log_time_title_minute, 5, 5));

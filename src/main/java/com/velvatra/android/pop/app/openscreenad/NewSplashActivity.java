@@ -328,8 +328,10 @@ public class NewSplashActivity extends RuntimePermissionActivity {
     protected void onResume() {
         super.onResume();
         // Resumes the countdown where it stopped, but never for a "key_permission" launch, which
-        // only returns a result.
+        // only returns a result. A tick already queued (the ad's answer came during onCreate) is
+        // replaced, so one countdown runs and the main screen opens once.
         if (adShown && !"key_permission".equals(fromSource)) {
+            countdownHandler.removeMessages(1);
             scheduleMessage(1, 0);
         }
         // Starts the flow when permissions are already held but onPermissionGranted has not run.

@@ -1,6 +1,7 @@
 package com.velvatra.android.pop.app.openscreenad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -48,6 +49,8 @@ public class NewSplashActivityTest {
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(FileExplorerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // the main screen opens once
+        assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
 
         FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class, next).setup().get();
         assertTrue(main.getCurrentPage() instanceof HomePage);

@@ -59,6 +59,12 @@ public class FileSystem {
 
     protected FileSystem(Context context) {
         this.context = context;
+        // the download settings' multi-thread copy, as it was saved
+        Context app = context != null ? context : AppContextHolder.get();
+        if (app != null) {
+            multithreadCopyEnabled = android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+                    .getBoolean("multithread_copy_enabled", false);
+        }
     }
 
     public static synchronized FileSystem getInstance() {

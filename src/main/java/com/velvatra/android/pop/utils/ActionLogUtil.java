@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 
+import com.velvatra.android.pop.TaskHandler;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.util.MimeTypeUtils;
 import com.velvatra.fs.FileEntry2;
@@ -37,6 +38,8 @@ public class ActionLogUtil {
         FileSystem fs = FileSystem.getInstance(activity);
         CopyTask task = isMove ? new MoveTask(fs, files, target) : new CopyTask(fs, files, target);
         task.setSilent(silent);
+        // an existing name in the target is asked about (overwrite, skip, rename)
+        task.setDecisionListener(new TaskHandler(activity));
         task.start();
         return task;
     }
@@ -66,6 +69,7 @@ public class ActionLogUtil {
         FileSystem fs = FileSystem.getInstance(activity);
         CopyTask task = copy ? new CopyTask(fs, files, target) : new MoveTask(fs, files, target);
         task.setRetry(retry);
+        task.setDecisionListener(new TaskHandler(activity));
         if (listener != null) {
             task.addStatusListener(listener);
         }

@@ -1,0 +1,154 @@
+package com.velvatra.android.pop.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.view.ActivityTabs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.ui.FileOverwriteDialog;
+
+/** The main screen's file jobs, each from the taps a user makes on files of their own. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenFileJobsTest {
+
+    private ActivityController<FileExplorerActivity> controller;
+    private FileExplorerActivity activity;
+    private File storage;
+
+    @Before
+    public void setUp() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        storage = Environment.getExternalStorageDirectory();
+        controller = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private static File write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    private void layout() {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The cell of the shown page's entry with this name. */
+    private View entry(String name) {
+        ActivityTabs page = activity.getCurrentPage();
+        layout();
+        for (int i = 0; i < page.getItems().size(); i++) {
+            if (name.equals(page.getItem(i).getName())) {
+                page.recyclerView.scrollToPosition(i);
+                layout();
+                return page.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no entry " + name);
+    }
+
+    private View toolbarButton(int index) {
+        return ((LinearLayout) activity.getToolbar().getView()).getChildAt(index);
+    }
+
+    /** Waits, idling the main thread, for an overwrite question other than the last one. */
+    private FileOverwriteDialog nextQuestion(Dialog last) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != last && shown instanceof FileOverwriteDialog && shown.isShowing()) {
+                return (FileOverwriteDialog) shown;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no overwrite question");
+    }
+
+    private void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void pastingOntoExistingNamesAsksAndEachAnswerDoesItsPart() throws Exception {
+        File from = new File(storage, "Drafts");
+        final File into = new File(storage, "Letters");
+        for (String name : new String[]{"a.txt", "b.txt", "c.txt", "d.txt", "e.txt"}) {
+            write(new File(from, name), "new " + name);
+            write(new File(into, name), "old");
+        }
+        activity.openPath(from.getPath());
+        toolbarButton(2).performClick();            // Select
+        for (String name : new String[]{"a.txt", "b.txt", "c.txt", "d.txt", "e.txt"}) {
+            entry(name).performClick();
+        }
+        toolbarButton(0).performClick();            // Copy
+        activity.openPath(into.getPath());
+        toolbarButton(0).performClick();            // Paste
+
+        FileOverwriteDialog question = nextQuestion(null);
+        question.findViewById(R.id.positiveBtn).performClick();             // Overwrite
+        question = nextQuestion(question);
+        question.findViewById(R.id.neutralBtn).performClick();              // Rename
+        question = nextQuestion(question);
+        question.findViewById(R.id.negativeBtn).performClick();             // Skip
+        question = nextQuestion(question);
+        ((CheckBox) question.findViewById(R.id.cbxApplyToAll)).setChecked(true);
+        question.findViewById(R.id.negativeBtn).performClick();             // Skip, for all that follow
+        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getCurrentPage().getItems().size() == 6;
+            }
+        });
+
+        assertEquals("new a.txt", read(new File(into, "a.txt")));
+        assertEquals("new b.txt", read(new File(into, "b (1).txt")));
+        assertEquals("old", read(new File(into, "b.txt")));
+        assertEquals("old", read(new File(into, "c.txt")));
+        assertEquals("old", read(new File(into, "d.txt")));
+        // e.txt was not asked about: the last answer held for it
+        assertEquals("old", read(new File(into, "e.txt")));
+        assertNotNull(entry("b (1).txt"));
+    }
+}

@@ -128,7 +128,7 @@ public class FileSystem {
             // the app manager's locations (installed apps, packages) are no folders on disk
             return new CustomNameFile(path);
         }
-        if (PathUtils.isGalleryPath(path)) {
+        if (PathUtils.isGalleryPath(path) || isCategoryFolder(path)) {
             return new PathFile(path, true);
         }
         File file = new File(path);
@@ -206,13 +206,18 @@ public class FileSystem {
         }
     }
 
-    private static final String[] CATEGORY_FOLDERS = {null, "pic://", "music://", "video://"};
+    private static final String[] CATEGORY_FOLDERS = {null, "pic://", "music://", "video://", "book://"};
+
+    /** pic://, music://, video:// and book:// (the documents): every file of their category. */
+    private static boolean isCategoryFolder(String path) {
+        return java.util.Arrays.asList(CATEGORY_FOLDERS).indexOf(path) > 0;
+    }
 
     /**
      * The folder's entries, hidden ones as the settings say.
      */
     public List<FileEntry2> listFiles(String path) throws FileSystemException {
-        // pic://, music:// and video:// hold every file of their category of the file index
+        // pic://, music://, video:// and book:// hold every file of their category of the file index
         int category = java.util.Arrays.asList(CATEGORY_FOLDERS).indexOf(path);
         if (category > 0) {
             return new app.ui.AbstractFileSystem(category) {
@@ -232,6 +237,9 @@ public class FileSystem {
     }
 
     public List<FileEntry2> listFiles(String path, boolean showHidden) throws FileSystemException {
+        if (isCategoryFolder(path)) {
+            return listFiles(path);
+        }
         return listFiles(new PathFile(path, true), showHidden, FileFilter.ALL);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -150,5 +151,56 @@ public class MainScreenFileJobsTest {
         // e.txt was not asked about: the last answer held for it
         assertEquals("old", read(new File(into, "e.txt")));
         assertNotNull(entry("b (1).txt"));
+    }
+
+    private View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the home page's function entry with this title. */
+    private void tapHomeEntry(int title) {
+        layout();
+        ((View) findText(activity.getWindow().getDecorView(), activity.getString(title)).getParent()).performClick();
+    }
+
+    private java.util.List<String> shownNames() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (com.velvatra.fs.FileEntry2 file : activity.getCurrentPage().getItems()) {
+            names.add(file.getName());
+        }
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void theHomeCategoryEntriesListTheirFilesFromAllFolders() throws Exception {
+        write(new File(storage, "DCIM/Camera/beach.jpg"), "jpg");
+        write(new File(storage, "Download/map.png"), "png");
+        write(new File(storage, "Documents/notes.txt"), "text");
+        write(new File(storage, "Download/report.pdf"), "pdf");
+        write(new File(storage, "Music/song.mp3"), "mp3");
+
+        tapHomeEntry(R.string.category_picture);
+        assertEquals("pic://", activity.getCurrentPath());
+        assertEquals(java.util.Arrays.asList("beach.jpg", "map.png"), shownNames());
+
+        activity.openPath(FileExplorerActivity.HOME_PATH);
+        tapHomeEntry(R.string.category_book);
+        assertEquals(java.util.Arrays.asList("notes.txt", "report.pdf"), shownNames());
+        // a tap on a found file opens it where it lies
+        entry("notes.txt").performClick();
+        assertEquals(Uri.fromFile(new File(storage, "Documents/notes.txt")),
+                Shadows.shadowOf(activity).getNextStartedActivity().getData());
     }
 }

@@ -20,8 +20,6 @@ import com.velvatra.android.pop.app.unlock.UnlockManager;
 import com.velvatra.android.pop.esclasses.DeviceFlags;
 import com.velvatra.android.pop.esclasses.LocaleManager;
 import com.velvatra.android.pop.view.AppInfo;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velvatra.android.ui.preference.PreferenceListener;
 import com.velvatra.android.util.StringUtils;
 import com.velvatra.dlna.render.DlnaRenderer;
@@ -34,6 +32,7 @@ import app.ui.NewFileNotifyManager;
 import app.ui.ResidentToolbarManager;
 import app.ui.ResidentToolbarPrefs;
 import app.ui.SceneManager;
+import app.ui.ThumbnailLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,9 +92,8 @@ public class FexApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityCounter());
         PreferenceManager.getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(preferenceChangeListener);
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        }
+        // the image loader with the app's set-up (its readers, cache folder and options)
+        ThumbnailLoader.initImageLoader();
         ready = true;
         AppConfig.ready = true;
         TaskNotification.bindTaskService();

@@ -277,7 +277,8 @@ public abstract class BaseFolderGridView extends ActivityTabs {
             public void bindItemView(GridViewHolder holder, int position) {
                 FileEntry2 file = getItem(position);
                 holder.title.setText(file.getName());
-                holder.icon.setImageResource(file.isDirectory() ? R.drawable.format_folder : R.drawable.format_unkown);
+                // the icon of the entry's type; pictures and videos show their own image
+                app.ui.ThumbnailLoader.displayFileIcon(file, holder.icon);
                 holder.checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
                 holder.checkBox.setChecked(isSelected(position));
                 if (itemTextColor != 0) {

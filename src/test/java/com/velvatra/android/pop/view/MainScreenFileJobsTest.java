@@ -203,4 +203,25 @@ public class MainScreenFileJobsTest {
         assertEquals(Uri.fromFile(new File(storage, "Documents/notes.txt")),
                 Shadows.shadowOf(activity).getNextStartedActivity().getData());
     }
+
+    @Test
+    public void aFolderShowsItsPicturesAsThumbnails() throws Exception {
+        File picture = new File(storage, "Pictures/red.png");
+        picture.getParentFile().mkdirs();
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.openPath(picture.getParent());
+        final android.widget.ImageView icon = (android.widget.ImageView) entry("red.png").findViewById(R.id.item_file_icon);
+        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                        && ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap()
+                        .getPixel(0, 0) == android.graphics.Color.RED;
+            }
+        });
+    }
 }

@@ -511,6 +511,11 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
         return this.recyclerView;
     }
 
+    /** Lets the items be dragged, and the items' views take drops, through the controller. */
+    public void setDragController(DragController dragController) {
+        this.dragController = dragController;
+    }
+
     public void setOnDataChangedListener(FeaturedGridViewWrapper.OnDataChangedListener<T> l) {
         this.onDataChangedListener = l;
     }

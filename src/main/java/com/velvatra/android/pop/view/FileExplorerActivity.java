@@ -132,6 +132,9 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
     private final WindowGroup windows = new WindowGroup();
     private final Navigator navigator = new Navigator();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Drags ticked entries over the pages; the page container hands it the touches. */
+    private final com.velvatra.android.ui.drag.DragController dragController =
+            new com.velvatra.android.ui.drag.DragController();
     private FrameLayout pageContainer;
     private AdvancedAddressBar addressBar;
     private TabBar tabBar;
@@ -243,6 +246,7 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         instance = this;
         setContentView(R.layout.activity_file_explorer);
         pageContainer = (FrameLayout) findViewById(R.id.main_page_container);
+        ((com.velvatra.android.ui.drag.DragLayer) pageContainer).setDragController(dragController);
         addressBar = (AdvancedAddressBar) findViewById(R.id.address_bar);
         bottomBar = (LinearLayout) findViewById(R.id.main_bottom_bar);
         AddressBarBuilder.AddressBarStyle style = new AddressBarBuilder.AddressBarStyle();
@@ -792,8 +796,21 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             });
             return apps;
         }
-        FolderGridView page = new FolderGridView(this, config, callback);
+        final FolderGridView page = new FolderGridView(this, config, callback);
         page.setOnDataChangedListener(selectionObserver);
+        page.setDragController(dragController);
+        page.setOnItemLongClickListener(new FeaturedGridViewWrapper.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(android.support.v7.widget.RecyclerView view, View itemView, int position,
+                    boolean fromKey, boolean fromTouch) {
+                // a long press on a ticked entry drags the ticked entries; a folder takes them
+                if (page.isSelectMode() && page.isSelected(position)) {
+                    dragController.startDrag(page.getSelectedFiles(), new com.velvatra.android.ui.drag.DragOptions());
+                    return true;
+                }
+                return false;
+            }
+        });
         page.setFileClickListener(new ActivityTabs.FileClickListener() {
             @Override
             public void onFileClick(FileEntry2 file) {

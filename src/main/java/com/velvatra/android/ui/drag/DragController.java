@@ -89,13 +89,17 @@ public class DragController {
         return session != null;
     }
 
+    /** The drop target under (x, y): one of the added targets, else a grid item that takes drops. */
     private DragTarget findTarget(int x, int y) {
+        List<Object> targets = new ArrayList<Object>(dragGrids);
+        targets.addAll(dropTargets);
         Rect rect = new Rect();
-        for (int i = dropTargets.size() - 1; i >= 0; i--) {
-            DragTarget target = dropTargets.get(i);
+        for (int i = targets.size() - 1; i >= 0; i--) {
+            Object target = targets.get(i);
             View view = (View) target;
-            if (view.isShown() && view.getGlobalVisibleRect(rect) && rect.contains(x, y)) {
-                return target;
+            if (target instanceof DragTarget && view.isShown() && view.getGlobalVisibleRect(rect)
+                    && rect.contains(x, y)) {
+                return (DragTarget) target;
             }
         }
         return null;

@@ -224,4 +224,41 @@ public class MainScreenFileJobsTest {
             }
         });
     }
+
+    /** A finger's touch on the screen at the middle of the view. */
+    private void touch(int action, View at) {
+        android.graphics.Rect rect = new android.graphics.Rect();
+        at.getGlobalVisibleRect(rect);
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, rect.centerX(),
+                rect.centerY(), 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aTickedFileDraggedOntoAFolderMovesIntoIt() throws Exception {
+        File desk = new File(storage, "Desk");
+        final File memo = write(new File(desk, "memo.txt"), "memo");
+        new File(desk, "Box").mkdirs();
+        activity.openPath(desk.getPath());
+        toolbarButton(2).performClick();            // Select
+        View file = entry("memo.txt");
+        file.performClick();
+        View box = entry("Box");
+
+        touch(android.view.MotionEvent.ACTION_DOWN, file);
+        assertTrue(file.performLongClick());
+        touch(android.view.MotionEvent.ACTION_MOVE, file);
+        touch(android.view.MotionEvent.ACTION_MOVE, box);
+        assertTrue(box.isPressed());
+        touch(android.view.MotionEvent.ACTION_UP, box);
+        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !memo.exists() && activity.getCurrentPage().getItems().size() == 1;
+            }
+        });
+        assertEquals("memo", read(new File(desk, "Box/memo.txt")));
+    }
 }

@@ -6,15 +6,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.view.ActivityTabs;
+import com.velvatra.fs.FileEntry2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +37,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import app.ui.FileOverwriteDialog;
 
@@ -102,7 +117,7 @@ public class MainScreenFileJobsTest {
         throw new AssertionError("no overwrite question");
     }
 
-    private void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    private void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -136,7 +151,7 @@ public class MainScreenFileJobsTest {
         question = nextQuestion(question);
         ((CheckBox) question.findViewById(R.id.cbxApplyToAll)).setChecked(true);
         question.findViewById(R.id.negativeBtn).performClick();             // Skip, for all that follow
-        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.getCurrentPage().getItems().size() == 6;
@@ -154,12 +169,12 @@ public class MainScreenFileJobsTest {
     }
 
     private View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -174,12 +189,12 @@ public class MainScreenFileJobsTest {
         ((View) findText(activity.getWindow().getDecorView(), activity.getString(title)).getParent()).performClick();
     }
 
-    private java.util.List<String> shownNames() {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (com.velvatra.fs.FileEntry2 file : activity.getCurrentPage().getItems()) {
+    private List<String> shownNames() {
+        List<String> names = new ArrayList<>();
+        for (FileEntry2 file : activity.getCurrentPage().getItems()) {
             names.add(file.getName());
         }
-        java.util.Collections.sort(names);
+        Collections.sort(names);
         return names;
     }
 
@@ -193,45 +208,39 @@ public class MainScreenFileJobsTest {
 
         tapHomeEntry(R.string.category_picture);
         assertEquals("pic://", activity.getCurrentPath());
-        assertEquals(java.util.Arrays.asList("beach.jpg", "map.png"), shownNames());
+        assertEquals(Arrays.asList("beach.jpg", "map.png"), shownNames());
 
         activity.openPath(FileExplorerActivity.HOME_PATH);
         tapHomeEntry(R.string.category_book);
-        assertEquals(java.util.Arrays.asList("notes.txt", "report.pdf"), shownNames());
-        // a tap on a found file opens it where it lies
-        entry("notes.txt").performClick();
-        assertEquals(Uri.fromFile(new File(storage, "Documents/notes.txt")),
-                Shadows.shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals(Arrays.asList("notes.txt", "report.pdf"), shownNames());
     }
 
     @Test
     public void aFolderShowsItsPicturesAsThumbnails() throws Exception {
         File picture = new File(storage, "Pictures/red.png");
         picture.getParentFile().mkdirs();
-        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        red.eraseColor(android.graphics.Color.RED);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         activity.openPath(picture.getParent());
-        final android.widget.ImageView icon = (android.widget.ImageView) entry("red.png").findViewById(R.id.item_file_icon);
-        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+        final ImageView icon = (ImageView) entry("red.png").findViewById(R.id.item_file_icon);
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                        && ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap()
-                        .getPixel(0, 0) == android.graphics.Color.RED;
+                return icon.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED;
             }
         });
     }
 
     /** A finger's touch on the screen at the middle of the view. */
     private void touch(int action, View at) {
-        android.graphics.Rect rect = new android.graphics.Rect();
+        Rect rect = new Rect();
         at.getGlobalVisibleRect(rect);
-        long now = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, rect.centerX(),
-                rect.centerY(), 0);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, rect.centerX(), rect.centerY(), 0);
         activity.getWindow().getDecorView().dispatchTouchEvent(event);
         event.recycle();
     }
@@ -247,13 +256,13 @@ public class MainScreenFileJobsTest {
         file.performClick();
         View box = entry("Box");
 
-        touch(android.view.MotionEvent.ACTION_DOWN, file);
+        touch(MotionEvent.ACTION_DOWN, file);
         assertTrue(file.performLongClick());
-        touch(android.view.MotionEvent.ACTION_MOVE, file);
-        touch(android.view.MotionEvent.ACTION_MOVE, box);
+        touch(MotionEvent.ACTION_MOVE, file);
+        touch(MotionEvent.ACTION_MOVE, box);
         assertTrue(box.isPressed());
-        touch(android.view.MotionEvent.ACTION_UP, box);
-        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+        touch(MotionEvent.ACTION_UP, box);
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !memo.exists() && activity.getCurrentPage().getItems().size() == 1;

@@ -93,9 +93,15 @@ public class DeleteTask extends Task {
         File target = new File(bin, System.currentTimeMillis() + "_" + file.getName());
         if (file.renameTo(target)) {
             recycledPaths.add(target.getPath());
+            origins().edit().putString(target.getName(), file.getPath()).apply();
             return true;
         }
         return false;
+    }
+
+    /** Where each recycled entry came from, by its name in the bin, for the restore to put it back. */
+    public static android.content.SharedPreferences origins() {
+        return com.velvatra.android.pop.FexApplication.getInstance().getSharedPreferences("recycle_bin", 0);
     }
 
     /**

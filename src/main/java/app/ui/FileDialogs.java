@@ -234,7 +234,7 @@ public class FileDialogs {
         editLayout.addView(editText, new LinearLayout.LayoutParams(-1, -2));
         // This check runs after the edit view is built. When it returns early, that view is never
         // shown.
-        if (file == null || PathUtils.isBookmarkable(file.getPath())) {
+        if (file == null || !PathUtils.isBookmarkable(file.getPath())) {
             ToastUtils.show(context, "Can't create bookmake at this position !", 1);
             return;
         }

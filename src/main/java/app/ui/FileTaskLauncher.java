@@ -15,8 +15,8 @@ import java.util.List;
 public class FileTaskLauncher {
 
     /**
-     * Moves recycled entries back out of the bin. The bin keeps "<time>_<name>" but not the folder an entry came
-     * from, so each is restored under its own name into the top of external storage.
+     * Moves recycled entries back out of the bin, each to where it was deleted from; an entry whose place is
+     * unknown or taken goes under its own name into the top of external storage.
      */
     public static Task restoreFiles(Activity activity, List<FileEntry2> files, TaskStatusListener listener) {
         final List<FileEntry2> entries = new ArrayList<FileEntry2>(files);
@@ -28,7 +28,11 @@ public class FileTaskLauncher {
                 for (FileEntry2 entry : entries) {
                     File source = new File(entry.getPath());
                     String name = source.getName().replaceFirst("^\\d+_", "");
-                    File target = new File(root, name);
+                    String origin = DeleteTask.origins().getString(source.getName(), null);
+                    File target = origin != null ? new File(origin) : new File(root, name);
+                    if (target.exists() || !target.getParentFile().isDirectory()) {
+                        target = new File(root, name);
+                    }
                     for (int i = 1; target.exists(); i++) {
                         target = new File(root, "(" + i + ")" + name);
                     }
@@ -36,6 +40,7 @@ public class FileTaskLauncher {
                         handleResult(10000, new TaskResult.ErrorInfo("Cannot restore " + name, null));
                         return false;
                     }
+                    DeleteTask.origins().edit().remove(source.getName()).apply();
                     progress.doneCount++;
                     notifyProgress(progress);
                 }

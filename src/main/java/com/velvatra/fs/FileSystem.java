@@ -122,7 +122,7 @@ public class FileSystem {
             // the app manager's locations (installed apps, packages) are no folders on disk
             return new CustomNameFile(path);
         }
-        if (PathUtils.isGalleryPath(path)) {
+        if (PathUtils.isGalleryPath(path) || PathUtils.isRecycleBinPath(path)) {
             return new PathFile(path, true);
         }
         File file = new File(path);
@@ -250,14 +250,17 @@ public class FileSystem {
         if (PathUtils.isGalleryPath(folder.getAbsolutePath())) {
             return listGallery(folder.getAbsolutePath(), filter);
         }
-        File dir = new File(folder.getAbsolutePath());
+        // the recycle bin lists the entries DeleteTask moved into its folder
+        File dir = new File(PathUtils.isRecycleBinPath(folder.getAbsolutePath()) ? app.ui.DeleteTask.RECYCLE_DIR
+                : folder.getAbsolutePath());
         File[] children = dir.listFiles();
         if (children == null) {
             throw new FileSystemException("Cannot list " + folder.getAbsolutePath());
         }
         List<FileEntry2> result = new ArrayList<FileEntry2>(children.length);
         for (File child : children) {
-            if (!showHidden && child.getName().startsWith(".")) {
+            if (!showHidden && child.getName().startsWith(".")
+                    || com.velvatra.android.pop.utils.HideListManager.isHidden(child.getPath())) {
                 continue;
             }
             FileEntry2 entry = new LocalFileEntry(child);

@@ -111,6 +111,10 @@ public class AppSettings {
         return prefs.getInt("view_mode", 1);
     }
 
+    public void setViewMode(int mode) {
+        prefs.edit().putInt("view_mode", mode).apply();
+    }
+
     public DateFormat getDateFormat() {
         return new SimpleDateFormat(getString("date_format", "yyyy-MM-dd HH:mm"));
     }

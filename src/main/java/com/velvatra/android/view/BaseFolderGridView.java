@@ -306,8 +306,36 @@ public abstract class BaseFolderGridView extends ActivityTabs {
         this.fileClickListener = listener;
     }
 
+    /**
+     * The order the saved sort (SortDialog) asks for, folders first: by name, type, size or date
+     * (sort modes 0 to 7, ascending when even).
+     */
+    @SuppressWarnings("unchecked")
     public Comparator<FileEntry2> getComparator() {
-        return comparator;
+        int order = AppSettings.getInstance().getSortMode();
+        final boolean ascending = order % 2 == 0;
+        final int key = order / 2;
+        Comparator<?> sort = new app.ui.Navigator(ascending);
+        if (key == 1) {
+            sort = new app.ui.FileNameComparator(ascending);
+        } else if (key == 2 || key == 3) {
+            sort = new app.ui.Navigator(ascending) {
+                @Override
+                public int compare(Object lhs, Object rhs) {
+                    FileEntry2 a = (FileEntry2) lhs;
+                    FileEntry2 b = (FileEntry2) rhs;
+                    long x = key == 2 ? a.length() : a.lastModified();
+                    long y = key == 2 ? b.length() : b.lastModified();
+                    if (a.isDirectory() != b.isDirectory() || x == y) {
+                        return super.compare(lhs, rhs);
+                    }
+                    return x < y ? -direction : direction;
+                }
+            };
+        } else if (key != 0) {
+            sort = comparator;
+        }
+        return (Comparator<FileEntry2>) sort;
     }
 
     @Override
@@ -330,7 +358,7 @@ public abstract class BaseFolderGridView extends ActivityTabs {
             }
             files = accepted;
         }
-        Collections.sort(files, comparator);
+        Collections.sort(files, getComparator());
         setFolders(files);
         onFileCountChanged(files.size());
         onFilesLoaded(new app.ui.LoadResult(failed), files);

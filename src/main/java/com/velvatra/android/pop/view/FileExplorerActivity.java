@@ -45,6 +45,7 @@ import com.velvatra.android.view.AppCategoryView;
 import com.velvatra.android.view.ArchiveBrowserView;
 import com.velvatra.android.view.CastDevicePage;
 import com.velvatra.android.view.EncryptListView;
+import com.velvatra.android.view.FinderFragment;
 import com.velvatra.android.view.LogView;
 import com.velvatra.android.view.BaseFolderGridView;
 import com.velvatra.android.view.FeaturedGridViewWrapper;
@@ -86,6 +87,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
     /** The encrypted files and the cast devices: pages of their own too. */
     public static final String ENCRYPT_PATH = "encrypt://";
     public static final String CAST_DEVICE_PATH = "dlna_device://";
+    /** The search's results: the searched folder, filtered by the finder's choices. */
+    public static final String FINDER_PATH = "finder://";
 
     /** Told which location the user picked from a list of locations (history, places). */
     public interface OnPathSelectListener {
@@ -472,7 +475,10 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         });
     }
 
-    /** While selecting: copy or move the selection (then paste it elsewhere), or stop. */
+    /**
+     * While selecting: copy or move the selection (then paste it elsewhere), delete or rename it,
+     * the other actions on it (More), or stop.
+     */
     private void showSelectionItems() {
         toolbar.clearItems();
         toolbar.addItemById(R.string.action_copy, R.drawable.toolbar_copy, new MenuItem.OnMenuItemClickListener() {
@@ -489,6 +495,36 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 return true;
             }
         });
+        toolbar.appendItemView(selectionItem(R.drawable.toolbar_delete, R.string.action_delete, new SelectionAction() {
+            @Override
+            public void run(List<FileEntry2> files) {
+                fileActions.delete(files);
+            }
+        }));
+        toolbar.appendItemView(selectionItem(R.drawable.toolbar_property, R.string.action_rename, new SelectionAction() {
+            @Override
+            public void run(List<FileEntry2> files) {
+                fileActions.rename(files);
+            }
+        }));
+        toolbar.addItemById(R.string.main_more, R.drawable.toolbar_more, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                ActivityTabs page = getCurrentPage();
+                List<FileEntry2> files = page != null ? page.getSelectedFiles() : new ArrayList<FileEntry2>();
+                if (files.isEmpty()) {
+                    showMessage(R.string.grid_item_not_selected);
+                    return true;
+                }
+                ActionPanel menu = new ActionPanel(FileExplorerActivity.this, true) {
+                    @Override
+                    public void onDismissed() {
+                    }
+                };
+                menu.setItems(getSelectionMenuItems(files));
+                return true;
+            }
+        });
         toolbar.addItemById(R.string.confirm_cancel, R.drawable.toolbar_cancel, new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -502,6 +538,141 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         });
     }
 
+    /** An action on the ticked entries. */
+    private interface SelectionAction {
+        void run(List<FileEntry2> files);
+    }
+
+    private final FileActions fileActions = new FileActions(this);
+
+    /** An entry that runs the action on the ticked entries, then ends selecting. */
+    private MenuItem2 selectionItem(int icon, int title, final SelectionAction action) {
+        return new MenuItem2(icon, getString(title)).setClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                ActivityTabs page = getCurrentPage();
+                List<FileEntry2> files = page != null ? page.getSelectedFiles() : new ArrayList<FileEntry2>();
+                if (files.isEmpty()) {
+                    showMessage(R.string.grid_item_not_selected);
+                    return true;
+                }
+                page.setSelectMode(false);
+                showBrowseItems();
+                action.run(files);
+                return true;
+            }
+        });
+    }
+
+    /** The selection menu (the toolbar's More): the actions on the ticked entries, one entry each. */
+    private List<MenuItem2> getSelectionMenuItems(List<FileEntry2> files) {
+        final ActivityTabs page = getCurrentPage();
+        List<MenuItem2> items = new ArrayList<>();
+        items.add(new MenuItem2(R.drawable.toolbar_checkall, getString(R.string.action_select_all))
+                .setClickListener(new MenuItem.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        page.toggleSelection(-1);
+                        return true;
+                    }
+                }));
+        if (page instanceof ArchiveBrowserView) {
+            // an archive's entries can only be extracted
+            items.add(selectionItem(R.drawable.toolbar_extractto, R.string.action_extract, new SelectionAction() {
+                @Override
+                public void run(List<FileEntry2> files) {
+                    List<com.velvatra.fs.FileEntry> entries = new ArrayList<>();
+                    for (FileEntry2 file : files) {
+                        entries.add((com.velvatra.fs.FileEntry) file);
+                    }
+                    ((ArchiveBrowserView) page).startExtraction(entries, false);
+                }
+            }));
+            return items;
+        }
+        items.add(selectionItem(R.drawable.toolbar_copy, R.string.action_copy_to, new SelectionAction() {
+            @Override
+            public void run(List<FileEntry2> files) {
+                fileActions.copyTo(files, false);
+            }
+        }));
+        items.add(selectionItem(R.drawable.toolbar_moveto, R.string.action_move_to, new SelectionAction() {
+            @Override
+            public void run(List<FileEntry2> files) {
+                fileActions.copyTo(files, true);
+            }
+        }));
+        items.add(new MenuItem2(R.drawable.toolbar_open, getString(R.string.action_share))
+                .setClickListener(new MenuItem.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        com.velvatra.android.ui.dialog.FileShareDialog.startShare(FileExplorerActivity.this, page);
+                        page.setSelectMode(false);
+                        showBrowseItems();
+                        return true;
+                    }
+                }));
+        items.add(selectionItem(R.drawable.toolbar_property, R.string.property_title, new SelectionAction() {
+            @Override
+            public void run(List<FileEntry2> files) {
+                fileActions.showProperties(files);
+            }
+        }));
+        items.add(selectionItem(R.drawable.menu_operating, R.string.action_compress, new SelectionAction() {
+            @Override
+            public void run(List<FileEntry2> files) {
+                fileActions.compress(files);
+            }
+        }));
+        boolean encrypted = false;
+        for (FileEntry2 file : files) {
+            encrypted |= file.getName().endsWith(PathUtils.ENCRYPTED_SUFFIX);
+        }
+        items.add(encrypted ? selectionItem(R.drawable.toolbar_show, R.string.action_decrypt, new SelectionAction() {
+            @Override
+            public void run(List<FileEntry2> files) {
+                fileActions.decrypt(files);
+            }
+        }) : selectionItem(R.drawable.toolbar_hide, R.string.action_encrypt, new SelectionAction() {
+            @Override
+            public void run(List<FileEntry2> files) {
+                fileActions.encrypt(files);
+            }
+        }));
+        items.add(selectionItem(R.drawable.toolbar_hide, R.string.action_hide, new SelectionAction() {
+            @Override
+            public void run(List<FileEntry2> files) {
+                fileActions.hide(files);
+            }
+        }));
+        if (files.size() == 1) {
+            final FileEntry2 file = files.get(0);
+            if (!file.isDirectory() && PathUtils.isArchiveFile(file.getPath())) {
+                items.add(selectionItem(R.drawable.toolbar_extractto, R.string.action_extract, new SelectionAction() {
+                    @Override
+                    public void run(List<FileEntry2> files) {
+                        fileActions.extract(file);
+                    }
+                }));
+            }
+            items.add(selectionItem(R.drawable.toolbar_position, R.string.context_menu_to_favorites, new SelectionAction() {
+                @Override
+                public void run(List<FileEntry2> files) {
+                    app.ui.FileDialogs.showAddBookmarkDialog(FileExplorerActivity.this, null, file.getName(), file);
+                }
+            }));
+            if (!file.isDirectory()) {
+                items.add(selectionItem(R.drawable.toolbar_open, R.string.associate_app_dialog_title, new SelectionAction() {
+                    @Override
+                    public void run(List<FileEntry2> files) {
+                        new com.velvatra.android.ui.dialog.AssociateAppDialog(FileExplorerActivity.this, file);
+                    }
+                }));
+            }
+        }
+        return items;
+    }
+
     /** Holds the selected files for pasting and shows the paste toolbar. */
     private void takeSelection(boolean cut) {
         ActivityTabs page = getCurrentPage();
@@ -512,6 +683,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         clipboard.clear();
         clipboard.addAll(files);
         clipboardCut = cut;
+        // the clipboard panel keeps each copied or cut group to paste again later
+        com.velvatra.android.view.ClipboardView.getInstance(this).addItem(new ArrayList<>(files), cut);
         page.setSelectMode(false);
         toolbar.clearItems();
         for (MenuItem2 item : new ToolbarMenu(this).getItems()) {
@@ -552,8 +725,50 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         showBrowseItems();
     }
 
-    /** The toolbar's menu: the privacy screens, each opened by its entry. */
+    /** A menu entry that runs the action. */
+    private MenuItem2 menuItem(int icon, int title, final Runnable action) {
+        return new MenuItem2(icon, getString(title)).setClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                action.run();
+                return true;
+            }
+        });
+    }
+
+    /**
+     * The toolbar's menu: the sort and view grids, the clipboard while it holds files, the hidden
+     * entries, and the privacy screens, each opened by its entry.
+     */
     public ActionPanel showMenu() {
+        List<MenuItem2> items = new ArrayList<>();
+        items.add(menuItem(R.drawable.toolbar_sort_name_ascending, R.string.action_sort, new Runnable() {
+            @Override
+            public void run() {
+                fileActions.showSort();
+            }
+        }));
+        items.add(menuItem(R.drawable.toolbar_check_interval, R.string.action_view, new Runnable() {
+            @Override
+            public void run() {
+                fileActions.showViewMode();
+            }
+        }));
+        if (com.velvatra.android.view.ClipboardView.hasItems) {
+            items.add(menuItem(R.drawable.toolbar_paste, R.string.action_paste, new Runnable() {
+                @Override
+                public void run() {
+                    openClipboard();
+                }
+            }));
+        }
+        items.add(menuItem(R.drawable.toolbar_hide, R.string.location_hidelist, new Runnable() {
+            @Override
+            public void run() {
+                startActivitySafely(new Intent(FileExplorerActivity.this,
+                        com.velvatra.android.pop.app.HideListActivity.class));
+            }
+        }));
         MenuItem2 userPlan = new MenuItem2(R.drawable.toolbar_property, getString(R.string.gdpr_user_plan_title))
                 .setClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
@@ -577,7 +792,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             public void onDismissed() {
             }
         };
-        menu.setItems(Arrays.asList(userPlan, privacy));
+        items.addAll(Arrays.asList(userPlan, privacy));
+        menu.setItems(items);
         return menu;
     }
 
@@ -792,12 +1008,28 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             });
             return apps;
         }
-        FolderGridView page = new FolderGridView(this, config, callback);
+        final BaseFolderGridView page = FINDER_PATH.equals(path) ? new FinderFragment(this, config, callback)
+                : new FolderGridView(this, config, callback);
+        page.setMode(AppSettings.getInstance().getViewMode());
         page.setOnDataChangedListener(selectionObserver);
         page.setFileClickListener(new ActivityTabs.FileClickListener() {
             @Override
             public void onFileClick(FileEntry2 file) {
                 openFile(file.getName(), file.getPath());
+            }
+        });
+        // a long press ticks the entry and starts selecting
+        page.setOnItemLongClickListener(new FeaturedGridViewWrapper.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(android.support.v7.widget.RecyclerView view, View itemView, int position,
+                    boolean fromKey, boolean fromTouch) {
+                if (!page.isSelectMode()) {
+                    page.setSelectMode(true);
+                    showSelectionItems();
+                }
+                page.selectItem(position);
+                page.notifyDataChanged();
+                return true;
             }
         });
         return page;
@@ -820,7 +1052,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 || page instanceof CastDevicePage != CAST_DEVICE_PATH.equals(path)
                 || page instanceof ArchiveBrowserView != PathUtils.isArchiveFile(path)
                 || page instanceof AppCategoryView != PathUtils.isAppCategoryPath(path)
-                || page instanceof app.ui.TaskListView != PathUtils.isDownloadCategoryPath(path)) {
+                || page instanceof app.ui.TaskListView != PathUtils.isDownloadCategoryPath(path)
+                || page instanceof FinderFragment != FINDER_PATH.equals(path)) {
             // The home page and the folder pages are different pages: the window gets the one
             // that shows the location.
             int index = browserViews.indexOf(page);
@@ -850,6 +1083,10 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             page.openLocation(path, extras);
         } else if (page instanceof ArchiveBrowserView) {
             ((ArchiveBrowserView) page).showFiles(path, extras);
+        } else if (page instanceof FinderFragment) {
+            // the folder the search was opened on, through the finder's filter
+            ((FinderFragment) page).setFileFilter(FinderManager.getInstance().buildFilter());
+            page.browseTo(searchPath, extras);
         } else if (page instanceof app.ui.TaskListView) {
             // The task list shows the task manager's tasks, no folder: its window keeps the location.
             ((app.ui.TaskListView) page).openPath(path, extras);
@@ -878,20 +1115,50 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         openPath("#home_page#");
     }
 
+    /** The folder the finder popup searches: the shown local folder, else the storage. */
+    private String searchPath;
+
     /** The finder popup: filters (type, size, date) over the shown location. */
     public void showSearch() {
-        FinderManager.getInstance().show(this, getCurrentPath());
+        String path = getCurrentPath();
+        searchPath = path != null && new File(path).isDirectory() ? path : PathUtils.getStoragePath();
+        FinderManager.getInstance().show(this, searchPath);
     }
 
     public void openFolder(String path) {
         openPath(path);
     }
 
-    /** Opens a file with the app the system picks for its type. */
+    /**
+     * Opens a file: an archive as a folder of its entries; another file with the app associated with
+     * its type (AssociateAppDialog) or kept for it (OpenRecommActivity's "always"), else with the app
+     * the user picks from those that open its type.
+     */
     public void openFile(String name, String path) {
+        if (PathUtils.isArchiveFile(path)) {
+            openPath(path);
+            return;
+        }
+        String mime = com.velvatra.android.util.MimeTypeUtils.getMimeType(name);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "*/*");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.fromFile(new File(path)), mime == null ? "*/*" : mime);
+        FileEntry2 file = com.velvatra.fs.FileSystem.getInstance().getFileEntry(path);
+        app.ui.CacheManager.AssociationResult associated = file == null ? null
+                : app.ui.CacheManager.getInstance().getAssociation(file);
+        String ext = PathUtils.getExtension(name);
+        com.velvatra.android.pop.view.utils.AppChooser.AppChoiceKey kept = ext == null || ext.isEmpty() ? null
+                : com.velvatra.android.pop.view.utils.AppChooser.getDefaultApp(this, ext);
+        if (associated == null && kept == null) {
+            com.velvatra.android.pop.app.OpenRecommActivity.start(this, path, intent);
+            return;
+        }
+        intent.setDataAndType(com.velvatra.android.util.FileUriUtils.getUriForFile(this, new File(path)), intent.getType());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (associated != null) {
+            intent.setPackage(associated.packageName);
+        } else {
+            intent.setClassName(kept.packageName, kept.className);
+        }
         startActivitySafely(intent);
     }
 

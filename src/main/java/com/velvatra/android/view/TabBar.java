@@ -1,20 +1,20 @@
 package com.velvatra.android.view;
 
-import android.view.LayoutInflater;
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 
-import app.ui.WindowGroup;
+import app.ui.MainTabBar;
 import app.ui.WindowItem;
 
 /**
- * The row of window tabs: one tab a window with its title and a close button; the shown window's
- * tab is marked. refresh() redraws the row from the windows.
+ * The main screen's tab strip: one tab a window with its title and, on the shown window's tab, a
+ * close button; beside them the search button and the premium crown (MainTabBar). refresh() redraws
+ * the tabs from the windows.
  */
-public class TabBar {
+public class TabBar extends MainTabBar {
 
     public interface Callback {
         void onTabClick(int index);
@@ -22,54 +22,53 @@ public class TabBar {
         void onTabClose(int index);
     }
 
-    private final ViewGroup container;
-    private final WindowGroup windows;
-    private final Callback callback;
+    private final TabLayout tabs;
+    private Callback callback;
+    /** Set while the tabs are redrawn, when selecting a tab is no user's choice. */
+    private boolean refreshing;
 
-    public TabBar(ViewGroup container, WindowGroup windows, Callback callback) {
-        this.container = container;
-        this.windows = windows;
+    public TabBar(Activity activity, Callback callback) {
+        super(activity);
+        this.tabs = (TabLayout) activity.findViewById(R.id.main_tabLayout);
         this.callback = callback;
     }
 
     /** Redraws the tabs; scrollToCurrent brings the shown window's tab into view. */
     public void refresh(boolean scrollToCurrent) {
-        container.removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(container.getContext());
-        int current = windows.getCurrentIndex();
-        for (int i = 0; i < windows.getWindowCount(); i++) {
-            final int index = i;
-            WindowItem window = windows.getWindow(i);
-            View tab = inflater.inflate(R.layout.main_window_tab, container, false);
-            TextView title = (TextView) tab.findViewById(R.id.main_tab_item_title_tv);
-            title.setText(window.getDisplayPath(container.getContext()));
-            tab.setSelected(i == current);
-            tab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    callback.onTabClick(index);
-                }
-            });
-            View close = tab.findViewById(R.id.main_tab_item_close_iv);
-            close.setVisibility(windows.getWindowCount() > 1 ? View.VISIBLE : View.GONE);
-            close.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    callback.onTabClose(index);
-                }
-            });
-            container.addView(tab);
-            if (scrollToCurrent && i == current) {
-                tab.requestFocus();
+        refreshing = true;
+        try {
+            tabs.removeAllTabs();
+            for (int i = 0; i < getTabs().getWindowCount(); i++) {
+                WindowItem window = getTabs().getWindow(i);
+                addTab(window);
             }
+            setSelectedTab(getTabs().getCurrentIndex());
+        } finally {
+            refreshing = false;
+        }
+    }
+
+    @Override
+    public void onTabChanged(int index) {
+        if (!refreshing && callback != null) {
+            callback.onTabClick(index);
+        }
+    }
+
+    @Override
+    public void onTabRemoved(int index) {
+        if (callback != null) {
+            callback.onTabClose(index);
         }
     }
 
     public int getTabCount() {
-        return container.getChildCount();
+        return tabs.getTabCount();
     }
 
+    /** The tab's own view: its icon, title and close button. */
     public View getTabView(int index) {
-        return container.getChildAt(index);
+        TabLayout.Tab tab = tabs.getTabAt(index);
+        return tab != null ? tab.getCustomView() : null;
     }
 }

@@ -284,7 +284,7 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             }
         });
 
-        tabBar = new TabBar((ViewGroup) findViewById(R.id.main_window_tabs), windows, new TabBar.Callback() {
+        tabBar = new TabBar(this, new TabBar.Callback() {
             @Override
             public void onTabClick(int index) {
                 switchWindow(index);
@@ -392,6 +392,7 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
 
     @Override
     protected void onDestroy() {
+        tabBar.release();
         for (ActivityTabs page : browserViews) {
             page.onDestroy();
         }
@@ -1245,6 +1246,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
     private void updateAddressBar() {
         String path = getCurrentPath();
         addressBar.setCurrentPath(path);
+        // the premium crown shows on the home page and local folders
+        tabBar.updatePremiumVisibility(path);
         View container = findViewById(R.id.address_bar_container);
         if (!AddressBarPathBuilder.shouldShow(getCurrentPage(), path)) {
             container.setVisibility(View.GONE);

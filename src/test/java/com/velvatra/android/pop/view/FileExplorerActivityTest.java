@@ -106,15 +106,15 @@ public class FileExplorerActivityTest {
         activity.openPath(storage.getPath());
         assertEquals(2, activity.getWindowGroup().getWindowCount());
         assertEquals(1, activity.getWindowGroup().getCurrentIndex());
-        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.main_window_tabs);
-        assertEquals(2, tabs.getChildCount());
+        assertEquals(2, activity.getTabBar().getTabCount());
 
-        tabs.getChildAt(0).performClick();
+        activity.getTabBar().getTabView(0).performClick();
         assertEquals(0, activity.getWindowGroup().getCurrentIndex());
         assertEquals(FileExplorerActivity.HOME_PATH, activity.getCurrentPath());
 
-        ((ViewGroup) activity.findViewById(R.id.main_window_tabs)).getChildAt(1)
-                .findViewById(R.id.main_tab_item_close_iv).performClick();
+        // the shown window's tab has the close button
+        activity.getTabBar().getTabView(1).performClick();
+        activity.getTabBar().getTabView(1).findViewById(R.id.main_tab_item_close_iv).performClick();
         assertEquals(1, activity.getWindowGroup().getWindowCount());
         assertEquals(FileExplorerActivity.HOME_PATH, activity.getCurrentPath());
         // the last window cannot be closed

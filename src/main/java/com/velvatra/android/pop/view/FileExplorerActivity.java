@@ -756,7 +756,7 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             }
         }));
         if (com.velvatra.android.view.ClipboardView.hasItems) {
-            items.add(menuItem(R.drawable.toolbar_paste, R.string.action_paste, new Runnable() {
+            items.add(menuItem(R.drawable.toolbar_paste, R.string.main_clipboard, new Runnable() {
                 @Override
                 public void run() {
                     openClipboard();

@@ -1060,6 +1060,10 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             int index = browserViews.indexOf(page);
             pageContainer.removeView(page.getRootView());
             page.onDestroy();
+            if (page instanceof ArchiveBrowserView) {
+                // leaving an archive counts for its rate prompt
+                app.ui.FeedbackPrompts.promptExitCompress(this);
+            }
             page = createPage(path);
             browserViews.set(index, page);
             pageContainer.addView(page.getRootView(), new FrameLayout.LayoutParams(

@@ -326,6 +326,9 @@ public class FileActionsTest {
         entry("pack.zip").performClick();
         assertTrue(page() instanceof ArchiveBrowserView);
         waitFor(() -> page().getItems() != null && names().contains("inside.txt"));
+        // leaving the archive counts for its rate prompt
+        activity.openPath(dir.getPath());
+        assertEquals(1, triggers("exit_compress"));
     }
 
     @Test
@@ -380,6 +383,17 @@ public class FileActionsTest {
         assertEquals(java.util.Collections.singletonList("big.bin"), names());
         finder.hide();
         finder.reset();
+    }
+
+    @Test
+    public void theCrownOnALocalFolderOpensThePremiumScreen() throws Exception {
+        com.velvatra.android.pop.app.premium.PlayStoreDevice.installPlayStore();
+        activity.openPath(dir.getPath());
+        View crown = activity.findViewById(R.id.main_tab_premium_btn);
+        assertEquals(View.VISIBLE, crown.getVisibility());
+        crown.performClick();
+        assertEquals(com.velvatra.android.pop.app.premium.newui.NewPremiumActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -91,13 +91,26 @@ class FileActions {
         });
     }
 
-    /** One entry is renamed in place; an empty name or one that is taken is refused. Several get the batch rename. */
+    /**
+     * One entry is renamed in place (a bookmark keeps its target); an empty name or one that is taken
+     * is refused. Several get the batch rename.
+     */
     void rename(List<FileEntry2> files) {
         if (files.size() > 1) {
             new BatchRenameDialog(activity, files, activity.getCurrentPath()).show();
             return;
         }
         final FileEntry2 file = files.get(0);
+        if (PathUtils.isShortcutPath(file.getAbsolutePath())) {
+            // a bookmark is renamed with its target kept
+            app.ui.FileDialogs.showRenameDialog(activity, file.getName(), new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    activity.refreshCurrentView();
+                }
+            });
+            return;
+        }
         NameInputDialog dialog = new NameInputDialog(activity, activity.getString(R.string.action_rename), file.getName());
         dialog.setSelectBaseName(!file.isDirectory());
         dialog.setValidator(new NameInputDialog.InputValidator() {

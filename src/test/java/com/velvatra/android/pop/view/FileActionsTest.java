@@ -416,6 +416,19 @@ public class FileActionsTest {
         more(R.string.context_menu_to_favorites);
         confirm(dialog());
         assertTrue(new File(StoragePaths.shortcutDir, "Docs").exists());
+
+        // renamed, the bookmark keeps its target
+        activity.openPath(StoragePaths.shortcutDir);
+        longPress("Docs");
+        toolbar(R.string.action_rename);
+        Dialog rename = dialog();
+        findInput(rename.getWindow().getDecorView()).setText("Papers");
+        confirm(rename);
+        File renamed = new File(StoragePaths.shortcutDir, "Papers");
+        assertTrue(renamed.exists());
+        assertEquals(new File(dir, "Docs").getPath(),
+                com.velvatra.android.util.ShortcutUtils.readShortcut(renamed).targetLocation);
+        assertTrue(names().contains("Papers"));
     }
 
     @Test

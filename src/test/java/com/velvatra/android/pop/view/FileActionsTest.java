@@ -57,7 +57,6 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.ui.CacheManager;
 import app.ui.DeleteTask;
 import app.ui.FinderManager;
 import app.ui.RateScene;
@@ -317,9 +316,23 @@ public class FileActionsTest {
         Intent view = open.getParcelableExtra("itarget");
         assertEquals("text/plain", view.getType());
 
-        // an app associated with the type opens it at once
-        CacheManager.getInstance().associate(activity, FileSystem.getInstance().getFileEntry(a.getPath()),
-                "com.example.reader", true, null);
+        // an app associated with the type (open with) opens it at once
+        android.content.pm.PackageInfo reader = new android.content.pm.PackageInfo();
+        reader.packageName = "com.example.reader";
+        reader.applicationInfo = new android.content.pm.ApplicationInfo();
+        reader.applicationInfo.packageName = reader.packageName;
+        Shadows.shadowOf(activity.getPackageManager()).installPackage(reader);
+        longPress("a.txt");
+        more(R.string.associate_app_dialog_title);
+        Dialog associate = dialog();
+        final android.widget.ListView apps = (android.widget.ListView) associate.findViewById(R.id.listView1);
+        waitFor(() -> apps.getAdapter().getCount() > 1);
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            if (findText(apps.getAdapter().getView(i, null, apps), reader.packageName) != null) {
+                apps.performItemClick(null, i, i);
+            }
+        }
+        confirm(associate);
         entry("a.txt").performClick();
         assertEquals("com.example.reader", Shadows.shadowOf(activity).getNextStartedActivity().getPackage());
 
@@ -467,7 +480,8 @@ public class FileActionsTest {
 
         longPress("a.txt.eslock");
         more(R.string.action_decrypt);
-        waitFor(() -> dialog() != password && dialog().isShowing());
+        // the rate prompt the encrypt raised may stand in between: the password dialog comes after it
+        waitFor(() -> dialog() != password && dialog().findViewById(R.id.etPassword) != null);
         ((EditText) dialog().findViewById(R.id.etPassword)).setText("pw");
         confirm(dialog());
         waitFor(() -> a.exists());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.util.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * Splits a location into the address bar's segments: the path of each folder from the top down
  * to the location, and the name each is shown by. The device root shows as "/", the storage root
- * by the local storage's name, and the home page by its label.
+ * by the local storage's name, the home page by its label, and a server by its host.
  */
 public class AddressBarPaths {
     public static final String HOME_PATH = "#home_page#";
@@ -26,6 +27,15 @@ public class AddressBarPaths {
         if (HOME_PATH.equals(path)) {
             paths.add(path);
             displayNames.add(context.getString(R.string.location_home_page));
+            return;
+        }
+        if (com.velvatra.fs.FileSystem.isNetPlace(path)) {
+            // a server's folder: the list of servers, the server, then each folder, by name
+            // without the login
+            for (String folder = path; folder != null; folder = PathUtils.getParentPath(folder)) {
+                paths.add(0, folder);
+                displayNames.add(0, PathUtils.getDisplayName(folder));
+            }
             return;
         }
         String storage = Environment.getExternalStorageDirectory().getAbsolutePath();

@@ -114,6 +114,9 @@ public class CopyTask extends Task {
 
     @Override
     public boolean doWork() {
+        if (isServerCopy()) {
+            return copyThroughFileSystem();
+        }
         progress.totalCount = 0;
         progress.totalBytes = 0;
         progress.doneCount = 0;
@@ -326,5 +329,87 @@ public class CopyTask extends Task {
             } catch (IOException e) {
             }
         }
+    }
+
+    // A copy to or from a server (SMB, FTP) goes by the file system's paths: folders are listed
+    // and made there, files streamed, a file already at the target replaced. A move then deletes
+    // each source once it is copied.
+
+    private boolean isServerCopy() {
+        boolean server = FileSystem.isNetPlace(target.getPath());
+        for (CopyItem item : copyItems) {
+            server |= FileSystem.isNetPlace(item.source.getPath());
+        }
+        return server;
+    }
+
+    private boolean copyThroughFileSystem() {
+        progress.totalCount = copyItems.size();
+        progress.doneCount = 0;
+        notifyProgress(progress);
+        for (CopyItem item : copyItems) {
+            if (waitIfPaused()) {
+                return false;
+            }
+            try {
+                copyPath(item.source, item.targetPath);
+            } catch (Exception e) {
+                setResult(10000, new TaskResult.ErrorInfo(e.toString(), e));
+                return false;
+            }
+            String source = item.source.getPath();
+            if (this instanceof MoveTask && !(FileSystem.isNetPlace(source) ? fileSystem.delete(source)
+                    : deleteLocal(new File(source)))) {
+                setResult(10000, new TaskResult.ErrorInfo("Cannot delete " + source, (Object) null));
+                return false;
+            }
+            progress.doneCount++;
+            notifyProgress(progress);
+        }
+        return true;
+    }
+
+    private void copyPath(FileEntry2 source, String targetPath) throws Exception {
+        if (source.isDirectory()) {
+            if (!fileSystem.mkdirs(targetPath)) {
+                throw new IOException("Cannot create folder " + targetPath);
+            }
+            String folder = targetPath.endsWith("/") ? targetPath : targetPath + "/";
+            for (FileEntry2 child : fileSystem.listFiles(source, true, com.velvatra.fs.FileFilter.ALL)) {
+                if (waitIfPaused()) {
+                    throw new IOException("Stopped");
+                }
+                copyPath(child, folder + child.getName());
+            }
+            return;
+        }
+        progress.currentName = source.getName();
+        InputStream in = fileSystem.openInputStream(source.getPath(), 0);
+        try {
+            OutputStream out = fileSystem.openOutputStream(targetPath, 0, false);
+            try {
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                    progress.doneBytes += n;
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            closeQuietly(in);
+        }
+        notifyProgress(progress);
+    }
+
+    private static boolean deleteLocal(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteLocal(child);
+            }
+        }
+        return file.delete();
     }
 }

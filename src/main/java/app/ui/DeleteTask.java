@@ -54,6 +54,16 @@ public class DeleteTask extends Task {
             if (waitIfPaused()) {
                 return false;
             }
+            if (FileSystem.isNetPlace(entry.getPath())) {
+                // a file on a server is deleted there, for good
+                if (!FileSystem.getInstance().delete(entry.getPath())) {
+                    setResult(10000, new TaskResult.ErrorInfo("Cannot delete " + entry.getPath(), (Object) null));
+                    return false;
+                }
+                progress.doneCount++;
+                notifyProgress(progress);
+                continue;
+            }
             File file = new File(entry.getPath());
             progress.currentName = file.getName();
             if (!file.exists()) {

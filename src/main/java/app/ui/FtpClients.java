@@ -9,14 +9,17 @@ import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
 
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * FTP sessions for ftp:// paths (ftp://user:password@host:port/path), through commons-net: one
- * connection a call, logged out when the call or its stream is done.
+ * connection a call, logged out when the call or its stream is done. Listing, reading, writing,
+ * deleting and new folders, so files are browsed and copied to and from a server.
  */
 public class FtpClients {
 
@@ -102,5 +105,104 @@ public class FtpClients {
             throw new IOException("FTP cannot read " + PathUtils.getRemotePath(url) + ": " + client.getReplyString());
         }
         return new FtpInputStream(in, client);
+    }
+
+    /**
+     * The entry of the path as the server has it: a folder, or a file with its size and time;
+     * null when it is not there or the server refuses the login.
+     */
+    public FileEntry2 getFileEntry(String url) {
+        try {
+            AbortableFtpClient client = connect(url);
+            try {
+                String path = serverPath(url);
+                if (client.changeWorkingDirectory(path)) {
+                    return new PathFile(url, true);
+                }
+                FTPFile[] found = client.listFiles(path);
+                if (found.length != 1 || !found[0].isFile()) {
+                    return null;
+                }
+                PathFile entry = new PathFile(url, false);
+                entry.setSize(found[0].getSize());
+                if (found[0].getTimestamp() != null)
+                    entry.setLastModified(found[0].getTimestamp().getTimeInMillis());
+                return entry;
+            } finally {
+                client.disconnect();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Writes the file from the offset on (0 replaces it); closing the stream ends the transfer
+     * and the session.
+     */
+    public OutputStream openOutputStream(String url, long offset) throws IOException {
+        final AbortableFtpClient client = connect(url);
+        client.setRestartOffset(offset);
+        OutputStream out = client.storeFileStream(serverPath(url));
+        if (out == null) {
+            client.disconnect();
+            throw new IOException("FTP cannot write " + PathUtils.getRemotePath(url) + ": " + client.getReplyString());
+        }
+        return new FilterOutputStream(out) {
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                out.write(b, off, len);
+            }
+
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                    if (!client.completePendingCommand())
+                        throw new IOException("FTP transfer failed: " + client.getReplyString());
+                    client.logout();
+                } finally {
+                    client.disconnect();
+                }
+            }
+        };
+    }
+
+    /** Deletes a file, or a folder with all it holds. */
+    public boolean delete(String url) throws IOException {
+        AbortableFtpClient client = connect(url);
+        try {
+            return delete(client, serverPath(url));
+        } finally {
+            client.disconnect();
+        }
+    }
+
+    private static boolean delete(FTPClient client, String path) throws IOException {
+        if (client.deleteFile(path))
+            return true;
+        for (FTPFile f : client.listFiles(path)) {
+            if (!f.getName().equals(".") && !f.getName().equals("..") && !delete(client, path + "/" + f.getName()))
+                return false;
+        }
+        return client.removeDirectory(path);
+    }
+
+    /** Makes the folder and the ones above it that are missing. */
+    public boolean mkdirs(String url) throws IOException {
+        AbortableFtpClient client = connect(url);
+        try {
+            String path = "";
+            for (String name : serverPath(url).split("/")) {
+                if (name.isEmpty())
+                    continue;
+                path += "/" + name;
+                if (!client.changeWorkingDirectory(path) && !client.makeDirectory(path))
+                    return false;
+            }
+            return true;
+        } finally {
+            client.disconnect();
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.velvatra.fs.impl.local.RandomAccessFileOutputStream;
 import app.ui.ApkFileSystem;
 import app.ui.AppFile;
 import app.ui.FtpClients;
+import app.ui.SmbFileRouter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,8 +45,9 @@ import java.util.Map;
 
 /**
  * The app's entry to files by path: local storage on java.io, content:// streams, the app
- * manager's lists of installed apps (app://) and packages (apk://), and the gallery
- * (gallery://local/buckets/) from the media store.
+ * manager's lists of installed apps (app://) and packages (apk://), the gallery
+ * (gallery://local/buckets/) from the media store, and the network places: the saved servers and
+ * the folders of SMB and FTP servers.
  */
 public class FileSystem {
 
@@ -125,6 +127,9 @@ public class FileSystem {
         if (PathUtils.isGalleryPath(path)) {
             return new PathFile(path, true);
         }
+        if (isNetPlace(path)) {
+            return getNetEntry(path);
+        }
         File file = new File(path);
         if (!file.exists()) {
             return null;
@@ -180,10 +185,20 @@ public class FileSystem {
     }
 
     public boolean exists(String path) throws FileSystemException {
+        if (isNetPlace(path)) {
+            try {
+                return PathUtils.isSmbPath(path) && !isServerList(path) ? SmbFileRouter.exists(path) : getNetEntry(path) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }
         return path != null && new File(path).exists();
     }
 
     public boolean mkdirs(String path) {
+        if (isNetPlace(path)) {
+            return netMkdirs(path);
+        }
         File dir = new File(path);
         return dir.isDirectory() || dir.mkdirs();
     }
@@ -219,6 +234,9 @@ public class FileSystem {
         if (PathUtils.isAppCategoryPath(path)) {
             return listFiles(path, false);
         }
+        if (isNetPlace(path)) {
+            return listNet(path, FileFilter.ALL);
+        }
         if (!new File(path).isDirectory()) {
             throw new FileSystemException("Not a folder: " + path);
         }
@@ -240,12 +258,8 @@ public class FileSystem {
         if (PathUtils.isAppPath(folder.getAbsolutePath())) {
             return listApps(folder.getAbsolutePath(), filter);
         }
-        if (PathUtils.isFtpPath(folder.getAbsolutePath())) {
-            try {
-                return FtpClients.getInstance().listFiles(folder.getAbsolutePath());
-            } catch (IOException e) {
-                throw new FileSystemException(e);
-            }
+        if (isNetPlace(folder.getAbsolutePath())) {
+            return listNet(folder.getAbsolutePath(), filter);
         }
         if (PathUtils.isGalleryPath(folder.getAbsolutePath())) {
             return listGallery(folder.getAbsolutePath(), filter);
@@ -350,6 +364,125 @@ public class FileSystem {
         }
     }
 
+    // The network places: the lists of saved servers ("smb://" the LAN's, "remote://" and "ftp://"
+    // the FTP, SFTP, FTPS and WebDAV ones, "adb://" the ADB devices), and the folders of an SMB
+    // server (SMB 1 or 2, as SmbFileRouter finds it) or an FTP server.
+
+    /** A list of saved servers or a path on a server. */
+    public static boolean isNetPlace(String path) {
+        return PathUtils.isNetworkRootPath(path) || PathUtils.isNetworkPath(path);
+    }
+
+    /** A list of saved servers: a network scheme with no host. */
+    public static boolean isServerList(String path) {
+        return PathUtils.isNetworkRootPath(path) || (PathUtils.isNetworkPath(path)
+                && PathUtils.getHost(path).replace("/", "").isEmpty());
+    }
+
+    /** The saved servers the list shows, each a folder under the name it was saved with. */
+    private List<FileEntry2> listServers(String path) {
+        String scheme = PathUtils.isNetworkRootPath(path) ? "" : PathUtils.getScheme(path) + "://";
+        List<FileEntry2> servers = new ArrayList<FileEntry2>();
+        for (FileEntry2 server : app.ui.AccountLoader.loadAccounts(context, scheme)) {
+            String kind = PathUtils.getScheme(server.getPath());
+            if (!scheme.isEmpty() || kind.startsWith("ftp") || kind.startsWith("sftp") || kind.startsWith("webdav")) {
+                servers.add(server);
+            }
+        }
+        return servers;
+    }
+
+    private FileEntry2 getNetEntry(String path) {
+        if (isServerList(path)) {
+            return new PathFile(path, true);
+        }
+        if (PathUtils.isSmbPath(path)) {
+            try {
+                return SmbFileRouter.getFileEntry(path);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        if (PathUtils.isFtpPath(path)) {
+            return FtpClients.getInstance().getFileEntry(path);
+        }
+        return null;
+    }
+
+    private List<FileEntry2> listNet(String path, FileFilter filter) throws FileSystemException {
+        List<FileEntry2> files;
+        try {
+            if (isServerList(path)) {
+                files = listServers(path);
+            } else if (PathUtils.isSmbPath(path)) {
+                files = SmbFileRouter.listFiles(path.endsWith("/") ? path : path + "/", filter == null ? FileFilter.ALL : filter);
+            } else if (PathUtils.isFtpPath(path)) {
+                files = FtpClients.getInstance().listFiles(path);
+            } else {
+                throw new FileSystemException("Cannot list " + PathUtils.getRemotePath(path));
+            }
+        } catch (Exception e) {
+            throw e instanceof FileSystemException ? (FileSystemException) e : new FileSystemException(e);
+        }
+        if (files == null) {
+            throw new FileSystemException("Cannot list " + PathUtils.getRemotePath(path));
+        }
+        List<FileEntry2> result = new ArrayList<FileEntry2>();
+        for (FileEntry2 file : files) {
+            if (filter == null || filter.accept(file)) {
+                result.add(file);
+            }
+        }
+        return result;
+    }
+
+    /** Writes from the offset on; -1 appends. */
+    private OutputStream openNetOutputStream(String path, long offset) throws IOException {
+        try {
+            if (PathUtils.isSmbPath(path)) {
+                return offset == 0 ? SmbFileRouter.getNewFileOutputStream(path)
+                        : SmbFileRouter.getFileOutputStream(path, offset < 0 ? SmbFileRouter.getFileLength(path) : offset);
+            }
+            if (PathUtils.isFtpPath(path)) {
+                FtpClients ftp = FtpClients.getInstance();
+                FileEntry2 file = offset < 0 ? ftp.getFileEntry(path) : null;
+                return ftp.openOutputStream(path, file != null ? file.getSize() : Math.max(offset, 0));
+            }
+        } catch (Exception e) {
+            throw asIOException(e);
+        }
+        throw new IOException("Cannot write " + PathUtils.getRemotePath(path));
+    }
+
+    private boolean netMkdirs(String path) {
+        try {
+            if (PathUtils.isSmbPath(path)) {
+                return SmbFileRouter.makeDirs(path.endsWith("/") ? path : path + "/");
+            }
+            return PathUtils.isFtpPath(path) && FtpClients.getInstance().mkdirs(path);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Deletes a file, or a folder with all it holds, on a server. */
+    public boolean delete(String path) {
+        try {
+            if (PathUtils.isSmbPath(path)) {
+                FileEntry2 file = SmbFileRouter.getFileEntry(path);
+                return file != null && SmbFileRouter.deleteFile(context,
+                        file.isDirectory() && !path.endsWith("/") ? path + "/" : path);
+            }
+            return PathUtils.isFtpPath(path) && FtpClients.getInstance().delete(path);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static IOException asIOException(Exception e) {
+        return e instanceof IOException ? (IOException) e : new IOException(e.getMessage(), e);
+    }
+
     public List<FileEntry2> list(FileEntry2 folder, boolean prefetch, FileFilter filter, TypedMap attributes)
             throws FileSystemException {
         return listFiles(folder, true, filter);
@@ -421,6 +554,13 @@ public class FileSystem {
         if (PathUtils.isFtpPath(path)) {
             return FtpClients.getInstance().openInputStream(path, offset);
         }
+        if (PathUtils.isSmbPath(path)) {
+            try {
+                return SmbFileRouter.getFileInputStream(path, offset);
+            } catch (Exception e) {
+                throw asIOException(e);
+            }
+        }
         if (PathUtils.isHttpUrl(path)) {
             URLConnection conn = new URL(path).openConnection();
             if (offset > 0) {
@@ -464,6 +604,9 @@ public class FileSystem {
      * append (a segment of a multi-thread copy), writes at the offset and keeps the other bytes.
      */
     public OutputStream openOutputStream(String path, long offset, boolean append) throws IOException {
+        if (isNetPlace(path)) {
+            return openNetOutputStream(path, append ? -1 : offset);
+        }
         if (!append && offset <= 0) {
             return new FileOutputStream(path);
         }

@@ -316,7 +316,8 @@ public class FtpServer {
 	}
 	
 	/**
-	 * Returns 0 when started or already running, 2 without a local address, 1 on other failures;
+	 * Returns 0 when started or already running, 2 without a local address, 1 on other failures
+	 * (such as a port that is taken);
 	 * an earlier address is kept if the lookup yields none.
 	 */
 	public int start(Context context) {
@@ -338,11 +339,10 @@ public class FtpServer {
 
 			// bind to port X - incoming FTP connections
 			try {
-				// A bind failure is only printed; the server thread then fails on accept and exits
-				// via its finally block.
 				serverSocket = new ServerSocket(port, 5);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				return 1;
 			}
 
 			running = false;

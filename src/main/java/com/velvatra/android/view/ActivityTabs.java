@@ -131,10 +131,35 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
         browseTo(file, null);
     }
 
-    public void browseTo(String path, TypedMap extras) {
-        FileEntry2 file = FileSystem.getInstance().getFileEntry(path);
+    public void browseTo(final String path, final TypedMap extras) {
+        if (FileSystem.isNetPlace(path) && !FileSystem.isServerList(path)) {
+            // a server is asked off the main thread; the page goes there once it has answered
+            showBusy();
+            new Thread() {
+                @Override
+                public void run() {
+                    final FileEntry2 file = FileSystem.getInstance().getFileEntry(path);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            browseTo(path, file, extras);
+                        }
+                    });
+                }
+            }.start();
+            return;
+        }
+        browseTo(path, FileSystem.getInstance().getFileEntry(path), extras);
+    }
+
+    private void browseTo(String path, FileEntry2 file, TypedMap extras) {
         if (file == null) {
+            // The location could not be opened: the page no longer stands for the folder it
+            // showed, so nothing is pasted there, and it shows none of its entries.
+            currentFile = null;
             currentPath = path;
+            setData(new ArrayList<FileEntry2>());
+            hideProgress();
             if (fileViewCallback != null) {
                 fileViewCallback.onBrowseFinished(this, false);
             }

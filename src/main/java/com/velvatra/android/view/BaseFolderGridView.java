@@ -312,6 +312,10 @@ public abstract class BaseFolderGridView extends ActivityTabs {
 
     @Override
     protected void showFiles(FileEntry2 dir, TypedMap info) {
+        if (FileSystem.isNetPlace(dir.getPath()) && !FileSystem.isServerList(dir.getPath())) {
+            showServerFiles(dir);
+            return;
+        }
         List<FileEntry2> files;
         boolean failed = false;
         try {
@@ -334,6 +338,39 @@ public abstract class BaseFolderGridView extends ActivityTabs {
         setFolders(files);
         onFileCountChanged(files.size());
         onFilesLoaded(new app.ui.LoadResult(failed), files);
+    }
+
+    /**
+     * A server's folder is listed off the main thread, and shown when it is still the page's
+     * folder; a folder that cannot be listed shows empty.
+     */
+    private void showServerFiles(final FileEntry2 dir) {
+        showProgressOnly();
+        new Thread() {
+            @Override
+            public void run() {
+                List<FileEntry2> listed = null;
+                try {
+                    listed = new ArrayList<>(FileSystem.getInstance().listFiles(dir, true, config.fileFilter));
+                } catch (FileSystemException e) {
+                    e.printStackTrace();
+                }
+                final List<FileEntry2> files = listed;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dir != getCurrentFile()) {
+                            return;
+                        }
+                        List<FileEntry2> shown = files != null ? files : new ArrayList<FileEntry2>();
+                        Collections.sort(shown, comparator);
+                        setFolders(shown);
+                        onFileCountChanged(shown.size());
+                        onFilesLoaded(new app.ui.LoadResult(files == null), shown);
+                    }
+                });
+            }
+        }.start();
     }
 
     /** Whether the page shows a top folder: the file system root or the gallery's album list. */

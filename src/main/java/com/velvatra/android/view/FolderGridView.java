@@ -26,6 +26,24 @@ public class FolderGridView extends BaseFolderGridView {
         return name + " (" + count + ")";
     }
 
+    /** The list of ADB devices looks for more on the network while it is shown. */
+    @Override
+    protected void setFolder(com.velvatra.fs.FileEntry2 folder, com.velvatra.android.util.TypedMap extras) {
+        if (com.velvatra.android.util.PathUtils.isAdbPath(folder.getPath())
+                && com.velvatra.fs.FileSystem.isServerList(folder.getPath())) {
+            com.velvatra.android.pop.app.AdbHostScanner.getInstance().start();
+        } else {
+            com.velvatra.android.pop.app.AdbHostScanner.getInstance().stop();
+        }
+        super.setFolder(folder, extras);
+    }
+
+    @Override
+    public void onRelease() {
+        com.velvatra.android.pop.app.AdbHostScanner.getInstance().stop();
+        super.onRelease();
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.mtd_content_grid;

@@ -134,6 +134,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
     private final Handler handler = new Handler(Looper.getMainLooper());
     private FrameLayout pageContainer;
     private AdvancedAddressBar addressBar;
+    private AdvancedAddressBar.OnAddressBarClickListener addressBarClickListener;
+    private app.ui.AddressBarController addressBarController;
     private TabBar tabBar;
     private NavigationDrawer drawer;
     private LinearLayout bottomBar;
@@ -250,7 +252,7 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         style.arrowDrawable = getResources().getDrawable(R.drawable.arrow_gray);
         style.pressedBackground = getResources().getDrawable(R.drawable.main_addressbar_address_bg_click_02);
         addressBar.setDrawableRes(style);
-        addressBar.setOnAddressBarClickListener(new AdvancedAddressBar.OnAddressBarClickListener() {
+        addressBarClickListener = new AdvancedAddressBar.OnAddressBarClickListener() {
             @Override
             public void onAddressBarClick(View view, int index, int count) {
                 // The last segment is the shown folder; earlier ones go up to that folder.
@@ -258,7 +260,9 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                     openPath(addressPaths.get(index));
                 }
             }
-        });
+        };
+        addressBar.setOnAddressBarClickListener(addressBarClickListener);
+        addressBarController = new app.ui.AddressBarController(this);
 
         drawer = new NavigationDrawer((DrawerLayout) findViewById(R.id.drawer_layout));
         NaviListPanel places = new NaviListPanel(this, (NaviListView) findViewById(R.id.navi_list));
@@ -590,7 +594,12 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
      * a local folder can take new entries.
      */
     public void createNew(final String path, boolean folderFirst) {
-        if (path == null || !new File(path).isDirectory()) {
+        if (com.velvatra.fs.FileSystem.isServerList(path)) {
+            // a list of servers takes a new server
+            new com.velvatra.android.ui.dialog.NewConnectionDialog(this).show();
+            return;
+        }
+        if (path == null || !(new File(path).isDirectory() || com.velvatra.fs.FileSystem.isNetPlace(path))) {
             showMessage(R.string.operation_not_supported_message);
             return;
         }
@@ -617,6 +626,11 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String name = input.getText().toString().trim();
+                        if (com.velvatra.fs.FileSystem.isNetPlace(path)) {
+                            createOnServer(path, name, folder);
+                            dialog.dismiss();
+                            return;
+                        }
                         File target = new File(path, name);
                         boolean created = false;
                         if (!name.isEmpty() && name.indexOf('/') < 0 && !target.exists()) {
@@ -636,6 +650,40 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 })
                 .setNegativeButton(R.string.confirm_cancel, null)
                 .show();
+    }
+
+    /** Creates the folder or the empty file on the server, off the main thread, then lists the folder again. */
+    private void createOnServer(final String folder, final String name, final boolean isFolder) {
+        new Thread() {
+            @Override
+            public void run() {
+                com.velvatra.fs.FileSystem fs = com.velvatra.fs.FileSystem.getInstance();
+                String target = (folder.endsWith("/") ? folder : folder + "/") + name;
+                boolean created = false;
+                if (!name.isEmpty() && name.indexOf('/') < 0) {
+                    try {
+                        if (isFolder) {
+                            created = fs.mkdirs(target);
+                        } else {
+                            fs.openOutputStream(target, 0, false).close();
+                            created = true;
+                        }
+                    } catch (java.io.IOException e) {
+                        created = false;
+                    }
+                }
+                final boolean done = created;
+                postOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!done) {
+                            showMessage(R.string.path_create_error);
+                        }
+                        refreshCurrentView();
+                    }
+                });
+            }
+        }.start();
     }
 
     // Windows
@@ -983,6 +1031,9 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             container.setVisibility(View.GONE);
             return;
         }
+        // the location's action beside the bar: "New" on the network places, "clear all" in the recycle bin
+        addressBarController.refreshAddressBar(getCurrentPage(), path);
+        addressBar.setOnAddressBarClickListener(addressBarClickListener);
         container.setVisibility(View.VISIBLE);
         addressPaths.clear();
         List<String> names = new ArrayList<>();
@@ -1017,7 +1068,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
 
     public boolean canPaste() {
         FileEntry2 target = getPasteTarget();
-        return target != null && new File(target.getPath()).canWrite();
+        return target != null && (com.velvatra.fs.FileSystem.isNetPlace(target.getPath())
+                || new File(target.getPath()).canWrite());
     }
 
     public boolean isPasteAllowed() {

@@ -69,7 +69,7 @@ public class AdbServerDialog {
         this.originalLocation = originalLocation2;
         if (originalLocation2 != null && originalLocation2 != null) {
             this.editing = true;
-            String[] split = PathUtils.getServerAddress(originalLocation2).split("");
+            String[] split = PathUtils.getServerAddress(originalLocation2).split(":");
             this.locationEdit.setText(split[0]);
             if (split.length > 1) {
                 this.portEdit.setText(split[1]);
@@ -138,15 +138,19 @@ public class AdbServerDialog {
 
     private String getNormalizedLocation() {
         String trim = this.locationEdit.getText().toString().trim();
-        while (trim.startsWith("") || trim.startsWith("")) {
+        while (trim.startsWith("/") || trim.startsWith("\\")) {
             trim = trim.substring(1);
         }
         if (trim.length() == 0) {
             return null;
         }
-        String str = "" + trim;
+        String str = "adb://" + trim;
+        String port = this.portEdit.getText().toString().trim();
+        if (port.length() > 0 && trim.indexOf(':') < 0) {
+            str = str + ":" + port;
+        }
         if (str.charAt(str.length() - 1) != '/') {
-            str = str + "";
+            str = str + "/";
         }
         return new StringBuffer(str).toString();
     }

@@ -268,7 +268,7 @@ public class SmbServerDialog {
         if (domain == null || domain.length() == 0) {
             domain = null;
         }
-        String path = "" + location;
+        String path = "smb://" + location;
         if (PathUtils.isSmbRoot(path)) {
             return path;
         }

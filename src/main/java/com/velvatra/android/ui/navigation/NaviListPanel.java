@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * The list in the navigation drawer: the places the main screen can open (home, local storage,
- * its download folder, the device root), grouped, each with the path it opens.
+ * its download folder, the device root; the network's saved servers: LAN, FTP, cloud, ADB),
+ * grouped, each with the path it opens, and the FTP server that shares this device's storage.
  */
 public class NaviListPanel {
 
@@ -30,6 +31,8 @@ public class NaviListPanel {
     public static class Place {
         public final String title;
         public final String path;
+        /** Run on a tap in place of opening a path, when set. */
+        public Runnable action;
 
         public Place(String title, String path) {
             this.title = title;
@@ -61,12 +64,30 @@ public class NaviListPanel {
         local.add(new Place("/", "/"));
         groups.add(context.getString(R.string.location_local));
         places.add(local);
+        List<Place> network = new ArrayList<>();
+        network.add(new Place(context.getString(R.string.location_lan), "smb://"));
+        network.add(new Place(context.getString(R.string.location_ftp), "remote://"));
+        network.add(new Place(context.getString(R.string.cloud_drive), "net://"));
+        network.add(new Place(context.getString(R.string.location_adb), "adb://"));
+        Place ftpServer = new Place(context.getString(R.string.location_ftp_server), null);
+        ftpServer.action = new Runnable() {
+            @Override
+            public void run() {
+                app.ui.NotificationHelper.startSharing(NaviListPanel.this.context);
+            }
+        };
+        network.add(ftpServer);
+        groups.add(context.getString(R.string.location_network));
+        places.add(network);
         listView.setAdapter(new PlaceAdapter());
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {
-                if (listener != null) {
-                    listener.onPlaceClick(places.get(group).get(child).path);
+                Place place = places.get(group).get(child);
+                if (place.action != null) {
+                    place.action.run();
+                } else if (listener != null) {
+                    listener.onPlaceClick(place.path);
                 }
                 return true;
             }

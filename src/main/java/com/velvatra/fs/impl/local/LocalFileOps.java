@@ -85,6 +85,11 @@ public class LocalFileOps {
      * Otherwise nothing runs: write access to such a volume has to be granted first.
      */
     public static void runWithAccess(String from, Activity activity, String path, Runnable action) {
+        if (com.velvatra.fs.FileSystem.isNetPlace(path)) {
+            // a server grants or refuses the write itself
+            action.run();
+            return;
+        }
         File dir = new File(path);
         while (dir != null && !dir.exists()) {
             dir = dir.getParentFile();

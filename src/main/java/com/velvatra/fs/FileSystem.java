@@ -386,7 +386,10 @@ public class FileSystem {
         for (FileEntry2 server : app.ui.AccountLoader.loadAccounts(context, scheme)) {
             String kind = PathUtils.getScheme(server.getPath());
             if (!scheme.isEmpty() || kind.startsWith("ftp") || kind.startsWith("sftp") || kind.startsWith("webdav")) {
-                servers.add(server);
+                PathFile folder = new PathFile(server.getPath(), true);
+                folder.setName(server.getDisplayName() != null ? server.getDisplayName()
+                        : PathUtils.getDisplayName(server.getPath()));
+                servers.add(folder);
             }
         }
         return servers;

@@ -136,6 +136,7 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
     private AdvancedAddressBar addressBar;
     private AdvancedAddressBar.OnAddressBarClickListener addressBarClickListener;
     private app.ui.AddressBarController addressBarController;
+    private AddressBarBuilder.AddressBarStyle addressBarStyle;
     private TabBar tabBar;
     private NavigationDrawer drawer;
     private LinearLayout bottomBar;
@@ -252,6 +253,7 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         style.arrowDrawable = getResources().getDrawable(R.drawable.arrow_gray);
         style.pressedBackground = getResources().getDrawable(R.drawable.main_addressbar_address_bg_click_02);
         addressBar.setDrawableRes(style);
+        addressBarStyle = style;
         addressBarClickListener = new AdvancedAddressBar.OnAddressBarClickListener() {
             @Override
             public void onAddressBarClick(View view, int index, int count) {
@@ -1033,6 +1035,9 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         }
         // the location's action beside the bar: "New" on the network places, "clear all" in the recycle bin
         addressBarController.refreshAddressBar(getCurrentPage(), path);
+        // the screen keeps its own look of the bar and its way of going up
+        addressBar.setIsBroadMode(false);
+        addressBar.setDrawableRes(addressBarStyle);
         addressBar.setOnAddressBarClickListener(addressBarClickListener);
         container.setVisibility(View.VISIBLE);
         addressPaths.clear();

@@ -1,0 +1,325 @@
+package com.velvatra.android.pop.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.ftp.FtpServer;
+import com.velvatra.android.pop.ServerStore;
+import com.velvatra.android.view.ActivityTabs;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The network places of the main screen, reached by taps: SMB 1 and SMB 2 servers (Samba's smbd
+ * on loopback) and an FTP server (the app's own, started from the drawer) are added, browsed, and
+ * files copied to and from them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkPlacesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static String handlerPackages;
+
+    /** jcifs registers its URL handlers for the whole JVM: the tests after this one get the JDK's back. */
+    @BeforeClass
+    public static void keepHandlerPackages() {
+        handlerPackages = System.getProperty("java.protocol.handler.pkgs");
+    }
+
+    @AfterClass
+    public static void restoreHandlerPackages() {
+        if (handlerPackages == null)
+            System.clearProperty("java.protocol.handler.pkgs");
+        else
+            System.setProperty("java.protocol.handler.pkgs", handlerPackages);
+    }
+
+    private ActivityController<FileExplorerActivity> controller;
+    private FileExplorerActivity activity;
+    private File storage;
+    private final List<Process> sambas = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        storage = Environment.getExternalStorageDirectory();
+        new File(storage, "Download").mkdirs();
+        controller = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        FtpServer.stopInstance();
+        for (Process smbd : sambas) {
+            smbd.destroy();
+            smbd.waitFor();
+        }
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket probe = new ServerSocket(0)) {
+            return probe.getLocalPort();
+        }
+    }
+
+    /** Starts smbd on loopback sharing the folder as "share", for root with the password "pw". */
+    private int startSamba(String minProtocol, File share) throws Exception {
+        int port = freePort();
+        File dir = tmp.newFolder();
+        share.mkdirs();
+        StringBuilder conf = new StringBuilder("[global]\nsmb ports = " + port + "\n"
+                + "interfaces = lo\nbind interfaces only = yes\nserver min protocol = " + minProtocol + "\n"
+                + "ntlm auth = yes\nmap to guest = Never\ndisable netbios = yes\npassdb backend = tdbsam\n"
+                + "load printers = no\nprinting = bsd\nprintcap name = /dev/null\ndisable spoolss = yes\n");
+        for (String d : new String[]{"state directory", "cache directory", "lock directory", "pid directory",
+                "private dir", "ncalrpc dir"}) {
+            File f = new File(dir, d.replace(' ', '_'));
+            f.mkdirs();
+            conf.append(d).append(" = ").append(f.getPath()).append('\n');
+        }
+        conf.append("[share]\npath = ").append(share.getPath()).append("\nread only = no\nforce user = root\n");
+        File confFile = new File(dir, "smb.conf");
+        Files.write(confFile.toPath(), conf.toString().getBytes(StandardCharsets.UTF_8));
+        Process pdbedit = new ProcessBuilder("/usr/bin/pdbedit", "-s", confFile.getPath(), "-a", "-u", "root", "-t")
+                .redirectErrorStream(true).start();
+        try (OutputStream in = pdbedit.getOutputStream()) {
+            in.write("pw\npw\n".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(0, pdbedit.waitFor());
+        sambas.add(new ProcessBuilder("/usr/sbin/smbd", "--foreground", "-s", confFile.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(dir, "smbd.out")).start());
+        for (int i = 0; ; i++) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                return port;
+            } catch (java.io.IOException e) {
+                if (i > 100) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** Runs the main thread's work until the condition holds, for at most about 30 seconds. */
+    private void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps a place of the drawer: the local group's header and four places, then the network's header. */
+    private void openPlace(int position) {
+        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        layout(drawerLayout);
+        if (!drawerLayout.isDrawerOpen(android.view.Gravity.START)) {
+            activity.findViewById(R.id.main_navi_btn).performClick();
+            settle(drawerLayout);
+        }
+        ExpandableListView places = (ExpandableListView) activity.findViewById(R.id.navi_list);
+        layout(places);
+        places.performItemClick(places.getChildAt(position), position, places.getItemIdAtPosition(position));
+        // the place opens once the drawer has closed
+        settle(drawerLayout);
+    }
+
+    private void settle(DrawerLayout drawerLayout) {
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            drawerLayout.computeScroll();
+        }
+    }
+
+    private boolean shows(String name) {
+        ActivityTabs page = activity.getCurrentPage();
+        for (int i = 0; page.getItems() != null && i < page.getItems().size(); i++) {
+            if (name.equals(page.getItem(i).getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void clickEntry(String name) throws Exception {
+        waitFor(() -> shows(name));
+        ActivityTabs page = activity.getCurrentPage();
+        layout(page.getRootView());
+        for (int i = 0; i < page.getItems().size(); i++) {
+            if (name.equals(page.getItem(i).getName())) {
+                page.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
+                return;
+            }
+        }
+    }
+
+    private View toolbarButton(int index) {
+        return ((LinearLayout) activity.getToolbar().getView()).getChildAt(index);
+    }
+
+    /** Selects the entry of the shown folder and copies it into the folder at targetPath. */
+    private void copyTo(String name, String targetPath) throws Exception {
+        waitFor(() -> shows(name));
+        toolbarButton(2).performClick();          // Select
+        clickEntry(name);
+        toolbarButton(0).performClick();          // Copy
+        activity.openPath(targetPath);
+        waitFor(() -> targetPath.equals(activity.getCurrentPath()) && activity.getCurrentPage().getCurrentFile() != null);
+        toolbarButton(0).performClick();          // Paste
+    }
+
+    /** The address bar's action beside the path: "New" on a list of servers. */
+    private void tapAddressBarNew() {
+        TextView action = (TextView) activity.findViewById(R.id.addressbar_analyse);
+        assertEquals(activity.getString(R.string.action_new), action.getText().toString());
+        action.performClick();
+    }
+
+    private void addSmbServer(int port, String password) {
+        tapAddressBarNew();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.location)).setText("127.0.0.1:" + port);
+        ((EditText) dialog.findViewById(R.id.label_username)).setText("root");
+        ((EditText) dialog.findViewById(R.id.password)).setText(password);
+        dialog.findViewById(R.id.positiveBtn).performClick();
+    }
+
+    private void addBrowseAndCopy(String minProtocol, String name) throws Exception {
+        File share = tmp.newFolder(name);
+        Files.write(new File(share, "remote.txt").toPath(), "from the share".getBytes(StandardCharsets.UTF_8));
+        int port = startSamba(minProtocol, share);
+        openPlace(6);                              // LAN
+        assertEquals("smb://", activity.getCurrentPath());
+
+        int saved = ServerStore.getInstance().getServers().size();
+        ShadowToast.reset();
+        addSmbServer(port, "wrong");
+        waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.auth_failed))
+                || ShadowToast.showedToast(activity.getString(R.string.smb_file_not_exist)));
+        assertEquals(saved, ServerStore.getInstance().getServers().size());
+        addSmbServer(port, "pw");
+        waitFor(() -> ServerStore.getInstance().getServers().size() == saved + 1);
+
+        openPlace(6);
+        clickEntry("127.0.0.1:" + port);
+        clickEntry("share");
+        waitFor(() -> shows("remote.txt"));
+        String shareUrl = activity.getCurrentPath();
+        assertTrue(shareUrl, shareUrl.startsWith("smb://root:pw@127.0.0.1:" + port + "/share"));
+
+        File download = new File(storage, "Download");
+        copyTo("remote.txt", download.getPath());
+        waitFor(() -> new File(download, "remote.txt").isFile());
+        Files.write(new File(download, name + ".txt").toPath(), "to the share".getBytes(StandardCharsets.UTF_8));
+        activity.refreshCurrentView();
+        copyTo(name + ".txt", shareUrl);
+        waitFor(() -> new File(share, name + ".txt").isFile());
+        assertEquals("to the share", new String(Files.readAllBytes(new File(share, name + ".txt").toPath()),
+                StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void smb1AndSmb2ServersAreAddedBrowsedAndCopiedToAndFrom() throws Exception {
+        addBrowseAndCopy("NT1", "smb1");
+        addBrowseAndCopy("SMB2_02", "smb2");
+    }
+
+    @Test
+    public void ftpServerStartsFromTheDrawerAndIsAddedBrowsedAndCopiedToAndFrom() throws Exception {
+        int port = freePort();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("ftp_server_port", port).commit();
+        new File(storage, "Music").mkdirs();
+        Files.write(new File(storage, "Music/song.mp3").toPath(), "la la".getBytes(StandardCharsets.UTF_8));
+
+        openPlace(10);                             // FTP server
+        waitFor(() -> FtpServer.getInstance() != null && FtpServer.getInstance().isRunning());
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Shadows.shadowOf(notifications).getNotification(1) != null);
+        FTPClient client = new FTPClient();
+        client.connect("127.0.0.1", port);
+        assertTrue(client.login("anonymous", ""));
+        client.enterLocalPassiveMode();
+        assertTrue(Arrays.asList(client.listNames("/")).contains("Music"));
+        client.logout();
+        client.disconnect();
+
+        openPlace(7);                              // FTP: the saved FTP servers
+        assertEquals("remote://", activity.getCurrentPath());
+        tapAddressBarNew();
+        Dialog protocols = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) ((ViewGroup) protocols.findViewById(R.id.content_container_common_dialog)).getChildAt(0);
+        layout(list);
+        list.performItemClick(list.getChildAt(0), 0, 0);  // ftp
+        Dialog server = ShadowDialog.getLatestDialog();
+        ((EditText) server.findViewById(R.id.location)).setText("127.0.0.1");
+        ((EditText) server.findViewById(R.id.port)).setText(String.valueOf(port));
+        server.findViewById(R.id.use_anonymous).performClick();
+        server.findViewById(R.id.positiveBtn).performClick();
+        assertTrue(ServerStore.getInstance().getServers().contains("ftp://127.0.0.1:" + port + "/"));
+
+        toolbarButton(1).performClick();           // Refresh
+        clickEntry("127.0.0.1:" + port);
+        clickEntry("Music");
+        waitFor(() -> shows("song.mp3"));
+        String music = activity.getCurrentPath();
+        copyTo("song.mp3", new File(storage, "Download").getPath());
+        waitFor(() -> new File(storage, "Download/song.mp3").isFile());
+        Files.write(new File(storage, "Download/notes.txt").toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+        activity.refreshCurrentView();
+        copyTo("notes.txt", music);
+        waitFor(() -> new File(storage, "Music/notes.txt").isFile());
+    }
+}

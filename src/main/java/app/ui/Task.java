@@ -705,6 +705,10 @@ public class Task {
                 resumeRunning();
                 break;
             }
+            case 10000:
+                // the task failed: its result tells what went wrong
+                setResult(resultCode, args.length > 0 ? args[0] : null);
+                break;
         }
     }
 

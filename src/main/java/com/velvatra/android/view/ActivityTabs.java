@@ -511,8 +511,9 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
     public void setViewMode(int viewMode) {
     }
 
-    /** Told when the page's folder changes; scrollToTop asks to show its start. */
+    /** Told when the page's folder changes: it lists it again; scrollToTop asks to show its start. */
     public void onDirectoryChanged(boolean scrollToTop) {
+        refresh();
     }
 
     /** Adds entries that arrived after the list was made. */

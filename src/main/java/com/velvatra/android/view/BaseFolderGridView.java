@@ -207,14 +207,19 @@ public abstract class BaseFolderGridView extends ActivityTabs {
     protected void bindItem(GridViewHolder holder, int position) {
     }
 
-    /** In select mode a tap on an entry ticks or clears it. */
+    /** In select mode a tap on an entry ticks or clears it, unless the entry opens on a tap. */
     @Override
     protected void onItemClick(GridViewHolder holder, View v, int position) {
-        if (selectMode && !(getItem(position) instanceof app.ui.FolderItem)) {
+        if (selectMode && !opensInSelectMode(getItem(position))) {
             onItemSelect(holder, position, !isSelected(position));
         } else {
             super.onItemClick(holder, v, position);
         }
+    }
+
+    /** Whether a tap on the entry opens it also in select mode: a picker's folder. */
+    protected boolean opensInSelectMode(FileEntry2 item) {
+        return item instanceof app.ui.FolderItem;
     }
 
     /** The entry's check box and the selection follow checked. */

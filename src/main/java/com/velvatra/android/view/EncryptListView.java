@@ -16,7 +16,11 @@ import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.widget.FileChooserDialog;
 import com.velvatra.fs.FileEntry2;
+import com.velvatra.android.pop.TaskHandler;
+import com.velvatra.android.util.TypedMap;
 import com.velvatra.fs.FileFilter;
+import com.velvatra.fs.FileSystem;
+import com.velvatra.fs.FileSystemException;
 import com.velvatra.fs.impl.local.LocalFileEntry;
 
 import app.ui.BrowserConfig;
@@ -26,6 +30,8 @@ import app.ui.Task;
 import app.ui.TaskStatusListener;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,7 +40,8 @@ import org.json.JSONObject;
 
 /**
  * File list for the encrypted area, with a chooser for adding files to encrypt and a merge of
- * files returned by decrypt tasks.
+ * files returned by decrypt tasks. It lists the encrypted files of the storage; a tap on one
+ * decrypts it with the password it asks for.
  */
 public class EncryptListView extends ActivityTabs {
 
@@ -239,5 +246,83 @@ public class EncryptListView extends ActivityTabs {
 
     public TaskStatusListener getTaskListener() {
         return taskListener;
+    }
+
+    @Override
+    protected void initAdapter() {
+        setItemBinder(new ItemBinder() {
+            @Override
+            public View createItemView() {
+                return inflater.inflate(R.layout.folder_grid_item, recyclerView, false);
+            }
+
+            @Override
+            public GridViewHolder createViewHolder(View view) {
+                return new BaseFolderGridView.BaseItemHolder(view);
+            }
+
+            @Override
+            public void bindItemView(GridViewHolder holder, int position) {
+                holder.title.setText(getItem(position).getName());
+                holder.icon.setImageResource(R.drawable.format_unkown);
+                holder.checkBox.setVisibility(View.GONE);
+            }
+        });
+        setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(android.support.v7.widget.RecyclerView view, View itemView, int position) {
+                FileEntry2 file = getItem(position);
+                if (file != null && file.getName().endsWith(PathUtils.ENCRYPTED_SUFFIX)) {
+                    decrypt(file);
+                }
+            }
+        });
+    }
+
+    /**
+     * Decrypts the file with the password its dialog asks for; a wrong one leaves it as it is,
+     * and the task's message says why.
+     */
+    private void decrypt(FileEntry2 file) {
+        DecryptTask task = new DecryptTask(activity, Collections.singletonList(file));
+        task.setDecisionListener(new TaskHandler(activity));
+        task.addStatusListener(taskListener);
+        task.addStatusListener(new TaskStatusListener() {
+            @Override
+            public void onTaskStatusChange(final Task task, int oldStatus, int newStatus) {
+                final Object error = task.getResult().payload;
+                if (newStatus == 5 && error instanceof app.ui.TaskResult.ErrorInfo) {
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show(context, ((app.ui.TaskResult.ErrorInfo) error).message, Toast.LENGTH_SHORT);
+                        }
+                    });
+                }
+            }
+        });
+        task.start();
+    }
+
+    /** The encrypted files of every storage volume, with the files the last decrypt gave back. */
+    @Override
+    protected void showFiles(FileEntry2 dir, TypedMap info) {
+        List<FileEntry2> files = new ArrayList<FileEntry2>();
+        for (String root : PathUtils.getStorageRoots()) {
+            try {
+                for (FileEntry2 file : FileSystem.getInstance().search(root,
+                        "name=" + PathUtils.ENCRYPTED_SUFFIX + "&&recursion=true")) {
+                    if (file.getName().endsWith(PathUtils.ENCRYPTED_SUFFIX)) {
+                        files.add(file);
+                    }
+                }
+            } catch (FileSystemException e) {
+                e.printStackTrace();
+            }
+        }
+        setData(new ArrayList<FileEntry2>());
+        appendPendingItems(files);
+        showContent();
+        updateEmptyState();
     }
 }

@@ -67,7 +67,13 @@ public class FileChooserDialog extends com.velvatra.android.ui.dialog.BaseDialog
                 return file.isDirectory() && (filter == null || filter.accept(file));
             }
         };
-        folderView = new FolderGridView(context, config, null);
+        folderView = new FolderGridView(context, config, null) {
+            /** Where folders cannot be picked, a tap on one opens it. */
+            @Override
+            protected boolean opensInSelectMode(FileEntry2 item) {
+                return super.opensInSelectMode(item) || (item.isDirectory() && !canSelectFolder());
+            }
+        };
         folderView.setGridType(3);
         folderView.setFileClickListener(new ActivityTabs.FileClickListener() {
             @Override

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The list in the navigation drawer: the places the main screen can open (home, local storage,
- * its download folder, the device root; the network's saved servers: LAN, FTP, cloud, ADB),
+ * its download folder, the device root, the encrypted files; the network's saved servers: LAN, FTP, cloud, ADB),
  * grouped, each with the path it opens, and the FTP server that shares this device's storage.
  */
 public class NaviListPanel {
@@ -62,6 +62,7 @@ public class NaviListPanel {
         local.add(new Place(context.getString(R.string.action_download),
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()));
         local.add(new Place("/", "/"));
+        local.add(new Place(context.getString(R.string.location_encrypted), "encrypt://"));
         groups.add(context.getString(R.string.location_local));
         places.add(local);
         List<Place> network = new ArrayList<>();

@@ -162,7 +162,7 @@ public class NetworkPlacesTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** Taps a place of the drawer: the local group's header and four places, then the network's header. */
+    /** Taps a place of the drawer: the local group's header and five places, then the network's header. */
     private void openPlace(int position) {
         DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         layout(drawerLayout);
@@ -241,7 +241,7 @@ public class NetworkPlacesTest {
         File share = tmp.newFolder(name);
         Files.write(new File(share, "remote.txt").toPath(), "from the share".getBytes(StandardCharsets.UTF_8));
         int port = startSamba(minProtocol, share);
-        openPlace(6);                              // LAN
+        openPlace(7);                              // LAN
         assertEquals("smb://", activity.getCurrentPath());
 
         int saved = ServerStore.getInstance().getServers().size();
@@ -253,7 +253,7 @@ public class NetworkPlacesTest {
         addSmbServer(port, "pw");
         waitFor(() -> ServerStore.getInstance().getServers().size() == saved + 1);
 
-        openPlace(6);
+        openPlace(7);
         clickEntry("127.0.0.1:" + port);
         clickEntry("share");
         waitFor(() -> shows("remote.txt"));
@@ -284,7 +284,7 @@ public class NetworkPlacesTest {
         new File(storage, "Music").mkdirs();
         Files.write(new File(storage, "Music/song.mp3").toPath(), "la la".getBytes(StandardCharsets.UTF_8));
 
-        openPlace(10);                             // FTP server
+        openPlace(11);                             // FTP server
         waitFor(() -> FtpServer.getInstance() != null && FtpServer.getInstance().isRunning());
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(Shadows.shadowOf(notifications).getNotification(1) != null);
@@ -296,7 +296,7 @@ public class NetworkPlacesTest {
         client.logout();
         client.disconnect();
 
-        openPlace(7);                              // FTP: the saved FTP servers
+        openPlace(8);                              // FTP: the saved FTP servers
         assertEquals("remote://", activity.getCurrentPath());
         tapAddressBarNew();
         Dialog protocols = ShadowDialog.getLatestDialog();

@@ -2,15 +2,16 @@ package app.ui;
 
 import com.velvatra.io.model.ArchiveEntryFile;
 
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 /**
- * A zip (or jar/apk) archive read with java.util.zip.
+ * A zip (or jar/apk) archive read with zip4j: its entries tell whether they are encrypted, and
+ * an encrypted one is read with the archive's password.
  */
 public class ZipArchive extends Archive {
 
@@ -29,12 +30,15 @@ public class ZipArchive extends Archive {
             charset = Charset.forName("UTF-8");
         }
         close();
-        zipFile = new ZipFile(filePath, charset);
+        zipFile = new ZipFile(filePath);
+        zipFile.setCharset(charset);
+        if (!zipFile.isValidZipFile()) {
+            throw new IOException("Not a zip archive: " + filePath);
+        }
         clearEntries();
-        Enumeration<? extends ZipEntry> list = zipFile.entries();
-        while (list.hasMoreElements()) {
-            ZipEntry e = list.nextElement();
-            addEntry(e.getName(), e.isDirectory(), e.getSize(), e.getTime(), false);
+        for (FileHeader header : zipFile.getFileHeaders()) {
+            addEntry(header.getFileName(), header.isDirectory(), header.getUncompressedSize(),
+                    header.getLastModifiedTimeEpoch(), header.isEncrypted());
         }
     }
 
@@ -43,11 +47,12 @@ public class ZipArchive extends Archive {
         if (zipFile == null) {
             open();
         }
-        ZipEntry e = zipFile.getEntry(entry.getPath().substring(1));
-        if (e == null) {
+        FileHeader header = zipFile.getFileHeader(entry.getPath().substring(1));
+        if (header == null) {
             throw new IOException("No such entry: " + entry.getPath());
         }
-        return zipFile.getInputStream(e);
+        zipFile.setPassword(password == null ? null : password.toCharArray());
+        return zipFile.getInputStream(header);
     }
 
     @Override

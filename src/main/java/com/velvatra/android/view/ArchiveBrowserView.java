@@ -93,8 +93,8 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 	
 	/**
 	 * Returns true once it has taken over opening, either by showing the password dialog or by
-	 * starting the loader, and also when ArchiveFactory.create throws. Returns false when the
-	 * caller should start a plain loader.
+	 * starting the loader. Returns false when the caller should start a plain loader, also when
+	 * the archive cannot be read here: the loader then tells why.
 	 */
 	private boolean openAsArchive(String path){
 		// Proceeds for supported archive types and for .rar files that report themselves as
@@ -140,6 +140,7 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 			}
 		}catch(IOException e){
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -847,6 +847,11 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         page.setFileClickListener(new ActivityTabs.FileClickListener() {
             @Override
             public void onFileClick(FileEntry2 file) {
+                if (PathUtils.isArchiveFile(file.getPath()) && PathUtils.isLocalPath(file.getPath())) {
+                    // an archive is browsed as a folder of its entries
+                    openPath(file.getPath());
+                    return;
+                }
                 openFile(file.getName(), file.getPath());
             }
         });

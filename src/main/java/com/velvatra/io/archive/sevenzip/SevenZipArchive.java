@@ -19,13 +19,19 @@ public class SevenZipArchive extends Archive {
     @Override
     public void open() throws IOException {
         if (!SevenZipUtils.isAvailable(null, SevenZipUtils.ENCODING)) {
-            throw new IOException("7z archives need the 7-Zip plugin");
+            throw new IOException(pluginMissing());
         }
     }
 
     @Override
     protected InputStream openEntry(ArchiveEntryFile entry) throws IOException {
-        throw new IOException("7z archives need the 7-Zip plugin");
+        throw new IOException(pluginMissing());
+    }
+
+    /** The app's message for a plugin it could not get: this one can't go on. */
+    private static String pluginMissing() {
+        return com.velvatra.android.pop.FexApplication.getInstance()
+                .getString(com.file.explorer.es.cleaner.manager.R.string.download_plugin_failure_message_cannot_continue);
     }
 
     public void cancel() {

@@ -15,8 +15,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import net.lingala.zip4j.io.outputstream.ZipOutputStream;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import app.ui.Archive;
 import app.ui.ArchiveExtractor;
@@ -24,7 +26,8 @@ import app.ui.ArchiveFactory;
 import app.ui.ArchiveTaskHandler;
 
 /**
- * Extracts entries of an archive to a folder, or compresses files into a zip archive, on its own thread. The
+ * Extracts entries of an archive to a folder, or compresses files into a zip archive (encrypted
+ * with AES when a password is given), on its own thread. The
  * handler, when given, gets the messages ArchiveTaskHandler reads: 4 totals, 6 progress, 1 done, 2 failed.
  */
 public class CompressTask {
@@ -175,7 +178,9 @@ public class CompressTask {
     }
 
     private String compressAll() throws IOException {
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archivePath));
+        boolean encrypt = password != null && password.length() > 0;
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archivePath),
+                encrypt ? password.toCharArray() : null);
         try {
             for (String path : entries) {
                 File file = new File(path);
@@ -192,7 +197,7 @@ public class CompressTask {
             return;
         }
         if (file.isDirectory()) {
-            out.putNextEntry(new ZipEntry(name + "/"));
+            out.putNextEntry(entry(name + "/", false));
             out.closeEntry();
             File[] children = file.listFiles();
             if (children != null) {
@@ -202,7 +207,7 @@ public class CompressTask {
             }
             return;
         }
-        out.putNextEntry(new ZipEntry(name));
+        out.putNextEntry(entry(name, password != null && password.length() > 0));
         InputStream in = new FileInputStream(file);
         try {
             byte[] buf = new byte[8192];
@@ -214,5 +219,16 @@ public class CompressTask {
             in.close();
         }
         out.closeEntry();
+    }
+
+    private static ZipParameters entry(String name, boolean encrypt) {
+        ZipParameters parameters = new ZipParameters();
+        parameters.setFileNameInZip(name);
+        if (encrypt) {
+            parameters.setEncryptFiles(true);
+            parameters.setEncryptionMethod(EncryptionMethod.AES);
+            parameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
+        }
+        return parameters;
     }
 }

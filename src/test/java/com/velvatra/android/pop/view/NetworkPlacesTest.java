@@ -322,4 +322,14 @@ public class NetworkPlacesTest {
         copyTo("notes.txt", music);
         waitFor(() -> new File(storage, "Music/notes.txt").isFile());
     }
+
+    @Test
+    public void aServerThatCannotBeOpenedLeavesNoFolderToPasteInto() throws Exception {
+        activity.openPath(new File(storage, "Download").getPath());
+        assertTrue(activity.getPasteTarget() != null);
+        String share = "smb://root:pw@127.0.0.1:" + freePort() + "/share/";
+        activity.openPath(share);
+        waitFor(() -> share.equals(activity.getCurrentPath()) && activity.getPasteTarget() == null);
+        assertEquals(0, activity.getCurrentPage().getItems().size());
+    }
 }

@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -331,5 +334,42 @@ public class NetworkPlacesTest {
         activity.openPath(share);
         waitFor(() -> share.equals(activity.getCurrentPath()) && activity.getPasteTarget() == null);
         assertEquals(0, activity.getCurrentPage().getItems().size());
+    }
+
+    @Test
+    public void anAdbDeviceIsAddedFromTheAdbPlace() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // a device that answers the ADB handshake
+        ServerSocket adb = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = adb.accept()) {
+                s.getInputStream().read(new byte[64]);
+                int cnxn = 0x4e584e43;
+                s.getOutputStream().write(java.nio.ByteBuffer.allocate(24).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+                        .putInt(cnxn).putInt(0).putInt(0).putInt(0).putInt(0).putInt(~cnxn).array());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        try {
+            openPlace(10);                         // ADB
+            assertEquals("adb://", activity.getCurrentPath());
+            toolbarButton(0).performClick();       // New: the kinds of connection, ADB last
+            Dialog kinds = ShadowDialog.getLatestDialog();
+            ListView list = (ListView) ((ViewGroup) kinds.findViewById(R.id.content_container_common_dialog)).getChildAt(0);
+            layout(list);
+            list.performItemClick(list.getChildAt(5), 5, 5);
+            Dialog device = ShadowDialog.getLatestDialog();
+            ((EditText) device.findViewById(R.id.location)).setText("127.0.0.1");
+            ((EditText) device.findViewById(R.id.port)).setText(String.valueOf(adb.getLocalPort()));
+            device.findViewById(R.id.positiveBtn).performClick();
+            String saved = "adb://127.0.0.1:" + adb.getLocalPort() + "/";
+            waitFor(() -> ServerStore.getInstance().getServers().contains(saved));
+            toolbarButton(1).performClick();       // Refresh
+            waitFor(() -> shows("127.0.0.1:" + adb.getLocalPort()));
+        } finally {
+            adb.close();
+        }
     }
 }

@@ -207,14 +207,19 @@ public abstract class BaseFolderGridView extends ActivityTabs {
     protected void bindItem(GridViewHolder holder, int position) {
     }
 
-    /** In select mode a tap on an entry ticks or clears it. */
+    /** In select mode a tap on an entry ticks or clears it, unless the entry opens on a tap. */
     @Override
     protected void onItemClick(GridViewHolder holder, View v, int position) {
-        if (selectMode && !(getItem(position) instanceof app.ui.FolderItem)) {
+        if (selectMode && !opensInSelectMode(getItem(position))) {
             onItemSelect(holder, position, !isSelected(position));
         } else {
             super.onItemClick(holder, v, position);
         }
+    }
+
+    /** Whether a tap on the entry opens it also in select mode: a picker's folder. */
+    protected boolean opensInSelectMode(FileEntry2 item) {
+        return item instanceof app.ui.FolderItem;
     }
 
     /** The entry's check box and the selection follow checked. */
@@ -341,6 +346,10 @@ public abstract class BaseFolderGridView extends ActivityTabs {
 
     @Override
     protected void showFiles(FileEntry2 dir, TypedMap info) {
+        if (FileSystem.isNetPlace(dir.getPath()) && !FileSystem.isServerList(dir.getPath())) {
+            showServerFiles(dir);
+            return;
+        }
         List<FileEntry2> files;
         boolean failed = false;
         try {
@@ -363,6 +372,39 @@ public abstract class BaseFolderGridView extends ActivityTabs {
         setFolders(files);
         onFileCountChanged(files.size());
         onFilesLoaded(new app.ui.LoadResult(failed), files);
+    }
+
+    /**
+     * A server's folder is listed off the main thread, and shown when it is still the page's
+     * folder; a folder that cannot be listed shows empty.
+     */
+    private void showServerFiles(final FileEntry2 dir) {
+        showProgressOnly();
+        new Thread() {
+            @Override
+            public void run() {
+                List<FileEntry2> listed = null;
+                try {
+                    listed = new ArrayList<>(FileSystem.getInstance().listFiles(dir, true, config.fileFilter));
+                } catch (FileSystemException e) {
+                    e.printStackTrace();
+                }
+                final List<FileEntry2> files = listed;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dir != getCurrentFile()) {
+                            return;
+                        }
+                        List<FileEntry2> shown = files != null ? files : new ArrayList<FileEntry2>();
+                        Collections.sort(shown, comparator);
+                        setFolders(shown);
+                        onFileCountChanged(shown.size());
+                        onFilesLoaded(new app.ui.LoadResult(files == null), shown);
+                    }
+                });
+            }
+        }.start();
     }
 
     /** Whether the page shows a top folder: the file system root or the gallery's album list. */

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -70,7 +69,7 @@ public class PurchaseManager implements PremiumObserver {
         IntentFilter filter = new IntentFilter();
         filter.addAction("purchase_state_on");
         filter.addAction("purchase_state_off");
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -89,12 +88,6 @@ public class PurchaseManager implements PremiumObserver {
                 }
             }
         };
-        // Not exported: only the app itself may send these.
-        if (Build.VERSION.SDK_INT >= 33) {
-            FexApplication.getAppContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            FexApplication.getAppContext().registerReceiver(receiver, filter);
-        }
     }
 
     @Override

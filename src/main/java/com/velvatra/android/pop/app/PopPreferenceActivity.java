@@ -3,8 +3,10 @@ package com.velvatra.android.pop.app;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.FrameLayout;
 
 import com.ez.init.Fast;
+import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.settings.SettingsFragment;
 import app.ui.BaseActivity;
 
@@ -14,6 +16,11 @@ public final class PopPreferenceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The pages go in a content view of the screen's own, which the base puts above its
+        // bottom bar before the menu is built.
+        FrameLayout content = new FrameLayout(this);
+        content.setId(R.id.fl_fragment_content);
+        setContentView(content);
         Fast.loadAndShow(this, "activity_setting");
 
         // On recreation the fragment manager restores the existing fragment; adding again would
@@ -21,7 +28,7 @@ public final class PopPreferenceActivity extends BaseActivity {
         if (savedInstanceState == null) {
             getFragmentManager()
                     .beginTransaction()
-                    .replace(android.R.id.content, new SettingsFragment(), settingsFragmentTag)
+                    .replace(R.id.fl_fragment_content, new SettingsFragment(), settingsFragmentTag)
                     .commitAllowingStateLoss();
         }
     }
@@ -42,7 +49,7 @@ public final class PopPreferenceActivity extends BaseActivity {
         String tag = fragment.getClass().getSimpleName();
         getFragmentManager()
                 .beginTransaction()
-                .replace(android.R.id.content, fragment, tag)
+                .replace(R.id.fl_fragment_content, fragment, tag)
                 .addToBackStack(tag)
                 .commitAllowingStateLoss();
     }

@@ -572,12 +572,20 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                         return true;
                     }
                 });
+        MenuItem2 settings = new MenuItem2(R.drawable.toolbar_setting, getString(R.string.settings))
+                .setClickListener(new MenuItem.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        startActivitySafely(new Intent(FileExplorerActivity.this, com.velvatra.android.pop.app.PopPreferenceActivity.class));
+                        return true;
+                    }
+                });
         ActionPanel menu = new ActionPanel(this, true) {
             @Override
             public void onDismissed() {
             }
         };
-        menu.setItems(Arrays.asList(userPlan, privacy));
+        menu.setItems(Arrays.asList(userPlan, privacy, settings));
         return menu;
     }
 

@@ -233,6 +233,12 @@ public class FileExplorerActivityTest {
         menuEntry(activity.getString(R.string.gdpr_consent_terms)).performClick();
         assertEquals(PrivacyDetailActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        idle();
+        menuEntry(activity.getString(R.string.settings)).performClick();
+        assertEquals(com.velvatra.android.pop.app.PopPreferenceActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The row of the newest menu panel's entry with this title. */

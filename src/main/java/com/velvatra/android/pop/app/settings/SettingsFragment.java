@@ -9,9 +9,13 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.PopPreferenceActivity;
 import com.velvatra.android.ui.preference.fragments.BasePreferenceFragment;
 
+import app.ui.ResidentToolbarManager;
+
 /**
  * The settings home: one entry a settings page. An entry opens the page named by its fragment
- * attribute in PopPreferenceActivity, on the back stack.
+ * attribute in PopPreferenceActivity, on the back stack, or the screen its intent names. The
+ * switches keep their values in the default preferences, where AppSettings reads them; the
+ * resident toolbar's also turns the storage notification on or off.
  */
 public class SettingsFragment extends BasePreferenceFragment {
 
@@ -19,6 +23,13 @@ public class SettingsFragment extends BasePreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.pref_settings);
+        findPreference("show_sdcard_notification").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                ResidentToolbarManager.getInstance().setEnabled((Boolean) newValue);
+                return true;
+            }
+        });
     }
 
     @Override

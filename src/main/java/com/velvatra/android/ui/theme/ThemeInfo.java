@@ -82,7 +82,8 @@ public class ThemeInfo {
 
     /**
      * Installs the theme's APK once it is downloaded; else fetches it from url into the theme
-     * folder in the background, showing the progress on the bound bar, and installs it then.
+     * folder in the background, showing the progress on the bound bar, and installs it then. A
+     * theme without a url is the store's to give: its page opens.
      */
     public void download(final Context context, final android.os.Handler handler) {
         if (apkFile().exists()) {
@@ -93,6 +94,7 @@ public class ThemeInfo {
             return;
         }
         if (url == null) {
+            com.velvatra.android.pop.utils.AppUtils.openMarket(context, packageName, "pname");
             return;
         }
         if (progressBar != null) {

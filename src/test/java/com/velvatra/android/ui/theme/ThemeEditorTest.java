@@ -3,29 +3,52 @@ package com.velvatra.android.ui.theme;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.file.explorer.es.cleaner.manager.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeEditorTest {
 
+    private static View findText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
     @Test
-    public void aColourPickedInTheEditorIsTheThemesTextColour() {
-        ThemeManager themes = ThemeManager.getInstance();
-        themes.setThemes(Collections.singletonList(themes.getCurrentTheme()));
-        Activity editor = Robolectric.buildActivity(ModifyThemeActivity.class,
-                new Intent().putExtra("theme_data_index", 0)).setup().get();
+    public void theThemesListAndAColourPickedInTheEditorIsTheThemesTextColour() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ThemeActivity list = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        ThemeManager manager = ThemeManager.getInstance();
+        assertEquals(4, manager.getThemes().size());
+        assertEquals(list.getPackageName(), manager.getCurrentTheme().packageName);
+
+        // the app's own theme is chosen again: it is applied and kept
+        ListView themes = findList(list.getWindow().getDecorView());
+        themes.getAdapter().getView(0, null, themes).findViewById(R.id.theme_item_custom_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+
+        ((View) findText(list, list.getString(R.string.theme_modify)).getParent()).performClick();
+        Intent modify = shadowOf(list).getNextStartedActivity();
+        assertEquals(ModifyThemeActivity.class.getName(), modify.getComponent().getClassName());
+        Activity editor = Robolectric.buildActivity(ModifyThemeActivity.class, modify).setup().get();
 
         editor.findViewById(R.id.theme_modify_text_color).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivity();
@@ -33,11 +56,24 @@ public class ThemeEditorTest {
         assertEquals(2, pick.getIntExtra("set_what_color", 0));
 
         Activity colours = Robolectric.buildActivity(ThemeColorActivity.class, pick).setup().get();
-        ArrayList<View> red = new ArrayList<>();
-        colours.getWindow().getDecorView().findViewsWithText(red, "#F44336", View.FIND_VIEWS_WITH_TEXT);
-        red.get(0).performClick();
+        findText(colours, "#F44336").performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(colours).getResultCode());
-        assertEquals(0xFFF44336, themes.getTextColor());
+        assertEquals(0xFFF44336, manager.getTextColor());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -174,6 +174,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				logHolder.bindData(((LogCardAdapter) contentAdapter).reloadCategory());
 			}
 			logHolder.bindData(AppSettings.getInstance().getBoolean("show_home_log", true));
+			// the remove-ads button offers premium to those who have not bought it
+			logHolder.setPremiumVisible(!PurchaseManager.getInstance().isPremium());
 			// The listener is set again on every bind. While the log is shown, a click asks before
 			// hiding it. While hidden, a click shows it with no dialog.
 			logHolder.hiddenIcon.setOnClickListener(new View.OnClickListener() {

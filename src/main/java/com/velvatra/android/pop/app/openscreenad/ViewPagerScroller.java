@@ -45,9 +45,9 @@ public class ViewPagerScroller extends Scroller {
     {
         try
         {
-            // Writes this instance into ViewPager's declared field m. If the reflection fails, it
-            // is printed and the pager keeps its own.
-            Field mScroller = ViewPager.class.getDeclaredField("m");
+            // Writes this instance into ViewPager's declared field mScroller. If the reflection
+            // fails, it is printed and the pager keeps its own.
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             mScroller.set(viewpager, this);
         }catch(Exception e){

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,7 @@ import com.android.billingclient.api.Purchase;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.premium.PlayStoreDevice;
 import com.velvatra.android.pop.AppSettings2;
-import com.velvatra.android.statistics.TraceRoute;
+import com.velvatra.android.pop.view.FileExplorerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-
-import app.ui.PremiumNavigator;
 import app.ui.PurchaseManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +58,15 @@ public class NewPremiumActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PlayStoreDevice.installPlayStore();
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        PremiumNavigator.launchPremium(home, 7, TraceRoute.create("Home"));
+        // the remove-ads button on the home page's recent-files header
+        FileExplorerActivity home = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View removeAds = home.findViewById(R.id.bt_premium);
+        assertEquals(View.VISIBLE, removeAds.getVisibility());
+        removeAds.performClick();
         Intent shown = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(NewPremiumActivity.class.getName(), shown.getComponent().getClassName());
         NewPremiumActivity screen = Robolectric.buildActivity(NewPremiumActivity.class, shown).setup().get();

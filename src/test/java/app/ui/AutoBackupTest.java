@@ -16,6 +16,7 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
 import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.pop.ServerStore;
+import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.ui.autobackup.activity.AutoBackupActivity;
 
 import org.junit.Before;
@@ -41,6 +42,19 @@ public class AutoBackupTest {
 
     private static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theLocalPagesBannerOpensAutoBackupOnce() {
+        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        main.openPath(Environment.getExternalStorageDirectory().getPath());
+        main.findViewById(R.id.tv_action).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(AutoBackupActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(main.findViewById(R.id.tv_action));
+        // shown once: another local window has none
+        main.openWindow(Environment.getExternalStorageDirectory().getPath());
+        assertNull(main.findViewById(R.id.tv_action));
     }
 
     @Test

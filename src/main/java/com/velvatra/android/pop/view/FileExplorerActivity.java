@@ -808,6 +808,9 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 openFile(file.getName(), file.getPath());
             }
         });
+        if (PathUtils.isLocalPath(path)) {
+            app.ui.AutoBackupBanner.show(page);
+        }
         return page;
     }
 

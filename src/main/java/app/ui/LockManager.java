@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,19 @@ public class LockManager {
         return getLock(lockId);
     }
 
+    /**
+     * The features the unlock screen offers, in registry order: the real-time monitor, system
+     * hidden files, the dark theme, SMB2, and the summer and dawn themes.
+     */
     public List<LockInfo> getLockInfos() {
-        return new ArrayList<>(locks.values());
+        List<String> features = Arrays.asList("lock_realtimemonitor", "lock_nomedia", "lock_theme",
+                "lock_SMB2", "lock_summer_theme", "lock_dawn_theme");
+        List<LockInfo> infos = new ArrayList<>();
+        for (LockInfo info : locks.values()) {
+            if (features.contains(info.getId())) {
+                infos.add(info);
+            }
+        }
+        return infos;
     }
 }

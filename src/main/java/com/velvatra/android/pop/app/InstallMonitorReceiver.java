@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velvatra.android.pop.app.analysis.AnalysisNotifier;
+import com.velvatra.android.pop.app.unlock.UnlockManager;
 
 /**
  * Told of apps installed and removed. An install goes to AppInstallHandler (free space after an
- * install) and queues the app's analysis notification; a removal, not part of an update, offers
- * to clean the app's remnant folders.
+ * install), queues the app's analysis notification and opens the lock the app is the partner
+ * of; a removal, not part of an update, offers to clean the app's remnant folders.
  */
 public class InstallMonitorReceiver extends BroadcastReceiver {
 
@@ -22,6 +23,7 @@ public class InstallMonitorReceiver extends BroadcastReceiver {
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             AppInstallHandler.onAppInstalled(context, packageName);
             AnalysisNotifier.getInstance().showNotification(context, packageName);
+            UnlockManager.getInstance().refreshLock(packageName);
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
             UninstallMonitorActivity.start(context, packageName, packageName);
         }

@@ -11,7 +11,7 @@ import java.io.File;
  */
 public class AppConfig {
 
-    /** Set by FexApplication once it has started. */
+    /** Left false: while it is, the uninstall monitor offers to clean a removed app's folders. */
     public static boolean ready = false;
     public static boolean lowMemory = false;
     public static boolean largeScreen = false;

@@ -97,7 +97,6 @@ public class FexApplication extends Application {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
         ready = true;
-        AppConfig.ready = true;
         TaskNotification.bindTaskService();
         // Feature locks, new-file notices, popup scenes, remote configs and the resident toolbar.
         UnlockManager.getInstance().init();

@@ -1,14 +1,19 @@
 package com.velvatra.android.pop.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.velvatra.android.pop.app.analysis.AnalysisNotifier;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 
 import org.junit.Test;
@@ -16,6 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.ui.CacheManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitorsTest {
@@ -29,6 +41,23 @@ public class MonitorsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(UninstallMonitorActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("com.example.gone", started.getStringExtra("packageName"));
+    }
+
+    @Test
+    public void theRemnantOfferShowsTheRemovedAppsFolders() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the folders remembered when the app was installed
+        File data = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.gone");
+        data.mkdirs();
+        ArrayList<CacheManager.CacheEntry> folders = new ArrayList<>();
+        folders.add(new CacheManager.CacheEntry(data.getPath(), false));
+        AnalysisNotifier.getInstance().cacheItems("com.example.gone", folders);
+
+        UninstallMonitorActivity monitor = Robolectric.buildActivity(UninstallMonitorActivity.class,
+                new Intent().putExtra("packageName", "com.example.gone").putExtra("appName", "Gone")).setup().get();
+        assertFalse(monitor.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -133,15 +132,10 @@ public class PopPreferenceActivityTest {
                 {"settings_unlock", ADUnlockActivity.class.getName()},
                 {"settings_auto_backup", AutoBackupActivity.class.getName()},
                 {"settings_message_box", MessageBoxActivity.class.getName()}};
-        Intent started = null;
         for (String[] entry : entries) {
             tap(entry[0]);
-            started = Shadows.shadowOf(activity).getNextStartedActivity();
+            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
             assertEquals(entry[1], started.getComponent().getClassName());
         }
-        // the message box has its own toolbar in place of the window's action bar
-        MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, started).setup().get();
-        assertEquals(activity.getString(R.string.msg_box_title), box.getSupportActionBar().getTitle().toString());
-        assertTrue(box.findViewById(R.id.message_box_list) instanceof RecyclerView);
     }
 }

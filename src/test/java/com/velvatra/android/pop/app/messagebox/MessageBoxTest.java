@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,9 @@ public class MessageBoxTest {
 
     @Test
     public void theMessageBoxListsTheConfiguredCards() {
+        // reached from the main screen's settings, by a user who allowed storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         new MessageBoxScene().parseData("{\"latestId\":\"7\",\"latestTitle\":\"News\",\"cards\":"
                 + "[{\"type\":\"tip\",\"seq\":1,\"title\":\"Free up space\",\"summary\":\"Old files\",\"button\":\"Open\"}]}", 0, false);
         MessageBoxActivity activity = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();

@@ -95,7 +95,6 @@ public class FexApplication extends Application {
         // the image loader with the app's set-up (its readers, cache folder and options)
         ThumbnailLoader.initImageLoader();
         ready = true;
-        AppConfig.ready = true;
         TaskNotification.bindTaskService();
         // Feature locks, new-file notices, popup scenes, remote configs and the resident toolbar.
         UnlockManager.getInstance().init();

@@ -800,12 +800,20 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                         return true;
                     }
                 });
+        MenuItem2 settings = new MenuItem2(R.drawable.toolbar_setting, getString(R.string.settings))
+                .setClickListener(new MenuItem.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        startActivitySafely(new Intent(FileExplorerActivity.this, com.velvatra.android.pop.app.PopPreferenceActivity.class));
+                        return true;
+                    }
+                });
         ActionPanel menu = new ActionPanel(this, true) {
             @Override
             public void onDismissed() {
             }
         };
-        items.addAll(Arrays.asList(userPlan, privacy));
+        items.addAll(Arrays.asList(userPlan, privacy, settings));
         menu.setItems(items);
         return menu;
     }
@@ -1100,6 +1108,9 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 return true;
             }
         });
+        if (PathUtils.isLocalPath(path)) {
+            app.ui.AutoBackupBanner.show(page);
+        }
         return page;
     }
 

@@ -2,6 +2,7 @@ package com.velvatra.android.pop.app.unlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.scene.show.dialog.SceneDialogActivity;
@@ -62,5 +64,32 @@ public class FeatureUnlockTest {
         shadowOf(activity.getPackageManager()).installPackage(partner);
         UnlockManager.getInstance().init();
         assertFalse(UnlockUtils.isLockActive("lock_theme", false));
+    }
+
+    /** Opens the popup host that a click on the locked feature asked for; null when none was asked for. */
+    private static Dialog clickLocked(Activity activity, String lockId) {
+        UnlockManager.UnlockRequest<View.OnClickListener> request = new UnlockManager.UnlockRequest<>();
+        request.setContext(activity).setLockId(lockId).setFrom("unlock_all").setContent(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        UnlockManager.getInstance().requestUnlock(request).onClick(new View(activity));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        SceneDialogActivity host = Robolectric.buildActivity(SceneDialogActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return host.isFinishing() ? null : ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aLockWithNoPopupTextsShowsNoPopupAndLeavesTheNextOneFree() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNull(clickLocked(activity, "lock_book_ebook"));
+        Dialog dialog = clickLocked(activity, "lock_theme");
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.scene_unlock_theme_newfile_d_title),
+                ((TextView) dialog.findViewById(R.id.unlock_dialog_txt_title)).getText().toString());
+        dialog.findViewById(R.id.unlock_dialog_img_close).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -45,8 +45,8 @@ public class SceneDialogActivity extends BaseActivity {
             reportResult(false);
             return;
         }
-        // Only one scene dialog at a time. The flag taken here is released only in the dismiss
-        // listener below.
+        // Only one scene dialog at a time. The flag taken here is released when the dialog cannot
+        // be built, or else in the dismiss listener below.
         if(!ExclusiveFlag.getInstance().tryLock()) {
             Logger.d("========重复弹窗");
             UnlockStatistics.reportNewUserThemeError(sceneDialog.sceneType, sceneDialog.sceneActionType, 20);
@@ -55,6 +55,7 @@ public class SceneDialogActivity extends BaseActivity {
         }
         createDialog();
         if(dialogHelper == null || !dialogHelper.isReady()) {
+            ExclusiveFlag.getInstance().unlock();
             reportResult(false);
             return;
         }

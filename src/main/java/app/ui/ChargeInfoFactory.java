@@ -1,7 +1,9 @@
 package app.ui;
 
 /**
- * Codes 4/104 (charger connected, queue 6) and 5/105 (low battery, queue 5): unlock scenes.
+ * Codes 4/104 (charger connected, queue 6) and 5/105 (low battery, queue 5): unlock scenes. They
+ * show through the unlock popups under action type 7 (notification) or 107 (dialog), the unlock
+ * pair that no other scene code takes.
  */
 public class ChargeInfoFactory implements SceneInfoFactory {
     @Override
@@ -12,7 +14,7 @@ public class ChargeInfoFactory implements SceneInfoFactory {
         SceneInfo info = new SceneInfo();
         info.type = config.code % 100 == 4 ? 6 : 5;
         if (needScene) {
-            UnlockAction action = new UnlockAction(info.type, config.code);
+            UnlockAction action = new UnlockAction(info.type, config.code > 100 ? 107 : 7);
             action.setLockId(((UnlockConfig) config).lockId);
             info.scene = action;
         }

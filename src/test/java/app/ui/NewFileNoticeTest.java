@@ -43,7 +43,8 @@ public class NewFileNoticeTest {
 
     @Test
     public void aNewFileOfAnEnabledTypePostsTheNotice() throws Exception {
-        // The notification-bar settings keep images only.
+        // The user turns the notification-bar notice on and keeps images only.
+        NewFileNotifyManager.getInstance().onNotificationSettingChanged(true);
         AppSettings2.getInstance().putStringSet("new_file_notificationbar_setting", Collections.singleton("img"));
         NewFileNotifyManager.getInstance().loadNotificationBarTypes();
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()

@@ -37,9 +37,9 @@ public class SceneEngineTest {
 
     @Before
     public void setUp() {
-        // The guide asks users whose new-file reminders are both off.
+        // A new install: the floating reminder is held off in its first two weeks, and the
+        // notification-bar one starts off, so the guide may ask.
         AppSettings2.getInstance().setNewFileFloatEnabled(false);
-        AppSettings2.getInstance().setNewFileNotificationEnabled(false);
         SceneManager.getInstance().getRemoteConfig().globalConfig.timeRanges =
                 Collections.singletonList(new Pair<>(0, 1439));
         guide = SceneManager.getInstance().getScene(2).findScene(2);
@@ -52,7 +52,7 @@ public class SceneEngineTest {
         }
         assertTrue(guide instanceof NewFileGuideAction);
         assertTrue(SceneManager.getInstance().getScene(1).findScene(108) instanceof UnlockAction);
-        assertTrue(SceneManager.getInstance().getScene(6).findScene(4) instanceof UnlockAction);
+        assertTrue(SceneManager.getInstance().getScene(6).findScene(7) instanceof UnlockAction);
         assertTrue(SceneManager.getInstance().getScene(3).findScene(10000) instanceof PendingScene);
 
         guide.sceneConfig.timeConfig.guardHours = -1;

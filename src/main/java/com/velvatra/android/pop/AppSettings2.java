@@ -292,8 +292,9 @@ public class AppSettings2 {
         putBoolean("new_file_float_enabled", enabled);
     }
 
+    /** Off until the user, the new-file guide or the remote config turns it on. */
     public boolean isNewFileNotificationEnabled() {
-        return getBoolean(KEY_NOTIFICATION_BAR, true);
+        return getBoolean(KEY_NOTIFICATION_BAR, false);
     }
 
     public boolean isNewFileNotificationBar() {

@@ -375,6 +375,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         if (page != null) {
             page.onResume();
         }
+        // entering the app runs the scenes of queue 1 (the unlock offer, the message-box notice)
+        app.ui.SceneManager.getInstance().triggerPending();
     }
 
     @Override

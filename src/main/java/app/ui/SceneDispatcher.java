@@ -71,5 +71,6 @@ public class SceneDispatcher {
         handlers.add(new FileNotifyInfoFactory());
         handlers.add(new LogNotificationDecider());
         handlers.add(new NewFileInfoFactory());
+        handlers.add(new DailyInfoFactory());
     }
 }

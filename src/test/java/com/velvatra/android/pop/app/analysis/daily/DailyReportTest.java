@@ -4,17 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.view.AppInfo;
+import com.velvatra.android.pop.view.FileExplorerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import app.ui.SceneManager;
+import app.ui.SceneRemoteConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyReportTest {
@@ -35,5 +49,30 @@ public class DailyReportTest {
         assertEquals(View.VISIBLE, report.findViewById(R.id.daily_chart_ll).getVisibility());
         assertEquals(report.getString(R.string.newfile_daily_no_file_des),
                 ((TextView) report.findViewById(R.id.daily_des_tv)).getText().toString());
+    }
+
+    @Test
+    public void withItsSettingOnTheReportIsPostedInItsHoursAndItsTapOpensTheReport() throws Exception {
+        AppInfo.firstInstallTime = 0;
+        DailyReportManager.getInstance().setReportEnabled(true); // the settings switch
+        SceneRemoteConfig config = SceneManager.getInstance().getRemoteConfig();
+        config.scenes.get("n_new_file_daily").timeConfig.timeRanges = Collections.singletonList(new Pair<>(0, 1439));
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the time queue runs its scenes from a few seconds after the start
+        for (int i = 0; i < 200 && shadowOf(manager).size() == 0; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        Notification report = shadowOf(manager).getAllNotifications().get(0);
+        View shown = report.contentView.apply(app, null);
+        assertEquals(app.getString(R.string.newfile_daily_no_file_des),
+                ((TextView) shown.findViewById(R.id.scene_notifi_txt_desc)).getText().toString());
+
+        report.contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FileExplorerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("show_disk_daily_report", opened.getAction());
     }
 }

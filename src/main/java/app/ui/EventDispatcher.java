@@ -27,6 +27,13 @@ public class EventDispatcher {
         listeners.remove(listener);
     }
 
+    /** The files a screen lists changed place: it reads them again. */
+    public void notifyRefresh() {
+        for (FileChangeNotifier.FileChangeListener l : listeners) {
+            l.onRefresh();
+        }
+    }
+
     public void notifyDeleted(Set<ChangedItem> items) {
         for (FileChangeNotifier.FileChangeListener l : listeners) {
             l.onItemsDeleted(items);

@@ -17,8 +17,11 @@ import java.io.File;
 import java.util.List;
 
 import app.ui.CopyTask;
+import app.ui.EventDispatcher;
 import app.ui.FileTransferTask;
 import app.ui.MoveTask;
+import app.ui.OnTaskPostListener;
+import app.ui.Task;
 import app.ui.TaskStatusListener;
 
 /**
@@ -37,6 +40,13 @@ public class ActionLogUtil {
         FileSystem fs = FileSystem.getInstance(activity);
         CopyTask task = isMove ? new MoveTask(fs, files, target) : new CopyTask(fs, files, target);
         task.setSilent(silent);
+        // the lists that show the files read them again once they are in their new place
+        task.addPostTaskListener(new OnTaskPostListener() {
+            @Override
+            public void onPostTask(Task t, boolean success) {
+                EventDispatcher.getInstance().notifyRefresh();
+            }
+        });
         task.start();
         return task;
     }

@@ -120,6 +120,7 @@ public class AnalysisResultDetailTest {
 
         File moved = new File(archive, "big.mp4");
         waitFor(() -> moved.length() == 12 * 1024 * 1024L && !big.exists());
+        waitFor(() -> results.getAdapter().getItemCount() == 0); // no longer listed where it was
     }
 
     private static RecyclerView findList(View view) {

@@ -94,8 +94,11 @@ public class AnalysisAdapter extends RecyclerView.Adapter<AnalysisAdapter.CardHo
                 && !"pandect".equals(card.getSubName()) ? View.VISIBLE : View.GONE);
         if (result instanceof AnalysisResult) {
             AnalysisResult r = (AnalysisResult) result;
-            holder.summary.setText(context.getResources().getQuantityString(R.plurals.analysis_card_summary,
-                    r.getFileCount(), r.getFileCount(), SizeFormatter.format(r.getTotalSize())));
+            // a result with folders in it (the empty folders) counts them with its files
+            int count = r.getFileCount() + r.getDirCount();
+            holder.summary.setText(context.getResources().getQuantityString(r.getDirCount() > 0
+                    ? R.plurals.analysis_card_items : R.plurals.analysis_card_summary,
+                    count, count, SizeFormatter.format(r.getTotalSize())));
         } else {
             holder.summary.setText(card.getHint());
         }

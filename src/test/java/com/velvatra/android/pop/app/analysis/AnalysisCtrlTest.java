@@ -3,12 +3,16 @@ package com.velvatra.android.pop.app.analysis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.app.cleaner.CleanerActivity;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 
 import com.velvatra.fs.FileEntry2;
@@ -22,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
+import app.ui.AnalysisAdapter;
 import app.ui.AnalysisBlock;
 import app.ui.AnalysisResult;
 import app.ui.GroupedAnalysisResult;
@@ -85,5 +90,39 @@ public class AnalysisCtrlTest {
         AnalysisResult tree = AnalysisCtrl.a(storage.getPath(), 0, false);
         assertEquals("Movies", tree.getEntries().get(0).getName());
         assertEquals(12 * 1024 * 1024L, tree.getEntries().get(0).getSize());
+    }
+
+    @Test
+    public void theJunkCardOpensTheCleanerAndTheEmptyFoldersAreCounted() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        new File(storage, "Old/empty1").mkdirs();
+        new File(storage, "Old/empty2").mkdirs();
+        write(new File(storage, "Old/keep.txt"), "kept");
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        View block = LayoutInflater.from(activity).inflate(R.layout.block_item_analysis, null);
+        new AnalysisBlock(activity).bind(block);
+        block.findViewById(R.id.home_block_item_analysis_btn).performClick();
+        AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
+        for (int i = 0; i < 300 && !ctrl.isFinished(); i++) {
+            Thread.sleep(50);
+        }
+
+        AnalysisAdapter cards = new AnalysisAdapter(activity);
+        cards.setItems(ctrl.getResults());
+        for (int i = 0; i < cards.getItemCount(); i++) {
+            AnalysisAdapter.CardHolder card = cards.onCreateViewHolder(new FrameLayout(activity), 0);
+            cards.onBindViewHolder(card, i);
+            String name = ctrl.getResults().get(i).getSubName();
+            String title = ((TextView) card.itemView.findViewById(R.id.analysis_card_title)).getText().toString();
+            String summary = ((TextView) card.itemView.findViewById(R.id.analysis_card_summary)).getText().toString();
+            if ("junk".equals(name)) {
+                assertEquals(activity.getString(R.string.analysis_junk_card_title), title);
+                card.itemView.performClick();
+                assertEquals(CleanerActivity.class.getName(),
+                        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            } else if ("redundancy".equals(name)) {
+                assertTrue(summary, summary.startsWith("2 items"));
+            }
+        }
     }
 }

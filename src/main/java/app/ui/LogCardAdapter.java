@@ -26,8 +26,6 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
     private RecyclerView.Adapter adapter;
     private boolean footerShown = true;
     private boolean footerEnabled = false;
-    private String keyword;
-    private boolean includeSub;
 
     public LogCardAdapter(Context context) {
         super(context);
@@ -65,37 +63,22 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
     }
 
     /**
-     * Replaces the contents in the given order and does not notify the adapter.
+     * Replaces the groups in the given order and shows them as the rows; does not notify the
+     * adapter.
      */
     public void sortCards(List<LogItem> appList) {
         items2.clear();
         items2.addAll(appList);
-        applyKeyword();
+        items.clear();
+        items.addAll(items2);
     }
 
     /**
-     * Shows only the groups whose app name holds the keyword, or with includeChild one of whose
-     * files' names does (any case); an empty keyword shows all.
+     * Loads the card category the list shows among the groups (the home page's
+     * "home_page_feed"), with or without the test cards, and rebuilds the rows.
      */
-    public void setKeyword(String keyword, boolean includeChild) {
-        this.keyword = keyword;
-        this.includeSub = includeChild;
-        applyKeyword();
-        notifyDataSetChanged();
-    }
-
-    private void applyKeyword() {
-        String key = keyword == null ? "" : keyword.toLowerCase();
-        items.clear();
-        for (LogItem item : items2) {
-            boolean match = key.isEmpty() || (item.appName != null && item.appName.toLowerCase().contains(key));
-            for (int i = 0; !match && includeSub && i < item.files.size(); i++) {
-                match = item.files.get(i).getName().toLowerCase().contains(key);
-            }
-            if (match) {
-                items.add(item);
-            }
-        }
+    public void setKeyword(String category, boolean hasTest) {
+        loadCategory(category, hasTest);
     }
 
     /** No log: no rows and no footer. */

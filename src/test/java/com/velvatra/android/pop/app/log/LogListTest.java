@@ -4,20 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.view.FileExplorerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -62,7 +69,7 @@ public class LogListTest {
     }
 
     @Test
-    public void newFilesAreGroupedByFolderAndKindAndFilteredByKeyword() throws Exception {
+    public void newFilesAreGroupedByFolderAndKind() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
         write(new File(storage, "DCIM/Camera/a.jpg"));
         write(new File(storage, "DCIM/Camera/b.jpg"));
@@ -79,10 +86,47 @@ public class LogListTest {
         assertEquals(1, groups.get(camera).type);
         assertEquals(1, groups.get(download).count);
         assertEquals(4, groups.get(download).type);
+    }
 
-        manager.setKeyword("report", true);
-        groups = loadGroups(manager);
-        assertEquals(1, groups.size());
-        assertTrue(groups.containsKey(download));
+    /** Every text the rows of the list show, once laid out. */
+    private static String shownText(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        StringBuilder text = new StringBuilder();
+        ArrayList<View> views = new ArrayList<>();
+        views.add(list);
+        while (!views.isEmpty()) {
+            View v = views.remove(0);
+            if (v instanceof TextView) {
+                text.append(((TextView) v).getText()).append('\n');
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    views.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void theHomeFeedShowsTheNewFileGroups() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        write(new File(storage, "DCIM/Camera/a.jpg"));
+        write(new File(storage, "Download/report.pdf"));
+        write(new File(storage, "Pictures/Screenshots/s.png"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        RecyclerView feed = (RecyclerView) main.findViewById(R.id.homePageContentView);
+        String download = main.getString(R.string.log_txt_download);
+        for (int i = 0; i < 200 && !shownText(feed).contains(download); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        String shown = shownText(feed);
+        assertTrue(shown, shown.contains(main.getString(R.string.log_txt_dcim)));
+        assertTrue(shown, shown.contains(main.getString(R.string.log_txt_screenhot)));
+        assertTrue(shown, shown.contains(download));
     }
 }

@@ -332,8 +332,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
 
     /**
      * A location handed in as data (a file or folder) or by a storage notification opens in the
-     * shown window; the file log, the daily report and the low-space scene's analysis open their
-     * screens.
+     * shown window; the file log, the daily report, a new app's analysis and the low-space scene's
+     * analysis open their screens.
      */
     private void handleIntent(Intent intent) {
         if (intent == null) {
@@ -357,6 +357,14 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             openPath(LOG_PATH, args);
         } else if ("show_disk_daily_report".equals(action)) {
             com.velvatra.android.pop.app.analysis.daily.DailyReportManager.getInstance().openReport(this);
+        } else if (com.velvatra.android.pop.app.analysis.AnalysisNotifier.ACTION_SENSITIVE.equals(action)) {
+            // the new app's analysis notification: the app's cards on the analysis page
+            TypedMap args = new TypedMap();
+            args.put("path", intent.getStringExtra("path"));
+            args.put("appName", intent.getStringExtra(com.velvatra.android.pop.app.analysis.AnalysisNotifier.EXTRA_APP_NAME));
+            args.put("packageName", intent.getStringExtra(com.velvatra.android.pop.app.analysis.AnalysisNotifier.EXTRA_PACKAGE_NAME));
+            args.put("openFrom", "notification");
+            openPath(ANALYSIS_PATH, args);
         } else if ("com.velvatra.android.pop.app.analysis.AnalysisSceneDialog".equals(action)) {
             com.velvatra.android.pop.app.analysis.AnalysisCtrl.getInstance().startAnalysis("/",
                     (com.velvatra.android.pop.app.analysis.AnalysisFilter) null, intent.getStringExtra("openFrom"));

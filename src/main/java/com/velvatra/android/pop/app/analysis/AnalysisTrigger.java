@@ -67,7 +67,12 @@ public class AnalysisTrigger {
                 notification.setText(context.getString(R.string.analysis_app_notification_text, processCount,
                         SizeFormatter.format(cacheSize), SizeFormatter.format(memorySize)));
                 notification.setAutoCancel(true);
-                notification.setContentIntent2(new Intent(context, FileExplorerActivity.class), true);
+                // a tap opens the app's analysis on the main screen
+                Intent open = new Intent(context, FileExplorerActivity.class).setAction(AnalysisNotifier.ACTION_SENSITIVE)
+                        .putExtra("path", "app://")
+                        .putExtra(AnalysisNotifier.EXTRA_APP_NAME, labelOf(context, packageName))
+                        .putExtra(AnalysisNotifier.EXTRA_PACKAGE_NAME, packageName);
+                notification.setContentIntent2(open, true);
                 Intent removed = notifier.createRemovedIntent(packageName);
                 removed.setClass(context, AnalysisNotificationDeletedReceiver.class);
                 notification.setDeleteIntent(removed, false);

@@ -7,15 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.velvatra.android.pop.view.FileExplorerActivity;
+import com.velvatra.android.view.AnalysisPage;
+
+import app.ui.AppItem;
+import app.ui.ListItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppAnalysisNotificationTest {
@@ -43,5 +52,41 @@ public class AppAnalysisNotificationTest {
         new AnalysisNotificationDeletedReceiver().onReceive(app, notifier.createRemovedIntent("com.example.game"));
         assertFalse(notifier.hasCurrentNotification());
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aTapOnTheNotificationOpensTheAppsAnalysis() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.game";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.game";
+        info.applicationInfo.nonLocalizedLabel = "Example Game";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AnalysisTrigger.getInstance().startAnalysis(app, "com.example.game", false);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 200 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class, tapped).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getCurrentPage() instanceof AnalysisPage);
+        AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
+        assertEquals("app://", ctrl.getLastPath());
+        for (int i = 0; i < 300 && !ctrl.isFinished(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        boolean appCards = false;
+        for (ListItem card : ctrl.getResults()) {
+            appCards |= card instanceof AppItem && "Example Game".equals(card.getHint());
+        }
+        assertTrue(appCards);
     }
 }

@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.app.analysis.AnalysisCtrl;
 import com.velvatra.android.pop.app.analysis.AnalysisResultDetailActivity;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.fs.util.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The cards of the analysis page (AnalysisCardFactory): each shows what its step found once the
@@ -90,9 +92,12 @@ public class AnalysisAdapter extends RecyclerView.Adapter<AnalysisAdapter.CardHo
         String title = card.getTitle();
         holder.title.setText(title.isEmpty() ? card.getDescription() : title);
         Object result = card.getExtra("result");
-        holder.progress.setVisibility(result == null && !"junk".equals(card.getSubName())
-                && !"pandect".equals(card.getSubName()) ? View.VISIBLE : View.GONE);
-        if (result instanceof AnalysisResult) {
+        // a card that no step of the analysis fills shows no progress once the analysis is done
+        holder.progress.setVisibility(result == null && AnalysisCtrl.getInstance().isLoading()
+                && !"junk".equals(card.getSubName()) ? View.VISIBLE : View.GONE);
+        if (result instanceof Map) {
+            holder.summary.setText(usageByCategory((Map<?, ?>) result));
+        } else if (result instanceof AnalysisResult) {
             AnalysisResult r = (AnalysisResult) result;
             // a result with folders in it (the empty folders) counts them with its files
             int count = r.getFileCount() + r.getDirCount();
@@ -108,6 +113,27 @@ public class AnalysisAdapter extends RecyclerView.Adapter<AnalysisAdapter.CardHo
                 openCard(card);
             }
         });
+    }
+
+    /** The overview's categories in a fixed order, and the words each is shown with. */
+    private static final String[] CATEGORY_KEYS = {"pic://", "video://", "music://", "book://", "apk://", "file://"};
+    private static final int[] CATEGORY_NAMES = {R.string.category_picture, R.string.category_movie,
+            R.string.category_music, R.string.category_book, R.string.category_apk, R.string.category_file};
+
+    /** The storage each category uses: "Pictures 3 MB, Videos 12 MB, …". */
+    private String usageByCategory(Map<?, ?> overview) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < CATEGORY_KEYS.length; i++) {
+            Object usage = overview.get(CATEGORY_KEYS[i]);
+            if (usage instanceof AnalysisResult) {
+                if (text.length() > 0) {
+                    text.append(", ");
+                }
+                text.append(context.getString(CATEGORY_NAMES[i])).append(' ')
+                        .append(SizeFormatter.format(((AnalysisResult) usage).getTotalSize()));
+            }
+        }
+        return text.toString();
     }
 
     void openCard(ListItem card) {

@@ -988,6 +988,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
     private void updateAddressBar() {
         String path = getCurrentPath();
         addressBar.setCurrentPath(path);
+        // hidden until the location's action shows it (the Analyze button of a storage or category page)
+        findViewById(R.id.address_bar_analysis_btn).setVisibility(View.GONE);
         View container = findViewById(R.id.address_bar_container);
         if (!AddressBarPathBuilder.shouldShow(getCurrentPage(), path)) {
             container.setVisibility(View.GONE);
@@ -1006,7 +1008,6 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         } else {
             scroll.setVisibility(View.VISIBLE);
             findViewById(R.id.ll_app_catgory).setVisibility(View.GONE);
-            findViewById(R.id.address_bar_analysis_btn).setVisibility(View.GONE);
         }
         scroll.post(new Runnable() {
             @Override

@@ -46,8 +46,7 @@ public class AnalysisCardFactory {
         // A null path takes the root branch. The checks run in order and the first match wins, so
         // a path matching several kinds gets only the cards of the earliest one.
         if (path == null || PathUtils.isRootPath(path)) {
-            // isRootPath and membership in getRootPaths() are separate checks, so this card is
-            // added only when isAnalyzable also accepts the path.
+            // A null path is not analyzable, so it gets no app files card.
             if (isAnalyzable(path)) {
                 cards.add(new FileItem2(
                         "appcatalog",
@@ -362,11 +361,11 @@ public class AnalysisCardFactory {
     }
 
     /**
-     * True for a root path or any recognised category path; download counts here although
-     * createCards has no download branch.
+     * True for the whole storage ("/"), a storage root or any recognised category path; download
+     * counts here although createCards has no download branch.
      */
     public static boolean isAnalyzable(String path) {
-        return PathUtils.getRootPaths().contains(path) ||
+        return PathUtils.isRootPath(path) || PathUtils.getRootPaths().contains(path) ||
                 PathUtils.isAppPath(path) ||
                 PathUtils.isDocumentPath(path) ||
                 PathUtils.isDownloadPath(path) ||
@@ -377,11 +376,11 @@ public class AnalysisCardFactory {
     }
 
     /**
-     * A subset of isAnalyzable: only root and download paths are pinned, which fixes the header's
-     * sort order at 3.
+     * A subset of isAnalyzable: only the whole storage, root and download paths are pinned, which
+     * fixes the header's sort order at 3.
      */
     public static boolean isPinnedPath(String path) {
-        return PathUtils.getRootPaths().contains(path) || PathUtils.isDownloadPath(path);
+        return PathUtils.isRootPath(path) || PathUtils.getRootPaths().contains(path) || PathUtils.isDownloadPath(path);
     }
 
 }

@@ -248,8 +248,14 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
      */
     private ListItem fillCard(int type) {
         String[] names;
-        AnalysisResult result;
+        Object result;
         switch (type) {
+            case 0:
+                // the storage used by each category, or a category's own media usage
+                names = new String[] {"pandect"};
+                result = PathUtils.isCategoryPath(queryPath) ? calculator.getMediaUsage(queryPath)
+                        : calculator.getAllOccupancyOverview(queryPath);
+                break;
             case 1:
                 names = new String[] {"largefile"};
                 result = calculator.getBigFiles(queryPath);

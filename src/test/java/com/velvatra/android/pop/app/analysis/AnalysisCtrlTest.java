@@ -125,4 +125,38 @@ public class AnalysisCtrlTest {
             }
         }
     }
+
+    @Test
+    public void theWholeStorageShowsItsUsageByCategoryAndTheAppFilesCard() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        new File(storage, "DCIM").mkdirs();
+        try (RandomAccessFile photo = new RandomAccessFile(new File(storage, "DCIM/p.jpg"), "rw")) {
+            photo.setLength(3 * 1024 * 1024L);
+        }
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        View block = LayoutInflater.from(activity).inflate(R.layout.block_item_analysis, null);
+        new AnalysisBlock(activity).bind(block);
+        block.findViewById(R.id.home_block_item_analysis_btn).performClick();
+        AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
+        for (int i = 0; i < 300 && !ctrl.isFinished(); i++) {
+            Thread.sleep(50);
+        }
+
+        AnalysisAdapter cards = new AnalysisAdapter(activity);
+        cards.setItems(ctrl.getResults());
+        String usage = null;
+        String appFiles = null;
+        for (int i = 0; i < cards.getItemCount(); i++) {
+            AnalysisAdapter.CardHolder card = cards.onCreateViewHolder(new FrameLayout(activity), 0);
+            cards.onBindViewHolder(card, i);
+            String name = ctrl.getResults().get(i).getSubName();
+            if ("pandect".equals(name)) {
+                usage = ((TextView) card.itemView.findViewById(R.id.analysis_card_summary)).getText().toString();
+            } else if ("appcatalog".equals(name)) {
+                appFiles = ((TextView) card.itemView.findViewById(R.id.analysis_card_title)).getText().toString();
+            }
+        }
+        assertTrue(usage, usage.startsWith(activity.getString(R.string.category_picture) + " 3"));
+        assertEquals(activity.getString(R.string.catalog_appfile_card_title), appFiles);
+    }
 }

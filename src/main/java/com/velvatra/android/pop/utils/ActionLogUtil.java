@@ -39,7 +39,6 @@ public class ActionLogUtil {
             boolean isMove) {
         FileSystem fs = FileSystem.getInstance(activity);
         CopyTask task = isMove ? new MoveTask(fs, files, target) : new CopyTask(fs, files, target);
-        task.setSilent(silent);
         // the lists that show the files read them again once they are in their new place
         task.addPostTaskListener(new OnTaskPostListener() {
             @Override
@@ -47,6 +46,7 @@ public class ActionLogUtil {
                 EventDispatcher.getInstance().notifyRefresh();
             }
         });
+        task.setSilent(silent);
         task.start();
         return task;
     }

@@ -988,9 +988,9 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
     private void updateAddressBar() {
         String path = getCurrentPath();
         addressBar.setCurrentPath(path);
+        View container = findViewById(R.id.address_bar_container);
         // hidden until the location's action shows it (the Analyze button of a storage or category page)
         findViewById(R.id.address_bar_analysis_btn).setVisibility(View.GONE);
-        View container = findViewById(R.id.address_bar_container);
         if (!AddressBarPathBuilder.shouldShow(getCurrentPage(), path)) {
             container.setVisibility(View.GONE);
             return;

@@ -33,25 +33,32 @@ import java.util.Collections;
 
 /**
  * The scenes of the shipped scene config, each from what starts it: the main screen coming to the
- * front (queue 1) and a charger being plugged in (queue 6), for a user past the new-user days.
+ * front (queue 1) for a user in the first day after the install, past its first hours, and a
+ * charger being plugged in (queue 6) for a user past the new-user days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTriggersTest {
     private ActivityController<FileExplorerActivity> main;
 
-    @Before
-    public void setUp() {
-        AppInfo.firstInstallTime = 0;
-        SceneManager.getInstance().getRemoteConfig().globalConfig.timeRanges =
-                Collections.singletonList(new Pair<>(0, 1439));
+    private void openMainScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main = Robolectric.buildActivity(FileExplorerActivity.class).setup();
         ShadowLooper.idleMainLooper();
     }
 
+    @Before
+    public void setUp() {
+        SceneManager.getInstance().getRemoteConfig().globalConfig.timeRanges =
+                Collections.singletonList(new Pair<>(0, 1439));
+    }
+
     @Test
     public void theMainScreenComingToTheFrontOffersTheThemeUnlock() {
+        // the app started by a user who installed it three hours ago
+        AppInfo.firstInstallTime = System.currentTimeMillis() - 3 * 3600 * 1000L;
+        SceneManager.getInstance().registerScenes();
+        openMainScreen();
         Intent started;
         do {
             started = shadowOf(main.get()).getNextStartedActivity();
@@ -66,6 +73,8 @@ public class SceneTriggersTest {
 
     @Test
     public void aChargerOffersTheHiddenFilesUnlockInTheStatusBar() {
+        AppInfo.firstInstallTime = 0;
+        openMainScreen();
         main.pause().stop(); // the app left in the background
         SceneManager.getInstance().getRemoteConfig().globalConfig.minIntervalMinutes = -1;
         Context app = RuntimeEnvironment.getApplication();

@@ -345,8 +345,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
 
     /**
      * A location handed in as data (a file or folder) or by a storage notification opens in the
-     * shown window; the file log, the daily report and the low-space scene's analysis open their
-     * screens.
+     * shown window; the file log, the daily report, a new app's analysis and the low-space scene's
+     * analysis open their screens.
      */
     private void handleIntent(Intent intent) {
         if (intent == null) {
@@ -370,6 +370,14 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             openPath(LOG_PATH, args);
         } else if ("show_disk_daily_report".equals(action)) {
             com.velvatra.android.pop.app.analysis.daily.DailyReportManager.getInstance().openReport(this);
+        } else if (com.velvatra.android.pop.app.analysis.AnalysisNotifier.ACTION_SENSITIVE.equals(action)) {
+            // the new app's analysis notification: the app's cards on the analysis page
+            TypedMap args = new TypedMap();
+            args.put("path", intent.getStringExtra("path"));
+            args.put("appName", intent.getStringExtra(com.velvatra.android.pop.app.analysis.AnalysisNotifier.EXTRA_APP_NAME));
+            args.put("packageName", intent.getStringExtra(com.velvatra.android.pop.app.analysis.AnalysisNotifier.EXTRA_PACKAGE_NAME));
+            args.put("openFrom", "notification");
+            openPath(ANALYSIS_PATH, args);
         } else if ("com.velvatra.android.pop.app.analysis.AnalysisSceneDialog".equals(action)) {
             com.velvatra.android.pop.app.analysis.AnalysisCtrl.getInstance().startAnalysis("/",
                     (com.velvatra.android.pop.app.analysis.AnalysisFilter) null, intent.getStringExtra("openFrom"));
@@ -388,6 +396,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         if (page != null) {
             page.onResume();
         }
+        // entering the app runs the scenes of queue 1 (the unlock offer, the message-box notice)
+        app.ui.SceneManager.getInstance().triggerPending();
     }
 
     @Override
@@ -1331,6 +1341,8 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         // the premium crown shows on the home page and local folders
         tabBar.updatePremiumVisibility(path);
         View container = findViewById(R.id.address_bar_container);
+        // hidden until the location's action shows it (the Analyze button of a storage or category page)
+        findViewById(R.id.address_bar_analysis_btn).setVisibility(View.GONE);
         if (!AddressBarPathBuilder.shouldShow(getCurrentPage(), path)) {
             container.setVisibility(View.GONE);
             return;
@@ -1354,7 +1366,6 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         } else {
             scroll.setVisibility(View.VISIBLE);
             findViewById(R.id.ll_app_catgory).setVisibility(View.GONE);
-            findViewById(R.id.address_bar_analysis_btn).setVisibility(View.GONE);
         }
         scroll.post(new Runnable() {
             @Override

@@ -113,12 +113,14 @@ public class DlnaCastTest {
 
         // The renderer reports its transport state in LastChange events.
         final StringBuffer lastChanges = new StringBuffer();
+        final java.util.concurrent.CountDownLatch subscribed = new java.util.concurrent.CountDownLatch(1);
         DlnaManager.getInstance().getUpnpService().getControlPoint().execute(
                 new SubscriptionCallback(tv.getDevice().findService(new UDAServiceType("AVTransport"))) {
                     protected void failed(GENASubscription s, UpnpResponse r, Exception e, String msg) {
                     }
 
                     protected void established(GENASubscription s) {
+                        subscribed.countDown();
                     }
 
                     protected void ended(GENASubscription s, CancelReason reason, UpnpResponse r) {
@@ -132,6 +134,8 @@ public class DlnaCastTest {
                     }
                 });
 
+        // The renderer reports PLAYING once: the cast starts only when the subscription stands.
+        assertTrue("subscribed", subscribed.await(10, java.util.concurrent.TimeUnit.SECONDS));
         list.getChildAt(tvIndex).performClick();
         waitFor(result);
         assertEquals(Boolean.TRUE, result.get());

@@ -58,7 +58,8 @@ public class WifiConnectReceiverTest {
 
         AutoBackupManager manager = AutoBackupManager.getInstance();
         manager.schedule(1, false);
-        for (int i = 0; i < 100 && manager.getState(1) != 14; i++) {
+        // Task.execute sets the failed status before it gives the no-network result 9.
+        for (int i = 0; i < 100 && (manager.getState(1) != 14 || manager.getTaskStatus(1).status == 0); i++) {
             Thread.sleep(100);
         }
         TaskResult failed = manager.getTaskStatus(1);

@@ -67,6 +67,10 @@ public class DeviceRegistry implements RegistryListener {
 
     public void remoteDeviceAdded(Registry registry, RemoteDevice remoteDevice) {
         DlnaDevice device = new DlnaDevice(remoteDevice);
+        // Found again after a rescan, the device cast to keeps its state and its polling.
+        if (device.equals(DlnaController.getInstance().getCurrentDevice())) {
+            device = DlnaController.getInstance().getCurrentDevice();
+        }
         if (device.isCastSupported() && !devices.contains(device)) {
             addDevice(device);
         }

@@ -107,14 +107,15 @@ public class DlnaDeviceAdapter extends RecyclerView.Adapter<DlnaDeviceAdapter.De
 
     @Override
     public void onBindViewHolder(final DeviceHolder holder, int position) {
-        DlnaDevice device = devices.get(position);
+        final DlnaDevice device = devices.get(position);
         holder.nameView.setText(device.getName());
         holder.itemView.setSelected(device.isPlaying());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The device's place in this list: the list shown may put a header above it.
                 if (listener != null) {
-                    listener.onItemClick(v, holder.getAdapterPosition());
+                    listener.onItemClick(v, devices.indexOf(device));
                 }
             }
         });

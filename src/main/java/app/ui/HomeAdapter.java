@@ -74,10 +74,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		itemsByData = new HashMap<>();
 
 		topClassifyHelper = new TopClassifyHelper("home", context, this);
-		// Headers are added in order 0, 1, 5, so the log header (type 5) ends up last.
+		// Headers are added in order 0, 1, 8, 5, so the log header (type 5) ends up last.
 		addHeader(new HeaderItem(0));
 		bannerHelper = new DeviceListBlock((FileExplorerActivity) context, this);
 		addHeader(new HeaderItem(1));
+		addHeader(new HeaderItem(8));
 		addHeader(new HeaderItem(5));
 
 		PurchaseManager.getInstance().addPremiumListener(dataObserver);
@@ -148,6 +149,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			return logCard;
 		} else if (viewType == 5) {
 			return new LogHeaderHolder(context);
+		} else if (viewType == 8) {
+			return new DlnaDeviceFragment(context);
 		} else {
 			// Removes the offset before handing the type to the content adapter.
 			return contentAdapter.onCreateViewHolder(parent, viewType - viewTypeOffset);

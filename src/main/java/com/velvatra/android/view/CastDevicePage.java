@@ -19,6 +19,7 @@ import com.velvatra.android.util.TypedMap;
 
 import app.ui.BrowserConfig;
 import app.ui.DeviceListRefresher;
+import app.ui.DlnaController;
 import app.ui.DlnaDevice;
 import app.ui.DlnaDeviceAdapter;
 import app.ui.DlnaSettings;
@@ -211,6 +212,8 @@ public class CastDevicePage extends ActivityTabs {
 			}
 		};
 		
+		// The search needs the DLNA engine, and a cast from this page the stream server.
+		DlnaController.getInstance().init(context);
 		discovery = new DeviceListRefresher(discoveryListener );
 		
 		//Start search!

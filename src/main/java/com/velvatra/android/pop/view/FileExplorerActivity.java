@@ -489,6 +489,25 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 return true;
             }
         });
+        toolbar.addItemById(R.string.action_remote_play_to, R.drawable.toolbar_chromecast, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                // the first selected file plays on the device tapped in the dialog
+                List<FileEntry2> files = getCurrentPage().getSelectedFiles();
+                if (!files.isEmpty()) {
+                    new com.velvatra.android.ui.dlna.dialog.ChooseDevicesDialog(FileExplorerActivity.this, files.get(0), null).show();
+                }
+                return true;
+            }
+        });
+        toolbar.addItemById(R.string.sender_send_file_title, R.drawable.file_send_img_send, new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                com.velvatra.android.pop.app.filetransfer.FileTransferSendActivity.start(FileExplorerActivity.this, true,
+                        getCurrentPage().getSelectedFiles());
+                return true;
+            }
+        });
         toolbar.addItemById(R.string.confirm_cancel, R.drawable.toolbar_cancel, new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

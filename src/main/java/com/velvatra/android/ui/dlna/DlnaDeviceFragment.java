@@ -1,5 +1,6 @@
 package com.velvatra.android.ui.dlna;
 
+import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import com.velvatra.android.util.StringUtils;
 
 import app.ui.BaseBlockHolder;
 import app.ui.DeviceListRefresher;
+import app.ui.DlnaController;
 import app.ui.DlnaDevice;
 import app.ui.DlnaDeviceAdapter;
 import app.ui.RemoteConfig;
@@ -140,7 +142,9 @@ public class DlnaDeviceFragment extends BaseBlockHolder
                 }
             }
         };
+        DlnaController.getInstance().init(context);
         deviceManager = new DeviceListRefresher(searchListener);
+        searching = true;
     }
     
     public void stopSearching(Object source) {
@@ -308,9 +312,9 @@ public class DlnaDeviceFragment extends BaseBlockHolder
     }
     
     /**
-     * Passes null and 0 to the base holder.
+     * The home page's block; the first bind starts its search.
      */
-    protected DlnaDeviceFragment() {
-        super(null, 0);
+    public DlnaDeviceFragment(Context context) {
+        super(context, R.layout.home_dlna_device_block);
     }
 }

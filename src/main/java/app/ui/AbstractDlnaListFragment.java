@@ -9,6 +9,7 @@ import com.velvatra.android.pop.app.log.WrapContentLinearLayoutManager;
 import com.velvatra.android.ui.recycler.ColorDividerDecoration;
 import com.velvatra.android.ui.theme.ThemeManager;
 import com.velvatra.dlna.core.DlnaManager;
+import com.velvatra.fs.FileEntry2;
 
 /**
  * Lists the files of one DLNA device. Subclasses supply the adapter and the empty-state image.
@@ -71,8 +72,16 @@ public abstract class AbstractDlnaListFragment extends BaseSelectFragment {
      */
     public abstract FileListAdapter createAdapter(Activity activity, DlnaDevice dlnaDevice, SelectHandler selectHandler);
 
+    /** The tapped file plays on the device, and shows ticked alone. */
     @Override
     public void onItemClick(View v, int position) {
+        FileEntry2 file = adapter.getItem(position);
+        if (file != null) {
+            adapter.clearSelection();
+            adapter.addSelected(file);
+            adapter.notifyDataSetChanged();
+            com.velvatra.android.dlna.DlnaManager.getInstance().play(device, file, null);
+        }
     }
 
     @Override

@@ -226,6 +226,9 @@ public class FileSystem {
     }
 
     public List<FileEntry2> listFiles(String path, boolean showHidden) throws FileSystemException {
+        if (java.util.Arrays.asList(CATEGORY_FOLDERS).indexOf(path) > 0) {
+            return listFiles(path);
+        }
         return listFiles(new PathFile(path, true), showHidden, FileFilter.ALL);
     }
 

@@ -5,23 +5,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.view.FileExplorerActivity;
+import com.velvatra.android.ui.dlna.activity.DlnaDeviceFileSelectActivity;
 import com.velvatra.android.ui.dlna.dialog.ChooseDevicesDialog;
+import com.velvatra.android.view.ActivityTabs;
+import com.velvatra.android.view.CastDevicePage;
 
 import com.velvatra.dlna.core.DlnaManager;
 import com.velvatra.dlna.core.DlnaUpnpService;
 import com.velvatra.dlna.render.DlnaRenderer;
 import com.velvatra.dlna.render.player.MediaPlayers;
 import com.velvatra.dlna.render.player.PlayerItem;
-import com.velvatra.fs.impl.local.LocalFileEntry;
 
 import app.ui.DlnaController;
 import app.ui.DlnaDevice;
@@ -33,13 +43,18 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.jupnp.model.gena.CancelReason;
 import org.jupnp.model.gena.GENASubscription;
 import org.jupnp.model.message.UpnpResponse;
@@ -49,15 +64,17 @@ import org.teleal.cling.support.model.TransportState;
 
 /**
  * Two devices on this machine's loopback: a "TV" running the app's DlnaRenderer and a "phone" whose
- * ChooseDevicesDialog lists it and casts a file to it.
+ * main screen casts a file to it, from the file's selection menu and from the cast page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaCastTest {
 
     @Test
-    public void chooseDevicesDialogFindsRendererAndCastsFileToIt() throws Exception {
+    public void castsAFileFromItsMenuAndFromTheCastPage() throws Exception {
         System.setProperty("org.jupnp.network.useInterfaces", "lo");
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         final AtomicReference<PlayerItem> played = new AtomicReference<>();
         DlnaRenderer.getInstance().setPlayers(new MediaPlayers() {
@@ -68,7 +85,7 @@ public class DlnaCastTest {
         });
         bindNewUpnpService(app);
         DlnaRenderer.getInstance().init(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // The phone is another process: its own DlnaManager and UPnP stack.
         Field instance = DlnaManager.class.getDeclaredField("instance");
@@ -76,44 +93,30 @@ public class DlnaCastTest {
         instance.set(null, null);
         bindNewUpnpService(app);
 
-        File video = File.createTempFile("clip one", ".mp4");
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+        File video = new File(movies, "clip one.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write("not really a video".getBytes());
         }
-        final AtomicReference<Boolean> result = new AtomicReference<>();
-        PlaybackCallback callback = new PlaybackCallback() {
-            public void onSuccess() {
-                result.set(true);
-            }
-
-            public void onFailure() {
-                result.set(false);
-            }
-        };
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ChooseDevicesDialog dialog = new ChooseDevicesDialog(activity, new LocalFileEntry(video), callback);
-        dialog.show();
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        activity.openPath(movies.getPath());
+        tapToolbar(activity, R.string.action_select);
+        ActivityTabs page = activity.getCurrentPage();
+        layout(page.getRootView());
+        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapToolbar(activity, R.string.action_remote_play_to);
+        ChooseDevicesDialog dialog = (ChooseDevicesDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recyclerview_choose_devices);
         // Only this test's renderer counts: other UPnP stacks on the machine may answer too.
-        String tvId = DlnaSettings.getUdn().getIdentifierString();
-        int tvIndex = -1;
-        for (int i = 0; i < 100 && tvIndex < 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            java.util.List<DlnaDevice> devices = DlnaManager.getInstance().getRemoteDevices();
-            for (int d = 0; d < devices.size() && d < list.getChildCount(); d++) {
-                if (tvId.equals(devices.get(d).getId())) {
-                    tvIndex = d;
-                }
-            }
-        }
-        assertTrue("renderer listed", tvIndex >= 0);
-        DlnaDevice tv = DlnaManager.getInstance().getRemoteDevices().get(tvIndex);
+        final String tvId = DlnaSettings.getUdn().getIdentifierString();
+        assertTrue("renderer listed", waitUntil(() -> indexOf(tvId) >= 0 && indexOf(tvId) < list.getChildCount()));
+        DlnaDevice tv = DlnaManager.getInstance().getRemoteDevices().get(indexOf(tvId));
         assertTrue(tv.isCastSupported());
 
         // The renderer reports its transport state in LastChange events.
         final StringBuffer lastChanges = new StringBuffer();
-        final java.util.concurrent.CountDownLatch subscribed = new java.util.concurrent.CountDownLatch(1);
+        final CountDownLatch subscribed = new CountDownLatch(1);
         DlnaManager.getInstance().getUpnpService().getControlPoint().execute(
                 new SubscriptionCallback(tv.getDevice().findService(new UDAServiceType("AVTransport"))) {
                     protected void failed(GENASubscription s, UpnpResponse r, Exception e, String msg) {
@@ -133,44 +136,115 @@ public class DlnaCastTest {
                     protected void eventsMissed(GENASubscription s, int numberOfMissedEvents) {
                     }
                 });
-
         // The renderer reports PLAYING once: the cast starts only when the subscription stands.
-        assertTrue("subscribed", subscribed.await(10, java.util.concurrent.TimeUnit.SECONDS));
-        list.getChildAt(tvIndex).performClick();
-        waitFor(result);
-        assertEquals(Boolean.TRUE, result.get());
-        assertEquals(TransportState.PLAYING, tv.getState());
-        assertNotNull(played.get());
-        for (int i = 0; i < 50 && !lastChanges.toString().contains("PLAYING"); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(lastChanges.toString(), lastChanges.toString().contains("PLAYING"));
+        assertTrue("subscribed", subscribed.await(10, TimeUnit.SECONDS));
+
+        list.getChildAt(indexOf(tvId)).performClick();
+        assertTrue("played", waitUntil(() -> tv.isPlaying() && played.get() != null));
+        assertTrue(lastChanges.toString(), waitUntil(() -> lastChanges.toString().contains("PLAYING")));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("cast notification shown", 1, shadowOf(notifications).size());
-
         // The renderer fetches the cast file from the phone's stream server.
         try (InputStream in = new URL(played.get().getUri()).openStream()) {
             assertEquals("not really a video", new String(in.readAllBytes()));
         }
 
-        result.set(null);
-        DlnaController.getInstance().stop(tv, callback);
-        waitFor(result);
+        final AtomicReference<Boolean> result = new AtomicReference<>();
+        DlnaController.getInstance().stop(tv, new PlaybackCallback() {
+            public void onSuccess() {
+                result.set(true);
+            }
+
+            public void onFailure() {
+                result.set(false);
+            }
+        });
+        assertTrue(waitUntil(() -> result.get() != null));
         assertEquals(Boolean.TRUE, result.get());
         assertEquals(TransportState.STOPPED, tv.getState());
         assertEquals("cast notification gone", 0, shadowOf(notifications).size());
+        dialog.dismiss();
+
+        // The home page's device block lists the TV; the block opens the cast page.
+        played.set(null);
+        activity.openPath(FileExplorerActivity.HOME_PATH);
+        RecyclerView home = (RecyclerView) activity.getCurrentPage().getRootView().findViewById(R.id.homePageContentView);
+        layout(home);
+        View block = home.findViewHolderForAdapterPosition(2).itemView;
+        RecyclerView blockDevices = (RecyclerView) block.findViewById(R.id.device_list_exlayout);
+        assertTrue("block lists the TV", waitUntil(() -> blockDevices.getAdapter().getItemCount() > 0));
+        block.performClick();
+        idle();
+        assertEquals(CastDevicePage.class, activity.getCurrentPage().getClass());
+        RecyclerView grid = (RecyclerView) activity.getCurrentPage().getRootView().findViewById(R.id.device_grid_view);
+        // the page's header comes first, then the devices
+        assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() > indexOf(tvId) + 1));
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(indexOf(tvId) + 1).itemView.performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        RecyclerView functions = (RecyclerView) detail.findViewById(R.id.recyclerview_home_device_detail);
+        layout(functions);
+        functions.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DlnaDeviceFileSelectActivity.class.getName(), pick.getComponent().getClassName());
+
+        DlnaDeviceFileSelectActivity picker = Robolectric.buildActivity(DlnaDeviceFileSelectActivity.class, pick).setup().get();
+        ((TabLayout) picker.findViewById(R.id.activity_file_tabLayout)).getTabAt(1).select();
+        idle();
+        RecyclerView videos = (RecyclerView) picker.currentFragment.getView().findViewById(R.id.transfer_select_recycler_view);
+        assertTrue("video listed", waitUntil(() -> videos.getAdapter().getItemCount() == 1));
+        layout(videos);
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue("played again", waitUntil(() -> played.get() != null));
+        assertTrue(played.get().getUri().endsWith("clip%20one.mp4"));
+        assertTrue(tv.isPlaying());
+    }
+
+    private static int indexOf(String id) {
+        List<DlnaDevice> devices = DlnaManager.getInstance().getRemoteDevices();
+        for (int d = 0; d < devices.size(); d++) {
+            if (id.equals(devices.get(d).getId())) {
+                return d;
+            }
+        }
+        return -1;
+    }
+
+    private static void tapToolbar(FileExplorerActivity activity, int label) {
+        ViewGroup bar = (ViewGroup) activity.getToolbar().getView();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView text = (TextView) bar.getChildAt(i).findViewById(R.id.button_menu_bottom);
+            if (text != null && activity.getString(label).contentEquals(text.getText())) {
+                bar.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no toolbar item " + activity.getString(label));
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    private static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        return condition.getAsBoolean();
     }
 
     private static void bindNewUpnpService(Application app) {
         DlnaUpnpService service = Robolectric.setupService(DlnaUpnpService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DlnaUpnpService.class), service.onBind(null));
-    }
-
-    private static void waitFor(AtomicReference<Boolean> result) throws InterruptedException {
-        for (int i = 0; i < 100 && result.get() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

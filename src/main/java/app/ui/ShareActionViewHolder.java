@@ -28,7 +28,7 @@ public class ShareActionViewHolder extends SelectableHolder{
     private TextView noInstallText;
 
     public ShareActionViewHolder(Context context) {
-        super(context, R.style.Theme_IAPTheme);
+        super(context, R.layout.file_transfer_item_share);
     }
 
     @Override

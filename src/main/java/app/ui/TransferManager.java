@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.pop.app.service.UploadListener;
 import com.velvatra.android.util.MimeTypeUtils;
 import com.velvatra.android.util.NetworkUtil;
@@ -62,6 +63,12 @@ public class TransferManager {
         // The insert result is dropped and the listener is not told; callers call notifyChanged
         // themselves.
         database.insertRecord(record);
+        AppSettings2.getInstance().setTransferUsed();
+    }
+
+    /** The group a transfer's records are listed under: its day, then "_" and the peer. */
+    public static String groupFlag(long time, String peer) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(time)) + "_" + peer;
     }
 
     public void notifyChanged() {

@@ -114,9 +114,9 @@ public class TransferRegistry extends Task {
         progress.doneCount++;
         TransferManager history = TransferManager.getInstance();
         long now = System.currentTimeMillis();
-        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(now));
-        history.addRecord(target.getPath(), history.classifyFileType(target.getPath()), now,
-                request.senderName != null ? request.senderName : request.senderAddress, 1, day, target.getName());
+        String peer = request.senderName != null ? request.senderName : request.senderAddress;
+        history.addRecord(target.getPath(), history.classifyFileType(target.getPath()), now, peer, 1,
+                TransferManager.groupFlag(now, peer), target.getName());
         history.notifyChanged();
     }
 }

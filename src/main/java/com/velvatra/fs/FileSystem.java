@@ -122,6 +122,10 @@ public class FileSystem {
             // the app manager's locations (installed apps, packages) are no folders on disk
             return new CustomNameFile(path);
         }
+        if (PathUtils.isFileSendPath(path)) {
+            // the file transfer's page: send, receive and the history
+            return new CustomNameFile(path);
+        }
         if (PathUtils.isGalleryPath(path)) {
             return new PathFile(path, true);
         }

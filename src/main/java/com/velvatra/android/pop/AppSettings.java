@@ -405,6 +405,10 @@ public class AppSettings {
         return getBoolean("entered_send", false);
     }
 
+    public void setEnteredSend() {
+        putBoolean("entered_send", true);
+    }
+
     // Purchases
 
     public boolean isPremium() {

@@ -541,6 +541,10 @@ public class AppSettings2 {
         return getBoolean("transfer_used", false);
     }
 
+    public void setTransferUsed() {
+        putBoolean("transfer_used", true);
+    }
+
     public String getRememberEmail() {
         return getString("remember_email", null);
     }

@@ -407,6 +407,7 @@ public class SendHomeFragment extends BaseFolderGridView
         if(!AppSettings.getInstance().hasEnteredSend())
         {
 		     FileTransferSendActivity.start(getActivity(), false, null);
+		     AppSettings.getInstance().setEnteredSend();
         }
 
 	}
@@ -739,9 +740,9 @@ public class SendHomeFragment extends BaseFolderGridView
 										}
 									}
 
-									fileNode.mimeType = entry.timesFlag;
+									fileNode.mimeType = entry.displayName;
 									fileNode.lastModified2 = entry.transferTime;
-									fileNode.type2 = entry.fileType;
+									fileNode.type2 = entry.transferFlag;
 									fileNode.icon = selectionListener;
 									fileNodes.add(fileNode);
 								}
@@ -826,9 +827,9 @@ public class SendHomeFragment extends BaseFolderGridView
 					}
 
 					// 设置key
-					fileNode.mimeType = record.timesFlag;
+					fileNode.mimeType = record.displayName;
 					fileNode.lastModified2 = record.transferTime;
-					fileNode.type2 = record.fileType;
+					fileNode.type2 = record.transferFlag;
 
 					fileNode.icon = selectionListener;
 					fileList.add(fileNode);

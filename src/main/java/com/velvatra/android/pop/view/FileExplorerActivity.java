@@ -791,6 +791,10 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         if (CAST_DEVICE_PATH.equals(path)) {
             return new CastDevicePage(this, config, callback);
         }
+        if (PathUtils.isFileSendPath(path)) {
+            // the file transfer's page: send, receive and the transfer history
+            return new com.velvatra.android.view.SendHomeFragment(this, config, callback);
+        }
         if (PathUtils.isArchiveFile(path)) {
             // an archive file is browsed as a folder of its entries
             return new ArchiveBrowserView(this, config, callback);
@@ -837,6 +841,7 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 || page instanceof LogView != LOG_PATH.equals(path)
                 || page instanceof EncryptListView != ENCRYPT_PATH.equals(path)
                 || page instanceof CastDevicePage != CAST_DEVICE_PATH.equals(path)
+                || page instanceof com.velvatra.android.view.SendHomeFragment != PathUtils.isFileSendPath(path)
                 || page instanceof ArchiveBrowserView != PathUtils.isArchiveFile(path)
                 || page instanceof AppCategoryView != PathUtils.isAppCategoryPath(path)
                 || page instanceof app.ui.TaskListView != PathUtils.isDownloadCategoryPath(path)) {

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The function entries of a page's top: one cell a category (pictures, music, movies, documents,
- * APKs, the recycle bin), laid out in rows. A cell opens its category in the main screen.
+ * APKs, the recycle bin), laid out in rows; the home page's also the file transfer. A cell opens its category in the main screen.
  */
 public class TopClassifyHelper {
     private static final int COLUMNS = 4;
@@ -50,6 +50,9 @@ public class TopClassifyHelper {
         add("book", R.drawable.library_document, R.string.category_book, "book://");
         add("apk", R.drawable.library_app, R.string.category_apk, "apk://");
         add("recycle", R.drawable.library_recyclebin, R.string.recycle_title, "recycle://");
+        if ("home".equals(source)) {
+            add("sender", R.drawable.file_send_img_send, R.string.sender_send_file_title, "filesend://");
+        }
     }
 
     private void add(String key, int iconRes, int titleRes, String url) {

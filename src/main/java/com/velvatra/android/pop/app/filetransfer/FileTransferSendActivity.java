@@ -430,7 +430,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
 
 	/** Opens the sender for these files (none: the search alone), asking for a user name first when needAdd. */
 	public static void start(Activity activity, boolean needAdd, List<FileEntry2> paths) {
-		startSendWithAccountCheck(activity, paths, needAdd);
+		startSendWithAccountCheck(activity, paths != null ? paths : new ArrayList<FileEntry2>(), needAdd);
 	}
 
 	public static void startSendWithAccountCheck(final Activity activity, final List<FileEntry2> paths, final boolean needAdd) {

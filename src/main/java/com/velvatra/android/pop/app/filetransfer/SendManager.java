@@ -29,6 +29,7 @@ import app.ui.Device2;
 import app.ui.NameServer;
 import app.ui.Task;
 import app.ui.TaskResult;
+import app.ui.TransferManager;
 
 /**
  * Finds peers that run the receive server (NameServer) on the local network, and sends them files: a MYPOST
@@ -215,13 +216,18 @@ public class SendManager {
         private final String host;
         private final int port;
         private final List<File> files;
+        /** The names the files are shown under: an app's "name.apk", else the file's name. */
+        private final List<String> names;
 
         public SendTask(String host, int port, List<String> paths) {
             this.host = host;
             this.port = port;
             files = new ArrayList<File>();
+            names = new ArrayList<String>();
             for (String path : paths) {
-                files.add(new File(path.split("\n")[0]));
+                String[] parts = path.split("\n");
+                files.add(new File(parts[0]));
+                names.add(parts.length > 1 ? parts[1] : files.get(files.size() - 1).getName());
             }
         }
 
@@ -268,6 +274,15 @@ public class SendManager {
                 } finally {
                     socket.close();
                 }
+                // the sent files join the transfer history
+                TransferManager history = TransferManager.getInstance();
+                long now = System.currentTimeMillis();
+                for (int i = 0; i < files.size(); i++) {
+                    String path = files.get(i).getPath();
+                    history.addRecord(path, history.classifyFileType(path), now, host, 0,
+                            TransferManager.groupFlag(now, host), names.get(i));
+                }
+                history.notifyChanged();
                 handleResult(0, (Object) null);
                 return true;
             } catch (IOException e) {

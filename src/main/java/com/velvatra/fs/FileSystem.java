@@ -204,13 +204,13 @@ public class FileSystem {
         }
     }
 
-    private static final String[] CATEGORY_FOLDERS = {null, "pic://", "music://", "video://"};
+    private static final String[] CATEGORY_FOLDERS = {null, "pic://", "music://", "video://", "book://"};
 
     /**
      * The folder's entries, hidden ones as the settings say.
      */
     public List<FileEntry2> listFiles(String path) throws FileSystemException {
-        // pic://, music:// and video:// hold every file of their category of the file index
+        // pic://, music://, video:// and book:// hold every file of their category of the file index
         int category = java.util.Arrays.asList(CATEGORY_FOLDERS).indexOf(path);
         if (category > 0) {
             return new app.ui.AbstractFileSystem(category) {

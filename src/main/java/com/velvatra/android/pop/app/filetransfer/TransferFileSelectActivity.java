@@ -1,6 +1,7 @@
 package com.velvatra.android.pop.app.filetransfer;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -39,9 +40,11 @@ public class TransferFileSelectActivity extends BaseActivity implements BaseSele
         // the window's action bar stands in for the layout's own toolbar
         findViewById(R.id.toolbar_top).setVisibility(View.GONE);
 
+        // the storage tab browses from the storage's root
+        SdcardFileSelectFragment storage = new SdcardFileSelectFragment();
+        storage.setRootPath(Environment.getExternalStorageDirectory().getPath());
         fragments.addAll(Arrays.asList(new AppSelectFragment(), new DocumentSelectFragment(),
-                new ImageSelectFragment(), new MusicSelectFragment(), new VideoSelectFragment(),
-                new SdcardFileSelectFragment()));
+                new ImageSelectFragment(), new MusicSelectFragment(), new VideoSelectFragment(), storage));
         final int[] titles = {R.string.category_apk, R.string.category_book, R.string.category_picture,
                 R.string.category_music, R.string.category_movie, R.string.category_files};
 

@@ -10,10 +10,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
-import com.velvatra.fs.impl.local.LocalFileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ import org.robolectric.Shadows;
 import java.io.File;
 
 import app.ui.BaseSelectFragment;
+import app.ui.ImageSelectFragment;
+import app.ui.SdcardFileSelectFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferFileSelectActivityTest {
@@ -33,23 +36,55 @@ public class TransferFileSelectActivityTest {
     public void sixKindTabsAndSendHandsTheTickedFilesToTheTransfer() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
+        photo.getParentFile().mkdirs();
+        photo.createNewFile();
         TransferFileSelectActivity activity = Robolectric.buildActivity(TransferFileSelectActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, ((TabLayout) activity.findViewById(R.id.activity_file_tabLayout)).getTabCount());
         TextView send = (TextView) activity.findViewById(R.id.confirm_btn);
         assertFalse(send.isEnabled());
 
-        File photo = new File(Environment.getExternalStorageDirectory(), "a.jpg");
-        photo.createNewFile();
-        Fragment first = activity.getSupportFragmentManager().getFragments().get(0);
-        ((BaseSelectFragment) first).getAdapter().addSelected(LocalFileUtils.createFileEntry(photo.getPath()));
-        activity.onSelectionChanged(1);
+        // the pictures tab lists the photo, and the storage tab the storage's folders
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_file_viewpager);
+        pager.setCurrentItem(2);
+        BaseSelectFragment pictures = fragment(activity, ImageSelectFragment.class);
+        waitForItems(pictures);
+        assertEquals(photo.getPath(), pictures.getAdapter().getItem(0).getPath());
+        RecyclerView grid = (RecyclerView) pictures.getView().findViewById(R.id.transfer_select_recycler_view);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(send.isEnabled());
         assertTrue(send.getText().toString().contains("1"));
+        pager.setCurrentItem(5);
+        BaseSelectFragment storage = fragment(activity, SdcardFileSelectFragment.class);
+        waitForItems(storage);
+        boolean dcim = false;
+        for (int i = 0; i < storage.getItemCount3(); i++) {
+            dcim |= "DCIM".equals(storage.getAdapter().getItem(i).getName());
+        }
+        assertTrue(dcim);
 
         send.performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(FileTransferSendActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(FileTransferSendActivity.sendFileNames.contains(photo.getPath()));
+    }
+
+    private static void waitForItems(BaseSelectFragment fragment) throws InterruptedException {
+        for (int i = 0; i < 100 && fragment.getItemCount3() == 0; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static BaseSelectFragment fragment(TransferFileSelectActivity activity, Class<?> kind) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) {
+                return (BaseSelectFragment) fragment;
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
     }
 }

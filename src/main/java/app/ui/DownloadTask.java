@@ -74,6 +74,7 @@ public class DownloadTask extends Task {
             progress.totalCount = 1;
             progress.totalBytes = connection.getContentLengthLong();
             progress.currentName = getJson().optString("title");
+            progress.title = progress.currentName;
             progress.currentPath = path;
             File file = new File(path);
             File parent = file.getParentFile();
@@ -94,6 +95,8 @@ public class DownloadTask extends Task {
             }
             progress.doneCount = 1;
             notifyProgress(progress);
+            // the finished row in the task list shows it
+            putExtra("size", progress.doneBytes);
             return true;
         } catch (IOException e) {
             setResult(9, new TaskResult.ErrorInfo(e.toString(), e));

@@ -1,17 +1,26 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.fs.FileSystem;
+import com.velvatra.fs.util.SizeFormatter;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 import fi.iki.elonen.NanoHTTPD;
 
 /**
- * The download location opens the task list: a new download is listed with "Start", its status tap
- * runs it to "Open", and the next tap opens the downloaded file.
+ * The drawer's downloads place opens the task list: a new download is listed with "Start", its status
+ * tap runs it to "Open" with its size, the next tap opens the downloaded file, and a long press and
+ * Delete take the task off the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListViewTest {
@@ -43,10 +53,19 @@ public class TaskListViewTest {
             File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "downloads");
             DownloadTask task = new DownloadTask(FileSystem.getInstance(RuntimeEnvironment.getApplication()),
                     "http://127.0.0.1:" + server.getListeningPort() + "/notes.txt", dir.getPath());
+            final AtomicReference<String> reported = new AtomicReference<>();
+            task.addProgressListener((t, progress) -> reported.set(progress.title));
             FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
 
-            activity.openPath("download://");
-            ShadowLooper.idleMainLooper();
+            // the drawer's downloads place opens the task list
+            DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+            layout(drawer);
+            activity.findViewById(R.id.main_navi_btn).performClick();
+            settle(drawer);
+            ExpandableListView places = (ExpandableListView) activity.findViewById(R.id.navi_list);
+            layout(places);
+            places.performItemClick(places.getChildAt(3), 3, places.getItemIdAtPosition(3));
+            settle(drawer);
             TaskListView page = (TaskListView) activity.getCurrentPage();
             assertEquals("download://", activity.getCurrentPath());
             page.recyclerView.measure(1000, 1000);
@@ -62,6 +81,9 @@ public class TaskListViewTest {
             ShadowLooper.idleMainLooper();
             assertEquals(4, task.getStatus());
             assertEquals(activity.getString(R.string.action_open), status.getText().toString());
+            // the finished row shows the downloaded size; the progress names the file for the dialog
+            assertEquals(SizeFormatter.formatSize(9), ((TextView) row.getView().findViewById(R.id.size)).getText().toString());
+            assertEquals("notes.txt", reported.get());
 
             while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
             }
@@ -70,8 +92,36 @@ public class TaskListViewTest {
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
             assertEquals(Uri.fromFile(new File(dir, "notes.txt")), opened.getData());
             assertTrue(new File(dir, "notes.txt").exists());
+
+            // a long press selects the task, and the selection's Delete takes it off the list
+            row.getView().performLongClick();
+            assertTrue(page.isSelectMode());
+            ViewGroup bar = (ViewGroup) activity.getToolbar().getView();
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                TextView label = (TextView) bar.getChildAt(i).findViewById(R.id.button_menu_bottom);
+                if (activity.getString(R.string.action_delete).contentEquals(label.getText())) {
+                    bar.getChildAt(i).performClick();
+                }
+            }
+            assertFalse(TaskManager.getInstance().getTasks().contains(task));
+            assertEquals(0, page.getItems().size());
+            assertTrue(new File(dir, "notes.txt").exists());
         } finally {
             server.stop();
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lets the drawer's slide run to its end. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
         }
     }
 }

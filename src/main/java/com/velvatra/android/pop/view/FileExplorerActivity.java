@@ -508,6 +508,22 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 return true;
             }
         });
+        if (getCurrentPage() instanceof app.ui.TaskListView) {
+            toolbar.addItemById(R.string.action_delete, R.drawable.toolbar_delete, new MenuItem.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+                    // the selected tasks leave the task list; their downloaded files stay
+                    ActivityTabs page = getCurrentPage();
+                    for (FileEntry2 entry : page.getSelectedFiles()) {
+                        app.ui.TaskManager.getInstance().removeTask((Task) entry.getExtra("task"));
+                    }
+                    page.setSelectMode(false);
+                    page.refresh(true);
+                    showBrowseItems();
+                    return true;
+                }
+            });
+        }
         toolbar.addItemById(R.string.confirm_cancel, R.drawable.toolbar_cancel, new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -774,7 +790,19 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             }
         };
         if (PathUtils.isDownloadCategoryPath(path)) {
-            return new app.ui.TaskListView(this, config, callback);
+            final app.ui.TaskListView tasks = new app.ui.TaskListView(this, config, callback);
+            // a long press (or a row's more icon) selects the task for the selection's actions
+            tasks.setOnItemLongClickListener(new FeaturedGridViewWrapper.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(android.support.v7.widget.RecyclerView view, View itemView,
+                        int position, boolean fromKey, boolean fromTouch) {
+                    tasks.toggleSelection(position);
+                    tasks.setSelectMode(true);
+                    showSelectionItems();
+                    return true;
+                }
+            });
+            return tasks;
         }
         if (HOME_PATH.equals(path)) {
             return new HomePage(this, config, callback);

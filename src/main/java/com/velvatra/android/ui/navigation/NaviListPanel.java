@@ -56,8 +56,8 @@ public class NaviListPanel {
         List<Place> local = new ArrayList<>();
         local.add(new Place(context.getString(R.string.location_home_page), "#home_page#"));
         local.add(new Place(context.getString(R.string.location_local), storage));
-        local.add(new Place(context.getString(R.string.action_download),
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()));
+        // the downloads: the task list of the app's downloads, each opening its file
+        local.add(new Place(context.getString(R.string.action_download), "download://"));
         local.add(new Place("/", "/"));
         groups.add(context.getString(R.string.location_local));
         places.add(local);

@@ -33,6 +33,7 @@ import com.velvatra.dlna.render.DlnaRenderer;
 import com.velvatra.dlna.render.player.MediaPlayers;
 import com.velvatra.dlna.render.player.PlayerItem;
 
+import app.ui.DeviceEventListener;
 import app.ui.DlnaController;
 import app.ui.DlnaDevice;
 import app.ui.DlnaSettings;
@@ -43,9 +44,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -198,6 +201,25 @@ public class DlnaCastTest {
         assertTrue("played again", waitUntil(() -> played.get() != null));
         assertTrue(played.get().getUri().endsWith("clip%20one.mp4"));
         assertTrue(tv.isPlaying());
+
+        // a rescan finds the TV anew, and the page keeps its playing bar
+        final AtomicBoolean removed = new AtomicBoolean();
+        final AtomicBoolean foundAgain = new AtomicBoolean();
+        DlnaManager.getInstance().addListener(new DeviceEventListener() {
+            @Override
+            public void onDeviceRemoved(DlnaDevice device) {
+                removed.compareAndSet(false, tvId.equals(device.getId()));
+            }
+
+            @Override
+            public void onDeviceAdded(DlnaDevice device) {
+                foundAgain.compareAndSet(false, removed.get() && tvId.equals(device.getId()));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the page's first search ends
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.scan_action).performClick();
+        assertTrue("found again", waitUntil(foundAgain::get));
+        assertEquals(View.VISIBLE, activity.getCurrentPage().getRootView().findViewById(R.id.device_select_file).getVisibility());
     }
 
     private static int indexOf(String id) {

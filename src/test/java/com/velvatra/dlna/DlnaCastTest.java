@@ -25,6 +25,7 @@ import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.ui.dlna.activity.DlnaDeviceFileSelectActivity;
 import com.velvatra.android.ui.dlna.dialog.ChooseDevicesDialog;
 import com.velvatra.android.view.ActivityTabs;
+import com.velvatra.android.ui.view.WrapperAdapter;
 import com.velvatra.android.view.CastDevicePage;
 
 import com.velvatra.dlna.core.DlnaManager;
@@ -36,6 +37,7 @@ import com.velvatra.dlna.render.player.PlayerItem;
 import app.ui.DeviceEventListener;
 import app.ui.DlnaController;
 import app.ui.DlnaDevice;
+import app.ui.DlnaDeviceAdapter;
 import app.ui.DlnaSettings;
 import app.ui.PlaybackCallback;
 
@@ -113,8 +115,10 @@ public class DlnaCastTest {
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recyclerview_choose_devices);
         // Only this test's renderer counts: other UPnP stacks on the machine may answer too.
         final String tvId = DlnaSettings.getUdn().getIdentifierString();
-        assertTrue("renderer listed", waitUntil(() -> indexOf(tvId) >= 0 && indexOf(tvId) < list.getChildCount()));
+        assertTrue("renderer found", waitUntil(() -> indexOf(tvId) >= 0));
         DlnaDevice tv = DlnaManager.getInstance().getRemoteDevices().get(indexOf(tvId));
+        DlnaDeviceAdapter choices = (DlnaDeviceAdapter) list.getAdapter();
+        assertTrue("renderer listed", waitUntil(() -> choices.positionOf(tv) >= 0 && choices.positionOf(tv) < list.getChildCount()));
         assertTrue(tv.isCastSupported());
 
         // The renderer reports its transport state in LastChange events.
@@ -142,7 +146,7 @@ public class DlnaCastTest {
         // The renderer reports PLAYING once: the cast starts only when the subscription stands.
         assertTrue("subscribed", subscribed.await(10, TimeUnit.SECONDS));
 
-        list.getChildAt(indexOf(tvId)).performClick();
+        list.getChildAt(choices.positionOf(tv)).performClick();
         assertTrue("played", waitUntil(() -> tv.isPlaying() && played.get() != null));
         assertTrue(lastChanges.toString(), waitUntil(() -> lastChanges.toString().contains("PLAYING")));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -181,9 +185,10 @@ public class DlnaCastTest {
         assertEquals(CastDevicePage.class, activity.getCurrentPage().getClass());
         RecyclerView grid = (RecyclerView) activity.getCurrentPage().getRootView().findViewById(R.id.device_grid_view);
         // the page's header comes first, then the devices
-        assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() > indexOf(tvId) + 1));
+        DlnaDeviceAdapter shown = (DlnaDeviceAdapter) ((WrapperAdapter) grid.getAdapter()).getWrappedAdapter();
+        assertTrue(waitUntil(() -> shown.positionOf(tv) >= 0));
         layout(grid);
-        grid.findViewHolderForAdapterPosition(indexOf(tvId) + 1).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(shown.positionOf(tv) + 1).itemView.performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
         RecyclerView functions = (RecyclerView) detail.findViewById(R.id.recyclerview_home_device_detail);
         layout(functions);

@@ -3,13 +3,13 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.velvatra.android.pop.view.ScreenTaps.layout;
+import static com.velvatra.android.pop.view.ScreenTaps.tapText;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -96,25 +96,13 @@ public class TaskListViewTest {
             // a long press selects the task, and the selection's Delete takes it off the list
             row.getView().performLongClick();
             assertTrue(page.isSelectMode());
-            ViewGroup bar = (ViewGroup) activity.getToolbar().getView();
-            for (int i = 0; i < bar.getChildCount(); i++) {
-                TextView label = (TextView) bar.getChildAt(i).findViewById(R.id.button_menu_bottom);
-                if (activity.getString(R.string.action_delete).contentEquals(label.getText())) {
-                    bar.getChildAt(i).performClick();
-                }
-            }
+            tapText(activity.getToolbar().getView(), activity.getString(R.string.action_delete));
             assertFalse(TaskManager.getInstance().getTasks().contains(task));
             assertEquals(0, page.getItems().size());
             assertTrue(new File(dir, "notes.txt").exists());
         } finally {
             server.stop();
         }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     /** Lets the drawer's slide run to its end. */

@@ -3,6 +3,10 @@ package com.velvatra.dlna;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.velvatra.android.pop.view.ScreenTaps.idle;
+import static com.velvatra.android.pop.view.ScreenTaps.layout;
+import static com.velvatra.android.pop.view.ScreenTaps.tapText;
+import static com.velvatra.android.pop.view.ScreenTaps.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,8 +21,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.view.FileExplorerActivity;
@@ -52,7 +54,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,11 +107,11 @@ public class DlnaCastTest {
         }
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         activity.openPath(movies.getPath());
-        tapToolbar(activity, R.string.action_select);
+        tapText(activity.getToolbar().getView(), activity.getString(R.string.action_select));
         ActivityTabs page = activity.getCurrentPage();
         layout(page.getRootView());
         page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        tapToolbar(activity, R.string.action_remote_play_to);
+        tapText(activity.getToolbar().getView(), activity.getString(R.string.action_remote_play_to));
         ChooseDevicesDialog dialog = (ChooseDevicesDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recyclerview_choose_devices);
         // Only this test's renderer counts: other UPnP stacks on the machine may answer too.
@@ -235,38 +236,6 @@ public class DlnaCastTest {
             }
         }
         return -1;
-    }
-
-    private static void tapToolbar(FileExplorerActivity activity, int label) {
-        ViewGroup bar = (ViewGroup) activity.getToolbar().getView();
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            TextView text = (TextView) bar.getChildAt(i).findViewById(R.id.button_menu_bottom);
-            if (text != null && activity.getString(label).contentEquals(text.getText())) {
-                bar.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no toolbar item " + activity.getString(label));
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    private static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        return condition.getAsBoolean();
     }
 
     private static void bindNewUpnpService(Application app) {

@@ -494,7 +494,7 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             public boolean onMenuItemClick(MenuItem item) {
                 // the first selected file plays on the device tapped in the dialog
                 List<FileEntry2> files = getCurrentPage().getSelectedFiles();
-                if (!files.isEmpty()) {
+                if (!files.isEmpty() && !files.get(0).isDirectory()) {
                     new com.velvatra.android.ui.dlna.dialog.ChooseDevicesDialog(FileExplorerActivity.this, files.get(0), null).show();
                 }
                 return true;

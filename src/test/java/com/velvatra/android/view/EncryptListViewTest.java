@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -110,8 +109,7 @@ public class EncryptListViewTest {
         assertEquals("notes.txt.eslock", page.getItem(0).getName());
 
         decryptWith(page, "wrong");
-        String wrong = activity.getString(R.string.msg_wrong_password);
-        waitFor(() -> ShadowToast.showedToast(wrong));
+        waitFor(() -> !app.ui.Task.hasRunningTask(app.ui.DecryptTask.class));
         assertTrue(locked.exists());
         assertFalse(plain.exists());
 

@@ -518,36 +518,53 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 return true;
             }
         });
-        toolbar.appendItemView(selectionItem(R.drawable.toolbar_delete, R.string.action_delete, new SelectionAction() {
-            @Override
-            public void run(List<FileEntry2> files) {
-                fileActions.delete(files);
-            }
-        }));
-        toolbar.appendItemView(selectionItem(R.drawable.toolbar_property, R.string.action_rename, new SelectionAction() {
-            @Override
-            public void run(List<FileEntry2> files) {
-                fileActions.rename(files);
-            }
-        }));
-        toolbar.addItemById(R.string.main_more, R.drawable.toolbar_more, new MenuItem.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                ActivityTabs page = getCurrentPage();
-                List<FileEntry2> files = page != null ? page.getSelectedFiles() : new ArrayList<FileEntry2>();
-                if (files.isEmpty()) {
-                    showMessage(R.string.grid_item_not_selected);
+        if (getCurrentPage() instanceof app.ui.TaskListView) {
+            toolbar.addItemById(R.string.action_delete, R.drawable.toolbar_delete, new MenuItem.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+                    // the selected tasks leave the task list; their downloaded files stay
+                    ActivityTabs page = getCurrentPage();
+                    for (FileEntry2 entry : page.getSelectedFiles()) {
+                        app.ui.TaskManager.getInstance().removeTask((Task) entry.getExtra("task"));
+                    }
+                    page.setSelectMode(false);
+                    page.refresh(true);
+                    showBrowseItems();
                     return true;
                 }
-                ActionPanel menu = new ActionPanel(FileExplorerActivity.this, true) {
-                    @Override
-                    public void onDismissed() {
+            });
+        } else {
+            toolbar.appendItemView(selectionItem(R.drawable.toolbar_delete, R.string.action_delete, new SelectionAction() {
+                @Override
+                public void run(List<FileEntry2> files) {
+                    fileActions.delete(files);
+                }
+            }));
+            toolbar.appendItemView(selectionItem(R.drawable.toolbar_property, R.string.action_rename, new SelectionAction() {
+                @Override
+                public void run(List<FileEntry2> files) {
+                    fileActions.rename(files);
+                }
+            }));
+            toolbar.addItemById(R.string.main_more, R.drawable.toolbar_more, new MenuItem.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+                    ActivityTabs page = getCurrentPage();
+                    List<FileEntry2> files = page != null ? page.getSelectedFiles() : new ArrayList<FileEntry2>();
+                    if (files.isEmpty()) {
+                        showMessage(R.string.grid_item_not_selected);
+                        return true;
                     }
-                };
-                menu.setItems(getSelectionMenuItems(files));
-                return true;
-            }
-        });
+                    ActionPanel menu = new ActionPanel(FileExplorerActivity.this, true) {
+                        @Override
+                        public void onDismissed() {
+                        }
+                    };
+                    menu.setItems(getSelectionMenuItems(files));
+                    return true;
+                }
+            });
+        }
         toolbar.addItemById(R.string.confirm_cancel, R.drawable.toolbar_cancel, new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -666,6 +683,21 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             @Override
             public void run(List<FileEntry2> files) {
                 fileActions.hide(files);
+            }
+        }));
+        items.add(selectionItem(R.drawable.toolbar_chromecast, R.string.action_remote_play_to, new SelectionAction() {
+            @Override
+            public void run(List<FileEntry2> files) {
+                // the first selected file plays on the device tapped in the dialog
+                if (!files.get(0).isDirectory()) {
+                    new com.velvatra.android.ui.dlna.dialog.ChooseDevicesDialog(FileExplorerActivity.this, files.get(0), null).show();
+                }
+            }
+        }));
+        items.add(selectionItem(R.drawable.file_send_img_send, R.string.sender_send_file_title, new SelectionAction() {
+            @Override
+            public void run(List<FileEntry2> files) {
+                com.velvatra.android.pop.app.filetransfer.FileTransferSendActivity.start(FileExplorerActivity.this, true, files);
             }
         }));
         if (files.size() == 1) {
@@ -1046,7 +1078,19 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             }
         };
         if (PathUtils.isDownloadCategoryPath(path)) {
-            return new app.ui.TaskListView(this, config, callback);
+            final app.ui.TaskListView tasks = new app.ui.TaskListView(this, config, callback);
+            // a long press (or a row's more icon) selects the task for the selection's actions
+            tasks.setOnItemLongClickListener(new FeaturedGridViewWrapper.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(android.support.v7.widget.RecyclerView view, View itemView,
+                        int position, boolean fromKey, boolean fromTouch) {
+                    tasks.toggleSelection(position);
+                    tasks.setSelectMode(true);
+                    showSelectionItems();
+                    return true;
+                }
+            });
+            return tasks;
         }
         if (HOME_PATH.equals(path)) {
             return new HomePage(this, config, callback);
@@ -1062,6 +1106,10 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         }
         if (CAST_DEVICE_PATH.equals(path)) {
             return new CastDevicePage(this, config, callback);
+        }
+        if (PathUtils.isFileSendPath(path)) {
+            // the file transfer's page: send, receive and the transfer history
+            return new com.velvatra.android.view.SendHomeFragment(this, config, callback);
         }
         if (PathUtils.isArchiveFile(path)) {
             // an archive file is browsed as a folder of its entries
@@ -1139,6 +1187,7 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 || page instanceof LogView != LOG_PATH.equals(path)
                 || page instanceof EncryptListView != ENCRYPT_PATH.equals(path)
                 || page instanceof CastDevicePage != CAST_DEVICE_PATH.equals(path)
+                || page instanceof com.velvatra.android.view.SendHomeFragment != PathUtils.isFileSendPath(path)
                 || page instanceof ArchiveBrowserView != PathUtils.isArchiveFile(path)
                 || page instanceof AppCategoryView != PathUtils.isAppCategoryPath(path)
                 || page instanceof app.ui.TaskListView != PathUtils.isDownloadCategoryPath(path)

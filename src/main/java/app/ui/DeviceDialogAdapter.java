@@ -109,12 +109,12 @@ public class DeviceDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * A true value stored under the device name hides the background. Compact mode always hides
-     * it.
+     * Once the dialog was dismissed for this device (HomeDeviceDetailDialog marks it by the device
+     * id), the background is hidden. Compact mode always hides it.
      */
     private void bindRecommendHolder(RecommendViewHolder holder) {
         if (!compactMode) {
-            boolean isShow = AppSettings2.getInstance().getBoolean(device.getName(), false);
+            boolean isShow = AppSettings2.getInstance().isDeviceDialogShown(device.getId());
             if (isShow) {
                 holder.background.setVisibility(View.GONE);
             } else {

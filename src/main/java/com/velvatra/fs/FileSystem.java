@@ -62,7 +62,8 @@ public class FileSystem {
     protected FileSystem(Context context) {
         this.context = context;
         // the download settings' multi-thread copy, as it was saved
-        Context app = context != null ? context : AppContextHolder.get();
+        // (the app's context: a screen may ask for the file system before it is attached)
+        Context app = AppContextHolder.get() != null ? AppContextHolder.get() : context;
         if (app != null) {
             multithreadCopyEnabled = android.preference.PreferenceManager.getDefaultSharedPreferences(app)
                     .getBoolean("multithread_copy_enabled", false);
@@ -134,7 +135,8 @@ public class FileSystem {
             // the file transfer's page: send, receive and the history
             return new CustomNameFile(path);
         }
-        if (PathUtils.isGalleryPath(path) || isCategoryFolder(path) || PathUtils.isRecycleBinPath(path)) {
+        if (PathUtils.isGalleryPath(path) || isCategoryFolder(path) || PathUtils.isRecycleBinPath(path)
+                || PathUtils.isSearchResultPath(path)) {
             return new PathFile(path, true);
         }
         if (isNetPlace(path)) {
@@ -259,6 +261,10 @@ public class FileSystem {
     }
 
     public List<FileEntry2> listFiles(String path, boolean showHidden) throws FileSystemException {
+        if (PathUtils.isSearchResultPath(path)) {
+            // search://<the search dialog's terms>
+            return search(path, path.substring("search://".length()));
+        }
         if (isCategoryFolder(path)) {
             return listFiles(path);
         }
@@ -520,8 +526,9 @@ public class FileSystem {
     /**
      * Finds files below a folder. The expression joins key=value terms with "&&": searchPath,
      * category (image, music, video, document, archive, apk, as MimeTypeUtils.getFileCategory
-     * names them), name (part of the file name) and recursion (true to go into sub folders).
-     * Hidden entries are left out.
+     * names them), name (part of the file name), minSize/maxSize (bytes), minDate/maxDate (last
+     * modified, milliseconds) and recursion (true to go into sub folders). Hidden entries are left
+     * out.
      */
     public List<FileEntry2> search(String path, String expr) throws FileSystemException {
         Map<String, String> terms = new HashMap<String, String>();
@@ -541,7 +548,20 @@ public class FileSystem {
         List<FileEntry2> result = new ArrayList<FileEntry2>();
         searchFolder(dir, category, name == null ? null : name.toLowerCase(Locale.ROOT),
                 "true".equals(terms.get("recursion")), result);
+        com.velvatra.android.pop.view.FileFilter ranges = new com.velvatra.android.pop.view.FileFilter();
+        ranges.setSizeRange(term(terms, "minSize"), term(terms, "maxSize"));
+        ranges.setDateRange(term(terms, "minDate"), term(terms, "maxDate"));
+        for (java.util.Iterator<FileEntry2> it = result.iterator(); it.hasNext();) {
+            if (!ranges.accept(it.next())) {
+                it.remove();
+            }
+        }
         return result;
+    }
+
+    /** A number term of a search expression; -1 when it is not there. */
+    private static long term(Map<String, String> terms, String key) {
+        return terms.containsKey(key) ? Long.parseLong(terms.get(key)) : -1;
     }
 
     private void searchFolder(File dir, String category, String name, boolean recursive,

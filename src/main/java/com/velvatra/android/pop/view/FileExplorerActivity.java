@@ -817,6 +817,12 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
                 }
             }));
         }
+        items.add(menuItem(R.drawable.toolbar_search, R.string.action_search, new Runnable() {
+            @Override
+            public void run() {
+                showSearchConditions();
+            }
+        }));
         items.add(menuItem(R.drawable.toolbar_hide, R.string.location_hidelist, new Runnable() {
             @Override
             public void run() {
@@ -1265,6 +1271,22 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         String path = getCurrentPath();
         searchPath = path != null && new File(path).isDirectory() ? path : PathUtils.getStoragePath();
         FinderManager.getInstance().show(this, searchPath);
+    }
+
+    /** The search by size and date (SearchConditionDialog): its OK lists what it found at search://. */
+    private void showSearchConditions() {
+        String path = getCurrentPath();
+        Intent intent = new Intent();
+        intent.putExtra("CURRENT_WORKING_PATH", path != null && new File(path).isDirectory() ? path : PathUtils.getStoragePath());
+        intent.putExtra("SEARCH_TABID", windows.getCurrentIndex());
+        new app.ui.SearchConditionDialog(this, intent).setListener(new app.ui.SearchConditionDialog.SearchListener() {
+            @Override
+            public void onResult(Intent pars) {
+                if (pars != null) {
+                    openPath("search://" + pars.getStringExtra("SEARCH_PATTERN"));
+                }
+            }
+        }).show();
     }
 
     public void openFolder(String path) {

@@ -177,6 +177,19 @@ public class FileActionsTest {
         return null;
     }
 
+    private static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static EditText findInput(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
@@ -396,6 +409,26 @@ public class FileActionsTest {
         assertEquals(java.util.Collections.singletonList("big.bin"), names());
         finder.hide();
         finder.reset();
+    }
+
+    @Test
+    public void theMenuSearchListsTheFilesOfTheChosenSizeBelowTheFolder() throws Exception {
+        file("small.bin", "1");
+        File sub = new File(dir, "sub");
+        sub.mkdirs();
+        try (java.io.RandomAccessFile mid = new java.io.RandomAccessFile(new File(sub, "mid.bin"), "rw")) {
+            mid.setLength(500 * 1024);
+        }
+        activity.openPath(dir.getPath());
+        more(R.string.action_search);
+        Dialog conditions = ShadowDialog.getLatestDialog();
+        ((View) conditions.findViewById(R.id.search_size).getParent()).performClick();
+        android.widget.ListView options = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        options.performItemClick(null, 2, 2);                                  // 100 KB - 1 MB
+        conditions.findViewById(R.id.positiveBtn).performClick();
+        waitFor(() -> names().contains("mid.bin"));
+        assertTrue(activity.getCurrentPath().startsWith("search://"));
+        assertEquals(java.util.Collections.singletonList("mid.bin"), names());
     }
 
     @Test

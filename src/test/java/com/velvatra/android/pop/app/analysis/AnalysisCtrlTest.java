@@ -93,6 +93,23 @@ public class AnalysisCtrlTest {
     }
 
     @Test
+    public void theAddressBarsAnalyzeButtonAnalysesTheShownStorageFolder() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Download");
+        write(new File(folder, "a.txt"), "some text");
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        activity.openPath(folder.getPath());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View analyze = activity.findViewById(R.id.address_bar_analysis_btn);
+        assertEquals(View.VISIBLE, analyze.getVisibility());
+        analyze.performClick();
+        AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
+        for (int i = 0; i < 300 && !folder.getPath().equals(ctrl.getLastPath()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(folder.getPath(), ctrl.getLastPath());
+    }
+
+    @Test
     public void theJunkCardOpensTheCleanerAndTheEmptyFoldersAreCounted() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
         new File(storage, "Old/empty1").mkdirs();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileFilter;
+import com.velvatra.android.pop.view.LoopbackSamba;
 
 import es.SmbFileSystem;
 
@@ -25,8 +26,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -57,51 +56,23 @@ public class SmbSharesTest {
             System.setProperty("java.protocol.handler.pkgs", handlerPackages);
     }
 
-    private Process smbd;
+    private LoopbackSamba samba;
     private File share;
     private String root;
     private int port;
 
     @Before
     public void startSamba() throws Exception {
-        try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
-        }
         File dir = tmp.newFolder("samba");
         share = new File(dir, "share");
-        share.mkdirs();
-        share.setWritable(true, false);
-        StringBuilder conf = new StringBuilder("[global]\nsmb ports = " + port + "\n"
-                + "interfaces = lo\nbind interfaces only = yes\nserver min protocol = NT1\n"
-                + "ntlm auth = yes\nmap to guest = Bad User\ndisable netbios = yes\n"
-                + "load printers = no\nprinting = bsd\nprintcap name = /dev/null\ndisable spoolss = yes\n");
-        for (String d : new String[]{"state directory", "cache directory", "lock directory", "pid directory",
-                "private dir", "ncalrpc dir"}) {
-            File f = new File(dir, d.replace(' ', '_'));
-            f.mkdirs();
-            conf.append(d).append(" = ").append(f.getPath()).append('\n');
-        }
-        conf.append("[share]\npath = ").append(share.getPath())
-                .append("\nread only = no\nguest ok = yes\nforce user = root\n");
-        File confFile = new File(dir, "smb.conf");
-        Files.write(confFile.toPath(), conf.toString().getBytes(StandardCharsets.UTF_8));
-        smbd = new ProcessBuilder("/usr/sbin/smbd", "--foreground", "-s", confFile.getPath())
-                .redirectErrorStream(true).redirectOutput(new File(dir, "smbd.out")).start();
-        for (int i = 0; ; i++) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (java.io.IOException e) {
-                if (i > 100) throw e;
-                Thread.sleep(100);
-            }
-        }
-        root = "smb://guest:@127.0.0.1:" + port + "/share/";
+        samba = new LoopbackSamba(dir, share, "NT1");
+        port = samba.port;
+        root = "smb://root:pw@127.0.0.1:" + port + "/share/";
     }
 
     @After
     public void stopSamba() throws Exception {
-        smbd.destroy();
-        smbd.waitFor();
+        samba.stop();
     }
 
     private static String read(InputStream in) throws Exception {
@@ -139,7 +110,7 @@ public class SmbSharesTest {
     @Test
     public void smb2SharesAreListedReadWrittenRenamedAndDeleted() throws Exception {
         Files.write(new File(share, "a.txt").toPath(), "hello smb2".getBytes(StandardCharsets.UTF_8));
-        String host = "smb://guest:@127.0.0.1:" + port + "/";
+        String host = "smb://root:pw@127.0.0.1:" + port + "/";
         boolean listed = false;
         for (FileEntry2 e : SmbFileSystem.listFiles(host, FileFilter.ALL))
             listed |= e.getPath().equals(host + "share");

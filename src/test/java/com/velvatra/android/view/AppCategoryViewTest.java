@@ -1,5 +1,6 @@
 package com.velvatra.android.view;
 
+import static com.velvatra.android.pop.view.ScreenTaps.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,20 +81,6 @@ public class AppCategoryViewTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    private View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Opens the app manager from the home page's APK entry. */
     private AppCategoryView openAppManager() {

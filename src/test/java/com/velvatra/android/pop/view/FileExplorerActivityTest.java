@@ -1,5 +1,6 @@
 package com.velvatra.android.pop.view;
 
+import static com.velvatra.android.pop.view.ScreenTaps.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -250,20 +251,6 @@ public class FileExplorerActivityTest {
         return (View) found.getParent();
     }
 
-    private View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private Object findEntry(String name) {
         ActivityTabs page = activity.getCurrentPage();

@@ -1,5 +1,6 @@
 package com.velvatra.android.pop.view;
 
+import static com.velvatra.android.pop.view.ScreenTaps.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -168,20 +169,6 @@ public class MainScreenFileJobsTest {
         assertNotNull(entry("b (1).txt"));
     }
 
-    private View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Taps the home page's function entry with this title. */
     private void tapHomeEntry(int title) {

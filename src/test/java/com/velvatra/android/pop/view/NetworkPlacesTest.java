@@ -85,7 +85,7 @@ public class NetworkPlacesTest {
     private ActivityController<FileExplorerActivity> controller;
     private FileExplorerActivity activity;
     private File storage;
-    private final List<Process> sambas = new ArrayList<>();
+    private final List<LoopbackSamba> sambas = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -101,51 +101,14 @@ public class NetworkPlacesTest {
     public void tearDown() throws Exception {
         controller.pause().stop().destroy();
         FtpServer.stopInstance();
-        for (Process smbd : sambas) {
-            smbd.destroy();
-            smbd.waitFor();
+        for (LoopbackSamba samba : sambas) {
+            samba.stop();
         }
     }
 
     private static int freePort() throws Exception {
         try (ServerSocket probe = new ServerSocket(0)) {
             return probe.getLocalPort();
-        }
-    }
-
-    /** Starts smbd on loopback sharing the folder as "share", for root with the password "pw". */
-    private int startSamba(String minProtocol, File share) throws Exception {
-        int port = freePort();
-        File dir = tmp.newFolder();
-        share.mkdirs();
-        StringBuilder conf = new StringBuilder("[global]\nsmb ports = " + port + "\n"
-                + "interfaces = lo\nbind interfaces only = yes\nserver min protocol = " + minProtocol + "\n"
-                + "ntlm auth = yes\nmap to guest = Never\ndisable netbios = yes\npassdb backend = tdbsam\n"
-                + "load printers = no\nprinting = bsd\nprintcap name = /dev/null\ndisable spoolss = yes\n");
-        for (String d : new String[]{"state directory", "cache directory", "lock directory", "pid directory",
-                "private dir", "ncalrpc dir"}) {
-            File f = new File(dir, d.replace(' ', '_'));
-            f.mkdirs();
-            conf.append(d).append(" = ").append(f.getPath()).append('\n');
-        }
-        conf.append("[share]\npath = ").append(share.getPath()).append("\nread only = no\nforce user = root\n");
-        File confFile = new File(dir, "smb.conf");
-        Files.write(confFile.toPath(), conf.toString().getBytes(StandardCharsets.UTF_8));
-        Process pdbedit = new ProcessBuilder("/usr/bin/pdbedit", "-s", confFile.getPath(), "-a", "-u", "root", "-t")
-                .redirectErrorStream(true).start();
-        try (OutputStream in = pdbedit.getOutputStream()) {
-            in.write("pw\npw\n".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(0, pdbedit.waitFor());
-        sambas.add(new ProcessBuilder("/usr/sbin/smbd", "--foreground", "-s", confFile.getPath())
-                .redirectErrorStream(true).redirectOutput(new File(dir, "smbd.out")).start());
-        for (int i = 0; ; i++) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                return port;
-            } catch (java.io.IOException e) {
-                if (i > 100) throw e;
-                Thread.sleep(100);
-            }
         }
     }
 
@@ -243,7 +206,9 @@ public class NetworkPlacesTest {
     private void addBrowseAndCopy(String minProtocol, String name) throws Exception {
         File share = tmp.newFolder(name);
         Files.write(new File(share, "remote.txt").toPath(), "from the share".getBytes(StandardCharsets.UTF_8));
-        int port = startSamba(minProtocol, share);
+        LoopbackSamba samba = new LoopbackSamba(tmp.newFolder(), share, minProtocol);
+        sambas.add(samba);
+        int port = samba.port;
         openPlace(7);                              // LAN
         assertEquals("smb://", activity.getCurrentPath());
 

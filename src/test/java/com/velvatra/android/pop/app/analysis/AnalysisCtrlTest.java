@@ -42,6 +42,18 @@ public class AnalysisCtrlTest {
         }
     }
 
+    /** Taps the Analyze button of the home page's analysis card and waits for the analysis. */
+    private static AnalysisCtrl analyzeFromTheHomeCard(FileExplorerActivity activity) throws Exception {
+        View block = LayoutInflater.from(activity).inflate(R.layout.block_item_analysis, null);
+        new AnalysisBlock(activity).bind(block);
+        block.findViewById(R.id.home_block_item_analysis_btn).performClick();
+        AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
+        for (int i = 0; i < 300 && !ctrl.isFinished(); i++) {
+            Thread.sleep(50);
+        }
+        return ctrl;
+    }
+
     @Test
     public void analyzeFromTheHomeCardIndexesStorageAndFillsTheCards() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
@@ -52,16 +64,8 @@ public class AnalysisCtrlTest {
         write(new File(storage, "Download/a.txt"), "twice");
         write(new File(storage, "Documents/a copy.txt"), "twice");
 
-        // The Analyze button of the home page's analysis card.
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-        View block = LayoutInflater.from(activity).inflate(R.layout.block_item_analysis, null);
-        new AnalysisBlock(activity).bind(block);
-        block.findViewById(R.id.home_block_item_analysis_btn).performClick();
-
-        AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
-        for (int i = 0; i < 300 && !ctrl.isFinished(); i++) {
-            Thread.sleep(50);
-        }
+        AnalysisCtrl ctrl = analyzeFromTheHomeCard(activity);
         assertTrue(ctrl.isFinished());
         assertEquals("/", ctrl.getLastPath());
 
@@ -116,13 +120,7 @@ public class AnalysisCtrlTest {
         new File(storage, "Old/empty2").mkdirs();
         write(new File(storage, "Old/keep.txt"), "kept");
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-        View block = LayoutInflater.from(activity).inflate(R.layout.block_item_analysis, null);
-        new AnalysisBlock(activity).bind(block);
-        block.findViewById(R.id.home_block_item_analysis_btn).performClick();
-        AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
-        for (int i = 0; i < 300 && !ctrl.isFinished(); i++) {
-            Thread.sleep(50);
-        }
+        AnalysisCtrl ctrl = analyzeFromTheHomeCard(activity);
 
         AnalysisAdapter cards = new AnalysisAdapter(activity);
         cards.setItems(ctrl.getResults());
@@ -151,13 +149,7 @@ public class AnalysisCtrlTest {
             photo.setLength(3 * 1024 * 1024L);
         }
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-        View block = LayoutInflater.from(activity).inflate(R.layout.block_item_analysis, null);
-        new AnalysisBlock(activity).bind(block);
-        block.findViewById(R.id.home_block_item_analysis_btn).performClick();
-        AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
-        for (int i = 0; i < 300 && !ctrl.isFinished(); i++) {
-            Thread.sleep(50);
-        }
+        AnalysisCtrl ctrl = analyzeFromTheHomeCard(activity);
 
         AnalysisAdapter cards = new AnalysisAdapter(activity);
         cards.setItems(ctrl.getResults());

@@ -88,4 +88,21 @@ public class SceneTriggersTest {
         assertEquals(app.getString(R.string.scene_unlock_nomedia_newfile_n_title),
                 ((TextView) shown.findViewById(R.id.scene_notifi_txt_title)).getText().toString());
     }
+
+    @Test
+    public void aLowBatteryOffersTheThemeUnlockInTheStatusBar() {
+        AppInfo.firstInstallTime = 0;
+        openMainScreen();
+        main.pause().stop();
+        SceneManager.getInstance().getRemoteConfig().globalConfig.minIntervalMinutes = -1;
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(manager).size();
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW).putExtra("level", 12).putExtra("scale", 100));
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, shadowOf(manager).size());
+        View shown = shadowOf(manager).getAllNotifications().get(before).contentView.apply(app, null);
+        assertEquals(app.getString(R.string.scene_unlock_theme_newfile_n_title),
+                ((TextView) shown.findViewById(R.id.scene_notifi_txt_title)).getText().toString());
+    }
 }

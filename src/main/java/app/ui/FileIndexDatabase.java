@@ -13,6 +13,7 @@ import com.velvatra.android.util.PathUtils;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The index of the files on local storage that the storage analysis reads. Folders are rows of
@@ -148,6 +149,41 @@ public class FileIndexDatabase extends SQLiteOpenHelper implements MediaScanList
 
     static String escapeLike(String s) {
         return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
+
+    /**
+     * Scans the storage roots into the index and returns once the scan has ended, so that a reader
+     * run after it (the daily report) sees the files on storage without an analysis run before.
+     */
+    public static void indexStorage() throws InterruptedException {
+        List<String> roots = FileFilters.getRootPaths();
+        if (roots.isEmpty()) {
+            return;
+        }
+        final CountDownLatch ended = new CountDownLatch(1);
+        final boolean[] started = {false};
+        FileScanner2 scanner = new FileScanner2(roots.get(0));
+        scanner.addListener(getInstance());
+        scanner.addListener(new MediaScanListener() {
+            @Override
+            public void start(List<String> roots) {
+                started[0] = true;
+            }
+
+            @Override
+            public void enqueue(FileChange change) {
+            }
+
+            @Override
+            public void stop() {
+                ended.countDown();
+            }
+        });
+        scanner.start(roots);
+        // the scanner tells its listeners nothing when none of the roots can be scanned
+        if (started[0]) {
+            ended.await();
+        }
     }
 
     @Override

@@ -63,6 +63,11 @@ public class NewFileLoader {
 				
 				filter.setTimeRange(startTime, endTime);
 
+				try {
+					FileIndexDatabase.indexStorage();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 				FeatureCounts counts = FeatureCounts.getInstance();
 				List<ChangedItem> items = counts.queryChangedItems(filter);
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.view.AppInfo;
 import com.velvatra.android.pop.view.FileExplorerActivity;
+import com.velvatra.fs.util.SizeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -74,5 +77,30 @@ public class DailyReportTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FileExplorerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("show_disk_daily_report", opened.getAction());
+    }
+
+    @Test
+    public void theReportCountsYesterdaysFilesWithNoAnalysisRunBefore() throws Exception {
+        File file = new File(android.os.Environment.getExternalStorageDirectory(), "Download/yesterday.zip");
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+            f.setLength(1100 * 1024L);
+        }
+        java.util.Calendar noon = java.util.Calendar.getInstance();
+        noon.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        file.setLastModified(noon.getTimeInMillis());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DailyReportManager.getInstance().openReport(host);
+        NewFileDailyActivity report = Robolectric.buildActivity(NewFileDailyActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View progress = report.findViewById(R.id.daily_loading_pb);
+        for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String des = ((TextView) report.findViewById(R.id.daily_des_tv)).getText().toString();
+        org.junit.Assert.assertTrue(des, des.contains(SizeFormatter.formatSize(1100 * 1024L)));
     }
 }

@@ -104,6 +104,8 @@ public class AnalysisAdapter extends RecyclerView.Adapter<AnalysisAdapter.CardHo
             holder.summary.setText(context.getResources().getQuantityString(r.getDirCount() > 0
                     ? R.plurals.analysis_card_items : R.plurals.analysis_card_summary,
                     count, count, SizeFormatter.format(r.getTotalSize())));
+        } else if (result instanceof CharSequence) {
+            holder.summary.setText((CharSequence) result);
         } else {
             holder.summary.setText(card.getHint());
         }

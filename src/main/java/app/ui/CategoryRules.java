@@ -30,22 +30,30 @@ public class CategoryRules {
         Map<FileCategory, List<String>> result = new HashMap<>();
         PackageManager pm = FexApplication.getInstance().getPackageManager();
         for (ApplicationInfo app : pm.getInstalledApplications(0)) {
-            List<String> folders = new ArrayList<>();
-            for (String root : PathUtils.getRootPaths()) {
-                String base = root.endsWith("/") ? root : root + "/";
-                for (String folder : APP_FOLDERS) {
-                    File dir = new File(base + folder + app.packageName);
-                    if (dir.isDirectory()) {
-                        folders.add(dir.getPath());
-                    }
-                }
-            }
+            List<String> folders = getAppFolders(app.packageName);
             if (!folders.isEmpty()) {
                 CharSequence label = pm.getApplicationLabel(app);
                 result.put(new FileCategory(app, label == null ? app.packageName : label.toString()), folders);
             }
         }
         return result;
+    }
+
+    /**
+     * The folders of an app on the storage roots (its data, media and obb folders) that exist.
+     */
+    public static List<String> getAppFolders(String packageName) {
+        List<String> folders = new ArrayList<>();
+        for (String root : PathUtils.getRootPaths()) {
+            String base = root.endsWith("/") ? root : root + "/";
+            for (String folder : APP_FOLDERS) {
+                File dir = new File(base + folder + packageName);
+                if (dir.isDirectory()) {
+                    folders.add(dir.getPath());
+                }
+            }
+        }
+        return folders;
     }
 
     /**

@@ -43,12 +43,8 @@ public class CleanManager {
         scannedSize.set(0);
         CleanRecords.clear();
         categories.clear();
-        List<String> thumbnails = new ArrayList<>();
-        for (String storage : PathUtils.getStoragePaths()) {
-            thumbnails.add(new File(storage, "DCIM/.thumbnails").getAbsolutePath());
-        }
         categories.add(new CleanCategory(this, CleanPathUtils.getCacheDirPaths(), R.string.clean_category_cache, 1));
-        categories.add(new ThumbnailCleanCategory(this, thumbnails));
+        categories.add(new ThumbnailCleanCategory(this, getThumbnailPaths()));
         final List<CleanItem> roots = new ArrayList<>();
         for (CleanCategory category : categories) {
             roots.add(category.getRoot());
@@ -83,6 +79,15 @@ public class CleanManager {
                 }
             }
         });
+    }
+
+    /** The thumbnail folders of the storage roots, the cleaner's second category. */
+    public static List<String> getThumbnailPaths() {
+        List<String> thumbnails = new ArrayList<>();
+        for (String storage : PathUtils.getStoragePaths()) {
+            thumbnails.add(new File(storage, "DCIM/.thumbnails").getAbsolutePath());
+        }
+        return thumbnails;
     }
 
     private void post(Runnable task) {

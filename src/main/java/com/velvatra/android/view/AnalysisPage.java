@@ -222,18 +222,21 @@ public class AnalysisPage extends BaseFolderGridView {
 					{
 						currentPath = PathUtils.normalizePath(keyPath);
 						AnalysisCtrl.getInstance().startAnalysis(keyPath, appName, packageName, scene);
+						showLoadingState();
 					}
 				}
 				else
 				{
 					currentPath = PathUtils.normalizePath(keyPath);
 					AnalysisCtrl.getInstance().startAnalysis(keyPath, appName, packageName, scene);
+					showLoadingState();
 				}
 			}
 			else
 			{
 				currentPath = PathUtils.normalizePath(keyPath);
 				AnalysisCtrl.getInstance().startAnalysis(keyPath, appName, packageName, scene);
+				showLoadingState();
 			}
 	    }
 	    else

@@ -1,5 +1,7 @@
 package com.velvatra.android.pop.app.analysis;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -10,11 +12,19 @@ import com.velvatra.android.util.Logger2;
 import com.velvatra.android.view.AnalysisPage;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.FileEntry2;
+import com.velvatra.fs.util.SizeFormatter;
 
 import app.ui.AnalysisResult;
+import app.ui.AppCacheInfo;
 import app.ui.CacheCleaner;
+import app.ui.CategoryRules;
+import app.ui.CleanManager;
+import app.ui.CleanPathUtils;
+import app.ui.DeleteTask;
 import app.ui.DirectoryEntry;
+import app.ui.DirectoryUsage;
 import app.ui.DuplicateFinder;
+import app.ui.FileCategory;
 import app.ui.FileChange;
 import app.ui.FileFilters;
 import app.ui.FileGroupMap;
@@ -25,21 +35,27 @@ import app.ui.MediaScanCollector;
 import app.ui.MediaScanListener;
 import app.ui.StorageUsageCalculator;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
 
 /**
  * Runs the storage analysis of a path: indexes its files, then fills each card of the analysis
  * page with its result as the steps finish, and hands the result lists to the detail screens.
  * Step codes: 0 overview, 1 large files, 2 new files, 3 redundant files, 4 app files, 5 all files,
- * 6 folder sizes, 13 duplicate files.
+ * 6 folder sizes, 13 duplicate files; for the whole storage 7 junk files and 8 the recycle bin; for an
+ * app's own analysis 9 its cache, 10 its processes and memory, 11 its sensitive permissions.
  */
 public class AnalysisCtrl implements CacheCleaner.ScanListener {
     private static final String TAG = "AnalysisCtrl";
@@ -60,6 +76,8 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
 
     private volatile int state = STATE_IDLE;
     private volatile String lastPath;
+    /** The app of an app's own analysis (its notification's tap), else null. */
+    private volatile String packageName;
     private String queryPath;
     private AnalysisFilter filter;
 
@@ -133,6 +151,7 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
     public synchronized void startAnalysis(String path, String appName, String packageName, AnalysisFilter filter) {
         stop();
         this.lastPath = path;
+        this.packageName = PathUtils.isAppPath(path) ? packageName : null;
         this.filter = filter;
         this.queryPath = queryPathOf(path);
         this.state = STATE_LOADING;
@@ -148,6 +167,14 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
         if (PathUtils.isCategoryPath(queryPath) && !PathUtils.isMusicPath(queryPath) && !PathUtils.isAudioPath(queryPath)) {
             pendingSteps.addAll(Arrays.asList(4, 5));
         }
+        // the steps of the cards that the calculator has no step for
+        List<Integer> ownSteps = new ArrayList<>();
+        if (path == null || PathUtils.isRootPath(path)) {
+            ownSteps.addAll(Arrays.asList(4, 5, 7, 8));
+        } else if (this.packageName != null) {
+            ownSteps.addAll(Arrays.asList(9, 10, 11));
+        }
+        pendingSteps.addAll(ownSteps);
         loadingItems.clear();
         addLoadingItem(0, R.string.disk_analysis);
         addLoadingItem(1, R.string.largefile_card_title);
@@ -158,7 +185,7 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
         List<String> roots = indexRoots(path);
         scanner = new FileScanner2(roots.isEmpty() ? path : roots.get(0));
         scanner.addListener(FileIndexDatabase.getInstance());
-        scanner.addListener(new IndexReaders(calculator));
+        scanner.addListener(new IndexReaders(calculator, ownSteps));
         scanner.addListener(duplicateFinder);
         scanner.addListener(folderCollector);
         scanner.start(roots);
@@ -184,12 +211,14 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
     /**
      * Runs the index readers once the scan has written every folder into the index.
      */
-    private static class IndexReaders implements MediaScanListener {
+    private class IndexReaders implements MediaScanListener {
         private final StorageUsageCalculator calculator;
+        private final List<Integer> ownSteps;
         private final AtomicBoolean done = new AtomicBoolean(false);
 
-        IndexReaders(StorageUsageCalculator calculator) {
+        IndexReaders(StorageUsageCalculator calculator, List<Integer> ownSteps) {
             this.calculator = calculator;
+            this.ownSteps = ownSteps;
         }
 
         @Override
@@ -204,6 +233,16 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
         public void stop() {
             if (done.compareAndSet(false, true)) {
                 calculator.start();
+                if (!ownSteps.isEmpty()) {
+                    BackgroundExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int step : ownSteps) {
+                                onScanResult(lastPath, step, false);
+                            }
+                        }
+                    });
+                }
             }
         }
     }
@@ -270,11 +309,37 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
                 break;
             case 4:
                 names = new String[] {"appcatalog", "apprelationfile"};
-                result = calculator.getAppFiles(queryPath);
+                // an app's own analysis counts the files in its folders
+                result = packageName != null ? filesUnder(CategoryRules.getAppFolders(packageName))
+                        : calculator.getAppFiles(queryPath);
                 break;
             case 5:
                 names = new String[] {"catalog", "allfile"};
                 result = calculator.getAllFiles(queryPath);
+                break;
+            case 7: {
+                // what the junk cleaner finds: the cache folders and the thumbnails
+                names = new String[] {"junk"};
+                List<String> junk = new ArrayList<>(CleanPathUtils.getCacheDirPaths());
+                junk.addAll(CleanManager.getThumbnailPaths());
+                result = filesUnder(junk);
+                break;
+            }
+            case 8:
+                names = new String[] {"recycle_bin"};
+                result = filesUnder(Collections.singletonList(DeleteTask.RECYCLE_DIR));
+                break;
+            case 9:
+                names = new String[] {"cache"};
+                result = filesUnder(appCacheFolders(packageName));
+                break;
+            case 10:
+                names = new String[] {"internal_storage"};
+                result = appUsage(packageName);
+                break;
+            case 11:
+                names = new String[] {"sensitive_permission"};
+                result = sensitivePermissions(packageName);
                 break;
             case 13:
                 names = new String[] {"duplicate"};
@@ -293,6 +358,82 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
             }
         }
         return first;
+    }
+
+    /**
+     * The files below some folders, hidden ones too: their count and size.
+     */
+    private static AnalysisResult filesUnder(List<String> folders) {
+        int count = 0;
+        long size = 0;
+        List<File> pending = new ArrayList<>();
+        for (String folder : folders) {
+            pending.add(new File(folder));
+        }
+        while (!pending.isEmpty()) {
+            File[] children = pending.remove(pending.size() - 1).listFiles();
+            if (children == null) {
+                continue;
+            }
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    pending.add(child);
+                } else {
+                    count++;
+                    size += child.length();
+                }
+            }
+        }
+        return new AnalysisResult(0, count, size);
+    }
+
+    private static List<String> appCacheFolders(String packageName) {
+        List<String> caches = new ArrayList<>();
+        for (String folder : CategoryRules.getAppFolders(packageName)) {
+            caches.add(folder + "/cache");
+        }
+        return caches;
+    }
+
+    /**
+     * The app's processes, cache and memory, as its notification tells them; null once it is
+     * uninstalled.
+     */
+    private static String appUsage(String packageName) {
+        Context context = FexApplication.getInstance();
+        AppAnalyzer.AppUsage usage = AppAnalyzer.measureUsage(context,
+                new AppCacheInfo(packageName, new ArrayList<DirectoryEntry>()));
+        if (usage == null) {
+            return null;
+        }
+        long cache = filesUnder(appCacheFolders(packageName)).getTotalSize();
+        return context.getString(R.string.analysis_app_notification_text, usage.processCount,
+                SizeFormatter.format(cache), SizeFormatter.format(usage.memorySize));
+    }
+
+    /**
+     * The sensitive permissions the app asks for (those the permission list describes), by their
+     * descriptions; null once it is uninstalled.
+     */
+    private static String sensitivePermissions(String packageName) {
+        Context context = FexApplication.getInstance();
+        String[] requested;
+        try {
+            requested = context.getPackageManager().getPackageInfo(packageName,
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        JSONObject described = AppAnalyzer.loadPermissionsJson();
+        List<String> names = new ArrayList<>();
+        if (requested != null && described != null) {
+            for (String permission : requested) {
+                if (described.has(permission)) {
+                    names.add(AppAnalyzer.parsePermission(described, permission).description);
+                }
+            }
+        }
+        return names.isEmpty() ? context.getString(R.string.app_sensitive_none) : TextUtils.join(", ", names);
     }
 
     public void onPause() {
@@ -378,7 +519,20 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
      * The app folders under a path, each with its files.
      */
     public static AnalysisResult create(String path, String category, Object options) {
-        return calculatorFor(path).getAppFileGroups(queryPathOf(path));
+        String app = getInstance().packageName;
+        if (app == null || !PathUtils.isAppPath(path)) {
+            return calculatorFor(path).getAppFileGroups(queryPathOf(path));
+        }
+        // an app's own analysis lists that app's folders of the storage's index
+        Map<FileCategory, AnalysisResult> groups = new HashMap<>();
+        for (Map.Entry<FileCategory, AnalysisResult> group
+                : calculatorFor("/").getAppFileGroups(queryPathOf("/")).getResultMap().entrySet()) {
+            if (app.equals(group.getKey().appInfo.packageName)) {
+                groups.put(group.getKey(), group.getValue());
+                return new DirectoryUsage(groups, 0, group.getValue().getFileCount(), group.getValue().getTotalSize());
+            }
+        }
+        return new DirectoryUsage(groups, 0, 0, 0);
     }
 
     /**

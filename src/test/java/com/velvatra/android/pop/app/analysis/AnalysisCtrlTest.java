@@ -166,6 +166,9 @@ public class AnalysisCtrlTest {
             }
         }
         assertTrue(usage, usage.startsWith(activity.getString(R.string.category_picture) + " 3"));
+        for (ListItem card : ctrl.getResults()) {
+            assertNotNull(card.getSubName(), card.getExtra("result")); // each card shows a figure
+        }
         assertEquals(activity.getString(R.string.catalog_appfile_card_title), appFiles);
     }
 }

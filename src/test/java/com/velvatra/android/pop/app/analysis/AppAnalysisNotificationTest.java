@@ -12,7 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.view.AnalysisPage;
 
+import app.ui.AnalysisResult;
 import app.ui.AppItem;
 import app.ui.ListItem;
 
@@ -62,7 +71,15 @@ public class AppAnalysisNotificationTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = "com.example.game";
         info.applicationInfo.nonLocalizedLabel = "Example Game";
+        info.requestedPermissions = new String[] {Manifest.permission.CAMERA, Manifest.permission.INTERNET};
         shadowOf(app.getPackageManager()).installPackage(info);
+        File data = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.game");
+        new File(data, "cache").mkdirs();
+        try (RandomAccessFile level = new RandomAccessFile(new File(data, "level.dat"), "rw");
+             RandomAccessFile cache = new RandomAccessFile(new File(data, "cache/c.tmp"), "rw")) {
+            level.setLength(2 * 1024 * 1024L);
+            cache.setLength(600 * 1024L);
+        }
         AnalysisTrigger.getInstance().startAnalysis(app, "com.example.game", false);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 200 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
@@ -83,10 +100,20 @@ public class AppAnalysisNotificationTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        boolean appCards = false;
+        assertEquals(main.getString(R.string.analysis_app),
+                ((TextView) main.findViewById(R.id.tv_analysis_catgory)).getText().toString());
+        Map<String, Object> shown = new HashMap<>();
         for (ListItem card : ctrl.getResults()) {
-            appCards |= card instanceof AppItem && "Example Game".equals(card.getHint());
+            if (card instanceof AppItem && "Example Game".equals(card.getHint())) {
+                shown.put(card.getSubName(), card.getExtra("result"));
+            }
         }
-        assertTrue(appCards);
+        // the app's files and cache, its processes and memory, and its sensitive permissions
+        assertEquals(2 * 1024 * 1024L + 600 * 1024L, ((AnalysisResult) shown.get("appcatalog")).getTotalSize());
+        assertEquals(600 * 1024L, ((AnalysisResult) shown.get("cache")).getTotalSize());
+        assertTrue(String.valueOf(shown.get("internal_storage")).contains("600"));
+        assertEquals("Camera", shown.get("sensitive_permission"));
+        // its files card lists the app's folder
+        assertEquals(2 * 1024 * 1024L + 600 * 1024L, AnalysisCtrl.create("app://", null, null).getTotalSize());
     }
 }

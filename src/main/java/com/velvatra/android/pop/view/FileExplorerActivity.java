@@ -274,17 +274,31 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         addressBarController = new app.ui.AddressBarController(this);
 
         drawer = new NavigationDrawer((DrawerLayout) findViewById(R.id.drawer_layout));
-        NaviListPanel places = new NaviListPanel(this, (NaviListView) findViewById(R.id.navi_list));
+        final NaviListPanel places = new NaviListPanel(this, (NaviListView) findViewById(R.id.navi_list));
         places.setOnPlaceClickListener(new NaviListPanel.OnPlaceClickListener() {
             @Override
             public void onPlaceClick(final String path) {
                 drawer.setCloseCallback(new NavigationDrawer.DrawerCloseCallback() {
                     @Override
                     public void onClosed(View v) {
-                        openPath(path);
+                        // a bookmark of a file opens the file
+                        if (new File(path).isFile()) {
+                            openFile(new File(path).getName(), path);
+                        } else {
+                            openPath(path);
+                        }
                     }
                 });
                 drawer.close();
+            }
+        });
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                // the drawer coming out lists the bookmarks added since
+                if (newState != DrawerLayout.STATE_IDLE) {
+                    places.loadBookmarks();
+                }
             }
         });
         findViewById(R.id.main_navi_btn).setOnClickListener(new View.OnClickListener() {

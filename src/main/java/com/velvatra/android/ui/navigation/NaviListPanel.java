@@ -12,14 +12,19 @@ import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.ui.view.NaviListView;
+import com.velvatra.android.util.ShortcutUtils;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The list in the navigation drawer: the places the main screen can open (home, local storage,
  * its download folder, the device root, the encrypted files; the network's saved servers: LAN, FTP, cloud, ADB),
- * grouped, each with the path it opens, and the FTP server that shares this device's storage.
+ * grouped, each with the path it opens, and the FTP server that shares this device's storage; the
+ * bookmarks (the shortcut folder's entries), each opening its target.
  */
 public class NaviListPanel {
 
@@ -44,6 +49,7 @@ public class NaviListPanel {
     private final NaviListView listView;
     private final List<String> groups = new ArrayList<>();
     private final List<List<Place>> places = new ArrayList<>();
+    private final List<Place> bookmarks = new ArrayList<>();
     private OnPlaceClickListener listener;
 
     /** Phones have a small screen; tablets keep the drawer's list open beside the content. */
@@ -80,6 +86,9 @@ public class NaviListPanel {
         network.add(ftpServer);
         groups.add(context.getString(R.string.location_network));
         places.add(network);
+        groups.add(context.getString(R.string.location_bookmark));
+        places.add(bookmarks);
+        loadBookmarks();
         listView.setAdapter(new PlaceAdapter());
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -94,6 +103,25 @@ public class NaviListPanel {
             }
         });
         listView.expandAll();
+    }
+
+    /** Lists the shortcut folder's bookmarks again, each with the location it opens. */
+    public void loadBookmarks() {
+        bookmarks.clear();
+        File[] files = new File(ShortcutUtils.getShortcutDir()).listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                try {
+                    bookmarks.add(new Place(file.getName(), ShortcutUtils.readShortcut(file).targetLocation));
+                } catch (IOException e) {
+                    // an unreadable bookmark is left out
+                }
+            }
+        }
+        if (listView.getExpandableListAdapter() != null) {
+            ((BaseExpandableListAdapter) listView.getExpandableListAdapter()).notifyDataSetChanged();
+        }
     }
 
     public void setOnPlaceClickListener(OnPlaceClickListener listener) {

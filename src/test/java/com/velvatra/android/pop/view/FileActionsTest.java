@@ -12,9 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -433,7 +435,7 @@ public class FileActionsTest {
     }
 
     @Test
-    public void aBookmarkIsWrittenForTheSelectedFolder() throws Exception {
+    public void aBookmarkOfTheSelectedFolderKeepsItsTargetRenamedAndOpensItFromTheDrawer() throws Exception {
         new File(dir, "Docs").mkdirs();
         activity.openPath(dir.getPath());
         longPress("Docs");
@@ -453,6 +455,28 @@ public class FileActionsTest {
         assertEquals(new File(dir, "Docs").getPath(),
                 com.velvatra.android.util.ShortcutUtils.readShortcut(renamed).targetLocation);
         assertTrue(names().contains("Papers"));
+
+        // the drawer's places list it, and a tap opens its folder
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        ScreenTaps.layout(drawer);
+        activity.findViewById(R.id.main_navi_btn).performClick();
+        settle(drawer);
+        ExpandableListView places = (ExpandableListView) activity.findViewById(R.id.navi_list);
+        ScreenTaps.layout(places);
+        View place = findText(places, "Papers");
+        assertNotNull(place);
+        int position = places.getPositionForView(place);
+        places.performItemClick(place, position, places.getItemIdAtPosition(position));
+        settle(drawer);
+        assertEquals(new File(dir, "Docs").getPath(), activity.getCurrentPath());
+    }
+
+    /** Lets the drawer's slide run to its end, frame by frame. */
+    private void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
     }
 
     @Test

@@ -513,6 +513,21 @@ public class LogView extends ActivityTabs {
         }
     }
 
+    /** The log lists its files again, as after a job on them; without force it only drops the gone ones. */
+    @Override
+    public void refresh(boolean force) {
+        logManager.loadLogs(force);
+    }
+
+    @Override
+    public void setSelectMode(boolean enter) {
+        super.setSelectMode(enter);
+        if (!enter) {
+            // leaving select mode unticks the log's files
+            logManager.clearSelection();
+        }
+    }
+
     @Override
     public List<FileEntry2> getSelectedFiles() {
         // This returns a new list, so callers can change it without touching the manager's

@@ -1495,8 +1495,10 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         }
     }
 
+    /** A log's ticked files get the selection toolbar, as a folder's do. */
     public void startSelection() {
         startSelectMode();
+        showSelectionItems();
     }
 
     public void onSelectionCleared() {

@@ -6,26 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.view.FileExplorerActivity;
+import com.velvatra.android.pop.view.ScreenTaps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -128,5 +134,47 @@ public class LogListTest {
         assertTrue(shown, shown.contains(main.getString(R.string.log_txt_dcim)));
         assertTrue(shown, shown.contains(main.getString(R.string.log_txt_screenhot)));
         assertTrue(shown, shown.contains(download));
+    }
+
+    /** The check boxes shown in the list's rows, once laid out. */
+    private static List<CheckBox> shownCheckBoxes(RecyclerView list) {
+        ScreenTaps.layout(list);
+        List<CheckBox> boxes = new ArrayList<>();
+        ArrayList<View> views = new ArrayList<>();
+        views.add(list);
+        while (!views.isEmpty()) {
+            View v = views.remove(0);
+            if (v instanceof CheckBox && v.isShown()) {
+                boxes.add((CheckBox) v);
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    views.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return boxes;
+    }
+
+    @Test
+    public void twoFilesTickedInTheLogAreDeletedThroughTheSelectionToolbar() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        final File a = new File(storage, "DCIM/Camera/a.jpg");
+        final File b = new File(storage, "DCIM/Camera/b.jpg");
+        write(a);
+        write(b);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the new-files notice opens the file log
+        Intent notice = new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class).setAction("show_file_log");
+        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class, notice).setup().get();
+        final RecyclerView log = (RecyclerView) main.getCurrentPage().getRootView().findViewById(R.id.log_lst);
+        assertTrue(ScreenTaps.waitUntil(() -> shownCheckBoxes(log).size() == 2));
+        for (CheckBox box : shownCheckBoxes(log)) {
+            box.performClick();
+        }
+        ScreenTaps.tapText(main.getToolbar().getView(), main.getString(R.string.action_delete));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the log lists its files again without them
+        assertTrue(ScreenTaps.waitUntil(() -> !a.exists() && !b.exists() && shownCheckBoxes(log).isEmpty()));
     }
 }

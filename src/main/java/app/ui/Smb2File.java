@@ -17,7 +17,7 @@ public class Smb2File extends BaseFile {
 
 	public Smb2File(SmbFileInfo fileInfo, String path) {
 		super(path);
-		String filePath=fileInfo.getName();
+		String filePath=path;
 		try {
 			EnumSet<FileAttributes> set = EnumFlags.AttributeSets.toEnumSet(fileInfo.getAttributes(), FileAttributes.class);
 			if(set.contains(FileAttributes.FILE_ATTRIBUTE_DIRECTORY) && filePath.endsWith("/"))

@@ -203,9 +203,21 @@ public class NetworkPlacesTest {
         dialog.findViewById(R.id.positiveBtn).performClick();
     }
 
-    private void addBrowseAndCopy(String minProtocol, String name) throws Exception {
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** Each pass copies and deletes files of its own name, so one protocol's result can't pass for the other's. */
+    private void addBrowseCopyAndDelete(String minProtocol, String name) throws Exception {
         File share = tmp.newFolder(name);
-        Files.write(new File(share, "remote.txt").toPath(), "from the share".getBytes(StandardCharsets.UTF_8));
+        String remote = name + "-remote.txt";
+        Files.write(new File(share, remote).toPath(), "from the share".getBytes(StandardCharsets.UTF_8));
+        File doomed = new File(share, name + "-old.txt");
+        Files.write(doomed.toPath(), "old".getBytes(StandardCharsets.UTF_8));
         LoopbackSamba samba = new LoopbackSamba(tmp.newFolder(), share, minProtocol);
         sambas.add(samba);
         int port = samba.port;
@@ -224,25 +236,30 @@ public class NetworkPlacesTest {
         openPlace(7);
         clickEntry("127.0.0.1:" + port);
         clickEntry("share");
-        waitFor(() -> shows("remote.txt"));
+        waitFor(() -> shows(remote));
         String shareUrl = activity.getCurrentPath();
         assertTrue(shareUrl, shareUrl.startsWith("smb://root:pw@127.0.0.1:" + port + "/share"));
 
         File download = new File(storage, "Download");
-        copyTo("remote.txt", download.getPath());
-        waitFor(() -> new File(download, "remote.txt").isFile());
+        copyTo(remote, download.getPath());
+        waitFor(() -> "from the share".equals(read(new File(download, remote))));
         Files.write(new File(download, name + ".txt").toPath(), "to the share".getBytes(StandardCharsets.UTF_8));
         activity.refreshCurrentView();
         copyTo(name + ".txt", shareUrl);
-        waitFor(() -> new File(share, name + ".txt").isFile());
-        assertEquals("to the share", new String(Files.readAllBytes(new File(share, name + ".txt").toPath()),
-                StandardCharsets.UTF_8));
+        waitFor(() -> "to the share".equals(read(new File(share, name + ".txt"))));
+
+        waitFor(() -> shows(doomed.getName()));
+        toolbarButton(2).performClick();          // Select
+        clickEntry(doomed.getName());
+        ScreenTaps.tapText(activity.getToolbar().getView(), activity.getString(R.string.action_delete));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !doomed.exists());
     }
 
     @Test
-    public void smb1AndSmb2ServersAreAddedBrowsedAndCopiedToAndFrom() throws Exception {
-        addBrowseAndCopy("NT1", "smb1");
-        addBrowseAndCopy("SMB2_02", "smb2");
+    public void smb1AndSmb2ServersAreAddedBrowsedCopiedToAndFromAndDeletedOn() throws Exception {
+        addBrowseCopyAndDelete("NT1", "smb1");
+        addBrowseCopyAndDelete("SMB2_02", "smb2");
     }
 
     @Test

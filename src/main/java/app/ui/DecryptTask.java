@@ -168,7 +168,7 @@ public class DecryptTask extends Task {
 			{
 				Exception e = new Exception(FexApplication.getInstance()
 						.getResources().getString(R.string.msg_wrong_password));
-				handleResult(10000, new TaskResult.ErrorInfo(e.getMessage(), e));
+				setResult(10000, new TaskResult.ErrorInfo(e.getMessage(), e));
 				return false;
 			}
 
@@ -176,7 +176,7 @@ public class DecryptTask extends Task {
 			return ok;
 		} catch (Exception e) {
 			e.printStackTrace();
-			handleResult(10000, new TaskResult.ErrorInfo(e.getMessage(), e));
+			setResult(10000, new TaskResult.ErrorInfo(e.getMessage(), e));
 			return ok;
 		}
 		finally {
@@ -202,7 +202,7 @@ public class DecryptTask extends Task {
 		if (scanner.encryptedFiles.size() == 0) {
 			Exception e = new Exception(FexApplication.getInstance()
 					.getResources().getString(R.string.no_encrypted_files));
-			handleResult(10000, new TaskResult.ErrorInfo(e.getMessage(), e));
+			setResult(10000, new TaskResult.ErrorInfo(e.getMessage(), e));
 			return false;
 		}
 		progress.totalCount = scanner.encryptedFiles.size();

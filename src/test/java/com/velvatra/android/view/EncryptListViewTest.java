@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -109,7 +110,8 @@ public class EncryptListViewTest {
         assertEquals("notes.txt.eslock", page.getItem(0).getName());
 
         decryptWith(page, "wrong");
-        waitFor(() -> !app.ui.Task.hasRunningTask(app.ui.DecryptTask.class));
+        waitFor(() -> !app.ui.Task.hasRunningTask(app.ui.DecryptTask.class)
+                && ShadowToast.showedToast(activity.getString(R.string.msg_wrong_password)));
         assertTrue(locked.exists());
         assertFalse(plain.exists());
 

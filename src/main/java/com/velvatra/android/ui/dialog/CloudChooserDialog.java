@@ -261,6 +261,7 @@ public class CloudChooserDialog {
 					baiduChooser.dismiss();
 				}
 			});
+			baiduChooser.show();
 		}
 	    
 	    /**

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.view.FileExplorerActivity;
+import com.velvatra.android.pop.view.ScreenTaps;
 import com.velvatra.fs.FileSystem;
 
 import org.junit.Test;
@@ -52,5 +53,7 @@ public class ClipboardViewTest {
         }
         assertEquals("report", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
         assertTrue(source.exists());
+        // the shown folder lists the pasted file without a Refresh
+        assertTrue(ScreenTaps.waitUntil(() -> activity.getCurrentPage().getItems().stream().anyMatch(f -> "report.txt".equals(f.getName()))));
     }
 }

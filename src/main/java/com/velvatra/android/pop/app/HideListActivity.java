@@ -57,6 +57,14 @@ public class HideListActivity extends BaseActivity
 		initViews();
 	}	
 	
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		// restored items show again in the main screen's folder, which is listed anew
+		if(dirty) FileExplorerActivity.setLocalContentChanged(true);
+	}
+	
 	private void initViews(){
 		// gesture layout: hide the float label
 		findViewById(R.id.float_label).setVisibility(View.GONE);

@@ -246,10 +246,28 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         }
     }
 
+    /** A paste that another screen started (the clipboard panel's) lists the shown page again once done. */
+    private final app.ui.FileChangeNotifier.FileChangeListener fileChangeListener =
+            new app.ui.FileChangeNotifier.FileChangeListener() {
+                @Override
+                public void onRefresh() {
+                    refresh(true);
+                }
+
+                @Override
+                public void onItemsModified(List<app.ui.ChangedItem> modifiedItems) {
+                }
+
+                @Override
+                public void onItemsDeleted(java.util.Set<app.ui.ChangedItem> deletedItems) {
+                }
+            };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        app.ui.EventDispatcher.getInstance().addListener(fileChangeListener);
         setContentView(R.layout.activity_file_explorer);
         pageContainer = (FrameLayout) findViewById(R.id.main_page_container);
         ((com.velvatra.android.ui.drag.DragLayer) pageContainer).setDragController(dragController);
@@ -419,6 +437,7 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         browserViews.clear();
         // the clipboard panel holds this screen; its groups outlive it
         com.velvatra.android.view.ClipboardView.release();
+        app.ui.EventDispatcher.getInstance().removeListener(fileChangeListener);
         if (instance == this) {
             instance = null;
         }

@@ -7,6 +7,7 @@ import android.preference.PreferenceScreen;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.PopPreferenceActivity;
+import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.ui.preference.fragments.BasePreferenceFragment;
 
 import app.ui.ResidentToolbarManager;
@@ -27,6 +28,14 @@ public class SettingsFragment extends BasePreferenceFragment {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 ResidentToolbarManager.getInstance().setEnabled((Boolean) newValue);
+                return true;
+            }
+        });
+        // the main screen lists its folder again when it shows after the switch
+        findPreference("show_hidden_files").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                FileExplorerActivity.setLocalContentChanged(true);
                 return true;
             }
         });

@@ -246,7 +246,13 @@ public class FileSystem {
                 protected FileEntry2 createFile(LocalFileEntry file) {
                     return file;
                 }
-            }.listFiles(null, null, null);
+            }.listFiles(null, new FileFilter() {
+                @Override
+                public boolean accept(FileEntry2 file) {
+                    // the hide list's files stay out of their category as out of their folder
+                    return !com.velvatra.android.pop.utils.HideListManager.isHidden(file.getPath());
+                }
+            }, null);
         }
         if (PathUtils.isAppCategoryPath(path)) {
             return listFiles(path, false);

@@ -192,6 +192,8 @@ public class MainScreenFileJobsTest {
         write(new File(storage, "Documents/notes.txt"), "text");
         write(new File(storage, "Download/report.pdf"), "pdf");
         write(new File(storage, "Music/song.mp3"), "mp3");
+        // a picture on the hide list stays out of the category too
+        com.velvatra.android.pop.utils.HideListManager.hide(write(new File(storage, "DCIM/secret.jpg"), "jpg").getPath(), false);
 
         tapHomeEntry(R.string.category_picture);
         assertEquals("pic://", activity.getCurrentPath());

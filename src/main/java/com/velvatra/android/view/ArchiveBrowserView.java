@@ -293,6 +293,12 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 		else return null;
 	}
 	
+	/** Up (and Back) inside the archive goes to the entry's parent; from its root, to the archive's folder. */
+	@Override
+	public boolean goUp(){
+		return navigateUp()!=null || super.goUp();
+	}
+	
 	@Override
 	public void refresh(){
 		reloadEntries(false);

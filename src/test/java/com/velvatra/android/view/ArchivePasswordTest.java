@@ -116,6 +116,10 @@ public class ArchivePasswordTest {
         answer("pw");
         ActivityTabs page = activity.getCurrentPage();
         waitFor(() -> shows(page, "docs"));
+        // Back from a folder inside the archive goes to its parent
+        tap(activity, "docs");
+        activity.onBackPressed();
+        waitFor(() -> shows(page, "docs"));
 
         activity.openPath(storage.getPath());
         tap(activity, "old.7z");

@@ -195,6 +195,9 @@ class FileActions {
         new ExtractDialog(activity, false, path, null, null, new ExtractDialog.ExtractListener() {
             @Override
             public void onResult(ExtractDialog dialog, ExtractDialog.ExtractResult result) {
+                if (result == null) {
+                    return;
+                }
                 File file = new File(path);
                 String target = result.pathType == 3 ? result.path : result.pathType == 1 ? file.getParent()
                         : file.getParent() + "/" + PathUtils.removeExtension(file.getName());

@@ -469,10 +469,12 @@ public class FileActionsTest {
 
         longPress("a.zip");
         more(R.string.action_extract);
-        // into a folder named after the archive
+        // into a typed folder
+        findText(dialog().getWindow().getDecorView(), "...").performClick();
+        findInput(dialog().getWindow().getDecorView()).setText(new File(dir, "out").getPath());
         confirm(dialog());
-        waitFor(() -> new File(dir, "a/a.txt").exists() && names().contains("a"));
-        assertEquals("abc", read(new File(dir, "a/a.txt")));
+        waitFor(() -> new File(dir, "out/a.txt").exists() && names().contains("out"));
+        assertEquals("abc", read(new File(dir, "out/a.txt")));
     }
 
     @Test

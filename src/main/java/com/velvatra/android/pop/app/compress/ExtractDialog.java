@@ -2,9 +2,12 @@ package com.velvatra.android.pop.app.compress;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.velvatra.android.ui.dialog.BaseDialog;
 
@@ -38,15 +41,26 @@ public class ExtractDialog extends BaseDialog {
         pathInput.setText(new File(archivePath).getParent());
         final CheckBox remember = new CheckBox(context);
         remember.setText("Don't ask again");
+        final String folderName = new File(archivePath).getName().replaceFirst("\\.[^.]*$", "");
+        // the choices and, with "...", the field for the typed path share the body
+        RadioGroup choices = new RadioGroup(context);
+        for (CharSequence label : new CharSequence[] {folderName + "/", "./", "..."}) {
+            RadioButton choice = new RadioButton(context);
+            choice.setText(label);
+            choices.addView(choice);
+        }
+        choices.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                int which = group.indexOfChild(group.findViewById(checkedId));
+                pathType = which == 0 ? 2 : which == 1 ? 1 : 3;
+                pathInput.setVisibility(pathType == 3 ? View.VISIBLE : View.GONE);
+            }
+        });
+        choices.check(choices.getChildAt(0).getId());
+        body.addView(choices);
         body.addView(pathInput);
         body.addView(remember);
         setContentView(body);
-        final String folderName = new File(archivePath).getName().replaceFirst("\\.[^.]*$", "");
-        setItems(new CharSequence[] {folderName + "/", "./", "..."}, 0, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                pathType = which == 0 ? 2 : which == 1 ? 1 : 3;
-            }
-        });
         setConfirmButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ExtractResult result = new ExtractResult();

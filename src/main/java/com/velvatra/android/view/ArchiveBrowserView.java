@@ -296,7 +296,11 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 	/** Up (and Back) inside the archive goes to the entry's parent; from its root, to the archive's folder. */
 	@Override
 	public boolean goUp(){
-		return navigateUp()!=null || super.goUp();
+		if(navigateUp()!=null) return true;
+		FileExplorerActivity activity = FileExplorerActivity.getInstance();
+		if(activity==null || archivePath==null) return false;
+		activity.openPath(new File(archivePath).getParent());
+		return true;
 	}
 	
 	@Override

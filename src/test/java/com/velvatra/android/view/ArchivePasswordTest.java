@@ -116,12 +116,12 @@ public class ArchivePasswordTest {
         answer("pw");
         ActivityTabs page = activity.getCurrentPage();
         waitFor(() -> shows(page, "docs"));
-        // Back from a folder inside the archive goes to its parent
+        // Back from a folder inside the archive goes to its parent, from the archive's root to its folder
         tap(activity, "docs");
         activity.onBackPressed();
         waitFor(() -> shows(page, "docs"));
 
-        activity.openPath(storage.getPath());
+        activity.onBackPressed();
         tap(activity, "old.7z");
         String plugin = activity.getString(R.string.download_plugin_failure_message_cannot_continue);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(plugin));

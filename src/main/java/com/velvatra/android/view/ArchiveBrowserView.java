@@ -293,6 +293,16 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 		else return null;
 	}
 	
+	/** Up (and Back) inside the archive goes to the entry's parent; from its root, to the archive's folder. */
+	@Override
+	public boolean goUp(){
+		if(navigateUp()!=null) return true;
+		FileExplorerActivity activity = FileExplorerActivity.getInstance();
+		if(activity==null || archivePath==null) return false;
+		activity.openPath(new File(archivePath).getParent());
+		return true;
+	}
+	
 	@Override
 	public void refresh(){
 		reloadEntries(false);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
+import com.velvatra.android.ui.theme.ThemeManager;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.TypedMap;
 import com.velvatra.fs.FileEntry;
@@ -199,6 +200,13 @@ public abstract class BaseFolderGridView extends ActivityTabs {
         itemTextColor = color;
     }
 
+    /** Binds the rows again, so a text colour changed in the theme editor meanwhile shows. */
+    @Override
+    protected void onResumeReset() {
+        super.onResumeReset();
+        notifyDataChanged();
+    }
+
     public void setFileFilter(com.velvatra.fs.FileFilter filter) {
         config.fileFilter = filter;
     }
@@ -286,9 +294,8 @@ public abstract class BaseFolderGridView extends ActivityTabs {
                 app.ui.ThumbnailLoader.displayFileIcon(file, holder.icon);
                 holder.checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
                 holder.checkBox.setChecked(isSelected(position));
-                if (itemTextColor != 0) {
-                    holder.title.setTextColor(itemTextColor);
-                }
+                // the theme's text colour (the theme editor's) unless the list sets its own
+                holder.title.setTextColor(itemTextColor != 0 ? itemTextColor : ThemeManager.getInstance().getTextColor());
                 bindItem(holder, position);
             }
         });

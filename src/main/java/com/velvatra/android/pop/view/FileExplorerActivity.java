@@ -384,6 +384,19 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
         }
     }
 
+    /** The theme's background, the tab strip's and the drawer's colours, as the theme editor saves them. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        com.velvatra.android.ui.theme.ThemeManager theme = getThemeManager();
+        getWindow().setBackgroundDrawable(theme.getBackground());
+        findViewById(R.id.toolbar_top).setBackgroundColor(theme.getCustomColor(
+                com.velvatra.android.ui.theme.ThemeInfo.COLOR_NAVI_TAB, R.color.c_es_actionbar_bg));
+        ((View) findViewById(R.id.navi_list).getParent()).setBackgroundColor(theme.getCustomColor(
+                com.velvatra.android.ui.theme.ThemeInfo.COLOR_NAVI_CONTENT, R.color.c_ffffff));
+        ((NaviListView) findViewById(R.id.navi_list)).refresh();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -11,6 +11,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.ui.theme.ThemeInfo;
+import com.velvatra.android.ui.theme.ThemeManager;
 import com.velvatra.android.ui.view.NaviListView;
 
 import java.util.ArrayList;
@@ -149,6 +151,7 @@ public class NaviListPanel {
             TextView title = (TextView) (view != null ? view
                     : LayoutInflater.from(context).inflate(R.layout.navi_group_item, parent, false));
             title.setText(groups.get(group));
+            title.setTextColor(ThemeManager.getInstance().getCustomColor(ThemeInfo.COLOR_NAVI_TEXT, R.color.left_navi_txt_color_b99));
             return title;
         }
 
@@ -157,6 +160,7 @@ public class NaviListPanel {
             TextView title = (TextView) (view != null ? view
                     : LayoutInflater.from(context).inflate(R.layout.navi_child_item, parent, false));
             title.setText(places.get(group).get(child).title);
+            title.setTextColor(ThemeManager.getInstance().getCustomColor(ThemeInfo.COLOR_NAVI_TEXT, R.color.main_content_text));
             return title;
         }
 

@@ -172,6 +172,10 @@ public class ThemeInfo {
     /** What a custom colour is for, as ModifyThemeActivity sends it in "set_what_color". */
     public static final int COLOR_BACKGROUND = 1;
     public static final int COLOR_TEXT = 2;
+    /** The navigation's colours: the tab strip, the drawer's content and its text. */
+    public static final int COLOR_NAVI_TAB = 3;
+    public static final int COLOR_NAVI_CONTENT = 4;
+    public static final int COLOR_NAVI_TEXT = 5;
 
     private SharedPreferences customColors() {
         return com.velvatra.android.pop.FexApplication.getInstance()

@@ -493,6 +493,12 @@ public class ThemeManager {
         }
     }
 
+    /** The user's colour for what (a ThemeInfo.COLOR_* code), else the theme's colour of colorId. */
+    public int getCustomColor(int what, int colorId) {
+        int color = currentTheme != null ? currentTheme.getCustomColor(what) : Integer.MIN_VALUE;
+        return color != Integer.MIN_VALUE ? color : getThemeColor(colorId);
+    }
+
     /** Get content icon color */
     public int getIconColor() {
         int txtColor = Integer.MIN_VALUE;

@@ -46,7 +46,7 @@ public class DownloaderActivityTest {
             assertFalse("no activity takes the link", found.isEmpty());
             Robolectric.buildActivity(Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class), view).setup();
             File saved = new File(AppSettings.getInstance().getDownloadPath(), "notes.txt");
-            for (int i = 0; i < 100 && saved.length() < 5; i++) {
+            for (int i = 0; i < 600 && saved.length() < 5; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

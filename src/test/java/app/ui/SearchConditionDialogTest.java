@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.velvatra.android.pop.view.ScreenTaps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,21 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SearchConditionDialogTest {
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void chosenSizeRangeComesBackAsTheSearchPatternAndFiltersTheSearch() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -57,7 +43,7 @@ public class SearchConditionDialogTest {
         // The size row opens its option list; "100 KB - 1 MB" is the third option.
         ((View) conditions.findViewById(R.id.search_size).getParent()).performClick();
         Dialog options = ShadowDialog.getLatestDialog();
-        findList(options.getWindow().getDecorView()).performItemClick(null, 2, 2);
+        ScreenTaps.findView(options.getWindow().getDecorView(), ListView.class).performItemClick(null, 2, 2);
         conditions.findViewById(R.id.positiveBtn).performClick();
 
         String pattern = result[0].getStringExtra("SEARCH_PATTERN");

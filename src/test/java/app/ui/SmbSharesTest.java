@@ -12,11 +12,11 @@ import com.velvatra.android.pop.view.LoopbackSamba;
 import es.SmbFileSystem;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,24 +37,8 @@ public class SmbSharesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static String handlerPackages;
-
-    /**
-     * SmbFileUtils registers jcifs' URL handler package for the whole process, which also holds
-     * jcifs' NTLM handler for http: the tests that follow in this JVM get the JDK's back.
-     */
-    @BeforeClass
-    public static void keepHandlerPackages() {
-        handlerPackages = System.getProperty("java.protocol.handler.pkgs");
-    }
-
-    @AfterClass
-    public static void restoreHandlerPackages() {
-        if (handlerPackages == null)
-            System.clearProperty("java.protocol.handler.pkgs");
-        else
-            System.setProperty("java.protocol.handler.pkgs", handlerPackages);
-    }
+    @ClassRule
+    public static final ExternalResource handlerPackages = LoopbackSamba.keepHandlerPackages();
 
     private LoopbackSamba samba;
     private File share;

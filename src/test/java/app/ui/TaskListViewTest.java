@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.velvatra.android.pop.view.ScreenTaps.layout;
+import static com.velvatra.android.pop.view.ScreenTaps.tapPlace;
 import static com.velvatra.android.pop.view.ScreenTaps.tapText;
 
 import android.content.Intent;
@@ -58,14 +59,7 @@ public class TaskListViewTest {
             FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
 
             // the drawer's downloads place opens the task list
-            DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-            layout(drawer);
-            activity.findViewById(R.id.main_navi_btn).performClick();
-            settle(drawer);
-            ExpandableListView places = (ExpandableListView) activity.findViewById(R.id.navi_list);
-            layout(places);
-            places.performItemClick(places.getChildAt(3), 3, places.getItemIdAtPosition(3));
-            settle(drawer);
+            tapPlace(activity, 3);
             TaskListView page = (TaskListView) activity.getCurrentPage();
             assertEquals("download://", activity.getCurrentPath());
             page.recyclerView.measure(1000, 1000);
@@ -105,11 +99,4 @@ public class TaskListViewTest {
         }
     }
 
-    /** Lets the drawer's slide run to its end. */
-    private static void settle(DrawerLayout drawer) {
-        for (int i = 0; i < 20; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawer.computeScroll();
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.velvatra.android.view;
 
+import com.velvatra.android.pop.view.ScreenTaps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class ChooseFolderPagesTest {
         RecyclerView list = null;
         for (int i = 0; i < 200; i++) {
             idle();
-            list = findList(activity.getWindow().getDecorView());
+            list = ScreenTaps.findView(activity.getWindow().getDecorView(), RecyclerView.class);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
@@ -61,22 +62,6 @@ public class ChooseFolderPagesTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private AutoBackupActivity backup;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.velvatra.android.pop.view.ScreenTaps.layout;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Environment;
@@ -16,6 +18,7 @@ import android.widget.ExpandableListView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.view.FileExplorerActivity;
+import com.velvatra.android.pop.view.ScreenTaps;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.impl.local.LocalFileEntry;
 
@@ -57,18 +60,7 @@ public class EncryptListViewTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
 
-    private static void settle(DrawerLayout drawer) {
-        for (int i = 0; i < 20; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawer.computeScroll();
-        }
-    }
 
     /** Taps the entry and answers the password dialog that follows. */
     private static void decryptWith(ActivityTabs page, String password) throws Exception {
@@ -96,14 +88,7 @@ public class EncryptListViewTest {
 
         controller = Robolectric.buildActivity(FileExplorerActivity.class).setup();
         FileExplorerActivity activity = controller.get();
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        layout(drawer);
-        activity.findViewById(R.id.main_navi_btn).performClick();
-        settle(drawer);
-        ExpandableListView places = (ExpandableListView) activity.findViewById(R.id.navi_list);
-        layout(places);
-        places.performItemClick(places.getChildAt(5), 5, places.getItemIdAtPosition(5));   // Encrypted files
-        settle(drawer);
+        ScreenTaps.tapPlace(activity, 5);                                        // Encrypted files
         ActivityTabs page = activity.getCurrentPage();
         assertTrue(page instanceof EncryptListView);
         assertEquals(1, page.getItems().size());

@@ -1,5 +1,6 @@
 package com.velvatra.android.pop.app;
 
+import com.velvatra.android.pop.view.ScreenTaps;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,17 +28,6 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentExtModifyListTest {
 
-    private static EditText findEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anAddedExtensionIsStoredListedAndRemovedAgain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -47,7 +37,7 @@ public class DocumentExtModifyListTest {
 
         activity.findViewById(R.id.add_ignore_list).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText edit = findEdit(dialog.getWindow().getDecorView());
+        EditText edit = ScreenTaps.findView(dialog.getWindow().getDecorView(), EditText.class);
         edit.setText(".md");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.velvatra.android.pop.app;
 
+import com.velvatra.android.pop.view.ScreenTaps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,19 +34,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class GestureManageActivityTest {
 
-    private static GestureOverlayView findOverlay(View view) {
-        if (view instanceof GestureOverlayView) {
-            return (GestureOverlayView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            GestureOverlayView found = findOverlay(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aDrawnGestureIsListedUnderItsFolderAndTheSwitchTurnsGesturesOff() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -56,7 +44,7 @@ public class GestureManageActivityTest {
         Gesture gesture = new Gesture();
         gesture.addStroke(new GestureStroke(new ArrayList<>(Arrays.asList(
                 new GesturePoint(0, 0, 0), new GesturePoint(40, 40, 10), new GesturePoint(80, 0, 20)))));
-        findOverlay(dialog.getWindow().getDecorView()).setGesture(gesture);
+        ScreenTaps.findView(dialog.getWindow().getDecorView(), GestureOverlayView.class).setGesture(gesture);
         ArrayList<View> ok = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(ok, activity.getString(R.string.confirm_ok), View.FIND_VIEWS_WITH_TEXT);
         ok.get(0).performClick();

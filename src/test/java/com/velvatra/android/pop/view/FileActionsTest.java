@@ -156,35 +156,6 @@ public class FileActionsTest {
         ScreenTaps.tapMenuText(activity, activity.getString(title));
     }
 
-
-    private static android.widget.ListView findList(View view) {
-        if (view instanceof android.widget.ListView) {
-            return (android.widget.ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.widget.ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static EditText findInput(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findInput(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -236,7 +207,7 @@ public class FileActionsTest {
         longPress("a.txt");
         toolbar(R.string.action_rename);
         Dialog rename = dialog();
-        EditText input = findInput(rename.getWindow().getDecorView());
+        EditText input = ScreenTaps.findView(rename.getWindow().getDecorView(), EditText.class);
         assertEquals("a.txt", input.getText().toString());
         for (String refused : new String[]{"b.txt", "  "}) {
             input.setText(refused);
@@ -403,7 +374,7 @@ public class FileActionsTest {
         more(R.string.action_search);
         Dialog conditions = ShadowDialog.getLatestDialog();
         ((View) conditions.findViewById(R.id.search_size).getParent()).performClick();
-        android.widget.ListView options = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        android.widget.ListView options = ScreenTaps.findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
         options.performItemClick(null, 2, 2);                                  // 100 KB - 1 MB
         conditions.findViewById(R.id.positiveBtn).performClick();
         waitFor(() -> names().contains("mid.bin"));
@@ -448,7 +419,7 @@ public class FileActionsTest {
         longPress("Docs");
         toolbar(R.string.action_rename);
         Dialog rename = dialog();
-        findInput(rename.getWindow().getDecorView()).setText("Papers");
+        ScreenTaps.findView(rename.getWindow().getDecorView(), EditText.class).setText("Papers");
         confirm(rename);
         File renamed = new File(StoragePaths.shortcutDir, "Papers");
         assertTrue(renamed.exists());
@@ -460,24 +431,17 @@ public class FileActionsTest {
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         ScreenTaps.layout(drawer);
         activity.findViewById(R.id.main_navi_btn).performClick();
-        settle(drawer);
+        ScreenTaps.settle(drawer);
         ExpandableListView places = (ExpandableListView) activity.findViewById(R.id.navi_list);
         ScreenTaps.layout(places);
         View place = findText(places, "Papers");
         assertNotNull(place);
         int position = places.getPositionForView(place);
         places.performItemClick(place, position, places.getItemIdAtPosition(position));
-        settle(drawer);
+        ScreenTaps.settle(drawer);
         assertEquals(new File(dir, "Docs").getPath(), activity.getCurrentPath());
     }
 
-    /** Lets the drawer's slide run to its end, frame by frame. */
-    private void settle(DrawerLayout drawer) {
-        for (int i = 0; i < 20; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            drawer.computeScroll();
-        }
-    }
 
     @Test
     public void compressThenExtract() throws Exception {
@@ -486,7 +450,7 @@ public class FileActionsTest {
         longPress("a.txt");
         more(R.string.action_compress);
         Dialog name = dialog();
-        assertEquals("a.zip", findInput(name.getWindow().getDecorView()).getText().toString());
+        assertEquals("a.zip", ScreenTaps.findView(name.getWindow().getDecorView(), EditText.class).getText().toString());
         confirm(name);
         waitFor(() -> names().contains("a.zip"));
         assertEquals(1, triggers("compress"));
@@ -495,7 +459,7 @@ public class FileActionsTest {
         more(R.string.action_extract);
         // into a typed folder
         findText(dialog().getWindow().getDecorView(), "...").performClick();
-        findInput(dialog().getWindow().getDecorView()).setText(new File(dir, "out").getPath());
+        ScreenTaps.findView(dialog().getWindow().getDecorView(), EditText.class).setText(new File(dir, "out").getPath());
         confirm(dialog());
         waitFor(() -> new File(dir, "out/a.txt").exists() && names().contains("out"));
         assertEquals("abc", read(new File(dir, "out/a.txt")));

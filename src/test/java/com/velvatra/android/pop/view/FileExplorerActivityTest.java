@@ -1,6 +1,9 @@
 package com.velvatra.android.pop.view;
 
 import static com.velvatra.android.pop.view.ScreenTaps.findText;
+import static com.velvatra.android.pop.view.ScreenTaps.idle;
+import static com.velvatra.android.pop.view.ScreenTaps.layout;
+import static com.velvatra.android.pop.view.ScreenTaps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,23 +72,8 @@ public class FileExplorerActivityTest {
         controller.pause().stop().destroy();
     }
 
-    private void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    /** Lets the drawer's slide run to its end, frame by frame. */
-    private void settle(DrawerLayout drawerLayout) {
-        for (int i = 0; i < 20; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawerLayout.computeScroll();
-        }
-    }
 
-    private void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
 
     /** Clicks the grid entry with this name in the shown page. */
     private void clickEntry(String name) {

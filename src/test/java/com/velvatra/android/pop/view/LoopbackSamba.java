@@ -2,6 +2,8 @@ package com.velvatra.android.pop.view;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.File;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -17,6 +19,29 @@ public final class LoopbackSamba {
 
     public final int port;
     private final Process smbd;
+
+    /**
+     * A class rule for the SMB tests: jcifs registers its URL handler packages (with its NTLM handler
+     * for http:) for the whole JVM, so the tests after the class get the JDK's back.
+     */
+    public static ExternalResource keepHandlerPackages() {
+        return new ExternalResource() {
+            private String handlerPackages;
+
+            @Override
+            protected void before() {
+                handlerPackages = System.getProperty("java.protocol.handler.pkgs");
+            }
+
+            @Override
+            protected void after() {
+                if (handlerPackages == null)
+                    System.clearProperty("java.protocol.handler.pkgs");
+                else
+                    System.setProperty("java.protocol.handler.pkgs", handlerPackages);
+            }
+        };
+    }
 
     public LoopbackSamba(File dir, File share, String minProtocol) throws Exception {
         try (ServerSocket probe = new ServerSocket(0)) {

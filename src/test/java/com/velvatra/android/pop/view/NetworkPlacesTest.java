@@ -3,6 +3,8 @@ package com.velvatra.android.pop.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static com.velvatra.android.pop.view.ScreenTaps.layout;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -28,11 +30,11 @@ import com.velvatra.android.view.ActivityTabs;
 
 import org.apache.commons.net.ftp.FTPClient;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,21 +68,8 @@ public class NetworkPlacesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static String handlerPackages;
-
-    /** jcifs registers its URL handlers for the whole JVM: the tests after this one get the JDK's back. */
-    @BeforeClass
-    public static void keepHandlerPackages() {
-        handlerPackages = System.getProperty("java.protocol.handler.pkgs");
-    }
-
-    @AfterClass
-    public static void restoreHandlerPackages() {
-        if (handlerPackages == null)
-            System.clearProperty("java.protocol.handler.pkgs");
-        else
-            System.setProperty("java.protocol.handler.pkgs", handlerPackages);
-    }
+    @ClassRule
+    public static final ExternalResource handlerPackages = LoopbackSamba.keepHandlerPackages();
 
     private ActivityController<FileExplorerActivity> controller;
     private FileExplorerActivity activity;
@@ -122,33 +111,8 @@ public class NetworkPlacesTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
 
-    /** Taps a place of the drawer: the local group's header and five places, then the network's header. */
-    private void openPlace(int position) {
-        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        layout(drawerLayout);
-        if (!drawerLayout.isDrawerOpen(android.view.Gravity.START)) {
-            activity.findViewById(R.id.main_navi_btn).performClick();
-            settle(drawerLayout);
-        }
-        ExpandableListView places = (ExpandableListView) activity.findViewById(R.id.navi_list);
-        layout(places);
-        places.performItemClick(places.getChildAt(position), position, places.getItemIdAtPosition(position));
-        // the place opens once the drawer has closed
-        settle(drawerLayout);
-    }
 
-    private void settle(DrawerLayout drawerLayout) {
-        for (int i = 0; i < 20; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            drawerLayout.computeScroll();
-        }
-    }
 
     private boolean shows(String name) {
         ActivityTabs page = activity.getCurrentPage();
@@ -221,7 +185,7 @@ public class NetworkPlacesTest {
         LoopbackSamba samba = new LoopbackSamba(tmp.newFolder(), share, minProtocol);
         sambas.add(samba);
         int port = samba.port;
-        openPlace(7);                              // LAN
+        ScreenTaps.tapPlace(activity, 7);                              // LAN
         assertEquals("smb://", activity.getCurrentPath());
 
         int saved = ServerStore.getInstance().getServers().size();
@@ -233,7 +197,7 @@ public class NetworkPlacesTest {
         addSmbServer(port, "pw");
         waitFor(() -> ServerStore.getInstance().getServers().size() == saved + 1);
 
-        openPlace(7);
+        ScreenTaps.tapPlace(activity, 7);
         clickEntry("127.0.0.1:" + port);
         clickEntry("share");
         waitFor(() -> shows(remote));
@@ -269,7 +233,7 @@ public class NetworkPlacesTest {
         new File(storage, "Music").mkdirs();
         Files.write(new File(storage, "Music/song.mp3").toPath(), "la la".getBytes(StandardCharsets.UTF_8));
 
-        openPlace(11);                             // FTP server
+        ScreenTaps.tapPlace(activity, 11);                             // FTP server
         waitFor(() -> FtpServer.getInstance() != null && FtpServer.getInstance().isRunning());
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(Shadows.shadowOf(notifications).getNotification(1) != null);
@@ -281,7 +245,7 @@ public class NetworkPlacesTest {
         client.logout();
         client.disconnect();
 
-        openPlace(8);                              // FTP: the saved FTP servers
+        ScreenTaps.tapPlace(activity, 8);                              // FTP: the saved FTP servers
         assertEquals("remote://", activity.getCurrentPath());
         tapAddressBarNew();
         Dialog protocols = ShadowDialog.getLatestDialog();
@@ -335,7 +299,7 @@ public class NetworkPlacesTest {
             }
         }).start();
         try {
-            openPlace(10);                         // ADB
+            ScreenTaps.tapPlace(activity, 10);                         // ADB
             assertEquals("adb://", activity.getCurrentPath());
             toolbarButton(0).performClick();       // New: the kinds of connection, ADB last
             Dialog kinds = ShadowDialog.getLatestDialog();

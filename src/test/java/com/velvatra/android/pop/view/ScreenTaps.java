@@ -4,10 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.file.explorer.es.cleaner.manager.R;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,6 +32,28 @@ public final class ScreenTaps {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the drawer's slide run to its end, frame by frame. */
+    public static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+    }
+
+    /** Taps the place at this position of the main screen's drawer (group headers count); it opens once the drawer has closed. */
+    public static void tapPlace(android.app.Activity activity, int position) {
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        layout(drawer);
+        if (!drawer.isDrawerOpen(android.view.Gravity.START)) {
+            activity.findViewById(R.id.main_navi_btn).performClick();
+            settle(drawer);
+        }
+        ExpandableListView places = (ExpandableListView) activity.findViewById(R.id.navi_list);
+        layout(places);
+        places.performItemClick(places.getChildAt(position), position, places.getItemIdAtPosition(position));
+        settle(drawer);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -66,6 +93,20 @@ public final class ScreenTaps {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type under view, depth first. */
+    public static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = findView(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;

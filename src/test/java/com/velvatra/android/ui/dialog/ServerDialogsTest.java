@@ -1,5 +1,6 @@
 package com.velvatra.android.ui.dialog;
 
+import com.velvatra.android.pop.view.ScreenTaps;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -22,24 +23,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ServerDialogsTest {
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView)
-            return (ListView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     @Test
     public void anSftpServerIsAddedThroughTheProtocolChooser() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new ProtocolChooserDialog(activity).show();
         Dialog chooser = ShadowDialog.getLatestDialog();
-        ListView protocols = findList(chooser.getWindow().getDecorView());
+        ListView protocols = ScreenTaps.findView(chooser.getWindow().getDecorView(), ListView.class);
         protocols.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
 

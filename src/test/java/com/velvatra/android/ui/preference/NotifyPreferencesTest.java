@@ -1,5 +1,6 @@
 package com.velvatra.android.ui.preference;
 
+import com.velvatra.android.pop.view.ScreenTaps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,25 +50,10 @@ public class NotifyPreferencesTest {
         preference.setChecked(value);
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Ticks row {@code which} of the shown type dialog off, then closes it. */
     private static void untickAndClose(int which, int rows) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = findList(dialog.getWindow().getDecorView());
+        ListView list = ScreenTaps.findView(dialog.getWindow().getDecorView(), ListView.class);
         assertEquals(rows, list.getAdapter().getCount());
         list.performItemClick(null, which, which);
         dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.velvatra.android.ui.theme;
 
+import com.velvatra.android.pop.view.ScreenTaps;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class ThemeEditorTest {
         assertEquals(list.getPackageName(), manager.getCurrentTheme().packageName);
 
         // the app's own theme is chosen again: it is applied and kept
-        ListView themes = findList(list.getWindow().getDecorView());
+        ListView themes = ScreenTaps.findView(list.getWindow().getDecorView(), ListView.class);
         themes.getAdapter().getView(0, null, themes).findViewById(R.id.theme_item_custom_layout).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
@@ -62,18 +63,4 @@ public class ThemeEditorTest {
         assertEquals(0xFFF44336, manager.getTextColor());
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,5 +1,6 @@
 package com.velvatra.android.pop.app.analysis;
 
+import com.velvatra.android.pop.view.ScreenTaps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -108,7 +109,7 @@ public class AnalysisResultDetailTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof FileChooserDialog);
         final FileChooserDialog chooser = (FileChooserDialog) ShadowDialog.getLatestDialog();
 
-        RecyclerView folders = findList(chooser.getWindow().getDecorView());
+        RecyclerView folders = ScreenTaps.findView(chooser.getWindow().getDecorView(), RecyclerView.class);
         folders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         folders.layout(0, 0, 1080, 5000);
@@ -123,18 +124,4 @@ public class AnalysisResultDetailTest {
         waitFor(() -> results.getAdapter().getItemCount() == 0); // no longer listed where it was
     }
 
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,5 +1,6 @@
 package com.velvatra.android.pop.app.editor;
 
+import com.velvatra.android.pop.view.ScreenTaps;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -19,21 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LineTerminatorDialogTest {
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void cancelKeepsTheTerminatorThatWasSet() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -46,7 +32,7 @@ public class LineTerminatorDialogTest {
         });
         dialog.show();
         Dialog shown = ShadowDialog.getLatestDialog();
-        findList(shown.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        ScreenTaps.findView(shown.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         shown.findViewById(R.id.negativeBtn).performClick();
 
         dialog.show();

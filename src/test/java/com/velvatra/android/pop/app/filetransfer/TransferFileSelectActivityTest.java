@@ -12,9 +12,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
+import com.velvatra.android.pop.view.ScreenTaps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,17 @@ public class TransferFileSelectActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(FileTransferSendActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(FileTransferSendActivity.sendFileNames.contains(photo.getPath()));
+    }
+
+    @Test
+    public void confirmShowsWholeOnAPhoneScreen() {
+        TransferFileSelectActivity activity = Robolectric.buildActivity(TransferFileSelectActivity.class).setup().get();
+        ScreenTaps.layout(activity.getWindow().getDecorView());
+        View confirm = activity.findViewById(R.id.confirm_btn);
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        assertTrue(confirm.getHeight() > 0);
+        assertTrue(at[1] + confirm.getHeight() <= 1920);
     }
 
     private static void waitForItems(BaseSelectFragment fragment) throws InterruptedException {

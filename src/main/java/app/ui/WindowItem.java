@@ -47,10 +47,14 @@ public class WindowItem {
         return getDisplayPath(context);
     }
 
-    /** The window's title: the home label, the last segment name, or the path's last part. */
+    /** The window's title: the home label, the page's name, the last segment name, or the path's last part. */
     public String getDisplayPath(Context context) {
         if (HOME_PATH.equals(path)) {
             return context.getString(R.string.location_home_page);
+        }
+        String pageName = AddressBarPaths.getPageName(context, path);
+        if (pageName != null) {
+            return pageName;
         }
         if (!pathNames.isEmpty()) {
             return pathNames.get(pathNames.size() - 1);

@@ -410,6 +410,9 @@ public class FileExplorerActivity extends BaseActivity implements AnchorProvider
             args.put("packageName", intent.getStringExtra(com.velvatra.android.pop.app.analysis.AnalysisNotifier.EXTRA_PACKAGE_NAME));
             args.put("openFrom", "notification");
             openPath(ANALYSIS_PATH, args);
+            // a tap cancels the notice with no delete intent: end it as a swipe does, so the queue moves on
+            com.velvatra.android.pop.app.analysis.AnalysisNotifier.getInstance().finishNotification(
+                    intent.getStringExtra(com.velvatra.android.pop.app.analysis.AnalysisNotifier.EXTRA_PACKAGE_NAME));
         } else if ("com.velvatra.android.pop.app.analysis.AnalysisSceneDialog".equals(action)) {
             com.velvatra.android.pop.app.analysis.AnalysisCtrl.getInstance().startAnalysis("/",
                     (com.velvatra.android.pop.app.analysis.AnalysisFilter) null, intent.getStringExtra("openFrom"));

@@ -94,6 +94,8 @@ public class AppAnalysisNotificationTest {
         FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class, tapped).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getCurrentPage() instanceof AnalysisPage);
+        // the tap ended the notice as a swipe does, so the next app's notice may come
+        assertFalse(AnalysisNotifier.getInstance().hasCurrentNotification());
         AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
         assertEquals("app://", ctrl.getLastPath());
         for (int i = 0; i < 300 && !ctrl.isFinished(); i++) {

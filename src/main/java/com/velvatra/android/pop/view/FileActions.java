@@ -1,6 +1,7 @@
 package com.velvatra.android.pop.view;
 
 import android.content.DialogInterface;
+import android.os.Message;
 import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -27,6 +28,7 @@ import com.velvatra.android.widget.FileChooserDialog;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileSystem;
 
+import app.ui.ArchiveTaskHandler;
 import app.ui.DecryptTask;
 import app.ui.DeleteTask;
 import app.ui.EncryptTask;
@@ -201,8 +203,17 @@ class FileActions {
                 File file = new File(path);
                 String target = result.pathType == 3 ? result.path : result.pathType == 1 ? file.getParent()
                         : file.getParent() + "/" + PathUtils.removeExtension(file.getName());
+                // a failed extract shows the task's error (message 2)
+                ArchiveTaskHandler failure = new ArchiveTaskHandler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        if (msg.what == 2) {
+                            ToastUtils.show(activity, String.valueOf(msg.obj), Toast.LENGTH_LONG);
+                        }
+                    }
+                };
                 runArchiveTask(new CompressTask(null, activity, path, null, target, null, null, true, true,
-                        result.pathType, null), false);
+                        result.pathType, failure), false);
             }
         }).show();
     }

@@ -45,6 +45,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -457,12 +458,20 @@ public class FileActionsTest {
 
         longPress("a.zip");
         more(R.string.action_extract);
-        // into a typed folder
+        // into a typed folder two levels deep
         findText(dialog().getWindow().getDecorView(), "...").performClick();
-        ScreenTaps.findView(dialog().getWindow().getDecorView(), EditText.class).setText(new File(dir, "out").getPath());
+        ScreenTaps.findView(dialog().getWindow().getDecorView(), EditText.class).setText(new File(dir, "Unpacked/out").getPath());
         confirm(dialog());
-        waitFor(() -> new File(dir, "out/a.txt").exists() && names().contains("out"));
-        assertEquals("abc", read(new File(dir, "out/a.txt")));
+        waitFor(() -> new File(dir, "Unpacked/out/a.txt").exists() && names().contains("Unpacked"));
+        assertEquals("abc", read(new File(dir, "Unpacked/out/a.txt")));
+
+        // a folder that can't be made (below a file) says why
+        longPress("a.zip");
+        more(R.string.action_extract);
+        findText(dialog().getWindow().getDecorView(), "...").performClick();
+        ScreenTaps.findView(dialog().getWindow().getDecorView(), EditText.class).setText(new File(dir, "a.txt/out").getPath());
+        confirm(dialog());
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Cannot create"));
     }
 
     @Test

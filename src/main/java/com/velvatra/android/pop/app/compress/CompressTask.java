@@ -138,7 +138,7 @@ public class CompressTask {
                 }
                 String parent = f.getPath().substring(0, f.getPath().lastIndexOf('/') + 1);
                 final File dir = new File(targetPath, parent);
-                if (!dir.isDirectory() && !dir.mkdirs()) {
+                if (!dir.mkdirs() && !dir.isDirectory()) {
                     throw new IOException("Cannot create " + dir);
                 }
                 archive.extractEntry(f, new ArchiveExtractor.ExtractCallback() {

@@ -90,7 +90,9 @@ public class AnalysisAdapter extends RecyclerView.Adapter<AnalysisAdapter.CardHo
     public void onBindViewHolder(CardHolder holder, int position) {
         final ListItem card = items.get(position);
         String title = card.getTitle();
-        holder.title.setText(title.isEmpty() ? card.getDescription() : title);
+        // the overview card of an app's own analysis is titled with the app's name (its hint)
+        holder.title.setText(!title.isEmpty() ? title
+                : card.getHint() != null && !card.getHint().isEmpty() ? card.getHint() : card.getDescription());
         Object result = card.getExtra("result");
         // a card that no step of the analysis fills shows no progress once the analysis is done
         holder.progress.setVisibility(result == null && AnalysisCtrl.getInstance().isLoading()

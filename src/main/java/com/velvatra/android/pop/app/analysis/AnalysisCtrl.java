@@ -12,6 +12,7 @@ import com.velvatra.android.util.Logger2;
 import com.velvatra.android.view.AnalysisPage;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.FileEntry2;
+import com.velvatra.fs.impl.local.LocalFileEntry;
 import com.velvatra.fs.util.SizeFormatter;
 
 import app.ui.AnalysisResult;
@@ -290,9 +291,10 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
         Object result;
         switch (type) {
             case 0:
-                // the storage used by each category, or a category's own media usage
+                // the storage used by each category, a category's own media usage, or an app's files
                 names = new String[] {"pandect"};
-                result = PathUtils.isCategoryPath(queryPath) ? calculator.getMediaUsage(queryPath)
+                result = packageName != null ? filesUnder(CategoryRules.getAppFolders(packageName))
+                        : PathUtils.isCategoryPath(queryPath) ? calculator.getMediaUsage(queryPath)
                         : calculator.getAllOccupancyOverview(queryPath);
                 break;
             case 1:
@@ -361,10 +363,10 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
     }
 
     /**
-     * The files below some folders, hidden ones too: their count and size.
+     * The files below some folders, hidden ones too, with their count and size.
      */
     private static AnalysisResult filesUnder(List<String> folders) {
-        int count = 0;
+        List<FileEntry2> files = new ArrayList<>();
         long size = 0;
         List<File> pending = new ArrayList<>();
         for (String folder : folders) {
@@ -379,12 +381,12 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
                 if (child.isDirectory()) {
                     pending.add(child);
                 } else {
-                    count++;
+                    files.add(new LocalFileEntry(child));
                     size += child.length();
                 }
             }
         }
-        return new AnalysisResult(0, count, size);
+        return new AnalysisResult(files, 0, files.size(), size);
     }
 
     private static List<String> appCacheFolders(String packageName) {
@@ -500,8 +502,17 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
                 AnalysisCtrl ctrl = getInstance();
                 return ctrl.duplicateFinder == null ? null : ctrl.duplicateFinder.queryAll(path);
             }
-            default:
+            default: {
+                // the cards that the index has no list for (the recycle bin, an app's cache) keep their files
+                AnalysisCtrl ctrl = getInstance();
+                for (ListItem card : ctrl.results) {
+                    if (TextUtils.equals(path, ctrl.lastPath) && type.equals(card.getSubName())
+                            && card.getExtra("result") instanceof AnalysisResult) {
+                        return (AnalysisResult) card.getExtra("result");
+                    }
+                }
                 return null;
+            }
         }
     }
 

@@ -29,6 +29,7 @@ import java.io.RandomAccessFile;
 import app.ui.AnalysisAdapter;
 import app.ui.AnalysisBlock;
 import app.ui.AnalysisResult;
+import app.ui.DeleteTask;
 import app.ui.GroupedAnalysisResult;
 import app.ui.ListItem;
 
@@ -63,6 +64,7 @@ public class AnalysisCtrlTest {
         }
         write(new File(storage, "Download/a.txt"), "twice");
         write(new File(storage, "Documents/a copy.txt"), "twice");
+        write(new File(DeleteTask.RECYCLE_DIR, "1_gone.txt"), "recycled");
 
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         AnalysisCtrl ctrl = analyzeFromTheHomeCard(activity);
@@ -89,6 +91,8 @@ public class AnalysisCtrlTest {
             copies += f.getName().startsWith("a") ? 1 : 0;
         }
         assertEquals(2, copies);
+        // the recycle bin card's detail lists the recycled file
+        assertEquals("1_gone.txt", AnalysisCtrl.getResult("/", "recycle_bin", null).getFiles().get(0).getName());
 
         // The disk-usage tree: the storage's folders with their sizes, largest first.
         AnalysisResult tree = AnalysisCtrl.a(storage.getPath(), 0, false);

@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -29,10 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.view.FileExplorerActivity;
+import com.velvatra.android.pop.view.ScreenTaps;
 import com.velvatra.android.view.AnalysisPage;
+import com.velvatra.fs.util.SizeFormatter;
 
 import app.ui.AnalysisResult;
-import app.ui.AppItem;
 import app.ui.ListItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,10 +106,18 @@ public class AppAnalysisNotificationTest {
                 ((TextView) main.findViewById(R.id.tv_analysis_catgory)).getText().toString());
         Map<String, Object> shown = new HashMap<>();
         for (ListItem card : ctrl.getResults()) {
-            if (card instanceof AppItem && "Example Game".equals(card.getHint())) {
+            if ("Example Game".equals(card.getHint())) {
                 shown.put(card.getSubName(), card.getExtra("result"));
             }
         }
+        // the first card shows the app's own total under its name
+        assertEquals(2 * 1024 * 1024L + 600 * 1024L, ((AnalysisResult) shown.get("pandect")).getTotalSize());
+        View page = main.getWindow().getDecorView();
+        ScreenTaps.layout(page);
+        View title = ScreenTaps.findText(page, "Example Game");
+        assertEquals(main.getResources().getQuantityString(R.plurals.analysis_card_summary, 2, 2,
+                SizeFormatter.format(2 * 1024 * 1024L + 600 * 1024L)),
+                ((TextView) ((View) title.getParent()).findViewById(R.id.analysis_card_summary)).getText().toString());
         // the app's files and cache, its processes and memory, and its sensitive permissions
         assertEquals(2 * 1024 * 1024L + 600 * 1024L, ((AnalysisResult) shown.get("appcatalog")).getTotalSize());
         assertEquals(600 * 1024L, ((AnalysisResult) shown.get("cache")).getTotalSize());

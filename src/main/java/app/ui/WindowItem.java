@@ -2,9 +2,11 @@ package app.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 
 import com.file.explorer.es.cleaner.manager.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +49,7 @@ public class WindowItem {
         return getDisplayPath(context);
     }
 
-    /** The window's title: the home label, the page's name, the last segment name, or the path's last part. */
+    /** The window's title: the home label, the page's name, the storage root's name, the last segment name, or the path's last part. */
     public String getDisplayPath(Context context) {
         if (HOME_PATH.equals(path)) {
             return context.getString(R.string.location_home_page);
@@ -55,6 +57,9 @@ public class WindowItem {
         String pageName = AddressBarPaths.getPageName(context, path);
         if (pageName != null) {
             return pageName;
+        }
+        if (path != null && new File(path).getPath().equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+            return context.getString(R.string.location_local);
         }
         if (!pathNames.isEmpty()) {
             return pathNames.get(pathNames.size() - 1);

@@ -189,6 +189,7 @@ public class AnalysisDirFragment extends AnalysisResultFragment implements Analy
                     showFiles(fileSystem.listFiles(file.getPath()), false);
                 } catch (FileSystemException e) {
                     e.printStackTrace();
+                    showFiles(null, false);
                 }
             }
         }

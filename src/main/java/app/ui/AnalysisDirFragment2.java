@@ -278,7 +278,7 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
      * Leaves selection mode first so a selection never carries into another directory. The scroll
      * position is written into the current top frame before any push, so going back to it restores
      * where the user was. With pushFrame false the caller has already popped down to the target,
-     * so the top frame is the target.
+     * so the top frame is the target and keeps the position saved when it was left.
      */
     private void applyFrame(PathFrame f, int[] savedPos, boolean pushFrame) {
         if (resultAdapter.isSelectable()) {
@@ -286,9 +286,11 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
             resultAdapter.setSelectable(false);
             resultAdapter.deselectAll();
         }
-        PathFrame topFrame = history.peek();
-        topFrame.position = savedPos[0];
-        topFrame.offset = savedPos[1];
+        if (pushFrame) {
+            PathFrame topFrame = history.peek();
+            topFrame.position = savedPos[0];
+            topFrame.offset = savedPos[1];
+        }
 
         if (f != null && pushFrame) {
             history.push(f);
@@ -398,6 +400,9 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
 
             if (input.startsWith(entryPath)) {
                 String subPath = input.substring(entryPath.length());
+                if (subPath.startsWith("/")) {
+                    subPath = subPath.substring(1);
+                }
                 String[] subPaths = subPath.split("/");
 
                 String[] result = new String[2 + subPaths.length];

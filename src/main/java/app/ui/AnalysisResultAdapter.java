@@ -18,7 +18,9 @@ import com.velvatra.fs.AccessLevel;
 
 import app.ui.BaseResultFragment.FileItemBase;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -81,7 +83,7 @@ public class AnalysisResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public AnalysisResultAdapter(Context context, int viewMode, String title) {
         this.context = context;
         items = new CopyOnWriteArrayList<>();
-        selectedItems = new TreeMap<>();
+        selectedItems = Collections.synchronizedSortedMap(new TreeMap<Integer, FileItemBase>());
         this.viewMode = viewMode;
         this.title = title;
     }
@@ -248,7 +250,7 @@ public class AnalysisResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (size <= 0) {
                 size = 0;
             }
-            selectedSize.addAndGet(-size);
+            if (selectedItems.values().remove(item)) selectedSize.addAndGet(-size);
         }
         return pos;
     }
@@ -260,13 +262,14 @@ public class AnalysisResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (size <= 0) {
                 size = 0;
             }
-            selectedSize.addAndGet(-size);
+            if (selectedItems.values().remove(item)) selectedSize.addAndGet(-size);
         }
     }
 
     public void clear() {
         this.items.clear();
         this.selectedItems.clear();
+        this.selectedSize.set(0);
     }
 
     public void setSelectionListener(SelectionListener listener) {
@@ -274,7 +277,8 @@ public class AnalysisResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public Collection<FileItemBase> getSelectedItems() {
-        return selectedItems.values();
+        // A copy, so a caller may remove the items it walks through.
+        return new ArrayList<>(selectedItems.values());
     }
 
     public int getSelectedCount() {
@@ -388,7 +392,7 @@ public class AnalysisResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     selectedItems.clear();
                     selectedSize.set(0);
 
-                    for (int i = range[0]; i <= range[1]; i++) {
+                    for (int i = range[0]; i <= range[1] && i < items.size(); i++) {
                         FileItemBase item = items.get(i);
                         item.selected = true;
 

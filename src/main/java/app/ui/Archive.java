@@ -79,8 +79,11 @@ public abstract class Archive {
             for (ArchiveEntryFile entry : entries.values()) {
                 if (entry.isEncrypted() && !entry.isDirectory()) {
                     InputStream in = openEntry(entry);
-                    in.read();
-                    in.close();
+                    try {
+                        in.read();
+                    } finally {
+                        in.close();
+                    }
                     return true;
                 }
             }
@@ -159,7 +162,13 @@ public abstract class Archive {
         }
         File target = new File(callback.getTargetDirectory(), getEntryName(entry.getPath()));
         InputStream in = openEntry(entry);
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buf = new byte[8192];
             int n;

@@ -125,7 +125,9 @@ public abstract class AsyncTagLoader {
 						e.printStackTrace();
 					}
 				}
-				pending.remove(pt);
+				synchronized (queue) {
+					pending.remove(pt);
+				}
 				current = null;
 			}
 		}

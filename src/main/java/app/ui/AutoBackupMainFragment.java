@@ -229,6 +229,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment
                 // category's animator.
                 if (status == 12) {
                     imgFlagView.setVisibility(View.VISIBLE);
+                    cancelAnimation(imgAnimator);
                     imgAnimator = startRotation(imgFlagView);
                 } else {
                     imgFlagView.setVisibility(View.GONE);
@@ -238,6 +239,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment
             case 2:
                 if (status == 12) {
                     videoFlagView.setVisibility(View.VISIBLE);
+                    cancelAnimation(videoAnimator);
                     videoAnimator = startRotation(videoFlagView);
                 } else {
                     videoFlagView.setVisibility(View.GONE);
@@ -247,6 +249,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment
             case 3:
                 if (status == 12) {
                     musicFlagView.setVisibility(View.VISIBLE);
+                    cancelAnimation(musicAnimator);
                     musicAnimator = startRotation(musicFlagView);
                 } else {
                     musicFlagView.setVisibility(View.GONE);
@@ -256,6 +259,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment
             case 4:
                 if (status == 12) {
                     fileFlagView.setVisibility(View.VISIBLE);
+                    cancelAnimation(fileAnimator);
                     fileAnimator = startRotation(fileFlagView);
                 } else {
                     fileFlagView.setVisibility(View.GONE);

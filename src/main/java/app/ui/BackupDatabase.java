@@ -95,6 +95,7 @@ public class BackupDatabase extends SQLiteOpenHelper {
 						+ COL_BACKUP_FOLDER_TYPE + "," + COL_BACKUP_FOLDER_PATH
 						+ ")  VALUES(?,?)";
 				SQLiteStatement stmt = database.compileStatement(sql);
+				try {
 				for (BackupFolder folder : folders) {
 					stmt.clearBindings();
 					stmt.bindAllArgsAsStrings(new String[] {
@@ -102,6 +103,9 @@ public class BackupDatabase extends SQLiteOpenHelper {
 					stmt.executeUpdateDelete();
 				}
 				return true;
+				} finally {
+					stmt.close();
+				}
 			}
 
 		});
@@ -138,6 +142,7 @@ public class BackupDatabase extends SQLiteOpenHelper {
 				Cursor cursor = database.rawQuery("SELECT * FROM "
 						+ TABLE_FOLDERS + " WHERE " + whereClause,
 						new String[] { String.valueOf(folderType) });
+				try {
 				if (cursor.moveToFirst()) {
 					do {
 						int fTypeIndex = cursor
@@ -165,6 +170,9 @@ public class BackupDatabase extends SQLiteOpenHelper {
 					return true;
 				}
 				return false;
+				} finally {
+					cursor.close();
+				}
 			}
 		});
 		return list;
@@ -204,6 +212,7 @@ public class BackupDatabase extends SQLiteOpenHelper {
 				String sql = String.format("select * from %s where %s = ?",
 						TABLE_BACKUP_FILES, COL_BACKUP_FILE_SAVE_DEST);
 				Cursor cursor = database.rawQuery(sql, new String[] { dest });
+				try {
 				if (cursor.moveToFirst()) {
 					do {
 						BackupFile file = new BackupFile();
@@ -222,6 +231,9 @@ public class BackupDatabase extends SQLiteOpenHelper {
 					return true;
 				}
 				return false;
+				} finally {
+					cursor.close();
+				}
 			}
 		});
 		return list;
@@ -245,7 +257,7 @@ public class BackupDatabase extends SQLiteOpenHelper {
 				database.setTransactionSuccessful();
 			}
 		} catch (Exception e) {
-
+			ret = false;
 		} finally {
 			database.endTransaction();
 			close();

@@ -253,6 +253,7 @@ public abstract class BaseAddressBarController {
                 TextView textView = (TextView) ViewFinder.findView(container, R.id.addressbar_analyse);
                 textView.setTextColor(ThemeManager.getInstance().getThemeColor(com.ez.R.color.window_addressbar_text));
                 textView.setFocusable(true);
+                ViewFinder.findView(container, R.id.address_bar_analysis_btn).setVisibility(8);
                 // These flags are final because the click listeners below capture them and read
                 // them later.
                 final boolean isSdcard = PathUtils.isSdcardPath(path);

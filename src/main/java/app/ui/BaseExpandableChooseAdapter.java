@@ -232,6 +232,7 @@ public abstract class BaseExpandableChooseAdapter extends BaseExpandableListAdap
 		selectedItems.addAll(groups.get(0).children);
 		unselectedItems.clear();
 		unselectedItems.addAll(groups.get(1).children);
+		refreshAllCounts();
 	}
 
 }

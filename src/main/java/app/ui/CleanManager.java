@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -19,6 +20,7 @@ public class CleanManager {
 
     private final List<CleanCategory> categories = new ArrayList<>();
     private final AtomicLong scannedSize = new AtomicLong();
+    private final AtomicInteger scanGeneration = new AtomicInteger();
     private volatile boolean stopped;
     private ScanListener listener;
 
@@ -45,6 +47,8 @@ public class CleanManager {
         categories.clear();
         categories.add(new CleanCategory(this, CleanPathUtils.getCacheDirPaths(), R.string.clean_category_cache, 1));
         categories.add(new ThumbnailCleanCategory(this, getThumbnailPaths()));
+        final List<CleanCategory> scanning = new ArrayList<>(categories);
+        final int generation = scanGeneration.incrementAndGet();
         final List<CleanItem> roots = new ArrayList<>();
         for (CleanCategory category : categories) {
             roots.add(category.getRoot());
@@ -56,7 +60,7 @@ public class CleanManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                for (final CleanCategory category : categories) {
+                for (final CleanCategory category : scanning) {
                     try {
                         category.scan();
                     } catch (final Exception e) {
@@ -67,7 +71,7 @@ public class CleanManager {
                             }
                         });
                     }
-                    if (stopped) {
+                    if (stopped || generation != scanGeneration.get()) {
                         return;
                     }
                     post(new Runnable() {

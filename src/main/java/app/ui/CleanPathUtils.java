@@ -59,15 +59,15 @@ public class CleanPathUtils {
 			boolean isNested = false;
 			boolean isSuper = false;
 			for (String tmp : result) {
-				// The check is a plain string prefix: with "/sdcard" kept, "/sdcard/Android" is
-				// skipped as nested.
-				if (path.startsWith(tmp)) {
+				// The check is a path prefix on a separator boundary: with "/sdcard" kept,
+				// "/sdcard/Android" is skipped as nested.
+				if (isUnder(path, tmp)) {
 					isNested = true;
 					break;
 				}
 				// Kept entries that lie under the new path are gathered here, then removed, and
 				// the new path takes their place.
-				if (tmp.startsWith(path)) {
+				if (isUnder(tmp, path)) {
 					isSuper = true;
 					remove.add(tmp);
 				}
@@ -80,6 +80,10 @@ public class CleanPathUtils {
 			}
 		}
 		return result;
+	}
+
+	private static boolean isUnder(String child, String parent) {
+		return child.equals(parent) || child.startsWith(parent + "/");
 	}
 
 	/** 路径是否在APP数据目录之外 */

@@ -10,7 +10,7 @@ import java.io.File;
 
 public class CmsCache {
 
-    private static CmsCache instance;
+    private static volatile CmsCache instance;
 
     private SharedPreferences prefs;
 

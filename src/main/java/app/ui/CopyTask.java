@@ -241,6 +241,8 @@ public class CopyTask extends Task {
         InputStream in = null;
         OutputStream out = null;
         boolean complete = false;
+        boolean multiThread = false;
+        boolean failed = false;
         try {
             File parent = target.getParentFile();
             if (parent != null && !parent.isDirectory()) {
@@ -248,6 +250,7 @@ public class CopyTask extends Task {
             }
             if (offset == 0 && fileSystem.isMultithreadCopyEnabled()
                     && source.length() >= MultiThreadCopy.MIN_SIZE) {
+                multiThread = true;
                 complete = MultiThreadCopy.copy(this, source.getPath(), target.getPath(), source.length());
                 if (!complete) {
                     return false;
@@ -274,13 +277,15 @@ public class CopyTask extends Task {
                 complete = true;
             }
         } catch (IOException e) {
+            failed = true;
             setResult(10000, new TaskResult.ErrorInfo(e.toString(), e));
             return false;
         } finally {
             closeQuietly(in);
             closeQuietly(out);
-            if (!complete) {
-                // A copy that stopped part way leaves no half file behind.
+            if (!complete && (multiThread || !failed)) {
+                // A cancelled or multithreaded copy leaves no half file behind; a streamed one that
+                // failed keeps its copied bytes so a retry resumes it.
                 target.delete();
             }
         }

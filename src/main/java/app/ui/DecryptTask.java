@@ -33,7 +33,7 @@ public class DecryptTask extends Task {
 	private List<String> outputPaths = new ArrayList<String>();
 	private int scanStatus = 1;
 	private String firstPath = null;
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	
 	public DecryptTask(Activity activity, List<FileEntry2> files) {
 		this.activity = activity;

@@ -122,6 +122,7 @@ public class DlnaController extends ServiceConnectionCallback {
             if (server != null) {
                 builder.append(server.buildUrl(localAddress, uri));
             } else {
+                DefaultStreamServer.allowPath(uri);
                 builder.append("http://").append(localAddress).append(":").append(8191).append(uri);
             }
         } else {

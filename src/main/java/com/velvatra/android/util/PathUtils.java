@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import com.velvatra.android.pop.AppConfig;
 import com.velvatra.android.pop.FexApplication;
 
+import app.ui.DefaultStreamServer;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -261,6 +263,7 @@ public class PathUtils {
             return path;
         }
         String local = toLocalPath(path);
+        DefaultStreamServer.allowPath(local);
         return "http://" + NetworkUtil.getLocalIp() + ":" + MEDIA_SERVER_PORT + (encode ? Uri.encode(local, "/") : local);
     }
 

@@ -100,7 +100,12 @@ public class DeleteTask extends Task {
         if (!bin.isDirectory() && !bin.mkdirs()) {
             return false;
         }
-        File target = new File(bin, System.currentTimeMillis() + "_" + file.getName());
+        long stamp = System.currentTimeMillis();
+        File target = new File(bin, stamp + "_" + file.getName());
+        while (target.exists() || origins().contains(target.getName())) {
+            stamp++;
+            target = new File(bin, stamp + "_" + file.getName());
+        }
         if (file.renameTo(target)) {
             recycledPaths.add(target.getPath());
             origins().edit().putString(target.getName(), file.getPath()).apply();

@@ -309,9 +309,9 @@ public class DeviceListBlock {
         View divideLine = createDivider();
         container.addView(divideLine, divideLineParams);
         for (int i = 0; i < rowCount; i++) {
-            // The last row gets an invisible placeholder in its second slot instead of a device
-            // view. bindSecondaryRows skips that slot.
-            LinearLayout row = createRow(2, rowCount == i + 1, false);
+            // With an odd item count, the last row gets an invisible placeholder in its second
+            // slot instead of a device view. bindSecondaryRows skips that slot.
+            LinearLayout row = createRow(2, rowCount == i + 1 && secondaryItems.size() % 2 != 0, false);
             secondaryRows.add(row);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             if (i == rowCount - 1) {
@@ -628,8 +628,8 @@ public class DeviceListBlock {
                         try {
                             spaces = UsbVolumes.getSpace(path);
                         } catch (UsbFsException e) {
-                            // An unsupported USB type stops the whole scan, and remaining paths
-                            // are not scanned. The block gets its name and an empty bar, is marked
+                            // An unsupported USB type skips this path, and remaining paths are
+                            // still scanned. The block gets its name and an empty bar, is marked
                             // invisible, and the view is hidden.
                             if (e.errorCode == UsbFsException.ERROR_CODE.USB_ERROR_TYPE_NOT_SUPPORTED) {
                                 StringUtils.post(new Runnable() {
@@ -653,10 +653,7 @@ public class DeviceListBlock {
                                         hide();
                                     }
                                 });
-                                synchronized (lock) {
-                                    scanTask = null;
-                                }
-                                return;
+                                continue;
                             } else if (e.errorCode == UsbFsException.ERROR_CODE.USB_ERROR_INIT_FAIL) {
 
                             } else if (e.errorCode == UsbFsException.ERROR_CODE.USB_ERROR_MISSING_PERMISSION) {

@@ -26,11 +26,13 @@ public class DeviceListRefresher {
         this.resetTask = new Runnable() {
             @Override
             public void run() {
-                if (DeviceListRefresher.this.listener != null) {
-                    DeviceListRefresher.this.listener.onRefreshEnd();
-                }
+                synchronized (DeviceListRefresher.this) {
+                    if (DeviceListRefresher.this.listener != null) {
+                        DeviceListRefresher.this.listener.onRefreshEnd();
+                    }
 
-                refreshing = false;
+                    refreshing = false;
+                }
             }
         };
     }

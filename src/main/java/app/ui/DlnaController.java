@@ -25,7 +25,7 @@ import org.teleal.cling.support.model.TransportState;
  */
 public class DlnaController extends ServiceConnectionCallback {
 
-    private static DlnaController instance;
+    private static volatile DlnaController instance;
     private MediaServer mediaServer;
     private DlnaDevice currentDevice;
 
@@ -168,15 +168,15 @@ public class DlnaController extends ServiceConnectionCallback {
             @Override
             public void failure(ActionInvocation invocation,
                                 UpnpResponse operation, String s) {
+                //初始化状态
+                DlnaLog.debug("SetAVTransportURI failure, s = " + s);
+                updateState(device, TransportState.STOPPED);
                 // A null UpnpResponse means no reply came back at all, as opposed to an error from
-                // the device, so the device list is reset.
+                // the device, so the device list is reset, after the update so the device isn't
+                // added back.
                 if (operation == null) {
                     DlnaManager.getInstance().resetDevices();
                 }
-
-                //初始化状态
-                DlnaLog.debug("SetAVTransportURI failure, s = " + s);
-                device.setState(TransportState.STOPPED);
                 // Cancels any state polling left from an earlier successful call on this device.
                 refreshHandler.removeCallbacks(device.getRefreshTask());
                 notifyStopped(callback);

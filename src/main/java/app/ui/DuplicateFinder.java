@@ -240,6 +240,9 @@ public class DuplicateFinder implements MediaScanListener {
                 Thread.interrupted();
             }
 
+            // Clears an interrupt left on this thread by a cancel, so its finishBarrier wait does
+            // not fail at once.
+            Thread.interrupted();
             try {
                 // 等待所有线程结束
                 finishBarrier.await();

@@ -161,7 +161,9 @@ public class FeedbackStarView extends RelativeLayout {
                         ratingBar.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ratingBar.setRating(0);
+                                if (animating) {
+                                    ratingBar.setRating(0);
+                                }
                             }
                         }, 500);
                     }

@@ -57,9 +57,12 @@ public class FileDialogs {
             if (defect.exists()) {
                 defect.delete();
             }
-            src.delete();
+            boolean srcRemains = src.exists();
             shortcut.shortcutName = defect.getName();
             ShortcutUtils.writeShortcut(shortcut, new File(filePath));
+            if (srcRemains) {
+                src.delete();
+            }
             ToastUtils.show(context, MessageFormat.format(context.getString(R.string.rename_success), defect.getName()), 1);
         } catch (Exception e2) {
             ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
@@ -87,7 +90,7 @@ public class FileDialogs {
         File current = new File(StoragePaths.shortcutDir, oldName);
         if (!isValidFileName(newFileName)) {
             ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), 1);
-        } else if (!current.exists()) {
+        } else if (newFileName.isEmpty() || !current.exists()) {
             ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
         } else {
             File defect = new File(StoragePaths.shortcutDir, newFileName);
@@ -155,17 +158,18 @@ public class FileDialogs {
             String newBookmarkName;
             try {
                 if (isSolveConflict) {
-                    // Reads one digit before the closing parenthesis and increments it. For
+                    // Reads the number inside the last parentheses and increments it. For
                     // example, "Docs(2)" yields 2 + 1 = 3, giving "Docs" + "(3)" = "Docs(3)".
-                    int maxSameNameIndex = Integer.parseInt(String.valueOf(bookmarkName.charAt(bookmarkName.length() - 2))) + 1;
-                    newBookmarkName = bookmarkName.substring(0, bookmarkName.length() - 3) + "(" + maxSameNameIndex + ")";
+                    int openIndex = bookmarkName.lastIndexOf('(');
+                    int maxSameNameIndex = Integer.parseInt(bookmarkName.substring(openIndex + 1, bookmarkName.length() - 1)) + 1;
+                    newBookmarkName = bookmarkName.substring(0, openIndex) + "(" + maxSameNameIndex + ")";
                 } else {
                     // On the first pass a user-typed "(n)" is not parsed. For example, "x(3)"
                     // becomes "x(3)(2)".
                     newBookmarkName = bookmarkName + "(2)";
                 }
             } catch (Exception e) {
-                // A non-digit before ")" or a name shorter than three characters lands here.
+                // A suffix that is not a number lands here.
                 newBookmarkName = bookmarkName + "(2)";
                 e.printStackTrace();
             }
@@ -230,7 +234,7 @@ public class FileDialogs {
         editText.setSingleLine(true);
         editText.setSelectAllOnFocus(true);
         int h_padding = (int) context.getResources().getDimension(R.dimen.edittext_padding_horizontal);
-        editText.setPadding(0, 0, h_padding, h_padding);
+        editText.setPadding(h_padding, 0, h_padding, 0);
         editLayout.addView(editText, new LinearLayout.LayoutParams(-1, -2));
         // This check runs after the edit view is built. When it returns early, that view is never
         // shown.

@@ -443,6 +443,21 @@ public class FileActionsTest {
         assertEquals(new File(dir, "Docs").getPath(), activity.getCurrentPath());
     }
 
+    @Test
+    public void aBookmarkWhoseNameTenOthersHoldGetsTheNextNumber() throws Exception {
+        new File(dir, "Notes").mkdirs();
+        com.velvatra.android.util.ShortcutUtils.createShortcut("Notes", "/elsewhere/Notes");
+        for (int i = 2; i <= 10; i++) {
+            com.velvatra.android.util.ShortcutUtils.createShortcut("Notes(" + i + ")", "/elsewhere/Notes" + i);
+        }
+        activity.openPath(dir.getPath());
+        longPress("Notes");
+        more(R.string.context_menu_to_favorites);
+        confirm(dialog());
+        assertEquals(new File(dir, "Notes").getPath(), com.velvatra.android.util.ShortcutUtils.readShortcut(
+                new File(StoragePaths.shortcutDir, "Notes(11)")).targetLocation);
+    }
+
 
     @Test
     public void compressThenExtract() throws Exception {

@@ -88,7 +88,7 @@ public abstract class FileGroupFilter {
     }
 
     /** obtain the snapshot of current items, with the two items the comparator ranks first **/
-    public Snapshot pickSmallest(int smallestUnits) {
+    public synchronized Snapshot pickSmallest(int smallestUnits) {
         // Returns the two entries the comparator ranks first, largest size first; count and
         // totalSize cover every accepted entry. Sizes [3, 9, 5] return [9, 5].
         if (smallestUnits <= 0) return new Snapshot();

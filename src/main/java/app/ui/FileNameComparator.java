@@ -54,9 +54,9 @@ public class FileNameComparator extends Navigator{
 				} else
 					result = (depthA - depthB) * this.direction;
 				
-				// A tie is reported as -1, so two such entries never compare equal.
+				// A tie falls back to comparing the full paths.
 				if(0 == result)
-					result = -1;
+					result = this.compareStrings(pathA, pathB);
 				
 				return result;
 			}

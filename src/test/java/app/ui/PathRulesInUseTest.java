@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.impl.local.LocalFileUtils;
 
 import org.junit.Test;
@@ -40,5 +41,14 @@ public class PathRulesInUseTest {
                 LocalFileUtils.createFileEntry("/x/1.9.0")) > 0);
         assertTrue(ascending.compare(LocalFileUtils.createFileEntry("/x/2.0.0.3"),
                 LocalFileUtils.createFileEntry("/x/2.0.0.12")) < 0);
+    }
+
+    @Test
+    public void equalVersionNamesFallBackToTheirPaths() {
+        FileNameComparator ascending = new FileNameComparator(true);
+        FileEntry2 a = LocalFileUtils.createFileEntry("/x/1.2.0");
+        FileEntry2 b = LocalFileUtils.createFileEntry("/y/1.2.0");
+        assertEquals(0, ascending.compare(a, a));
+        assertEquals(-Integer.signum(ascending.compare(a, b)), Integer.signum(ascending.compare(b, a)));
     }
 }

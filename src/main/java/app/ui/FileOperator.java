@@ -30,10 +30,14 @@ public class FileOperator {
             @Override
             public void onPostTask(Task t, boolean success) {
                 Set<ChangedItem> deleted = new HashSet<>();
-                for (FileEntry2 f : files) {
+                // The task stops at the first entry it can't delete, so only those before it are gone.
+                int done = success ? files.size() : (int) t.progress.doneCount;
+                for (FileEntry2 f : files.subList(0, done)) {
                     deleted.add(new ChangedItem(f.getPath(), f.getSize()));
                 }
-                EventDispatcher.getInstance().notifyDeleted(deleted);
+                if (success || done > 0) {
+                    EventDispatcher.getInstance().notifyDeleted(deleted);
+                }
                 if (callback != null) {
                     callback.onFinished(success);
                 }

@@ -160,6 +160,7 @@ public class FileOverwriteDialog extends BaseDialog {
 	public void bindFileInfo(FileEntry2 sourceInfo, FileEntry2 fileInfo) {
 
 		choice = CHOICE_OVERWRITE;
+		decided = false;
 
 		// A positive value means the source is newer. For example, a source at 2000 ms and a
 		// destination at 1000 ms give 1000, so the source is tagged as newer.

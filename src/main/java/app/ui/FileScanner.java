@@ -267,14 +267,14 @@ public class FileScanner extends Task {
             if (!accept(file)) {
                 cancelWithResult(getResult() == null ? null : getResult().payload);
             }
+            long fileSize = file.length();
+            int type = MimeTypeUtils.getFileType(file.getPath());
             scanEntry.fileCount++;
             progress.doneCount++;
-            long fileSize = file.length();
             scanEntry.size += fileSize;
             if (this.trackSize) {
                 scanEntry.blockSize += SizeFormatter.alignToBlock(fileSize, this.firstSize);
             }
-            int type = MimeTypeUtils.getFileType(file.getPath());
             if ((this.mode & MODE_STATS) != 0) {
                 accumulateCategory(scanEntry, type, fileSize);
             }
@@ -282,6 +282,7 @@ public class FileScanner extends Task {
             propagateStats(scanEntry, false, fileSize, type);
             notifyProgress(progress);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -393,14 +394,14 @@ public class FileScanner extends Task {
                         return false;
                     }
                     if (listed != null) {
-                        if (waitIfPaused()) {
-                            notifyProgress(progress);
-                            return false;
-                        }
                         for (int i = 0; i < scanEntry.children.size(); i++) {
                             this.pending.push(scanEntry.children.get(i));
                         }
                         scanEntry.done = true;
+                        if (waitIfPaused()) {
+                            notifyProgress(progress);
+                            return false;
+                        }
                     } else {
                         scanEntry.done = true;
                     }

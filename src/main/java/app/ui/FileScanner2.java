@@ -343,9 +343,12 @@ public class FileScanner2 {
                     File poll = pendingDirs.take();
 
                     // 扫描
-                    scanDirectory(poll);
-                    // 当前扫描完成，任务数递减
-                    pendingCount.decrementAndGet();
+                    try {
+                        scanDirectory(poll);
+                    } finally {
+                        // 当前扫描完成，任务数递减
+                        pendingCount.decrementAndGet();
+                    }
                 } catch (InterruptedException e) {
                     // Clearing running makes every worker leave the loop at its next check.
                     running = false;

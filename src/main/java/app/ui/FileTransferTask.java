@@ -41,7 +41,7 @@ public class FileTransferTask extends app.ui.Task {
    	
     private FileScanner subTask = null;
 
-    private boolean busy = false;//为true时速度监测线程退出
+    private volatile boolean busy = false;//为true时速度监测线程退出
     private long lastBytes =  0l;
     
     protected int totalCount = 0;//待处理文件数

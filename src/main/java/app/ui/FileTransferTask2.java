@@ -77,9 +77,9 @@ public class FileTransferTask2 extends Task {
             // success.
             ScanEventSink.get().setBusy(true);
             if (result) {
-                // The target is built next to the source under the new name, so for "/a/b/old" and
-                // "x" it is "/a/b/x".
-                targetPath = PathUtils.parentPath(sourcePath) + "/" + fileName;
+                // The target is built in the destination folder under the new name, so for "/c/d"
+                // and "x" it is "/c/d/x".
+                targetPath = destDir + "/" + fileName;
                 ScanEventSink.get().recordMove(fileSystem.getPath(), targetPath);
 
                 if (PathUtils.isDirectory(sourcePath)) {
@@ -135,7 +135,7 @@ public class FileTransferTask2 extends Task {
         try {
             // The comparison ignores case, so a rename that only changes letter case is handled as
             // an update in place.
-            if (sourcePath != null && isMove && sourcePath.equalsIgnoreCase(targetPath)) {
+            if (sourcePath != null && isMove && sourcePath.equalsIgnoreCase(isFolder ? targetPath + "/" : targetPath)) {
                 MediaStoreHelper.updateRenamed(sourcePath, targetPath);
             } else {
                 // An empty folder has no file entries, so its directory entry is removed instead.
@@ -145,11 +145,9 @@ public class FileTransferTask2 extends Task {
                     MediaStoreHelper.deleteEntries(filePaths, null);
                 }
 
+                // The transfer renames the source away, so its old rows go for a move and a rename.
                 if (sourcePath != null) {
-                    if (isMove)
-                        MediaStoreHelper.scanAdded(sourcePath);
-                    else
-                        MediaStoreHelper.scanRemoved(sourcePath);
+                    MediaStoreHelper.scanRemoved(sourcePath);
                 }
             }
         } catch (MediaStoreInsertException e) {

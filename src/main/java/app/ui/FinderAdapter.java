@@ -80,7 +80,7 @@ public class FinderAdapter extends RecyclerView.Adapter<FinderItemHolder> {
 
     public void refreshSelection() {
         // 更新某些选项不可选后的界面
-        if (selectedPosition == -1 || selectedPosition > groups.size()) {
+        if (selectedPosition == -1 || selectedPosition >= groups.size()) {
             return;
         }
 

@@ -66,7 +66,7 @@ public class FinderManager {
     }
 
     /**
-     * Shows the popup for a path and reloads its groups in the background. The groups are shown
+     * Shows the popup for a path and reloads its groups asynchronously. The groups are shown
      * when loading finishes, not before.
      */
     public void show(Activity activity, String path) {
@@ -131,7 +131,7 @@ public class FinderManager {
     }
 
     public Collection<FinderGroupData> getGroups() {
-        return this.groups.values();
+        return this.groups == null ? null : this.groups.values();
     }
 
     public void setListener(OnChangedListener listener) {
@@ -330,16 +330,16 @@ public class FinderManager {
 
         @Override
         protected List<FinderGroupData> doInBackground(Void... params) {
-            return loadGroups(params);
+            return null;
         }
 
         @Override
         protected void onPostExecute(List<FinderGroupData> groups) {
-            onGroupsLoaded(groups);
+            onGroupsLoaded(loadGroups());
         }
 
         /**
-         * Runs on a worker thread. On the first load the new map is also installed as the
+         * Runs on the main thread. On the first load the new map is also installed as the
          * committed groups, so both names refer to the same map.
          */
         protected List<FinderGroupData> loadGroups(Void... params) {
@@ -352,7 +352,7 @@ public class FinderManager {
                     groups = pendingGroups;
                 }
             } else {
-                if (currentPath != path) {
+                if (currentPath == null ? path != null : !currentPath.equals(path)) {
                     pendingGroups = groups;
                     fillGroups(pendingGroups, path);
                 } else {

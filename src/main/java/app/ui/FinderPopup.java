@@ -79,8 +79,8 @@ public class FinderPopup implements View.OnClickListener, View.OnKeyListener,
         if (animated) {
             popupWindow.setAnimationStyle(R.style.finder_popup_window_anim_style);
         } else {
-            // -1 selects the platform's default window animation instead of the finder style.
-            popupWindow.setAnimationStyle(-1);
+            // 0 turns the window animation off instead of using the finder style.
+            popupWindow.setAnimationStyle(0);
         }
 
     }

@@ -48,8 +48,9 @@ public class FolderGroupFilter extends FileGroupFilter {
         Logger2.info(getClass().getSimpleName(), "finish!");
         // Completed groups become the listing only here; the queue is emptied so a later finish
         // starts fresh.
-        items = new ArrayList<>(pendingEvents);
-        pendingEvents.clear();
+        ArrayList<DirectoryItem> drained = new ArrayList<>();
+        for (DirectoryItem queued; (queued = pendingEvents.poll()) != null; ) drained.add(queued);
+        items = drained;
         refreshGroups();
     }
 

@@ -76,6 +76,7 @@ public abstract class FrameAnimation implements Animatable {
 				long timeNow = SystemClock.uptimeMillis();
 				Bitmap bitmapNow = null;
 				
+				try {
 				while(!isCancelled()) {
 					
 					SocketBitmapReader.ThumbnailResult result = reader.readBitmap(bitmapNow);
@@ -106,10 +107,14 @@ public abstract class FrameAnimation implements Animatable {
 					timeNow = SystemClock.uptimeMillis();
 				}
 				
-				reader.close();
+				}
+				finally {
+					reader.close();
+				}
 				
 			}
 			catch(Exception e) {
+				publishProgress((Bitmap) null);
 			}
 			
 			return null;

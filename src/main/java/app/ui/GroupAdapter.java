@@ -23,15 +23,15 @@ public class GroupAdapter extends BaseSelectAdapter<SendHomeFragment.CategoryGro
 
     @Override
     public RecyclerView.ViewHolder createGroupViewHolder(ViewGroup parent) {
-        // Inflating with a null parent means the layout's root layout_ attributes are not applied.
+        // Inflating against the parent without attaching applies the layout's root layout_ attributes.
         // The same holds for the history row below.
-        View view = LayoutInflater.from(context).inflate(R.layout.file_transfer_group_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.file_transfer_group_item, parent, false);
         return new GroupViewHolder(view);
     }
 
     @Override
     public RecyclerView.ViewHolder createHistoryViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.file_transfer_history_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.file_transfer_history_item, parent, false);
         return new FileTransferViewHolder(view);
     }
 

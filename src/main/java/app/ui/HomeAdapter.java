@@ -256,7 +256,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		// less refreshes the whole list instead of one row.
 		pendingRefreshCount ++;
 		if (position > 0) {
-			notifyItemChanged(position);
+			notifyItemChanged(position, Boolean.TRUE);
 		} else {
 			notifyDataSetChanged();
 		}

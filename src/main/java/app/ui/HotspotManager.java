@@ -47,6 +47,10 @@ public class HotspotManager {
             wifiManager.startLocalOnlyHotspot(new WifiManager.LocalOnlyHotspotCallback() {
                 @Override
                 public void onStarted(WifiManager.LocalOnlyHotspotReservation r) {
+                    if (state != STATE_ENABLING) {
+                        r.close();
+                        return;
+                    }
                     reservation = r;
                     setState(STATE_ENABLED);
                 }

@@ -55,12 +55,13 @@ public class ImageLoaderHelper {
             initOptions();
             imageOptions.showImageOnLoading(i);
             imageOptions.showImageOnFail(i);
-            // The options are built when the Runnable runs, not when it is posted. Changes to the
-            // shared builder made in between apply to this load.
+            // The options are built when the Runnable is posted, not when it runs. Changes to the
+            // shared builder made in between do not apply to this load.
+            final DisplayImageOptions options = imageOptions.build();
             imageView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoaderHelper.getImageLoader().displayImage(str, imageView, ImageLoaderHelper.imageOptions.build());
+                    ImageLoaderHelper.getImageLoader().displayImage(str, imageView, options);
                 }
             });
             return;

@@ -48,6 +48,7 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
 
     @Override
     public void onItemsUpdated() {
+        bindHandled.clear();
         if (adapter != null) {
             if (adapter instanceof HomeAdapter) {
                 ((HomeAdapter) adapter).refreshContent(-1);
@@ -67,6 +68,7 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
      * adapter.
      */
     public void sortCards(List<LogItem> appList) {
+        bindHandled.clear();
         items2.clear();
         items2.addAll(appList);
         items.clear();
@@ -78,6 +80,7 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
      * "home_page_feed"), with or without the test cards, and rebuilds the rows.
      */
     public void setKeyword(String category, boolean hasTest) {
+        bindHandled.clear();
         loadCategory(category, hasTest);
     }
 
@@ -107,11 +110,11 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         RecyclerView.ViewHolder vh = null;
 
-        // Card view types reuse one cached holder per type. If createCardViewHolder returns null,
-        // the switch below is used instead.
+        // Card view types reuse the cached holder for their type while it is not attached. If
+        // createCardViewHolder returns null, the switch below is used instead.
         if (CardRegistry.getInstance().getCard(i) != null) {
             vh = holderCache.get(i);
-            if (vh != null) {
+            if (vh != null && vh.itemView.getParent() == null) {
                 return vh;
             }
 
@@ -164,12 +167,12 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
             return;
         }
 
-        // bindHandled is keyed by position. Once bindCard succeeds at a position, later binds at
-        // that position do nothing.
+        // bindHandled is keyed by position. Once bindCard succeeds at a position, later binds of
+        // the cached holder at that position do nothing until the rows are reloaded or reordered.
         RecyclerView.ViewHolder vh = holderCache.get(getItemViewType(position));
         if (vh != null) {
             Boolean handled = bindHandled.get(position);
-            if (handled != null && handled.booleanValue() == true) {
+            if (handled != null && handled.booleanValue() == true && holder == vh) {
                 return;
             }
 

@@ -312,7 +312,7 @@ public class NameServer {
 							if( method.equals("GET")){
 								//当客户处收到响应后，服务器主动关闭连接！客户端处理响应具体逻辑！
 								if(name.equals("hostname")){
-									long con_len = Long.parseLong(pro.getProperty("content-length"));
+									long con_len = pro.getProperty("content-length") != null ? Long.parseLong(pro.getProperty("content-length")) : 0;
 									if (con_len > 0){
 										InputStream in = clientSocket.getInputStream();
 										DataInputStream dis = new DataInputStream(in);

@@ -3,7 +3,7 @@ package app.ui;
 import com.velvatra.android.pop.view.AppInfo;
 
 public class AmazonChannelConfigManager extends CmsLoader {
-	private static AmazonChannelConfigManager instance = null;
+	private static volatile AmazonChannelConfigManager instance = null;
 
 	private static boolean amazonMatched;
 	private AmazonChannelConfig amazonChannelConfig;

@@ -19,7 +19,7 @@ import com.velvatra.fs.util.SizeFormatter;
  */
 public class LandingSceneNotification {
 
-	private static LandingSceneNotification instance;
+	private static volatile LandingSceneNotification instance;
 
 	private long apkFilesSize = 0;
 	private long unknownFilesSize = 0;

@@ -9,7 +9,7 @@ import com.velvatra.android.util.BackgroundExecutor;
 import com.velvatra.android.util.Logger2;
 
 public class NewFileCmsLoader extends CmsLoader {
-    private static NewFileCmsLoader instance;
+    private static volatile NewFileCmsLoader instance;
 
     private NewFileCmsLoader() {
         super(CmsKeys.topicKey, true);

@@ -62,7 +62,7 @@ public class NewFileNotifier {
      * notify id
      */
     private final String notificationIdKey = "notification_id";
-    private static NewFileNotifier instance;
+    private static volatile NewFileNotifier instance;
     private String style = "01";
     private final int typeImage = 1;
     private final int typeMusic = 2;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 新文件提醒管理类
  */
 public class NewFileNotifyManager {
-    private static NewFileNotifyManager instance;
+    private static volatile NewFileNotifyManager instance;
     private boolean enabled;//设置项是否开启
     private boolean floatEnabled;//悬浮窗提醒是否开启
     private boolean notificationBarEnabled;//状态栏提醒是否开启

@@ -11,7 +11,7 @@ import com.velvatra.android.pop.FexApplication;
  */
 public class ResidentToolbarManager {
 
-    private static ResidentToolbarManager instance = null;
+    private static volatile ResidentToolbarManager instance = null;
 
     private ResidentToolbarManager() {
 

@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class SdcardNotifier {
     private final static float minPercentStep = 0.01f;
-    private static SdcardNotifier instance;
+    private static volatile SdcardNotifier instance;
     public static String titlePrefix = "";
     public static String textPrefix = "";
     private Context context;

@@ -27,7 +27,7 @@ import org.teleal.cling.registry.Registry;
  * relays device events to listeners.
  */
 public class DlnaManager {
-	private static DlnaManager instance;
+	private static volatile DlnaManager instance;
 
 	private Context context;
 

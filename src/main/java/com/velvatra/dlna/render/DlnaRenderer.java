@@ -75,7 +75,7 @@ public class DlnaRenderer extends ServiceConnectionCallback implements PropertyC
 	private boolean started = false;
 	private Context context;
 
-	private static DlnaRenderer instance;
+	private static volatile DlnaRenderer instance;
 
 	/**
 	 * 单例模式

@@ -18,7 +18,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 public class DailyReportManager {
-    private static DailyReportManager instance;
+    private static volatile DailyReportManager instance;
     private NewFileLoader repository;
     private PersistentCounter cmsStatusCounter;
     private String rangeLabel;

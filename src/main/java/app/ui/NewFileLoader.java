@@ -45,6 +45,9 @@ public class NewFileLoader {
 				Calendar c = Calendar.getInstance();
 				c.set(Calendar.DAY_OF_WEEK, c.get(Calendar.DAY_OF_WEEK) - 1);
 				c.set(Calendar.HOUR_OF_DAY, 0);
+				c.set(Calendar.MINUTE, 0);
+				c.set(Calendar.SECOND, 0);
+				c.set(Calendar.MILLISECOND, 0);
 				long startTime = c.getTimeInMillis();
 				// Calendar is lenient by default, so hour 24 rolls over to midnight of the next
 				// day, making endTime one day after startTime.

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import android.widget.RemoteViews;
@@ -259,6 +260,16 @@ public class NewFileNotifier {
                             public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
                                 postNotification(fileEntity, bitmap);
                             }
+
+                            @Override
+                            public void onLoadingFailed(String uri, View view, FailReason failReason) {
+                                postNotification(fileEntity, null);
+                            }
+
+                            @Override
+                            public void onLoadingCancelled(String uri, View view) {
+                                postNotification(fileEntity, null);
+                            }
                         });
                     } else {
                         postNotification(fileEntity, null);
@@ -494,12 +505,21 @@ public class NewFileNotifier {
         setIcon(fileEntity, remoteViews, icon);
         setTime(style, remoteViews);
         setActionText(style, remoteViews);
+        final FileNotificationBar builder = notifyBuilder;
 
         fillSubtitle(fileEntity, new SubtitleCallback() {
             @Override
-            public void onSubtitle(CharSequence subtitle, int textType) {
-                setSubtitle(subtitle, remoteViews);
-                showNotification(fileEntity, textType);
+            public void onSubtitle(final CharSequence subtitle, final int textType) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (builder != notifyBuilder) {
+                            return;
+                        }
+                        setSubtitle(subtitle, remoteViews);
+                        showNotification(fileEntity, textType);
+                    }
+                });
             }
         });
     }
@@ -816,7 +836,7 @@ public class NewFileNotifier {
                         return ret;
                     }
 
-                    FileScanner.ScanEntry scanEntry = fileTask.getTotals();
+                    FileScanner.ScanEntry scanEntry = getTotals();
 
                     String fileStr = "";
 

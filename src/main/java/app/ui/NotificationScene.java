@@ -15,6 +15,8 @@ import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.scene.show.notification.style.NotificationStyle;
 import com.velvatra.android.util.Logger2;
 
+import java.util.UUID;
+
 /**
  * 通知场景
  */
@@ -32,6 +34,9 @@ public class NotificationScene {
     protected int actionType;
     protected BaseScene sceneData;
     protected NotificationStyle style;
+
+    private static final String EXTRA_ACTION_TOKEN = "scene_action_token";
+    private final String actionToken = UUID.randomUUID().toString();
 
     /**
      * 通知场景
@@ -172,14 +177,14 @@ public class NotificationScene {
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.mipmap.fex)
                 .setContent(styleResult.views)
-                .setDeleteIntent(PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), createDeleteIntent(), PendingIntent.FLAG_CANCEL_CURRENT));
+                .setDeleteIntent(PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), createDeleteIntent().putExtra(EXTRA_ACTION_TOKEN, actionToken), PendingIntent.FLAG_CANCEL_CURRENT));
         // A head-up style adds vibration and high priority. A big view below raises priority again
         // to max.
         if(styleResult.headUp) {
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
-        builder.setContentIntent(PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), createClickIntent(), PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.setContentIntent(PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), createClickIntent().putExtra(EXTRA_ACTION_TOKEN, actionToken), PendingIntent.FLAG_CANCEL_CURRENT));
         if(styleResult.bigViews != null) {
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
         }
@@ -233,6 +238,9 @@ public class NotificationScene {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if(!actionToken.equals(intent.getStringExtra(EXTRA_ACTION_TOKEN))) {
+                return;
+            }
             if(getClickAction().equals(intent.getAction())) {
                 Logger2.d("=========click==" + NotificationScene.this.toString());
                 onNotificationClicked();

@@ -37,6 +37,7 @@ public class PathItem extends ScanItem {
     @Override
     public FileEntry2 toEntry() {
         final CustomNameFile entry = new CustomNameFile(this.path);
+        this.lastModified = this.getFile().lastModified();
         entry.setLastModified(this.lastModified);
         return entry;
     }

@@ -164,7 +164,7 @@ public class PathUtils {
       return 32;
     }
     
-    if (!path.endsWith("/")) { return 64; }
+    if (!path.endsWith("/") && path.toLowerCase(java.util.Locale.ROOT).endsWith(".apk")) { return 64; }
     
     return 1;
   }

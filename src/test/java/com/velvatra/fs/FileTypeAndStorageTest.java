@@ -35,6 +35,8 @@ public class FileTypeAndStorageTest {
         // Kinds of a selection: 1 always, 2 images, 8 videos, 4 with a folder.
         assertEquals(1 | 2 | 8, PathUtils.typeFlags(Arrays.asList(dir + "/a.jpg", dir + "/b.mp4")));
         assertEquals(5, PathUtils.typeFlags(Arrays.asList(dir + "/")));
+        // A text file adds no kind (64 is for an .apk).
+        assertEquals(1, PathUtils.typeFlags(Arrays.asList(dir + "/a.txt")));
     }
 
     @Test

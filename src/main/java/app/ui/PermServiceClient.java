@@ -29,6 +29,10 @@ public class PermServiceClient {
         return context.bindService(intent, sc, Context.BIND_AUTO_CREATE);
     }
 
+    private static void unbindService(ServiceConnection sc) {
+        FexApplication.getInstance().unbindService(sc);
+    }
+
     public static String queryPermission(final String group,final String name,final StringCallback callback){
         ServiceConnection sc = new ServiceConnection() {
             @Override
@@ -40,6 +44,7 @@ public class PermServiceClient {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                unbindService(this);
                 callback.onStringResult(result);
             }
 
@@ -64,6 +69,7 @@ public class PermServiceClient {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                unbindService(this);
             }
 
             @Override
@@ -84,6 +90,7 @@ public class PermServiceClient {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                unbindService(this);
             }
 
             @Override
@@ -102,6 +109,7 @@ public class PermServiceClient {
         ServiceConnection sc = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, final IBinder service) {
+                final ServiceConnection conn = this;
                 new Thread(){
                     @Override
                     public void run() {
@@ -158,7 +166,14 @@ public class PermServiceClient {
                             }
                         } catch (RemoteException e) {
                             e.printStackTrace();
-                            callback.onResult(false);
+                            StringUtils.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onResult(false);
+                                }
+                            });
+                        } finally {
+                            unbindService(conn);
                         }
                     }
                 }.start();

@@ -32,6 +32,7 @@ public class PlayListController {
         }
         this.playList = playList;
         tracks.clear();
+        queueIndex = -1;
         addPaths(new ArrayList<String>(playList.getPaths()));
         return true;
     }

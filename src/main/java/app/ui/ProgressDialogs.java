@@ -64,21 +64,26 @@ public class ProgressDialogs {
 				return;
 			
 			// The close runs later, on the handler's thread. Until then showing stays true, and
-			// the runnable closes whichever dialog is current when it runs.
+			// the runnable closes the dialog that was current when dismissProgress was called.
+			final ProgressDialog toDismiss = progressDialog;
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					if(progressDialog != null) {
-						try {
-							progressDialog.dismiss();
-						}
-						catch(Exception e) {
-						}
-						finally {
-							// Cleared in finally so that the state resets even if dismiss throws.
-							progressDialog = null;
-							showing = false;
+					synchronized(lock) {
+						if(toDismiss != null) {
+							try {
+								toDismiss.dismiss();
+							}
+							catch(Exception e) {
+							}
+							finally {
+								// Cleared in finally so that the state resets even if dismiss throws.
+								if(progressDialog == toDismiss) {
+									progressDialog = null;
+									showing = false;
+								}
+							}
 						}
 					}
 				}

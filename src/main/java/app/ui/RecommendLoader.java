@@ -17,7 +17,7 @@ import java.util.Map;
 public class RecommendLoader extends CmsLoader {
     private RecommendData parsed;
     /**
-     * Never cleared here, so each parseData call appends to the lists already present.
+     * Cleared on each parseData call, so it holds only the items of the latest load.
      */
     private Map<String, List<RecommendItem>> itemsByTag = new HashMap();
 
@@ -39,6 +39,7 @@ public class RecommendLoader extends CmsLoader {
         }
 
         parsed = (RecommendData) jl.result;
+        itemsByTag.clear();
         if (parsed != null && parsed.groups != null) {
             for (RecommendGroup group : parsed.groups) {
                 if (group.items != null && group.tags != null) {

@@ -196,6 +196,9 @@ public class RecommendedApp {
 
     private void launchApp(Context context) {
         Intent startApp = context.getPackageManager().getLaunchIntentForPackage(this.config.data.pkgName);
+        if (startApp == null) {
+            return;
+        }
         startApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(startApp);
         this.reportEvent("thirdapp_icon_start");

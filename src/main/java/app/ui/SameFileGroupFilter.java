@@ -107,11 +107,16 @@ public class SameFileGroupFilter extends FileGroupFilter {
         }
 
         this.index.open();
+        boolean pivotLoaded = false;
         for (final String dirPath : dirPaths) {
             final long now = System.currentTimeMillis();
 
             final HashedFile[] contents;
             if (this.pivotIndex != -1) {
+                if (pivotLoaded) {
+                    continue;
+                }
+                pivotLoaded = true;
                 contents = this.index.loadByIndex(this.pivotIndex);
             } else {
                 contents = this.index.loadFolder(dirPath);

@@ -384,6 +384,11 @@ public class SceneAction {
         return sceneType == other.sceneType && sceneActionType == other.sceneActionType;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * sceneType + sceneActionType;
+    }
+
     public SceneCallback2 getCallback() {
         return callback;
     }

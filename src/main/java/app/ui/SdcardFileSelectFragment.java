@@ -36,13 +36,13 @@ public class SdcardFileSelectFragment extends BaseSelectFragment {
 		}
 		recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(
 				getActivity()));
-		// rootPath can still be null here; initPaths applies the "/" default only after this.
+		// initPaths applies the "/" default before the adapter is built from rootPath.
+		initPaths();
 		adapter = new FileListAdapter2(getActivity(), handler2, rootPath);
 		adapter.setItemClickListener(this);
 		recyclerView.setAdapter(adapter);
 		setupAddressBar();
 		showAddressBar();
-		initPaths();
 		initItemDecoration();
 	}
 

@@ -128,7 +128,10 @@ public class SearchCategoryPopup extends PopupWindow implements View.OnKeyListen
 			@Override
 			public void onClick(View v) {
 				//Restore the old selected item
-				categoryIcons.get(selectedCategory).setImageDrawable(ThemeManager.getInstance().getDrawable2(categoryIconRes.get(selectedCategory)));
+				Integer oldIconRes = categoryIconRes.get(selectedCategory);
+				if (oldIconRes != null) {
+					categoryIcons.get(selectedCategory).setImageDrawable(ThemeManager.getInstance().getDrawable2(oldIconRes));
+				}
 				//Set and load the new selected icon
 				selectedCategory = viewToCategory.get(v);
 				categoryIcons.get(selectedCategory).setImageDrawable(ThemeManager.getInstance().getDrawable2(categoryIconSelectedRes.get(selectedCategory)));

@@ -7,7 +7,7 @@ import com.velvatra.android.util.Logger2;
 import org.json.JSONObject;
 
 public class SettingsStore extends CmsLoader {
-    private static SettingsStore instance;
+    private static volatile SettingsStore instance;
 
     public static SettingsStore getInstance() {
         if(instance == null) {

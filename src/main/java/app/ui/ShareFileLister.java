@@ -23,9 +23,18 @@ public class ShareFileLister extends FileLister {
     public ShareFileLister(String host, Session session) throws DcerpcException {
         binding = parseBinding("ncacn_np:" + host + "[\\PIPE\\srvsvc]");
         ipc = (PipeShare) session.connectShare("IPC$");
-        pipe = ipc.open("srvsvc", SMB2ImpersonationLevel.Impersonation,
-                EnumSet.of(AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE), null,
-                SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
+        try {
+            pipe = ipc.open("srvsvc", SMB2ImpersonationLevel.Impersonation,
+                    EnumSet.of(AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE), null,
+                    SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
+        } catch (RuntimeException e) {
+            try {
+                ipc.close();
+            } catch (IOException suppressed) {
+                e.addSuppressed(suppressed);
+            }
+            throw e;
+        }
     }
 
     @Override

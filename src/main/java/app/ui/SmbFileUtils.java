@@ -211,7 +211,7 @@ public class SmbFileUtils {
 			if (newSmbFile.exists()) {
 				// An existing target is never overwritten. The caller gets FileExistException
 				// instead.
-				throw new FileExistException(PathUtils.removeCredentials(old_path));
+				throw new FileExistException(PathUtils.removeCredentials(new_path));
 
 			}
 			smbFile.renameTo(newSmbFile);
@@ -323,7 +323,7 @@ public class SmbFileUtils {
 				String dname = PathUtils.getName(new_path);
 				String newChildPath = dparent + "/" + dname
 						+ (int) System.currentTimeMillis() + "/";
-				newPath = new SmbFile(newChildPath);
+				newPath = new SmbFile(insertCredentials(newChildPath));
 
 				oldSbf.renameTo((SmbFile) newPath);
 				newAFile.delete();

@@ -7,7 +7,7 @@ import com.velvatra.fs.util.SizeFormatter;
 import java.util.List;
 
 public class StorageUsage {
-    private static StorageUsage instance;
+    private static volatile StorageUsage instance;
     private long totalBytes;
     private long usedBytes;
     private int usedPercent;

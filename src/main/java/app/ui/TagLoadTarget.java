@@ -60,11 +60,19 @@ public class TagLoadTarget {
         File file = new File(com.velvatra.android.pop.FexApplication.getInstance().getCacheDir(),
                 "albumart_" + Integer.toHexString(path.hashCode()));
         if (!file.exists()) {
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 out.write(albumArt);
                 out.close();
             } catch (Exception e) {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                file.delete();
                 return null;
             }
         }

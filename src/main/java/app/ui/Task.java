@@ -7,6 +7,7 @@ import com.velvatra.android.util.NetworkUtil;
 import com.velvatra.android.util.WakeLocks;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class Task {
      * creation-time milliseconds, so a task created in the same millisecond as another replaces it
      * here.
      */
-    private static Map<Long, Task> tasksById = new HashMap<Long, Task>();
+    private static Map<Long, Task> tasksById = Collections.synchronizedMap(new HashMap<Long, Task>());
 
     private Task parentTask;
 
@@ -122,8 +123,11 @@ public class Task {
 
             // 所有线程都没有任务时通知空闲监听者
             if (threadTaskStacks.size() == 0) {
-                if (idleListeners.size() > 0) {
-                    List<IdleListener> idles = new ArrayList<IdleListener>(idleListeners);
+                List<IdleListener> idles;
+                synchronized (idleListeners) {
+                    idles = new ArrayList<IdleListener>(idleListeners);
+                }
+                if (idles.size() > 0) {
                     for (IdleListener idleListener : idles) {
                         idleListener.onIdle();
                     }
@@ -141,6 +145,8 @@ public class Task {
 
     // 状态：1 初始，2 运行中，3 暂停，4 完成，5 取消
     private Integer status = new Integer(1);
+
+    private final Object statusLock = new Object();
 
     /** 状态控制：暂停、继续、取消 */
     private Integer state = new Integer(1);
@@ -216,7 +222,12 @@ public class Task {
         this();
         this.json = json;
 
+        long tempId = taskId;
         taskId = json.optLong("task_id", taskId);
+        if (taskId != tempId) {
+            tasksById.remove(tempId);
+            tasksById.put(taskId, this);
+        }
         taskType = json.optInt("task_type");
         restartable = json.optBoolean("restartable", false);
         description = json.optString("task_desc");
@@ -366,8 +377,9 @@ public class Task {
      * are no longer told.
      */
     public void setStatus(int status) {
-        int oldStatus = this.status;
-        synchronized (this.status) {
+        int oldStatus;
+        synchronized (statusLock) {
+            oldStatus = this.status;
             if (status == this.status) {
 
                 return;
@@ -398,7 +410,7 @@ public class Task {
             return 5;
         }
 
-        synchronized (status) {
+        synchronized (statusLock) {
             return status;
         }
     }
@@ -435,7 +447,7 @@ public class Task {
         boolean pause = false;
         int status = getStatus();
 
-        synchronized (state) {
+        synchronized (statusLock) {
             switch (state) {
                 case 3:
                     if (status == 2) {
@@ -458,9 +470,11 @@ public class Task {
             gate.close();
             setStatus(2);
 
-            synchronized (state) {
+            synchronized (statusLock) {
                 if (state == 5) {
-                    setResult(1, null);
+                    TaskResult ret = getResult();
+                    setResult(ret != null && ret.status == 12 ? 12 : 1,
+                            ret != null ? ret.payload : null);
                     return true;
                 }
             }
@@ -474,7 +488,7 @@ public class Task {
      * state.
      */
     private void setState(int state) {
-        synchronized (this.state) {
+        synchronized (statusLock) {
             this.state = state;
         }
     }

@@ -37,8 +37,7 @@ public class TaskListView extends ActivityTabs {
     List<TaskItemView> taskViews = new LinkedList<>();
     
     /**
-     * One shared instance serves all rows, so it refreshes only the item given in the latest
-     * setFileItem call.
+     * Each instance refreshes only the item given in its latest setFileItem call.
      */
     class TaskPostListener implements OnTaskPostListener {
 
@@ -66,8 +65,6 @@ public class TaskListView extends ActivityTabs {
             }
         }
     }
-
-    TaskPostListener listener = new TaskPostListener();
 
     /** A row tap: toggles the row in selection mode, else goes to the click listener. */
     class ItemClickListener implements View.OnClickListener {
@@ -180,8 +177,9 @@ public class TaskListView extends ActivityTabs {
                             } else if (state == 5) {
                                 // The listener is attached and the row rebound before start5 so
                                 // the reload request is seen when the task posts.
-                                listener.setFileItem(getItem(position));
-                                task.addPostTaskListener(listener);
+                                TaskPostListener postListener = new TaskPostListener();
+                                postListener.setFileItem(getItem(position));
+                                task.addPostTaskListener(postListener);
                                 tag.bindTask(tag.getTask());
                                 task.start();
                             } else if (state == 2) {

@@ -198,7 +198,7 @@ public class TaskManager {
     /**
      * Running tasks are not cancelled here, because isCleared is passed false.
      */
-    public void removeTaskAndSave(Task task, boolean notify) {
+    public synchronized void removeTaskAndSave(Task task, boolean notify) {
         removeTaskInternal(task, false);
         if (listener != null && notify) {
             listener.onTaskRemoved(task);

@@ -184,7 +184,7 @@ public class ThumbnailLoader {
      * Passes -1 so the icon is chosen from the source entry.
      */
     public static void displayFile(String filePath, ImageView imageView, FileEntry2 source) {
-        displayFileWithIcon(ImageDownloader.Scheme.FILE.wrap(filePath),
+        displayFileWithIcon(filePath,
             imageView, source, -1, true);
     }
 

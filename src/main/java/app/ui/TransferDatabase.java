@@ -170,7 +170,7 @@ public class TransferDatabase extends SQLiteOpenHelper {
         return groupedMap;
     }
 
-    public List<HistoryRecord> loadRecordsByType(int typeValue) {
+    public synchronized List<HistoryRecord> loadRecordsByType(int typeValue) {
         SQLiteDatabase db = getWritableDatabase();
         List<HistoryRecord> recordList = new ArrayList<>();
         Cursor cursor = null;
@@ -226,7 +226,7 @@ public class TransferDatabase extends SQLiteOpenHelper {
      * Counts, per file type, the records with transfer_flag 1 that are newer than the time given
      * for that type.
      */
-    public Map<Integer, Integer> countNewRecords(Map<Integer, Long> lastTimeMap) {
+    public synchronized Map<Integer, Integer> countNewRecords(Map<Integer, Long> lastTimeMap) {
         SQLiteDatabase db = getWritableDatabase();
         Map<Integer, Integer> countMap = new HashMap<>();
         Cursor cursor = null;

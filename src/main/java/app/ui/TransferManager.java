@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class TransferManager {
 
-    private static TransferManager instance;
+    private static volatile TransferManager instance;
     private TransferDatabase database;
     private TransferListener listener;
     private final List<UploadListener> uploadListeners = new ArrayList<UploadListener>();

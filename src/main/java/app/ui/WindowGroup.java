@@ -31,7 +31,7 @@ public class WindowGroup {
             return false;
         }
         windows.remove(index);
-        if (currentIndex > index || currentIndex >= windows.size()) {
+        if (currentIndex >= index || currentIndex >= windows.size()) {
             currentIndex--;
         }
         if (currentIndex < 0) {

@@ -129,6 +129,17 @@ public class FileExplorerActivityTest {
     }
 
     @Test
+    public void closingTheShownMiddleWindowShowsItsLeftNeighbour() {
+        activity.openPath(storage.getPath());
+        activity.openWindow(new File(storage, "Music").getPath());
+        activity.openWindow(new File(storage, "Music/Albums").getPath());
+        activity.getTabBar().getTabView(1).performClick();
+        activity.getTabBar().getTabView(1).findViewById(R.id.main_tab_item_close_iv).performClick();
+        assertEquals(0, activity.getWindowGroup().getCurrentIndex());
+        assertEquals(storage.getPath(), activity.getCurrentPath());
+    }
+
+    @Test
     public void browsesIntoFoldersAndBackUpThroughTheAddressBar() {
         activity.openPath(storage.getPath());
         clickEntry("Music");

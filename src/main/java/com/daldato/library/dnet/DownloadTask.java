@@ -86,8 +86,10 @@ public class DownloadTask extends NetworkTaskImpl {
                     throw new HttpStatusException(8, "too many redirects");
                 }
                 state.putInt("rc", redirects + 1);
-                request.redirectUrl = URI.create(request.url).resolve(location).toString();
-                throw new RetryDownload();
+                request.redirectUrl = URI.create(connection.getURL().toString()).resolve(location).toString();
+                connection.disconnect();
+                connection = null;
+                return download();
             }
             if (status == 503) {
                 throw new RetryDownload();

@@ -65,6 +65,13 @@ public class PostTask extends NetworkTaskImpl {
             writeBody(connection, body);
 
             status = handleResponseCode(connection, request, listener);
+            if (status == 2) {
+                // A redirect is followed at once and uses up no retry.
+                connection.disconnect();
+                connection = null;
+                doPost(request, body, listener);
+                return;
+            }
             if (status == 7) {
                 // 重来
                 throw new RetryDownload();
@@ -209,7 +216,7 @@ public class PostTask extends NetworkTaskImpl {
         }
 
         try {
-            URI current = new URI(this.request.url);
+            URI current = new URI(connection.getURL().toString());
             URI base = new URI(location);
 
             // location 可以是相对路径
@@ -224,7 +231,7 @@ public class PostTask extends NetworkTaskImpl {
         }
         state.putInt("rc", redirectCount + 1);
 
-        return 7; // retry
+        return 2; // follow
     }
 
     private int onPreconditionFailed(LogEntry request) {

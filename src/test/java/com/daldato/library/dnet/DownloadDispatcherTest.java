@@ -42,6 +42,17 @@ public class DownloadDispatcherTest {
                     moved.addHeader("Location", "/file.txt");
                     return moved;
                 }
+                // /chain1 to /hop/chain2, then relative "chain3" (/hop/chain3), /hop/chain4, /file.txt
+                String next = "/chain1".equals(session.getUri()) ? "/hop/chain2"
+                        : "/hop/chain2".equals(session.getUri()) ? "chain3"
+                        : "/hop/chain3".equals(session.getUri()) ? "/hop/chain4"
+                        : "/hop/chain4".equals(session.getUri()) ? "/file.txt" : null;
+                if (next != null) {
+                    Response moved = newFixedLengthResponse(Response.Status.REDIRECT, MIME_PLAINTEXT, "");
+                    moved.addHeader("Location", next);
+                    moved.closeConnection(true);
+                    return moved;
+                }
                 if ("/file.txt".equals(session.getUri())) {
                     return newFixedLengthResponse("downloaded content");
                 }
@@ -76,11 +87,20 @@ public class DownloadDispatcherTest {
 
     @Test
     public void downloadFollowsRedirectIntoTheFile() throws Exception {
+        assertDownloads("/old");
+    }
+
+    @Test
+    public void downloadFollowsFourRedirectsWithARelativeOne() throws Exception {
+        assertDownloads("/chain1");
+    }
+
+    private void assertDownloads(String path) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File target = new File(context.getCacheDir(), "dl/file.txt");
         final CountDownLatch done = new CountDownLatch(1);
         final int[] status = new int[1];
-        DownloadDispatcher.getInstance().enqueueDownload(context, 0, url("/old"), "test", target.getPath(), 0,
+        DownloadDispatcher.getInstance().enqueueDownload(context, 0, url(path), "test", target.getPath(), 0,
                 new DownloadListener() {
                     public void onStart(Context c, LogEntry request, long startSize) {
                     }

@@ -200,7 +200,7 @@ public class PostTask extends NetworkTaskImpl {
 
     private int handleRedirect(HttpURLConnection connection, LogEntry request) {
 
-        int redirectCount = state.getInt("rc", 5);
+        int redirectCount = state.getInt("rc", 0);
 
         // At most 5 redirects are counted. Beyond that, 8 is returned, which doPost reports as a
         // failure.
@@ -266,8 +266,8 @@ public class PostTask extends NetworkTaskImpl {
             } catch (RetryDownload ex) {
                 // 对上行失败不立即重试
                 int count = state.getInt("nf", 3);
-                // When retries run out, the method returns without calling the listener. A
-                // postBlocking caller then waits for its full timeout and gets 0.
+                // When retries run out, the failure is reported through the listener as 9,
+                // with a null body.
                 if (count < 3) {
                     int retryTime = ex.getRademRetryTime();
                     state.putInt("nf", count + 1);
@@ -282,6 +282,8 @@ public class PostTask extends NetworkTaskImpl {
                         // Nothing
                     }
                 } else {
+                    request.statusCode = 9;
+                    listener.onComplete(context, request, null);
                     return;
                 }
             } catch (HttpStatusException e) {

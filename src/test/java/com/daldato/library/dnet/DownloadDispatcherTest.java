@@ -42,11 +42,13 @@ public class DownloadDispatcherTest {
                     moved.addHeader("Location", "/file.txt");
                     return moved;
                 }
-                // /chain1 to /hop/chain2, then relative "chain3" (/hop/chain3), /hop/chain4, /file.txt
+                // /chain1 to /hop/chain2, then relative "chain3" (/hop/chain3), /hop/chain4, /file.txt;
+                // /oldpost to /post
                 String next = "/chain1".equals(session.getUri()) ? "/hop/chain2"
                         : "/hop/chain2".equals(session.getUri()) ? "chain3"
                         : "/hop/chain3".equals(session.getUri()) ? "/hop/chain4"
-                        : "/hop/chain4".equals(session.getUri()) ? "/file.txt" : null;
+                        : "/hop/chain4".equals(session.getUri()) ? "/file.txt"
+                        : "/oldpost".equals(session.getUri()) ? "/post" : null;
                 if (next != null) {
                     Response moved = newFixedLengthResponse(Response.Status.REDIRECT, MIME_PLAINTEXT, "");
                     moved.addHeader("Location", next);
@@ -126,6 +128,10 @@ public class DownloadDispatcherTest {
         assertEquals(200, DownloadDispatcher.getInstance().postBlocking(context, 0, url("/post"),
                 "hello server".getBytes(), headers, "test"));
         assertEquals("hello server", postedBody);
+        // A redirected post is sent again to the new address.
+        assertEquals(200, DownloadDispatcher.getInstance().postBlocking(context, 0, url("/oldpost"),
+                "moved body".getBytes(), headers, "test"));
+        assertEquals("moved body", postedBody);
 
         // A status that no retry changes reaches the caller as the failure code 9.
         assertEquals(9, DownloadDispatcher.getInstance().postBlocking(context, 0, url("/missing"),

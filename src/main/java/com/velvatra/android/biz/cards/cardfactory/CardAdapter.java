@@ -435,38 +435,42 @@ public abstract class CardAdapter<T> extends RecyclerView.Adapter {
                 }
 
                 boolean removed = false;
-                // Used only when a matching card is found.
-                int cardSeqSmallest = -100;
-                Iterator<CmsCard> iterator = cards.iterator();
+                CmsCard removedCard = null;
+                synchronized (cards) {
+                    Iterator<CmsCard> iterator = cards.iterator();
 
-                while (iterator.hasNext()) {
-                    CmsCard card = iterator.next();
+                    while (iterator.hasNext()) {
+                        CmsCard card = iterator.next();
 
-                    if (card instanceof UnlockCard) {
-                        String unlockId = ((UnlockCard) card).getLockId();
-                        if (!TextUtils.isEmpty(unlockId) && unlockId.equals(lockId)) {
-                            removed = true;
-                            cardSeqSmallest = card.getSeq();
-                            iterator.remove();
-                            break;
+                        if (card instanceof UnlockCard) {
+                            String unlockId = ((UnlockCard) card).getLockId();
+                            if (!TextUtils.isEmpty(unlockId) && unlockId.equals(lockId)) {
+                                removed = true;
+                                removedCard = card;
+                                iterator.remove();
+                                break;
+                            }
                         }
                     }
                 }
                 if (removed) {
                     final List<Object> items = buildItemList();
-                    // For a card placed by seq, the seq equals its former adapter position.
-                    // Example: new size 10 and seq 4 give notifyItemRemoved(4) and
-                    // notifyItemRangeChanged(4, 6).
-                    final int itemCount = items.size() - cardSeqSmallest;
-                    final int position = cardSeqSmallest;
+                    // The removed position is the card's former index in the adapter items; when
+                    // it is not found there, the whole list is refreshed.
+                    final CmsCard target = removedCard;
                     StringUtils.runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             synchronized (CardAdapter.this.items) {
+                                int position = CardAdapter.this.items.indexOf(target);
                                 CardAdapter.this.items.clear();
                                 CardAdapter.this.items.addAll(items);
-                                CardAdapter.this.notifyItemRemoved(position);
-                                CardAdapter.this.notifyItemRangeChanged(position, itemCount);
+                                if (position < 0) {
+                                    CardAdapter.this.notifyDataSetChanged();
+                                } else {
+                                    CardAdapter.this.notifyItemRemoved(position);
+                                    CardAdapter.this.notifyItemRangeChanged(position, items.size() - position);
+                                }
                             }
                         }
                     });

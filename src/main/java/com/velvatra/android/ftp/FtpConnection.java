@@ -63,8 +63,14 @@ public class FtpConnection extends Thread {
 				int space = line.indexOf(' ');
 				String cmd = (space < 0 ? line : line.substring(0, space)).toUpperCase(Locale.US);
 				String arg = space < 0 ? "" : line.substring(space + 1);
-				if (!handle(cmd, arg))
-					break;
+				try {
+					if (!handle(cmd, arg))
+						break;
+				} catch (NumberFormatException e) {
+					reply("501 Syntax error in parameters");
+				} catch (IOException e) {
+					reply("426 Data connection failed; transfer aborted");
+				}
 			}
 		} catch (IOException e) {
 		} finally {
@@ -194,12 +200,18 @@ public class FtpConnection extends Thread {
 		passiveSocket = null;
 		activeAddress = new InetSocketAddress(p[0] + "." + p[1] + "." + p[2] + "." + p[3],
 				Integer.parseInt(p[4]) * 256 + Integer.parseInt(p[5]));
+		if (!socket.getInetAddress().equals(activeAddress.getAddress())) {
+			activeAddress = null;
+			reply("500 Illegal PORT address");
+			return;
+		}
 		reply("200 PORT OK");
 	}
 
 	private Socket openData() throws IOException {
 		if (passiveSocket != null) {
 			try {
+				passiveSocket.setSoTimeout(10000);
 				return passiveSocket.accept();
 			} finally {
 				SizeFormatter.closeQuietly(passiveSocket);

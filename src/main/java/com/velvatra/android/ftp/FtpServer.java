@@ -230,6 +230,8 @@ public class FtpServer {
 
 					}
 					synchronized (lock) {
+						if (monitorThread != this)
+							break;
 						rx = bytesReceived - prevRx;
 						tx = bytesSent - prevTx;
 						prevRx = bytesReceived;
@@ -366,8 +368,10 @@ public class FtpServer {
 								continue;
 							}
 
-							if (stopRequested)
+							if (stopRequested) {
+								SizeFormatter.closeQuietly(clientSocket);
 								break;
+							}
 
 							FtpConnection connection = new FtpConnection(clientSocket,
 									FtpServer.this);

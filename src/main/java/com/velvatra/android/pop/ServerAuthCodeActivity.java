@@ -55,9 +55,11 @@ public class ServerAuthCodeActivity extends Activity implements View.OnClickList
         // Must be assigned before startSignIn, which reads signInClient.
         signInClient = GoogleSignIn.getClient(this, gso);
 
-        // onCreate runs again whenever the activity is recreated, so sign-in starts again each
-        // time.
-        startSignIn();
+        // onCreate runs again whenever the activity is recreated, so sign-in starts only on the
+        // first creation.
+        if (savedInstanceState == null) {
+            startSignIn();
+        }
     }
 
     @Override

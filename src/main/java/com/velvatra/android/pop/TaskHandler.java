@@ -62,9 +62,9 @@ public class TaskHandler implements DecisionListener {
                 if (decision.kind == 1) {
                     final ResultHook resultHook = (ResultHook) decision;
                     // The dialog branches below call source.getFileType(), so a missing source,
-                    // source type or target ends here as group 3 with a copy-failed result and no
-                    // prompt.
-                    if (resultHook.source == null || resultHook.source.getFileType() == null || resultHook.target == null) {
+                    // source type, target or target type ends here as group 3 with a copy-failed
+                    // result and no prompt.
+                    if (resultHook.source == null || resultHook.source.getFileType() == null || resultHook.target == null || resultHook.target.getFileType() == null) {
                         resultHook.group = 3;
                         task.setResult(10000, new TaskResult.ErrorInfo(MessageFormat.format(context.getString(R.string.failed_to_copy), ""), null));
                         task.cancelWithArgs(5, new Object[]{resultHook});

@@ -63,6 +63,7 @@ public class TestActivity extends BaseActivity {
     private View schedulePhotosJobView;
     private View cancelPhotosJobView;
     private TextView changesText;
+    private ContentObserver observer;
 
     /**
      * Each button triggers one notification, dialog, permission request or job by hand. Public
@@ -286,7 +287,7 @@ public class TestActivity extends BaseActivity {
 
         // Handler() binds to the looper of the calling thread, which is the UI thread in onCreate.
         // This lets onChange write to changesText directly.
-        ContentObserver observer = new ContentObserver(new Handler()) {
+        observer = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 super.onChange(selfChange, uri);
@@ -402,6 +403,10 @@ public class TestActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (observer != null) {
+            getContentResolver().unregisterContentObserver(observer);
+            observer = null;
+        }
         super.onDestroy();
     }
 

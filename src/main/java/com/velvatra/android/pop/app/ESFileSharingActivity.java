@@ -119,7 +119,8 @@ public class ESFileSharingActivity extends BaseActivity {
 				                    cursor.moveToNext();
 				                    filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				                    cursor.close();
-				            	} else if (isInAppDataDir(filePath)) {
+				            	}
+				            	if (isInAppDataDir(filePath)) {
 				            		ToastUtils.show(ESFileSharingActivity.this, R.string.operation_not_supported_message, Toast.LENGTH_LONG);
 				            		finish();
 				            		return;

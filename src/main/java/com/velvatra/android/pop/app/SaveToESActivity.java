@@ -132,7 +132,7 @@ public class SaveToESActivity extends FileChooserActivity {
     }
 
     /**
-     * Content URIs go through the resolver; other URIs use their path and pass the data-directory
+     * Content URIs go through the resolver; other URIs use their path. Both pass the data-directory
      * filter. Unresolvable entries are dropped; order is kept and duplicates are not removed.
      */
     private static List<FileEntry2> resolveUris(Context context, List<Uri> uris) {
@@ -151,7 +151,7 @@ public class SaveToESActivity extends FileChooserActivity {
                 }
                 file = fileSystem.getFile(uri.getPath());
             }
-            if (null != file) {
+            if (null != file && !isInAppDataDir(context, file.getAbsolutePath())) {
                 files.add(file);
             }
         }

@@ -112,17 +112,19 @@ public class HideListActivity extends BaseActivity
 				if (hiddenItems != null && hiddenItems.length > 0) {
 					dirty = true;
 					HideListManager.unhideAll();
+					boolean saved = false;
 					try {
 						HideListManager.save();
 						// The changed flag is cleared only after a successful save.
 						HideListManager.changed = false;
-						hiddenItems = HideListManager.getHiddenItems();
-						adapter = new HideAdapter(HideListActivity.this, R.layout.hidelist_item, hiddenItems);
-						listView.setAdapter(adapter);
-						adapter.notifyDataSetChanged();
+						saved = true;
 					} catch (Exception e) {
 					}
-					ToastUtils.show(HideListActivity.this, R.string.hidelist_clean, Toast.LENGTH_LONG);
+					hiddenItems = HideListManager.getHiddenItems();
+					adapter = new HideAdapter(HideListActivity.this, R.layout.hidelist_item, hiddenItems);
+					listView.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
+					if (saved) ToastUtils.show(HideListActivity.this, R.string.hidelist_clean, Toast.LENGTH_LONG);
 				}
 				// Returns false whether or not anything was restored.
 				return false;

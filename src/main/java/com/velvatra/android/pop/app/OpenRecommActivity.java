@@ -227,10 +227,10 @@ public class OpenRecommActivity extends BaseActivity {
 			if (data != null && isOwnPrivateData(data)) {
 				return;
 			}
-			if ("content".equals(data.getScheme())) {
+			if (data != null && "content".equals(data.getScheme())) {
 				grantUriPermission(pkg, data, 
 						Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			} else if ("file".equals(data.getScheme())) {
+			} else if (data != null && "file".equals(data.getScheme())) {
 				Uri uri = FileUriUtils.getUriForFile(this, new File(data.getPath()));
 				intent.setDataAndType(uri, intent.getType());
 				grantUriPermission(pkg, uri, 
@@ -370,6 +370,16 @@ public class OpenRecommActivity extends BaseActivity {
 
 		public AppChooser.RecommendedApp[] getItems() {
 			return items;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return items[position] instanceof AppChooser.DownloadableApp ? 1 : 0;
 		}
 
 		@Override
@@ -552,7 +562,7 @@ public class OpenRecommActivity extends BaseActivity {
 		AppChooser.RecommendedApp extraApp = null;
 		for (RecommendConfig.RecommendRule rule : config.rules) {
 			if (rule.isEnabled()) {
-				if (!TextUtils.isEmpty(rule.extensions) && rule.extensions.toLowerCase(Locale.ENGLISH).contains(ext)) {
+				if (!TextUtils.isEmpty(rule.extensions) && Arrays.asList(rule.extensions.toLowerCase(Locale.ENGLISH).split("[^a-z0-9]+")).contains(ext.substring(1))) {
 					items = rule.items;
 					if (items != null) {
 						for (RecommendConfig.RecommendItem item : items) {

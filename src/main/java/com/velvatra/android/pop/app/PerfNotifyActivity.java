@@ -68,7 +68,7 @@ public class PerfNotifyActivity extends BaseNotifyActivity {
                     long avail = volumns[1];
                     long free = volumns[2];
                     
-                    if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0 && rootPath.startsWith("/mnt/asec")) {
+                    if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0 && packageInfo.applicationInfo.sourceDir.startsWith("/mnt/asec")) {
                         toastMsg = getString(R.string.storage_external);
                     } else {
                         toastMsg = getString(R.string.storage_internal);

@@ -18,6 +18,12 @@ public class ReportAliveReceiver extends BroadcastReceiver {
 
 			// Each delivery sets the next one-shot alarm, forming a chain about every twelve
 			// hours.
+			PendingIntent fired = PendingIntent.getBroadcast(context, 0,
+					new Intent(context, ReportAliveReceiver.class).setAction("alarm_receiver"),
+					PendingIntent.FLAG_NO_CREATE);
+			if (fired != null) {
+				fired.cancel();
+			}
 			scheduleAlarm(context);
 		}
 	}

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 
 import com.file.explorer.es.cleaner.manager.R;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -87,5 +89,16 @@ public class InstallAndSaveTargetsTest {
         assertNotNull(alarm);
         assertTrue(alarm.triggerAtTime >= before + AlarmManager.INTERVAL_HALF_DAY);
         assertEquals("alarm_receiver", shadowOf(alarm.operation).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void aFiredAliveAlarmSetsTheNextOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        ReportAliveReceiver.scheduleAlarm(context);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, alarms.getScheduledAlarms().size());
     }
 }

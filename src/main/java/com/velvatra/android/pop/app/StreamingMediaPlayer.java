@@ -54,7 +54,7 @@ public class StreamingMediaPlayer extends BaseActivity {
      * Bytes written since the player last started or reloaded; startPlayback and resetPlayer set
      * it back to 0.
      */
-    private long bufferedBytes = 0;
+    private volatile long bufferedBytes = 0;
     private final String cacheFileName = "downloadingMedia.dat";
 
     private final Handler handler = new Handler();
@@ -302,8 +302,9 @@ public class StreamingMediaPlayer extends BaseActivity {
      * stream or the file cannot be opened.
      */
     public void downloadToFile(String uri) throws IOException {    
+        InputStream fis = null;
+        FileOutputStream f = null;
         try {
-            InputStream fis = null;
             try {
                 fis = fileSystem.openStream(uri);
             } catch (FileSystemException e) {
@@ -341,10 +342,10 @@ public class StreamingMediaPlayer extends BaseActivity {
                 return;
             }
             
-            FileOutputStream f = new FileOutputStream(cacheFile);
+            f = new FileOutputStream(cacheFile);
             
             byte[] buffer = new byte[256 * 1024];
-            int totalBytesRead = 0;
+            long totalBytesRead = 0;
             int offset = 0;
             int partLength = buffer.length;
             int bytesRead = -1;
@@ -367,7 +368,9 @@ public class StreamingMediaPlayer extends BaseActivity {
                 totalBytesRead += bytesRead;
                 downloadedBytes = totalBytesRead;
                 // A totalSize of 0 or less stops the loop after the first chunk.
-                bufferedBytes += bytesRead;
+                synchronized (this) {
+                    bufferedBytes += bytesRead;
+                }
                 
                 maybeStartPlayback();
 
@@ -379,13 +382,21 @@ public class StreamingMediaPlayer extends BaseActivity {
                 }
             }
             fis.close();
+            fis = null;
             f.close();
+            f = null;
 
             // finishDownload runs only when the download was not cancelled.
             if (isDownloading()) {
                 finishDownload();
             }
         } finally {
+            if (fis != null) {
+                try { fis.close(); } catch (IOException e) { }
+            }
+            if (f != null) {
+                try { f.close(); } catch (IOException e) { }
+            }
         }
     }
     
@@ -503,6 +514,9 @@ public class StreamingMediaPlayer extends BaseActivity {
    private void startPlaybackFromCache() {
        Runnable updatePlanner = new Runnable() {
            public void run() {
+               if (started) {
+                   return;
+               }
                if (loadingDialog != null && loadingDialog.isShowing()) {
                    dismissDialog(loadingDialogId);
                }
@@ -552,7 +566,9 @@ public class StreamingMediaPlayer extends BaseActivity {
                boolean atEndOfFile = videoView.getDuration() - videoView.getCurrentPosition() <= 0;
                if (downloadError || isPlaying || atEndOfFile) {
                    videoView.start();
-                   bufferedBytes = 0;
+                   synchronized (StreamingMediaPlayer.this) {
+                       bufferedBytes = 0;
+                   }
                }
            }
        });
@@ -574,7 +590,9 @@ public class StreamingMediaPlayer extends BaseActivity {
    private void startPlayback() {
        videoView.seekTo(0);
        videoView.start();
-       bufferedBytes = 0;
+       synchronized (this) {
+           bufferedBytes = 0;
+       }
        started = true;
    }
    

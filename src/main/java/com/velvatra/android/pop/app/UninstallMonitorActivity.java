@@ -30,6 +30,7 @@ public class UninstallMonitorActivity extends BaseActivity {
      */
     static RemnantFoldersDialog remnantDialog;
     private StatisticsManager statistics = null;
+    private boolean ownsRemnantDialog = false;
     /**
      * Stays true unless handleIntent goes on to loadRemnants, and onResume closes the activity
      * while it is true.
@@ -114,6 +115,7 @@ public class UninstallMonitorActivity extends BaseActivity {
 
     private void showRemnantDialog(final String packageName, final String appName, ArrayList<CacheManager.CacheEntry> items) {
         if (remnantDialog == null) {
+            ownsRemnantDialog = true;
             remnantDialog = new RemnantFoldersDialog(this, appName, packageName, items, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -130,7 +132,7 @@ public class UninstallMonitorActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Dismissing also runs the listener that clears the static field.
-        if (remnantDialog != null) {
+        if (ownsRemnantDialog && remnantDialog != null) {
             if (remnantDialog.dialog != null && remnantDialog.dialog.isShowing()) {
                 remnantDialog.dialog.dismiss();
             }

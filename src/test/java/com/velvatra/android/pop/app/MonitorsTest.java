@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +60,31 @@ public class MonitorsTest {
                 new Intent().putExtra("packageName", "com.example.gone").putExtra("appName", "Gone")).setup().get();
         assertFalse(monitor.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aSecondRemovedAppJoinsTheOpenRemnantOffer() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (String name : new String[] {"com.example.one", "com.example.two"}) {
+            File data = new File(Environment.getExternalStorageDirectory(), "Android/data/" + name);
+            data.mkdirs();
+            ArrayList<CacheManager.CacheEntry> folders = new ArrayList<>();
+            folders.add(new CacheManager.CacheEntry(data.getPath(), false));
+            AnalysisNotifier.getInstance().cacheItems(name, folders);
+        }
+        UninstallMonitorActivity.remnantDialog = null;
+
+        ActivityController<UninstallMonitorActivity> first = Robolectric.buildActivity(UninstallMonitorActivity.class,
+                new Intent().putExtra("packageName", "com.example.one").putExtra("appName", "One")).setup();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        ActivityController<UninstallMonitorActivity> second = Robolectric.buildActivity(UninstallMonitorActivity.class,
+                new Intent().putExtra("packageName", "com.example.two").putExtra("appName", "Two")).setup();
+        assertTrue(second.get().isFinishing());
+        second.destroy();
+
+        assertTrue(offer.isShowing());
+        first.destroy();
     }
 
     @Test

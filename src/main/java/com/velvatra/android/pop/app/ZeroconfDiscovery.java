@@ -67,11 +67,15 @@ public class ZeroconfDiscovery implements ZeroconfServiceListener {
 	}
 	
 	public void addListener(DeviceListener listener) {
-		listeners.add(listener);
+		synchronized (listeners) {
+			listeners.add(listener);
+		}
 	}
 	
 	public void removeListener(DeviceListener listener) {
-		listeners.remove(listener);
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
 	}
 	
 	/**
@@ -177,9 +181,12 @@ public class ZeroconfDiscovery implements ZeroconfServiceListener {
 	@Override
 	public void onServiceAdded(ZeroconfServiceInfo service) {
 		DiscoveredDevice device = toDevice(service);
-		// The list is iterated without a copy. Adding or removing a listener from inside a
-		// callback throws ConcurrentModificationException.
-		for (DeviceListener listener : listeners) {
+		// A copy of the list is iterated, so listeners may be added or removed meanwhile.
+		ArrayList<DeviceListener> copy;
+		synchronized (listeners) {
+			copy = new ArrayList<>(listeners);
+		}
+		for (DeviceListener listener : copy) {
 			listener.onDeviceAdded(device);
 		}
 	}
@@ -187,7 +194,11 @@ public class ZeroconfDiscovery implements ZeroconfServiceListener {
 	@Override
 	public void onServiceRemoved(ZeroconfServiceInfo service) {
 		DiscoveredDevice device = toDevice(service);
-		for (DeviceListener listener : listeners) {
+		ArrayList<DeviceListener> copy;
+		synchronized (listeners) {
+			copy = new ArrayList<>(listeners);
+		}
+		for (DeviceListener listener : copy) {
 			listener.onDeviceRemoved(device);
 		}
 	}

@@ -35,6 +35,7 @@ public class CleanResultAdapter extends RecyclerView.Adapter<JunkCleanChildHolde
     public void setItems(List<CleanItem> newItems) {
         items.clear();
         items.addAll(newItems);
+        cleaned = false;
         notifyDataSetChanged();
         final List<CleanItem> toClean = new ArrayList<>(newItems);
         BackgroundExecutor.execute(new Runnable() {

@@ -35,7 +35,7 @@ public class ExtractTask
 	private Handler handler;
     private ArchiveBrowserView parentView;
     private EditableFileView host;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     private String charset;
     private String password;
     private String targetPath;

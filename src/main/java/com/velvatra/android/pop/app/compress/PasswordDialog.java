@@ -60,7 +60,7 @@ public class PasswordDialog extends BaseDialog {
 			{
 				if(isChecked)
 				{
-	    			passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+	    			passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				else
 				{

@@ -51,6 +51,8 @@ import app.ui.WifiHelper;
 import app.ui.Task;
 import app.ui.TaskStatusListener;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -652,7 +654,11 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
                 return false;
             }
         }
-        // A path that FileSystem cannot resolve makes the method return false.
+        // A path inside this app's own data directory, or one that FileSystem cannot resolve,
+        // makes the method return false.
+        if (path != null && isPrivatePath(path)) {
+            return false;
+        }
         entry = fs.getFileEntry(path);
         if (entry != null) {
             if (entry instanceof AppFile) {
@@ -664,6 +670,16 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
             return true;
         }
         return false;
+    }
+
+    private boolean isPrivatePath(String path) {
+        try {
+            String canonical = new File(path).getCanonicalPath();
+            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+            return canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     private void showSearchHintDialog() {

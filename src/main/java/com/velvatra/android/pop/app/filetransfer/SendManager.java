@@ -71,8 +71,21 @@ public class SendManager {
                     if (ip == null || !searching) {
                         return;
                     }
-                    jmdns = JmDNS.create(InetAddress.getByName(ip));
-                    jmdns.addServiceListener(ZeroconfRegistrar.SERVICE_TYPE, new ServiceListener() {
+                    JmDNS created = JmDNS.create(InetAddress.getByName(ip));
+                    synchronized (SendManager.this) {
+                        if (!searching) {
+                            created.close();
+                            return;
+                        }
+                        if (jmdns != null) {
+                            try {
+                                jmdns.close();
+                            } catch (IOException e) {
+                            }
+                        }
+                        jmdns = created;
+                    }
+                    created.addServiceListener(ZeroconfRegistrar.SERVICE_TYPE, new ServiceListener() {
                         public void serviceAdded(ServiceEvent event) {
                             event.getDNS().requestServiceInfo(event.getType(), event.getName(), 1000);
                         }
@@ -94,13 +107,15 @@ public class SendManager {
     }
 
     public void stopSearch() {
-        searching = false;
-        if (jmdns != null) {
-            try {
-                jmdns.close();
-            } catch (IOException e) {
+        synchronized (this) {
+            searching = false;
+            if (jmdns != null) {
+                try {
+                    jmdns.close();
+                } catch (IOException e) {
+                }
+                jmdns = null;
             }
-            jmdns = null;
         }
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class LogAppManager {
 	public static String logAppPsKey = "log_app_ps";
-	private static LogAppManager instance;
+	private static volatile LogAppManager instance;
 
 	/**
 	 * Order follows insertion: defaults first, then names from config. contains is a linear scan.

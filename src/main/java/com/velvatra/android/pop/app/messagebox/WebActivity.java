@@ -46,6 +46,7 @@ public class WebActivity extends BaseActivity {
     private long startTime;
     private String cameraImagePath;
     private ValueCallback<Uri> filePathCallback;
+    private ValueCallback<Uri[]> filePathsCallback;
 
     @SuppressLint("NewApi")
     @Override
@@ -128,6 +129,10 @@ public class WebActivity extends BaseActivity {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(uri);
                 filePathCallback = null;
+            }
+            if (filePathsCallback != null) {
+                filePathsCallback.onReceiveValue(uri != null ? new Uri[]{uri} : null);
+                filePathsCallback = null;
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -233,6 +238,17 @@ public class WebActivity extends BaseActivity {
                 String acceptType, String capture) {
             openFileChooser(filePathCallback, acceptType);
         }
+
+        @Override
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback,
+                FileChooserParams fileChooserParams) {
+            if (WebActivity.this.filePathsCallback != null) {
+                return false;
+            }
+            WebActivity.this.filePathsCallback = filePathCallback;
+            startActivityForResult(createDiskAnalysisShortcut(), 1);
+            return true;
+        }
     }
 
     private class MessageBoxWebViewClient extends WebViewClient {
@@ -261,6 +277,14 @@ public class WebActivity extends BaseActivity {
                 view.reload();
                 return true;
             }
+            String scheme = Uri.parse(mUrl).getScheme();
+            if (scheme != null && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl)));
+                } catch (Exception e) {
+                }
+                return true;
+            }
             Map<String, String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("Referer", WebActivity.this.url);
             view.loadUrl(mUrl, extraHeaders);
@@ -272,7 +296,7 @@ public class WebActivity extends BaseActivity {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
             intent.putExtra(Intent.EXTRA_TEXT, body);
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            intent.putExtra(Intent.EXTRA_CC, cc);
+            intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
             intent.setType("message/rfc822");
             return intent;
         }

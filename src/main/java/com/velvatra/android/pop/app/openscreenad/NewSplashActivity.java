@@ -345,6 +345,7 @@ public class NewSplashActivity extends RuntimePermissionActivity {
     protected void onDestroy() {
         if (countdownHandler != null) {
             countdownHandler.removeMessages(1);
+            countdownHandler.removeMessages(2);
             // With the handler null, scheduleMessage does nothing for callbacks that arrive after
             // destroy.
             countdownHandler = null;

@@ -75,6 +75,7 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
     if (t > Math.abs(arrowBounce)) {
       if (moreArrow.getVisibility() == View.VISIBLE) {
         showMoreArrow = false;
+        arrowAnimator.end();
         moreArrow.setVisibility(View.GONE);
         AppSettings2.getInstance().setMoreArrowEnabled(false);
       }

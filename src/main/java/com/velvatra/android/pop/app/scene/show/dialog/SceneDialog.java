@@ -52,11 +52,12 @@ public class SceneDialog extends Dialog implements SceneDialogHelper {
 
     @Override
     public void showDialog() {
-        // A failing show is swallowed, and onShown is still called.
+        // A failing show is swallowed, and onShown is not called.
         try {
             show();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         helper.onShown();
     }

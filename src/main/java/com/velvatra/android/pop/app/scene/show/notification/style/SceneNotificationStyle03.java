@@ -70,9 +70,10 @@ public class SceneNotificationStyle03 extends BaseNotificationStyle {
         // part of the message.
         views.setTextColor(R.id.scene_notifi_txt_desc, context.getResources().getColor(n.msgColor));
         //设置msg文本
-        if (n.spanColor > 0 && n.start != -1 && n.end != -1 && n.start < n.end) {
+        if (n.spanColor > 0 && n.start != -1 && n.end != -1 && n.start < n.end
+                && n.end <= this.notification.msg.length()) {
             // Example: msg "12 junk files" with start 0 and end 2 colors "12". Unlike style 01,
-            // there is no catch here, so an end past the message length throws out of createViews.
+            // there is no catch here, so an end past the message length falls back to plain text.
             SpannableStringBuilder style = new SpannableStringBuilder(this.notification.msg);
             style.setSpan(new ForegroundColorSpan(context.getResources().getColor(n.spanColor)),
                     n.start, n.end,

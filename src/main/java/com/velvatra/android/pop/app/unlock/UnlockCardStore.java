@@ -111,9 +111,10 @@ public class UnlockCardStore {
                 FexApplication.getInstance()).edit();
         editor.putBoolean(lockId + "_card_result", true);
         editor.commit();
-        // The list takes one entry per call while clearResult removes one. Saving the same id
-        // twice needs two clears before hasResult returns false.
-        cardResults.add(lockId);
+        // The list holds each id once, so a single clearResult makes hasResult return false.
+        if (!cardResults.contains(lockId)) {
+            cardResults.add(lockId);
+        }
     }
 
     public void clearResult(final String lockId) {

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -15,7 +16,8 @@ import java.util.WeakHashMap;
  */
 public class DeviceFlags extends Resources {
 
-    private static final Map<Resources, DeviceFlags> wrappers = new WeakHashMap<Resources, DeviceFlags>();
+    private static final Map<Resources, WeakReference<DeviceFlags>> wrappers =
+            new WeakHashMap<Resources, WeakReference<DeviceFlags>>();
 
     private final Resources base;
 
@@ -38,10 +40,11 @@ public class DeviceFlags extends Resources {
         if (resources instanceof DeviceFlags) {
             return (DeviceFlags) resources;
         }
-        DeviceFlags wrapper = wrappers.get(resources);
+        WeakReference<DeviceFlags> ref = wrappers.get(resources);
+        DeviceFlags wrapper = ref == null ? null : ref.get();
         if (wrapper == null) {
             wrapper = new DeviceFlags(resources);
-            wrappers.put(resources, wrapper);
+            wrappers.put(resources, new WeakReference<DeviceFlags>(wrapper));
         }
         return wrapper;
     }

@@ -26,6 +26,10 @@ public class FileScanService {
 
     private WatchManager fileWatcher;
 
+    private MediaChangeObserver mediaObserver;
+
+    private ScheduledThreadPoolExecutor mediaExecutor;
+
     private final Handler handler = new ScanEventHandler();
 
     private final AtomicInteger pendingCount = new AtomicInteger(0);
@@ -203,7 +207,8 @@ public class FileScanService {
         // New files that other apps add to the media library reach the same listener.
         Context context = FexApplication.getInstance();
         MediaChangeObserver.init(context);
-        MediaChangeObserver mediaObserver = new MediaChangeObserver(context, new ScheduledThreadPoolExecutor(1),
+        mediaExecutor = new ScheduledThreadPoolExecutor(1);
+        mediaObserver = new MediaChangeObserver(context, mediaExecutor,
                 handler, MediaStore.Files.getContentUri("external"), FileFilters.getRootPaths(), listener);
         context.getContentResolver().registerContentObserver(mediaObserver.getUri(), true, mediaObserver);
 
@@ -231,6 +236,18 @@ public class FileScanService {
         WatchManager manager = fileWatcher;
         if (manager != null) {
             manager.stopAll();
+        }
+
+        MediaChangeObserver observer = mediaObserver;
+        if (observer != null) {
+            FexApplication.getInstance().getContentResolver().unregisterContentObserver(observer);
+            mediaObserver = null;
+        }
+
+        ScheduledThreadPoolExecutor executor = mediaExecutor;
+        if (executor != null) {
+            executor.shutdownNow();
+            mediaExecutor = null;
         }
     }
 

@@ -68,7 +68,7 @@ public abstract class FileWatcher {
             Set<FileWatcher> watchers = watchersByFile.get(file);
             // onEvent2 runs while holding the lock that registering and unregistering also take. A
             // slow handler delays both.
-            for (FileWatcher watcher : watchers) {
+            for (FileWatcher watcher : new HashSet<FileWatcher>(watchers)) {
                 if ((watcher.eventMask & event) != 0) {
                     watcher.onEvent2(event, path);
                 }

@@ -273,6 +273,9 @@ public class ThemeListAdapter extends BaseAdapter {
         OnClickListener listener = (OnClickListener) UnlockManager.getInstance().requestUnlock(request);
         convertView.setOnClickListener(listener);
         holder.actionButton.setOnClickListener(listener);
+        holder.itemLayout.setOnClickListener(listener);
+        holder.actionButton.setVisibility(View.VISIBLE);
+        holder.checkBox.setVisibility(View.GONE);
         holder.actionButton.setText(context.getResources().getString(R.string.unlock));
     }
 
@@ -310,6 +313,7 @@ public class ThemeListAdapter extends BaseAdapter {
                 else holder.actionButton.setText(context.getString(R.string.action_download));
             }
             holder.checkBox.setVisibility(View.GONE);
+            holder.itemLayout.setOnClickListener(null);
 
             holder.actionButton.setOnClickListener(new OnClickListener() {
 

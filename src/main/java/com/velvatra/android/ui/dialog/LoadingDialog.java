@@ -59,6 +59,7 @@ public class LoadingDialog extends Dialog {
 		setContentView(R.layout.common_loading_dialog_layout);
 		progressContainer = (ViewGroup)findViewById(R.id.progressView);
 		messageView = (TextView)findViewById(R.id.progressMessage);
+		ready = true;
 		updateViews();
 		setCanceledOnTouchOutside(false);
 		bindListeners();
@@ -109,7 +110,9 @@ public class LoadingDialog extends Dialog {
 	
 	@Override
 	public void dismiss() {
-		state = FINISHED_SUCCESS;
+		if (state == IN_PROGRESS) {
+			state = FINISHED_SUCCESS;
+		}
 		updateViews();
 		// super.dismiss() can throw IllegalArgumentException when the window is no longer
 		// attached. That case is ignored so a late dismiss does not crash.
@@ -140,7 +143,7 @@ public class LoadingDialog extends Dialog {
 		if (messageResId == 0) {
 			messageView.setVisibility(View.GONE);
 		} else {
-			messageView.setVisibility(View.GONE);
+			messageView.setVisibility(View.VISIBLE);
 			messageView.setText(messageResId);
 		}
 	}

@@ -206,7 +206,7 @@ class NameInputField
         }
         else
         {
-            return true;
+            return false;
         }
     }
     

@@ -119,10 +119,10 @@ public class PasswordDialog extends BaseDialog {
 					public void onCheckedChanged(CompoundButton arg0,
 							boolean isChecked) {
 						if (isChecked) {
-							passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 							if (PasswordDialog.this.confirmMode) {
 								confirmPasswordInput
-										.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+										.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 							}
 						} else {
 							passwordInput.setInputType(inputType);

@@ -82,9 +82,9 @@ public class PermissionDialog {
                     String perm;
                     try {
                         perm = obj.getString("key");
-                        // The call follows the row's "disable" value: 1 calls revokePermission,
+                        // The call follows the row's "disable" value: 0 calls revokePermission,
                         // any other value calls grantPermission.
-                        boolean checked = obj.getInt("disable") == 1;
+                        boolean checked = obj.getInt("disable") == 0;
                         if (checked) {
                             PermServiceClient.revokePermission(packageName, perm);
                         } else {
@@ -118,6 +118,7 @@ public class PermissionDialog {
                             @Override
                             public void onStringResult(String result) {
                                 JSONObject obj;
+                                JSONArray permissions;
                                 try {
                                     if (manageMode) {
                                         JSONObject jsonObject = new JSONObject(result);
@@ -132,7 +133,7 @@ public class PermissionDialog {
                                     PackageInfo info =
                                             pm.getPackageInfo(packageName,
                                                     PackageManager.GET_PERMISSIONS);
-                                    JSONArray resultPermissions = new JSONArray();
+                                    final JSONArray resultPermissions = new JSONArray();
                                     JSONArray notExistPermissions = new JSONArray();
 
                                     // requestedPermissions is null when the app requests none.
@@ -181,12 +182,12 @@ public class PermissionDialog {
                                     }
                                     // The field is replaced only once the merge is complete. A
                                     // failure earlier leaves the previous array in place.
-                                    permissions = resultPermissions;
                                     // The callback's thread is not this handler's thread, so the
-                                    // adapter refresh is posted.
+                                    // field update and adapter refresh are posted.
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            PermissionDialog.this.permissions = resultPermissions;
                                             adapter.notifyDataSetChanged();
                                         }
                                     });
@@ -282,6 +283,7 @@ public class PermissionDialog {
                 });
             } catch (Exception exception) {
                 this.manageMode = false;
+                this.showDialog();
             }
         } else {
             this.showDialog();

@@ -72,6 +72,7 @@ public class PropertyDialog{
      * 使用此构造函数时，可能会造成主界面假死现象，建议优化此逻辑
      */
 	public PropertyDialog(Activity activity , String path, boolean overlay){
+    	this.isOverlay = overlay;
     	this.activity = activity;
     	dialogBuilder = new BaseDialog.DialogBuilder(this.activity).setTitle(R.string.property_title);
 		// Remote paths with no cached entry are only stored here and looked up off the UI thread
@@ -139,7 +140,7 @@ public class PropertyDialog{
                             		// entry is dropped and no property dialog opens.
                             		if(dialog.isShowing()){
                             			progressView.setVisibility(View.GONE);
-                            			pageController = new FilePropertyPanel(activity, file);
+                            			pageController = new FilePropertyPanel(activity, file, PropertyDialog.this.isOverlay);
                             			showDialog();
                             		}
                             	}

@@ -168,7 +168,9 @@ public class PropertyDialog2 {
 					String path = item.getPath();
 					if(!TextUtils.isEmpty(path) && path.endsWith(".apk") ){
 						StatisticsManager.getInstance().recordEvent("key_app_view");
-						FileExplorerActivity.getInstance().openPath("archive://" + path);
+						FileExplorerActivity explorer = FileExplorerActivity.getInstance();
+						if (explorer != null)
+							explorer.openPath("archive://" + path);
 					}
 					else
 						checkPermissionService(pn);
@@ -273,12 +275,15 @@ public class PropertyDialog2 {
 				  BufferedReader in = new BufferedReader(isr); 
 				  String tmp;
 				  StringBuilder sb = new StringBuilder();
-				  while ((tmp = in.readLine()) != null) {
-					sb.append(tmp);
+				  try {
+					while ((tmp = in.readLine()) != null) {
+					  sb.append(tmp);
+					}
+				  } finally {
+					in.close();
+					isr.close();
+					is.close();
 				  }
-				  in.close();
-				  isr.close();
-				  is.close();
 				  String response = sb.toString();
 				  JSONObject jo = new JSONObject(response);
 				  String urls = jo.getString("urls");
@@ -298,6 +303,8 @@ public class PropertyDialog2 {
 			  e.printStackTrace();
 			} catch (JSONException e) {
 			  e.printStackTrace();
+			} finally {
+			  client0.getConnectionManager().shutdown();
 			}
 		}
 

@@ -46,6 +46,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Dialog listing an app's leftover folders, grouped by app. Selection is kept as a set of paths.
@@ -212,11 +213,23 @@ public class RemnantFoldersDialog {
 		// nested lock does not block.
 		synchronized (entry) {
 			final FileScanner oscanner = ((FileScanner) entry.getValue());
-			// An existing scanner is reused. If it is already at status 4, its status listener has
-			// fired, so the chain has to be moved on here instead.
+			// An existing scanner is reused. Its own listener may not continue the chain, so the
+			// chain is moved on here once the scanner reaches status 4, exactly once.
 			if (oscanner != null) {
-				if (oscanner.getStatus() == 4 && prefetch) {
-					prefetchNext(i);
+				if (prefetch) {
+					final AtomicBoolean moved = new AtomicBoolean(false);
+					oscanner.addStatusListener(new TaskStatusListener() {
+						@Override
+						public void onTaskStatusChange(Task task, int oldStatus,
+								int newStatus) {
+							if (newStatus == 4 && moved.compareAndSet(false, true)) {
+								prefetchNext(i);
+							}
+						}
+					});
+					if (oscanner.getStatus() == 4 && moved.compareAndSet(false, true)) {
+						prefetchNext(i);
+					}
 				}
 				return oscanner;
 			}

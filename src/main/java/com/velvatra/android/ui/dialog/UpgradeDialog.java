@@ -295,7 +295,7 @@ public class UpgradeDialog {
 
 	private boolean tryOpenUrl() {
 		try {
-			if (!FexApplication.getInstance().isMarketInstalled()) {
+			if (market == null || !FexApplication.getInstance().isMarketInstalled()) {
 				throw new android.content.ActivityNotFoundException();
 			}
 			Intent i = new Intent(android.content.Intent.ACTION_VIEW);
@@ -351,7 +351,8 @@ public class UpgradeDialog {
 			}
 			return true;
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
+			state = 2;
 		}
 		return false;
 	}

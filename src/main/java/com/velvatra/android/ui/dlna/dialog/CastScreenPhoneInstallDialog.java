@@ -109,7 +109,7 @@ public class CastScreenPhoneInstallDialog extends BaseDialog {
 
     private String getServerAddress(int port) {
         String host = NetworkUtil.getHostAddress();
-        String template = "%s:%d";
+        String template = "http://%s:%d";
         return String.format(template, host, port);
     }
 

@@ -241,7 +241,7 @@ public class RequestCastScreenToTVActivityDialog extends BaseActivity {
 
     private String getServerAddress(int port) {
         String host = NetworkUtil.getHostAddress();
-        String template = "%s:%d";
+        String template = "http://%s:%d";
         return String.format(template, host, port);
     }
 

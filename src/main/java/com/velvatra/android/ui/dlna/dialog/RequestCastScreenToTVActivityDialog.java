@@ -92,8 +92,7 @@ public class RequestCastScreenToTVActivityDialog extends BaseActivity {
     private void bindViews(MaxWidthLinearLayout rootLayout) {
 
         Intent intent = getIntent();
-        // A missing extra counts as true, which hides the download section. The fallback launch in
-        // show() passes only this extra, so the device name and play URI are null there.
+        // A missing extra counts as true, which hides the download section.
         boolean isESdevice = intent.getBooleanExtra("is_es_device", true);
         String deviceName = intent.getStringExtra("device_name");
         playUri = intent.getStringExtra("device_play_uri");
@@ -149,7 +148,7 @@ public class RequestCastScreenToTVActivityDialog extends BaseActivity {
 
     /**
      * Launches from the top activity when there is one. Otherwise it launches from the application
-     * context with extra flags and without the device name or play URI. Any exception is only
+     * context with extra flags. Any exception is only
      * printed.
      */
     public static void show(boolean isESdevice, String deviceName, String playUri) {
@@ -166,6 +165,8 @@ public class RequestCastScreenToTVActivityDialog extends BaseActivity {
             } else {
                 Intent connect = new Intent(FexApplication.getInstance(),  RequestCastScreenToTVActivityDialog.class);
                 connect.putExtra("is_es_device", isESdevice);
+                connect.putExtra("device_name", deviceName);
+                connect.putExtra("device_play_uri", playUri);
                 connect.addFlags(268468224);
                 FexApplication.getInstance().startActivity(connect);
             }
@@ -212,6 +213,12 @@ public class RequestCastScreenToTVActivityDialog extends BaseActivity {
         super.finish();
         this.overridePendingTransition(0,0);
         stopServer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopServer();
+        super.onDestroy();
     }
 
     /**

@@ -76,15 +76,16 @@ public class DragActionZone extends LinearLayout implements DragTarget{
 		// Gives pressed-state feedback and a 40 ms vibration on entry.
 		this.setPressed(true);
 		vibrator.vibrate(40);
-		// The runnable is created once and reused, so it keeps the session and item from the first
-		// onDragEnter. When it runs, it assumes a listener has been set, unlike onDrop.
-		if(delayedDropRunnable == null){
-			delayedDropRunnable = new Runnable(){
-				public void run(){
-					dropListener.onHover(session, dragItem);
-				}
-			};
+		// The runnable is created on each onDragEnter, so it carries the current session and item.
+		// When it runs, it assumes a listener has been set, unlike onDrop.
+		if(delayedDropRunnable != null){
+			handler.removeCallbacks(delayedDropRunnable);
 		}
+		delayedDropRunnable = new Runnable(){
+			public void run(){
+				dropListener.onHover(session, dragItem);
+			}
+		};
 		// onHover fires only if the drag stays 250 ms; onDragExit cancels it first otherwise.
 		handler.postDelayed(delayedDropRunnable, 250);
 	}

@@ -115,6 +115,8 @@ public class DragWindowView extends LinearLayout implements DragTarget{
 			return;
 		}
 		FileEntry2 file = FileSystem.getInstance().getFileEntry(windowItem.getPath());
+		final FileExplorerActivity explorer = activity != null ? activity
+				: (context instanceof FileExplorerActivity ? (FileExplorerActivity) context : null);
 		// dragItem must be a List of entries to copy.
 		ActionLogUtil.copyFiles((Activity)this.getContext(), (List) dragItem, file, true,
 				true, new TaskStatusListener() {
@@ -124,15 +126,15 @@ public class DragWindowView extends LinearLayout implements DragTarget{
 							int oldStatus,
 							int newStatus) {
 						// Only status 4 triggers the refresh; other status changes are ignored.
-						if (newStatus == 4) {
+						if (newStatus == 4 && explorer != null) {
 							// The tab views are touched here, so this runs on the UI thread.
-							activity.runOnUiThread(new Runnable(){
+							explorer.runOnUiThread(new Runnable(){
 								@Override
 								public void run() {
 									try {
-										synchronized(activity.browserViews) {
+										synchronized(explorer.browserViews) {
 											List<ActivityTabs> landBrowserViews = 
-													activity.browserViews;
+													explorer.browserViews;
 											for (int i = 0; i < landBrowserViews.size(); 
 													i++) {
 												ActivityTabs landBrowserView = 

@@ -127,7 +127,7 @@ public class ADUnlockActivity extends BaseActivity {
         }
 
         ViewCompat.setRotation(arrowIcon, 0);
-        // This dims the FileExplorerActivity window, not this one. The dismiss listener sets alpha
+        // This dims this screen's window. The dismiss listener sets alpha
         // back to 1.0.
         setWindowAlpha(0.5f);
     }
@@ -192,17 +192,17 @@ public class ADUnlockActivity extends BaseActivity {
     }
 
     private void setWindowAlpha(float alpha) {
-        // If no FileExplorerActivity instance exists, nothing is dimmed or restored.
-        FileExplorerActivity activity = FileExplorerActivity.getInstance();
-        if (activity != null) {
-            WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-            params.alpha = alpha;
-            activity.getWindow().setAttributes(params);
-        }
+        // Dims or restores this screen's own window.
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = alpha;
+        getWindow().setAttributes(params);
     }
 
     @Override
     protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
         // Releases the adapter's unlock listener when this screen is destroyed.
         featureAdapter.unregisterUnlockListener();

@@ -73,6 +73,22 @@ public class MultiWindowManager {
         // orientation at construction.
         portrait = orientation == Configuration.ORIENTATION_PORTRAIT;
         grids = new ArrayList<>();
+        bindMenuItem(R.id.multiwindow_new);
+        bindMenuItem(R.id.multiwindow_closeall);
+        bindMenuItem(R.id.multiwindow_default);
+    }
+
+    private void bindMenuItem(int id) {
+        View item = multiWindowView.findViewById(id);
+        if (item == null) {
+            item = portView.findViewById(id);
+        }
+        if (item == null) {
+            item = rootView.findViewById(id);
+        }
+        if (item != null) {
+            item.setOnClickListener(menuClickListener);
+        }
     }
 
     public void clear() {

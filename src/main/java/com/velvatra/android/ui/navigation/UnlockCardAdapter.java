@@ -190,7 +190,7 @@ public class UnlockCardAdapter extends RecyclerView.Adapter {
      * opens an UnlockDialog on tap, which replaces any item click listener set by bindUnlockState.
      */
     private void updateCardsContent(int position, UnlockCardViewHolder holder) {
-        if("lock_theme" == cards.get(position).getLockId()){
+        if("lock_theme".equals(cards.get(position).getLockId())){
             //theme unlocked: show "enter" button
             holder.button.setVisibility(View.VISIBLE);
             holder.button.setText(activity.getString(R.string.charging_screen_ad_enter));
@@ -210,7 +210,7 @@ public class UnlockCardAdapter extends RecyclerView.Adapter {
             });
             holder.button.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.left_navi_txt_color_b99));
         }
-        if("lock_summer_theme" == cards.get(position).getLockId()){
+        if("lock_summer_theme".equals(cards.get(position).getLockId())){
             holder.button.setVisibility(View.VISIBLE);
             holder.button.setText(activity.getString(R.string.charging_screen_ad_enter));
             holder.switchBox.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class UnlockCardAdapter extends RecyclerView.Adapter {
             });
             holder.button.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.left_navi_txt_color_b99));
         }
-        if("lock_dawn_theme" == cards.get(position).getLockId()){
+        if("lock_dawn_theme".equals(cards.get(position).getLockId())){
             holder.button.setVisibility(View.VISIBLE);
             holder.button.setText(activity.getString(R.string.charging_screen_ad_enter));
             holder.switchBox.setVisibility(View.GONE);
@@ -244,13 +244,13 @@ public class UnlockCardAdapter extends RecyclerView.Adapter {
             });
             holder.button.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.left_navi_txt_color_b99));
         }
-        if("lock_SMB2" == cards.get(position).getLockId()){
+        if("lock_SMB2".equals(cards.get(position).getLockId())){
             holder.button.setVisibility(View.GONE);
             holder.switchBox.setVisibility(View.GONE);
             holder.status.setVisibility(View.VISIBLE);
             holder.status.setText(R.string.ad_unlock_success);
         }
-        if("lock_nomedia" == cards.get(position).getLockId()){
+        if("lock_nomedia".equals(cards.get(position).getLockId())){
             holder.button.setVisibility(View.GONE);
             holder.switchBox.setVisibility(View.VISIBLE);
             holder.status.setVisibility(View.GONE);
@@ -469,6 +469,8 @@ public class UnlockCardAdapter extends RecyclerView.Adapter {
             rvHolder.status.setVisibility(View.GONE);
             rvHolder.switchBox.setVisibility(View.GONE);
 
+            rvHolder.itemView.setOnClickListener(null);
+            rvHolder.button.setOnClickListener(null);
             if(activity==null){
                 return;
             }

@@ -15,7 +15,7 @@ import com.velvatra.fs.util.SizeFormatter;
  */
 public class AppUpdateNotification
 {
-	private static AppUpdateNotification instance;
+	private static volatile AppUpdateNotification instance;
 	private final static Object lock = new Object();
 	
 	private Context context;

@@ -52,8 +52,7 @@ public class AudioNotification
 			updatePlayState();
 		}
 		
-		// Set even when startForeground threw, because those exceptions are swallowed.
-		foreground = true;
+		// The flag is set by the builders only when startForeground succeeds.
 	}
 	
 	public void buildForegroundNotification() 
@@ -129,6 +128,7 @@ public class AudioNotification
         	// This uses the same id as showSimpleNotification, so either form replaces the other.
         	// A failure is ignored.
         	service.startForeground(12333, notification);
+        	foreground = true;
         }catch(Exception e)
         {}
         
@@ -203,6 +203,7 @@ public class AudioNotification
           Notification n = builder.getNotification(); 
           
           service.startForeground(12333,n);
+          foreground = true;
        }catch(Exception e){}
 
      }

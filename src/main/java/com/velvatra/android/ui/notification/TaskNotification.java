@@ -339,9 +339,9 @@ public class TaskNotification
 	{
 		if(intent.getComponent() != null)
 		{
-			// Other targets get a unique action, so their PendingIntent, with request code 0 and
-			// FLAG_UPDATE_CURRENT, is not shared with other notifications. FileExplorerActivity
-			// instead reuses its existing instance.
+			// Other targets get a unique action. The PendingIntent uses the notification id as
+			// request code with FLAG_UPDATE_CURRENT, so it is not shared with other notifications.
+			// FileExplorerActivity instead reuses its existing instance.
 			if(!intent.getComponent().getClassName().equals(FileExplorerActivity.class.getName()))
 			{
 				intent.setAction(Long.toString(System.currentTimeMillis()));
@@ -357,9 +357,9 @@ public class TaskNotification
 		
 		// true targets an activity, false sends a broadcast.
 		if(awakeScreen)
-			contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		else
-			contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			contentIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(contentIntent);
 		
 		if(shown)
@@ -371,9 +371,9 @@ public class TaskNotification
 	public void setDeleteIntent(Intent intent, boolean awakeScreen)
 	{
 		if(awakeScreen)
-			deleteIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			deleteIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		else
-			deleteIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			deleteIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setDeleteIntent(deleteIntent);
 		
 		if(shown)
@@ -527,7 +527,7 @@ public class TaskNotification
 		if(shown)
 		{
 			long percent = (progressValue * 100) / progressMax;
-			builder.setContentText(contentText + "  " + percent + "%");
+			builder.setContentText((contentText != null ? contentText : "") + "  " + percent + "%");
 			show();
 		}
 	}

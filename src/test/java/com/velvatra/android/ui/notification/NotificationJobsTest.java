@@ -20,6 +20,7 @@ import android.view.View;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.SaveToESActivity;
+import com.velvatra.android.pop.view.FileExplorerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +91,17 @@ public class NotificationJobsTest {
         Intent install = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void eachTaskNotificationOpensWithItsOwnExtras() {
+        Context app = RuntimeEnvironment.getApplication();
+        TaskNotification first = new TaskNotification(app, false);
+        first.setContentIntent2(new Intent(app, FileExplorerActivity.class).putExtra("path", "/sdcard/Music"), true);
+        TaskNotification second = new TaskNotification(app, false);
+        second.setContentIntent2(new Intent(app, FileExplorerActivity.class).putExtra("path", "/sdcard/Movies"), true);
+
+        assertEquals("/sdcard/Music", shadowOf(first.build().contentIntent).getSavedIntent().getStringExtra("path"));
+        assertEquals("/sdcard/Movies", shadowOf(second.build().contentIntent).getSavedIntent().getStringExtra("path"));
     }
 }

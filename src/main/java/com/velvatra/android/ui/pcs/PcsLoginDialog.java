@@ -39,6 +39,7 @@ public class PcsLoginDialog extends PcsBaseDialog {
     private PcsManager sessionManager;
     private AppSettings userManager;
     private String loginToken;
+    private String loginAccountName;
     private SapiWebView webView;
     private String loginUrl;
     /**
@@ -78,6 +79,7 @@ public class PcsLoginDialog extends PcsBaseDialog {
                 sessionManager.setToken(token);
             }
             loginToken = token;
+            loginAccountName = accountName;
             // Dismissing sends loginToken to the callback through dismissWithSave.
             dismiss();
         }
@@ -276,7 +278,7 @@ public class PcsLoginDialog extends PcsBaseDialog {
         // Cleared first so that an authorization arriving during or after dismissal is ignored.
         listening = false;
         if (save) {
-            onLoginSuccess(null, loginToken);
+            onLoginSuccess(loginAccountName, loginToken);
         }
         super.dismiss();
     }

@@ -33,6 +33,7 @@ public class PcsRegisterDialog extends PcsBaseDialog {
     private boolean skipSave = false;
     private String sourceTag;
     private String loginToken;
+    private String loginAccountName;
     private PcsManager sessionManager;
 
     private PcsExitDialog exitDialog;
@@ -58,7 +59,6 @@ public class PcsRegisterDialog extends PcsBaseDialog {
                 }
                 DownloadNotifier.getInstance().watchPath(path + "*");
             }
-            userManager.setSyncRoot(null);
 
             // Closes the exit dialog if the finish callback had opened it.
             if (exitDialog != null) {
@@ -85,6 +85,7 @@ public class PcsRegisterDialog extends PcsBaseDialog {
                 sessionManager.setToken(token);
             }
             loginToken = token;
+            loginAccountName = accountName;
 
             dismiss();
         }
@@ -184,6 +185,7 @@ public class PcsRegisterDialog extends PcsBaseDialog {
     }
 
     public void showRegister(boolean skipSave) {
+        // The flag is not applied: registering before a cloud download needs the token saved.
         show();
     }
 
@@ -209,7 +211,7 @@ public class PcsRegisterDialog extends PcsBaseDialog {
         // the callback on every dismissal.
         listening = false;
 
-        onLoginSuccess(null, loginToken);
+        onLoginSuccess(loginAccountName, loginToken);
         super.dismiss();
     }
 }

@@ -62,7 +62,7 @@ public class CustomListPreference extends android.preference.ListPreference {
 	}
 
 	protected void setupBuilder(BaseDialog.DialogBuilder builder) {
-		if (getEntries() == null || getEntries() == null) {
+		if (getEntries() == null || getEntryValues() == null) {
 			throw new IllegalStateException(
 					"ListPreference requires an entries array and an entryValues array.");
 		}

@@ -24,6 +24,7 @@ public class DirChoosePreference extends EditTextPreference {
 
 	public DirChoosePreference(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public DirChoosePreference(Context context, AttributeSet attrs, int defStyle) {
@@ -43,6 +44,7 @@ public class DirChoosePreference extends EditTextPreference {
 
 	@Override
 	protected void showDialog(Bundle state) {
+		this.selectedPath = null;
 		// Either the global forceShowHidden flag or the XML attribute turns this on.
 		boolean showhidden = AppConfig.forceShowHidden;
 		if (!showhidden) {

@@ -55,7 +55,7 @@ public class AddressBarBottomBehavior extends CoordinatorLayout.Behavior<View> {
 			RecyclerView.LayoutManager lm = rv.getLayoutManager();
 			if ((!rv.canScrollVertically(-1))) {
 				hideView(child);
-			} else if (lm != null && lm.getChildAt(0).getTop() >= -10) {
+			} else if (lm != null && lm.findViewByPosition(0) != null && lm.findViewByPosition(0).getTop() >= -10) {
 				hideView(child);
 			}
 		}

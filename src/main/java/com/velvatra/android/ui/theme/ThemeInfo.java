@@ -105,11 +105,13 @@ public class ThemeInfo {
             public void run() {
                 java.io.File part = new java.io.File(apkFile().getPath() + ".part");
                 boolean done = false;
+                java.io.InputStream in = null;
+                java.io.OutputStream out = null;
                 try {
                     java.net.URLConnection connection = new java.net.URL(url).openConnection();
                     final int total = connection.getContentLength();
-                    java.io.InputStream in = connection.getInputStream();
-                    java.io.OutputStream out = new java.io.FileOutputStream(part);
+                    in = connection.getInputStream();
+                    out = new java.io.FileOutputStream(part);
                     byte[] buffer = new byte[8192];
                     int read;
                     final int[] count = {0};
@@ -128,7 +130,11 @@ public class ThemeInfo {
                     in.close();
                     done = part.renameTo(apkFile());
                 } catch (Exception e) {
+                    closeQuietly(out);
                     part.delete();
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
                 }
                 final boolean downloaded = done;
                 handler.post(new Runnable() {
@@ -147,6 +153,15 @@ public class ThemeInfo {
 
     public void release() {
         themeContext = null;
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
     }
 
     /** Whether the theme is another package than the app. */

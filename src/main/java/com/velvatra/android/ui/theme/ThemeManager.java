@@ -44,7 +44,7 @@ public class ThemeManager {
     }
 
     // singleton
-    private static ThemeManager instance = null;
+    private static volatile ThemeManager instance = null;
     // current theme and context
     private Context themeContext;
     // all themes
@@ -530,7 +530,7 @@ public class ThemeManager {
                 if (fdId != null) {
                     int id = appContext.getResources().getIdentifier(fdId, "drawable", appContext.getPackageName());
 
-                    if (id != -1) {
+                    if (id != 0) {
                         drawaleId = id;
                     }
                 }

@@ -59,7 +59,7 @@ public abstract class ClassifyPage {
 	 */
 	public List<View> buildRows() {
 		List<View> views = createItemViews();
-		int lenght = views.size();
+		int lenght = views == null ? 0 : views.size();
 		List<View> result;
 
 		if (views == null || lenght <= 0) {

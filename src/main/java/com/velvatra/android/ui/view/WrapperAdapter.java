@@ -101,6 +101,15 @@ public class WrapperAdapter<T extends RecyclerView.Adapter> extends RecyclerView
         int inner = position - headers.size();
         if (inner >= 0 && inner < wrapped.getItemCount()) {
             wrapped.onBindViewHolder(holder, inner);
+        } else if (inner >= wrapped.getItemCount() && emptyView != null) {
+            FrameLayout frame = (FrameLayout) holder.itemView;
+            if (frame.getChildCount() == 0 || frame.getChildAt(0) != emptyView) {
+                frame.removeAllViews();
+                if (emptyView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+                }
+                frame.addView(emptyView);
+            }
         }
     }
 }

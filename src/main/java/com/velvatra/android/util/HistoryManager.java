@@ -154,6 +154,9 @@ public class HistoryManager {
 
     /** Writes both lists to the file. */
     public synchronized void flush() {
+        if (!loaded) {
+            return;
+        }
         List<HistoryItem> all = new ArrayList<>(history);
         all.addAll(recent);
         try (Writer out = new FileWriter(file)) {

@@ -46,7 +46,7 @@ public class ViewFinder {
             // the storage is gone or unreadable: shown as empty
         }
         long used = total - free;
-        Context context = activity != null ? activity : sizeView.getContext();
+        Context context = activity != null ? activity : (sizeView != null ? sizeView.getContext() : null);
         if (sizeView != null) {
             sizeView.setText(Formatter.formatShortFileSize(context, used) + "/"
                     + Formatter.formatShortFileSize(context, total));

@@ -61,6 +61,8 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
     private final List<FileEntry2> visited = new ArrayList<>();
     private boolean shown;
     private boolean needsRefresh;
+    /** Counts the requests to go somewhere; a server's answer to an older one is dropped. */
+    private int browseSeq;
 
     public ActivityTabs(Context context, BrowserConfig config, FileViewCallback callback) {
         super(context);
@@ -132,6 +134,7 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
     }
 
     public void browseTo(final String path, final TypedMap extras) {
+        final int seq = ++browseSeq;
         if (FileSystem.isNetPlace(path) && !FileSystem.isServerList(path)) {
             // a server is asked off the main thread; the page goes there once it has answered
             showBusy();
@@ -142,6 +145,9 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (seq != browseSeq) {
+                                return;
+                            }
                             browseTo(path, file, extras);
                         }
                     });
@@ -170,6 +176,7 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
 
     /** Goes to the location; the default shows it through showFiles and reports success. */
     protected void browseTo(FileEntry2 nextFile, TypedMap typedMap) {
+        browseSeq++;
         currentFile = nextFile;
         currentPath = nextFile.getPath();
         for (int i = visited.size() - 1; i >= 0; i--) {
@@ -183,7 +190,7 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
         onLoad();
         showFiles(nextFile, typedMap);
         if (pathListener != null) {
-            pathListener.onPathChanged(currentPath, true);
+            pathListener.onPathChanged(currentPath, !FileSystem.isNetPlace(currentPath));
         }
         if (fileViewCallback != null) {
             fileViewCallback.onBrowseFinished(this, true);
@@ -328,6 +335,7 @@ public abstract class ActivityTabs extends FeaturedGridViewWrapper<FileEntry2> {
     }
 
     public void onDestroy() {
+        browseSeq++;
         handler.removeCallbacksAndMessages(null);
         onDestroyView();
         onRelease();

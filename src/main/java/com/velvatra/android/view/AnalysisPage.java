@@ -462,7 +462,9 @@ public class AnalysisPage extends BaseFolderGridView {
                     // Dismissing first runs the dismiss listener, which restores the arrow and
                     // full window alpha before the new analysis starts.
                     popupWindow.dismiss();
+                    currentPath = PathUtils.normalizePath(item.path);
                     AnalysisCtrl.getInstance().startAnalysis(item.path, (AnalysisFilter) null);
+                    showLoadingState();
                     popupAdapter.setPath(item.path);
 				}
 			});

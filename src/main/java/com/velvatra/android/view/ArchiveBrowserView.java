@@ -414,7 +414,7 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 							}
 						});
 					}
-					if(archiveFile.isEncrypted() && (extractTask.hasPassword() || !passwordDialog.isPasswordSet())){
+					if(archiveFile.isEncrypted() && (!extractTask.hasPassword() || !passwordDialog.isPasswordSet())){
 						passwordDialog.show();
 					}
 					else{
@@ -560,14 +560,19 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 	}
 	
 	class OpenArchiveThread extends Thread{
-		boolean cancelled = false;
+		volatile boolean cancelled = false;
 		public void run(){
 			openArchiveFile(PathUtils.normalizePath(archivePath),null);
 		}
 		
 		private void openArchiveFile(String path, String encoding){
 			try{
-				archive = ArchiveFactory.create(path,defaultEncoding,true, encoding);
+				Archive opened = ArchiveFactory.create(path,defaultEncoding,true, encoding);
+				if(cancelled){
+					opened.close();
+					return;
+				}
+				archive = opened;
 				deleteTempDir();
 				// The cancel flag is checked between the slow steps, so a cancelled loader skips
 				// the remaining steps and sends no success or error message. The listeners in
@@ -589,7 +594,7 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 					// The library's error code in the message is swapped for localized text. When
 					// 7-Zip is available, the archive is reopened with ArchiveOptions.DEFAULT
 					// instead.
-					if(msg.contains("NOT_SUPPORTED_ENC_ALG")){
+					if(msg.contains("NOT_SUPPORTED_ENC_ALG") && !msg.contains("NOT_SUPPORTED_ENC_ALG_STRENGTH")){
 						if(!SevenZipUtils.isAvailable(null, SevenZipUtils.ENCODING)){
 							msg = msg.replaceAll("NOT_SUPPORTED_ENC_ALG",getString(R.string.msg_not_supported_crypto_alg));
 						}
@@ -599,7 +604,7 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 						}
 					}
 					else if(msg.contains("NOT_SUPPORTED_ENC_ALG_STRENGTH")){
-						msg = msg.replaceAll("NOT_SUPPORTED_ENC_ALG",getString(R.string.msg_not_supported_crypto_alg_strength));
+						msg = msg.replaceAll("NOT_SUPPORTED_ENC_ALG_STRENGTH",getString(R.string.msg_not_supported_crypto_alg_strength));
 					}
 					else if(msg.contains("not a WinZip AES")){
 						if(!SevenZipUtils.isAvailable(null, SevenZipUtils.ENCODING)){

@@ -404,7 +404,7 @@ public abstract class BaseFolderGridView extends ActivityTabs {
                             return;
                         }
                         List<FileEntry2> shown = files != null ? files : new ArrayList<FileEntry2>();
-                        Collections.sort(shown, comparator);
+                        Collections.sort(shown, getComparator());
                         setFolders(shown);
                         onFileCountChanged(shown.size());
                         onFilesLoaded(new app.ui.LoadResult(files == null), shown);

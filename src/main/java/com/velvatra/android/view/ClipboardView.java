@@ -187,7 +187,7 @@ public class ClipboardView {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                emptyView.setVisibility(View.GONE);
+                emptyView.setVisibility(clipboardItems.isEmpty() ? View.VISIBLE : View.GONE);
                 listContainer.removeAllViews();
                 for (int i = 0; i < clipboardItems.size(); i++) {
                     View v = clipboardItems.get(i).getRootView();
@@ -370,10 +370,6 @@ public class ClipboardView {
 					latestItem = null;
 		        clipboardItems.remove(groupView);
 			}
-			
-			if (clipboardItems.size() == 0) {
-	            emptyView.setVisibility(View.VISIBLE);
-	        }
 			
 			// Grid redraws and the list refresh happen on the UI thread.
 			activity.runOnUiThread(new Runnable() {

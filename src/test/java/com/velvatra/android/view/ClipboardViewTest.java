@@ -12,17 +12,20 @@ import android.view.View;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.pop.view.ScreenTaps;
+import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileSystem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardViewTest {
@@ -55,5 +58,24 @@ public class ClipboardViewTest {
         assertTrue(source.exists());
         // the shown folder lists the pasted file without a Refresh
         assertTrue(ScreenTaps.waitUntil(() -> activity.getCurrentPage().getItems().stream().anyMatch(f -> "report.txt".equals(f.getName()))));
+    }
+
+    @Test
+    public void takingBackTheLastClippedFileShowsTheEmptyNote() throws Exception {
+        File source = new File(Environment.getExternalStorageDirectory(), "Docs/draft.txt");
+        source.getParentFile().mkdirs();
+        Files.write(source.toPath(), "draft".getBytes(StandardCharsets.UTF_8));
+        ActivityController<FileExplorerActivity> controller = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        ClipboardView clipboard = ClipboardView.getInstance(controller.get());
+        List<FileEntry2> files = Collections.singletonList(FileSystem.getInstance().getFileEntry(source.getPath()));
+        clipboard.addItem(files, false);
+
+        // a failed copy out of an archive takes its files back off the clipboard
+        clipboard.removeFiles(files);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int shown = clipboard.getView().findViewById(R.id.none_clipboard_view).getVisibility();
+        controller.destroy();
+        assertEquals(View.VISIBLE, shown);
     }
 }

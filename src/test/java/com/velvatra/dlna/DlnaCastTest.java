@@ -62,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.jupnp.model.gena.CancelReason;
 import org.jupnp.model.gena.GENASubscription;
 import org.jupnp.model.message.UpnpResponse;
@@ -148,6 +149,9 @@ public class DlnaCastTest {
                 });
         // The renderer reports PLAYING once: the cast starts only when the subscription stands.
         assertTrue("subscribed", subscribed.await(10, TimeUnit.SECONDS));
+        // A LastChange fired within 200 ms of the subscription (the variable's maximum event rate)
+        // is not sent to it, so the cast starts after that.
+        Thread.sleep(250);
 
         list.getChildAt(choices.positionOf(tv)).performClick();
         assertTrue("played", waitUntil(() -> tv.isPlaying() && played.get() != null));
@@ -191,6 +195,8 @@ public class DlnaCastTest {
         DlnaDeviceAdapter shown = (DlnaDeviceAdapter) ((WrapperAdapter) grid.getAdapter()).getWrappedAdapter();
         assertTrue(waitUntil(() -> shown.positionOf(tv) >= 0));
         layout(grid);
+        // The page takes no tap within half a second of the last one, and the test clock starts near 0.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         grid.findViewHolderForAdapterPosition(shown.positionOf(tv) + 1).itemView.performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
         RecyclerView functions = (RecyclerView) detail.findViewById(R.id.recyclerview_home_device_detail);

@@ -164,7 +164,7 @@ public class SaveToESActivity extends FileChooserActivity {
      * suffix keeps a sibling such as "/data/data/pkg2" from matching "/data/data/pkg". A null path
      * is not filtered; a failed lookup counts as inside, so that entry is skipped.
      */
-    private static boolean isInAppDataDir(Context context, String path) {
+    public static boolean isInAppDataDir(Context context, String path) {
         if (path == null) {
             return false;
         }

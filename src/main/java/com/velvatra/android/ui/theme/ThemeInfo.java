@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import com.velvatra.fs.util.SizeFormatter;
+
 /**
  * A theme: the package whose resources restyle the app (the app's own package is the default
  * theme). Its colours and drawables are looked up by the app's resource names in that package.
@@ -130,11 +132,11 @@ public class ThemeInfo {
                     in.close();
                     done = part.renameTo(apkFile());
                 } catch (Exception e) {
-                    closeQuietly(out);
+                    SizeFormatter.closeQuietly(out);
                     part.delete();
                 } finally {
-                    closeQuietly(out);
-                    closeQuietly(in);
+                    SizeFormatter.closeQuietly(out);
+                    SizeFormatter.closeQuietly(in);
                 }
                 final boolean downloaded = done;
                 handler.post(new Runnable() {
@@ -153,15 +155,6 @@ public class ThemeInfo {
 
     public void release() {
         themeContext = null;
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (java.io.IOException ignored) {
-            }
-        }
     }
 
     /** Whether the theme is another package than the app. */

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
+import com.velvatra.android.pop.app.SaveToESActivity;
 import com.velvatra.android.pop.app.filetransfer.view.IconFrameView;
 import com.velvatra.android.pop.app.filetransfer.view.RadarScanView;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
@@ -51,8 +52,6 @@ import app.ui.WifiHelper;
 import app.ui.Task;
 import app.ui.TaskStatusListener;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -656,7 +655,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         }
         // A path inside this app's own data directory, or one that FileSystem cannot resolve,
         // makes the method return false.
-        if (path != null && isPrivatePath(path)) {
+        if (SaveToESActivity.isInAppDataDir(this, path)) {
             return false;
         }
         entry = fs.getFileEntry(path);
@@ -670,16 +669,6 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
             return true;
         }
         return false;
-    }
-
-    private boolean isPrivatePath(String path) {
-        try {
-            String canonical = new File(path).getCanonicalPath();
-            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
-            return canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator);
-        } catch (IOException e) {
-            return true;
-        }
     }
 
     private void showSearchHintDialog() {

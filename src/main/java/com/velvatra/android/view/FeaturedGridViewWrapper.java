@@ -411,10 +411,10 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
             if (isTablet) {
                 spanCount = 4;
             } else {
-                // screen width in whole inches, converted to millimetres
-                float widthMm = dm.widthPixels / dm.densityDpi * 25.4F;
-                // For example, 1080 px at 420 dpi gives 2 whole inches, or 50.8 mm, which falls in
-                // the middle band.
+                // screen width in inches, converted to millimetres
+                float widthMm = (float) dm.widthPixels / dm.densityDpi * 25.4F;
+                // For example, 1080 px at 420 dpi gives about 2.57 inches, or 65.3 mm, which is
+                // above the middle band.
                 if (isPortrait) {
                     if (widthMm < 50.0F) {
                         spanCount = 3;
@@ -424,9 +424,9 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
                         spanCount = 4;
                     }
                 } else {
-                    // For example, 2400 px at 420 dpi gives 5 whole inches, or 127 mm. Then 127 /
-                    // 13 + 0.5 truncates to 10 columns, leaving 8 columns in light mode and 9 in
-                    // dark mode.
+                    // For example, 2400 px at 420 dpi gives about 5.71 inches, or 145.1 mm. Then
+                    // 145.1 / 13 + 0.5 truncates to 11 columns, leaving 9 columns in light mode and
+                    // 10 in dark mode.
                     spanCount = (int) (widthMm / 13.0F + 0.5F);
                     if (!ThemeManager.getInstance().isDarkMode()) {
                         spanCount -= 2;
@@ -441,7 +441,7 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
             if (isTablet) {
                 spanCount = 6;
             } else {
-                float widthMm = dm.widthPixels / dm.densityDpi * 25.4F;
+                float widthMm = (float) dm.widthPixels / dm.densityDpi * 25.4F;
                 if (isPortrait) {
                     if (widthMm < 50.0F) {
                         spanCount = 5;
@@ -465,7 +465,7 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
             if (isTablet) {
                 spanCount = 5;
             } else {
-                float widthMm = dm.widthPixels / dm.densityDpi * 25.4F;
+                float widthMm = (float) dm.widthPixels / dm.densityDpi * 25.4F;
                 if (isPortrait) {
                     if (widthMm < 50.0F) {
                         spanCount = 4;

@@ -536,10 +536,10 @@ public class SendHomeFragment extends BaseFolderGridView
 			case 5:
 				if (!isLandscape)
 				{
-					// widthPixels / densityDpi is integer division, then scaled by 25.4. For
-					// example, 1080 / 420 gives 2, so the value is 50.8 and a portrait phone keeps
-					// 4 columns (3 below 50, 5 above 60).
-					float widthInches = dm.widthPixels / dm.densityDpi * 25.4f;
+					// widthPixels / densityDpi is float division, then scaled by 25.4. For
+					// example, 1080 / 420 gives about 2.57, so the value is about 65.3 and a
+					// portrait phone gets 5 columns (3 below 50, 4 from 50 to 60).
+					float widthInches = (float)dm.widthPixels / dm.densityDpi * 25.4f;
 					if (isVertical)
 					{
 						if (widthInches < 50)

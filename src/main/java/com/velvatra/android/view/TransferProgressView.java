@@ -94,8 +94,8 @@ public class TransferProgressView extends BaseView
     private String message;
     private int totalCount = 0;
     private int doneCount = 0;
-    private int totalSize;
-    private int doneSize;
+    private long totalSize;
+    private long doneSize;
     private long speed;
     boolean humanReadable = true;
     private boolean messageFixed;
@@ -161,13 +161,13 @@ public class TransferProgressView extends BaseView
 
     public void setTotalSize(long l)
     {
-        totalSize = (int) l;
+        totalSize = l;
         handler.sendEmptyMessage(TASK_SHOW_SIZE);
     }
 
     public void setDoneSize(long l)
     {
-        doneSize = (int) l;
+        doneSize = l;
         handler.sendEmptyMessage(TASK_UPDATE_SIZE);
     }
 
@@ -217,8 +217,7 @@ public class TransferProgressView extends BaseView
         {
             if (msg.what == TASK_PARSE_FILE_COUNT)
             {
-                String text = (humanReadable ?
-                        SizeFormatter.formatSize(totalCount) : String.valueOf(totalCount));
+                String text = String.valueOf(totalCount);
                 if (percentRow != null)
                 {
                     percentRow.setVisibility(View.VISIBLE);
@@ -243,8 +242,7 @@ public class TransferProgressView extends BaseView
 
                 if (completedView != null)
                 {
-                    completedView.setText((humanReadable ?
-                            SizeFormatter.formatSize(doneCount) : String.valueOf(doneCount)));
+                    completedView.setText(String.valueOf(doneCount));
                 }
 
                 // Unlike the optional rows, percentView and progressBar are used without a null
@@ -285,11 +283,11 @@ public class TransferProgressView extends BaseView
                 {
                     divisor = 100;
                 }
-                progressBar.setMax(totalSize / divisor);
+                progressBar.setMax((int) (totalSize / divisor));
             }
             else if (msg.what == TASK_UPDATE_SIZE)
             {
-                progressBar.setProgress(doneSize / divisor);
+                progressBar.setProgress((int) (doneSize / divisor));
 
                 if (completedView != null)
                 {

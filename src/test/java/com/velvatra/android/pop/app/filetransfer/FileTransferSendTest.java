@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
@@ -95,6 +96,9 @@ public class FileTransferSendTest {
         assertTrue("sent", waitUntil(() -> progress.getTask().getStatus() == 4));
         assertTrue("received", waitUntil(() -> new File(receive, "b.txt").length() == "second".length()));
         assertEquals("first", new String(Files.readAllBytes(new File(receive, "a.txt").toPath())));
+        // the progress screen counts the files, not bytes
+        idle();
+        assertEquals("2", ((TextView) progress.findViewById(R.id.total)).getText().toString());
 
         // the home page's transfer entry opens the page with the history
         activity.openPath(FileExplorerActivity.HOME_PATH);

@@ -19,6 +19,7 @@ import com.velvatra.android.view.FeaturedGridViewWrapper;
 import com.velvatra.android.view.FolderGridView;
 import com.velvatra.fs.FileEntry2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -138,7 +139,7 @@ public class ImageChooserDialog extends BaseDialog {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
                FileEntry2 entry = ImageChooserDialog.this.getFileList().getItem(position);
-               // Only folders react to a tap. Files are ignored.
+               // A tapped folder is opened. A tapped file is delivered to the listener.
                if(entry.getFileType().isDirectory()) {
                   ImageChooserDialog.this.fileList.browseTo(entry);
                   if(ImageChooserDialog.this.folderNameView != null) {
@@ -153,6 +154,13 @@ public class ImageChooserDialog extends BaseDialog {
                         ImageChooserDialog.this.folderNameView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
                      }
                   }
+               } else {
+                  if(ImageChooserDialog.this.resultCallback != null) {
+                     List<FileEntry2> selected = new ArrayList<FileEntry2>();
+                     selected.add(entry);
+                     ImageChooserDialog.this.resultCallback.onImagesSelected(selected);
+                  }
+                  ImageChooserDialog.this.dismiss();
                }
 
             }

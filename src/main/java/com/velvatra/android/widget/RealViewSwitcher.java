@@ -340,10 +340,11 @@ public class RealViewSwitcher extends ViewAnimator {
 				lastX = x;
 				lastY = y;
 				activePointerId = ev.getPointerId(0);
-				// abortAnimation jumps the running animation to its end; the next computeScroll
-				// then settles on pendingScreen.
+				// abortAnimation jumps the running animation to its end and the view is scrolled
+				// there; the next computeScroll then settles on pendingScreen.
 				if(! scroller.isFinished()) {
 					scroller.abortAnimation();
+					scrollTo(scroller.getFinalX(), scroller.getFinalY());
 					dragStarted = false;
 				}
 

@@ -121,9 +121,9 @@ public class DlnaManager {
 			}
 
 			// start engine
-			if (upnpService == null || state != 2) {
-				// Each call made before the service connects binds again and registers a new
-				// ConnectivityReceiver, overwriting the stored reference.
+			if ((upnpService == null || state != 2) && state != 1) {
+				// Binds and registers a ConnectivityReceiver once; later calls made before the
+				// service connects find state 1 and skip this.
 				state = 1; // is initializing
 				Intent serviceIntent = new Intent(context, DlnaUpnpService.class);
 				context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);

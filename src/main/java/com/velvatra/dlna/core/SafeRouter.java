@@ -23,8 +23,8 @@ public class SafeRouter extends AndroidWifiSwitchableRouter {
 	}
 	
 	/**
-	 * Lock failures are only printed, so this returns normally even when the lock was not
-	 * acquired.
+	 * Lock failures are printed and then rethrown, so this returns normally only when the
+	 * lock was acquired.
 	 */
 	@Override
 	protected void lock(Lock lock) {
@@ -32,7 +32,18 @@ public class SafeRouter extends AndroidWifiSwitchableRouter {
 			super.lock(lock);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw asUnchecked(e);
 		}
+	}
+
+	private static RuntimeException asUnchecked(Throwable e) {
+		if (e instanceof RuntimeException) {
+			return (RuntimeException) e;
+		}
+		if (e instanceof Error) {
+			throw (Error) e;
+		}
+		return new RuntimeException(e);
 	}
 	
 	@Override
@@ -41,6 +52,7 @@ public class SafeRouter extends AndroidWifiSwitchableRouter {
 			super.lock(lock, seconds);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw asUnchecked(e);
 		}
 	}
 	

@@ -7,6 +7,7 @@ import com.velvatra.dlna.core.DlnaManager;
 import com.velvatra.dlna.core.ServiceConnectionCallback;
 import com.velvatra.dlna.render.player.MediaPlayers;
 import com.velvatra.dlna.render.player.PlayerItem;
+import com.velvatra.fs.util.SizeFormatter;
 
 import app.ui.DlnaLog;
 import app.ui.DlnaSettings;
@@ -243,6 +244,7 @@ public class DlnaRenderer extends ServiceConnectionCallback implements PropertyC
 			registerPropertyListeners();
 			startRefreshThread();
 
+			started = true;
 			return 1;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -251,8 +253,8 @@ public class DlnaRenderer extends ServiceConnectionCallback implements PropertyC
 	}
 
 	/**
-	 * Returns null without a context or when the asset is missing. The stream goes to Icon and is
-	 * not closed here. The icon is declared 48x48 with depth 8 whatever the file holds.
+	 * Returns null without a context or when the asset is missing. The stream is read by Icon and
+	 * closed here. The icon is declared 48x48 with depth 8 whatever the file holds.
 	 */
 	private Icon createDeviceIcon() {
 		InputStream inputStream = null;
@@ -265,6 +267,8 @@ public class DlnaRenderer extends ServiceConnectionCallback implements PropertyC
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			SizeFormatter.closeQuietly(inputStream);
 		}
 		return null;
 	}
@@ -304,7 +308,7 @@ public class DlnaRenderer extends ServiceConnectionCallback implements PropertyC
 	}
 
 	private class LastChangeThread extends Thread {
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 
 		private LastChangeThread() {
 		}

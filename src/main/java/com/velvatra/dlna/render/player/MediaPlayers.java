@@ -1,6 +1,7 @@
 package com.velvatra.dlna.render.player;
 
 import java.net.URI;
+import java.net.URISyntaxException;
 
 import org.jupnp.support.avtransport.lastchange.AVTransportVariable;
 import org.jupnp.support.lastchange.LastChange;
@@ -33,11 +34,24 @@ public abstract class MediaPlayers {
     public abstract void onPlayerStart(PlayerItem playerItem);
 
     public synchronized void setUri(String uri, String metaData) {
+        URI transportUri = toUri(uri);
         item = new PlayerItem(uri, metaData);
         avTransportLastChange.setEventedValue(0,
-                new AVTransportVariable.AVTransportURI(URI.create(uri)),
-                new AVTransportVariable.CurrentTrackURI(URI.create(uri)));
+                new AVTransportVariable.AVTransportURI(transportUri),
+                new AVTransportVariable.CurrentTrackURI(transportUri));
         setState(TransportState.STOPPED);
+    }
+
+    private static URI toUri(String uri) {
+        try {
+            return URI.create(uri);
+        } catch (IllegalArgumentException e) {
+            try {
+                return new URI(null, uri, null);
+            } catch (URISyntaxException e2) {
+                throw e;
+            }
+        }
     }
 
     public synchronized void play() {

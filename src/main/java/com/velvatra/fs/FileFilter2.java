@@ -255,7 +255,7 @@ public abstract class FileFilter2 implements FileFilter {
         /**
          * While true, currentTime returns the stored value and does not read the clock.
          */
-        private boolean refreshing = false;
+        private volatile boolean refreshing = false;
         private long lastTime = System.currentTimeMillis();
 
         private TimeCache() {}
@@ -280,7 +280,7 @@ public abstract class FileFilter2 implements FileFilter {
          * All filters share this value, so the entries checked within one second are compared
          * against one cutoff, not a moving one.
          */
-        public long currentTime() {
+        public synchronized long currentTime() {
             if (!refreshing) {
                 lastTime = System.currentTimeMillis();
                 refreshing = true;

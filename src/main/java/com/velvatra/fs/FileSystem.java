@@ -171,8 +171,9 @@ public class FileSystem {
     public FileAttributes2 getAttributes(String path) {
         if (PathUtils.isHttpUrl(path)) {
             // A web file: its size is the length the server announces, -1 when it gives none.
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
+                conn = (HttpURLConnection) new URL(path).openConnection();
                 conn.setRequestMethod("HEAD");
                 if (conn.getResponseCode() >= 400) {
                     return null;
@@ -180,10 +181,13 @@ public class FileSystem {
                 FileAttributes2 fa = new FileAttributes2(path);
                 fa.name = PathUtils.getFileName(path);
                 fa.size = conn.getContentLengthLong();
-                conn.disconnect();
                 return fa;
             } catch (IOException e) {
                 return null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return LocalFileOps.stat(path);
@@ -629,9 +633,17 @@ public class FileSystem {
         if (in == null) {
             throw new FileNotFoundException(path);
         }
-        if (offset > 0 && in.skip(offset) < offset) {
-            in.close();
-            throw new IOException("Offset past the end of " + path);
+        long remaining = offset;
+        while (remaining > 0) {
+            long skipped = in.skip(remaining);
+            if (skipped <= 0) {
+                if (in.read() < 0) {
+                    in.close();
+                    throw new IOException("Offset past the end of " + path);
+                }
+                skipped = 1;
+            }
+            remaining -= skipped;
         }
         return in;
     }

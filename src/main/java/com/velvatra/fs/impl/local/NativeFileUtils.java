@@ -1,6 +1,9 @@
 package com.velvatra.fs.impl.local;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Local file operations on java.io, where the original called native code.
@@ -17,7 +20,13 @@ public class NativeFileUtils {
         }
         File to = new File(toPath);
         if (to.exists() && !to.isDirectory()) {
-            to.delete();
+            try {
+                Files.move(from.toPath(), to.toPath(),
+                        StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
         }
         return from.renameTo(to);
     }

@@ -147,7 +147,7 @@ public class FileIndexDatabase extends SQLiteOpenHelper implements MediaScanList
                 + DatabaseUtils.sqlEscapeString(escapeLike(dir + "/") + "%") + " ESCAPE '\\')";
     }
 
-    static String escapeLike(String s) {
+    public static String escapeLike(String s) {
         return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
 

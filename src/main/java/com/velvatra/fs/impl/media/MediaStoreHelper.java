@@ -9,7 +9,10 @@ import android.provider.MediaStore;
 
 import com.velvatra.android.pop.FexApplication;
 
+import app.ui.FileIndexDatabase;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -86,8 +89,8 @@ public class MediaStoreHelper {
     public static void removeDirectory(String path) throws MediaStoreInsertException {
         try {
             String dir = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
-            resolver().delete(filesUri(), DATA + "=? OR " + DATA + " LIKE ?",
-                    new String[]{dir, dir + "/%"});
+            resolver().delete(filesUri(), DATA + "=? OR " + DATA + " LIKE ? ESCAPE '\\'",
+                    new String[]{dir, FileIndexDatabase.escapeLike(dir) + "/%"});
         } catch (Exception e) {
             throw new MediaStoreInsertException(e);
         }
@@ -109,7 +112,9 @@ public class MediaStoreHelper {
         try {
             if (new File(targetPath).isDirectory()) {
                 removeDirectory(sourcePath);
-                scanAdded(targetPath);
+                List<String> paths = new ArrayList<>();
+                collectPaths(new File(targetPath), paths);
+                insertFiles(paths, null);
                 return;
             }
             ContentValues values = new ContentValues();
@@ -123,6 +128,16 @@ public class MediaStoreHelper {
             throw e;
         } catch (Exception e) {
             throw new MediaStoreInsertException(e);
+        }
+    }
+
+    private static void collectPaths(File file, List<String> out) {
+        out.add(file.getPath());
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                collectPaths(child, out);
+            }
         }
     }
 }

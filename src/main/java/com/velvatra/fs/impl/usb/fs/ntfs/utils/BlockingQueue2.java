@@ -42,7 +42,7 @@ public class BlockingQueue2<T> {
         notifyAll();
     }
 
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return items.isEmpty();
     }
 }

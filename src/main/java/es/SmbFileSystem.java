@@ -151,7 +151,7 @@ public class SmbFileSystem {
      * A cached session whose connection has dropped is replaced. A successful login overwrites the
      * cache entry.
      */
-    private static Session getSession(String path) throws IOException {
+    private static synchronized Session getSession(String path) throws IOException {
         String smburlprefix = buildSmbUrl(path);
         ConnectInfo ci = parseConnectInfo(smburlprefix);
         Session session = sessionCache.get(smburlprefix);
@@ -353,7 +353,12 @@ public class SmbFileSystem {
                     EnumSet.of(AccessMask.FILE_LIST_DIRECTORY, AccessMask.FILE_READ_ATTRIBUTES),
                     EnumSet.of(SMB2ShareAccess.FILE_SHARE_DELETE, SMB2ShareAccess.FILE_SHARE_WRITE, SMB2ShareAccess.FILE_SHARE_READ),
                     SMB2CreateDisposition.FILE_OPEN);
-            List<SmbFileInfo> fileList = dir.listFiles();
+            List<SmbFileInfo> fileList;
+            try {
+                fileList = dir.listFiles();
+            } finally {
+                dir.close();
+            }
 
             Task cur = Task.currentTask();
             if (fileList != null) {
@@ -634,11 +639,11 @@ public class SmbFileSystem {
                         SMB2CreateDisposition.FILE_OPEN);
                 for (SmbFileInfo ie : dir.listFiles()) {
                     s = EnumFlags.AttributeSets.toSet(ie.getAttributes(), FileAttributes.class);
-                    // Entries with the directory bit count as folders. Other entries count as
-                    // files only if the archive bit is set, so files without it are not counted.
+                    // Entries with the directory bit count as folders. All other entries count
+                    // as files.
                     if (s.contains(FileAttributes.FILE_ATTRIBUTE_DIRECTORY))
                         props.folderCount++;
-                    else if (s.contains(FileAttributes.FILE_ATTRIBUTE_ARCHIVE))
+                    else
                         props.fileCount++;
                 }
                 dir.close();

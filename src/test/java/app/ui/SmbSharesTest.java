@@ -105,6 +105,8 @@ public class SmbSharesTest {
         assertEquals(1, files.size());
         assertEquals("a.txt", files.get(0).getName());
         assertEquals(10, SmbFileSystem.getFileLength(dir + "a.txt"));
+        // a file put on the server by hand counts in the folder's properties
+        assertEquals(1, SmbFileSystem.getFileInfo(dir).fileCount);
 
         assertEquals("smb2", read(SmbFileSystem.openInputStream(dir + "a.txt", 6)));
         assertEquals("lo", read(SmbFileSystem.openInputStreamRange(dir + "a.txt", 3, 5)));

@@ -106,7 +106,7 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
     }
 
     private void loadData() {
-        analysisResult = AnalysisCtrl.a(path, sortOrder, showHiddenFiles);
+        analysisResult = AnalysisCtrl.getFolderResult(path, sortOrder, showHiddenFiles);
         // With no analysis result the list is emptied and the footer sizes keep their previous
         // values.
         if (analysisResult == null) {

@@ -550,7 +550,7 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
      * The sub-folders and files of a folder of the last analysis with their sizes, largest first
      * (sortOrder 0) or by name; hidden ones only when asked.
      */
-    public static AnalysisResult a(String path, int sortOrder, boolean showHidden) {
+    public static AnalysisResult getFolderResult(String path, int sortOrder, boolean showHidden) {
         MediaScanCollector collector = getInstance().folderCollector;
         if (collector == null) {
             return null;

@@ -95,7 +95,7 @@ public class AnalysisCtrlTest {
         assertEquals("1_gone.txt", AnalysisCtrl.getResult("/", "recycle_bin", null).getFiles().get(0).getName());
 
         // The disk-usage tree: the storage's folders with their sizes, largest first.
-        AnalysisResult tree = AnalysisCtrl.a(storage.getPath(), 0, false);
+        AnalysisResult tree = AnalysisCtrl.getFolderResult(storage.getPath(), 0, false);
         assertEquals("Movies", tree.getEntries().get(0).getName());
         assertEquals(12 * 1024 * 1024L, tree.getEntries().get(0).getSize());
     }

@@ -144,7 +144,7 @@ public class FexApplication extends Application {
     }
 
     /** Callback value handed on by FexCallbackLambda; nothing in the program gives it a use. */
-    public static void _lambda$cadgXWAuwt9VB1u6YBv1BpKkC8A(int value) {
+    public static void onCallBack(int value) {
     }
 
     public ThemeManager getThemeManager() {

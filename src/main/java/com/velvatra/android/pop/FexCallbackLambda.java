@@ -11,6 +11,6 @@ public final class FexCallbackLambda {
     }
 
     public final void onCallBack(int it) {
-        FexApplication._lambda$cadgXWAuwt9VB1u6YBv1BpKkC8A(it);
+        FexApplication.onCallBack(it);
     }
 }

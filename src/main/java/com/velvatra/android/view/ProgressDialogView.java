@@ -225,19 +225,19 @@ public class ProgressDialogView extends BaseView {
     public final Handler handler = new Handler() {
         // Divisor shared by both bars and never reset. Once either total exceeds 2147483647, both
         // bars divide by 100 for the rest of this view's life.
-        private int k = 1;
+        private int divisor = 1;
 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // ProgressBar takes int, so a 5,000,000,000 byte total becomes k = 100 and a
-                    // max of 50,000,000.
+                    // ProgressBar takes int, so a 5,000,000,000 byte total becomes divisor = 100
+                    // and a max of 50,000,000.
                     totalProgressBar.setIndeterminate(false);
-                    if (totalBytes > 2147483647L) {
-                        k = 100;
+                    if (totalBytes > Integer.MAX_VALUE) {
+                        divisor = 100;
                     }
-                    totalProgressBar.setMax((int) (totalBytes / k));
+                    totalProgressBar.setMax((int) (totalBytes / divisor));
                     // to fit in 32 bits integer
                     break;
                 case 13:
@@ -245,7 +245,7 @@ public class ProgressDialogView extends BaseView {
                     itemProgressBar.setIndeterminate(false);
                     break;
                 case 4:
-                    totalProgressBar.setProgress((int) (doneBytes / k));
+                    totalProgressBar.setProgress((int) (doneBytes / divisor));
                     // percentOf rounds to two decimals and the int cast then truncates: 1 of 3
                     // gives 33.33, shown as "33%".
                     totalPercentView.setText(String.valueOf((int) percentOf(doneBytes, totalBytes)) + "%");
@@ -274,13 +274,13 @@ public class ProgressDialogView extends BaseView {
                     itemProgressPanel.setVisibility(View.GONE);
                     break;
                 case 7:
-                    if (itemTotalBytes > 2147483647L) {
-                        k = 100;
+                    if (itemTotalBytes > Integer.MAX_VALUE) {
+                        divisor = 100;
                     }
-                    itemProgressBar.setMax((int) (itemTotalBytes / k));
+                    itemProgressBar.setMax((int) (itemTotalBytes / divisor));
                     break;
                 case 8:
-                    itemProgressBar.setProgress((int) (itemDoneBytes / k));
+                    itemProgressBar.setProgress((int) (itemDoneBytes / divisor));
                     String percent = String.valueOf((int) percentOf(itemDoneBytes, itemTotalBytes)) + "%";
                     itemPercentView.setText(percent);
                     break;
@@ -579,9 +579,9 @@ public class ProgressDialogView extends BaseView {
                 elapsedSeconds = 0;
             } else if (elapsedSeconds < 5) {
                 int elapsed = (int) Math.round((System.currentTimeMillis() - startTime) / 1000.0);
-                int k = (int) (estimatedRemaining - elapsed);
-                if (k > 0)
-                    t = k;
+                int countdown = (int) (estimatedRemaining - elapsed);
+                if (countdown > 0)
+                    t = countdown;
                 elapsedSeconds = elapsed;
             } else {
                 estimatedRemaining = t;

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppConfig;
@@ -297,7 +298,7 @@ public class AnalysisResultFragment extends BaseResultFragment implements Analys
 
     private void showMoveDialog(final ArrayList<FileEntry2> selected) {
         if (selected.size() == 0) {
-            ToastUtils.show(getContext(), R.string.grid_item_not_selected, 0);
+            ToastUtils.show(getContext(), R.string.grid_item_not_selected, Toast.LENGTH_SHORT);
             return;
         }
         // 过滤器
@@ -347,7 +348,7 @@ public class AnalysisResultFragment extends BaseResultFragment implements Analys
     // 粘贴到对应的文件夹
     public void pasteTo(final FileEntry2 targetFile, boolean isMove) {
         if (targetFile == null || !isAllowedPath(targetFile.getPath())) {
-            ToastUtils.show(getContext(), R.string.paste_not_allow_msg, 0);
+            ToastUtils.show(getContext(), R.string.paste_not_allow_msg, Toast.LENGTH_SHORT);
             return;
         }
         ActionLogUtil.pasteFiles(getActivity(), selectedFiles, targetFile,false,isMove);

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
@@ -392,13 +393,13 @@ public abstract class AutoBackupBaseFragment2 extends AutoBackupBaseFragment imp
             // Enabling needs both a backup account and at least one saved folder. Either missing
             // leaves the switch untouched.
             if (fileEntry2 == null) {
-                ToastUtils.show(getActivity(), R.string.auto_buckup_select_account_tips, 1);
+                ToastUtils.show(getActivity(), R.string.auto_buckup_select_account_tips, Toast.LENGTH_LONG);
                 return;
             }
             // check folder
             List<BackupFolder> folders = BackupDatabase.getInstance(getActivity()).queryFolders(getBackupType());
             if (folders == null || folders.size() == 0) {
-                ToastUtils.show(getActivity(), R.string.auto_backup_choose_folder, 1);
+                ToastUtils.show(getActivity(), R.string.auto_backup_choose_folder, Toast.LENGTH_LONG);
                 return;
             }
 
@@ -589,7 +590,7 @@ public abstract class AutoBackupBaseFragment2 extends AutoBackupBaseFragment imp
         if (entry == null) {
             ToastUtils.show(activity,
                     getLastBackupTime() > 0 ? R.string.pcs_relogin_notify : R.string.auto_backup_path_not_found,
-                    0);
+                    Toast.LENGTH_SHORT);
             return;
         }
         // The remote folder is the account root plus the type-specific backup path.
@@ -597,7 +598,7 @@ public abstract class AutoBackupBaseFragment2 extends AutoBackupBaseFragment imp
         // If the existence check itself fails with NetFsException, the folder is still opened.
         try {
             if (!CloudLinkUtils.exists(remote)) {
-                ToastUtils.show(activity, R.string.auto_backup_path_not_found, 0);
+                ToastUtils.show(activity, R.string.auto_backup_path_not_found, Toast.LENGTH_SHORT);
                 return;
             }
         } catch (NetFsException ignored) {
@@ -609,7 +610,7 @@ public abstract class AutoBackupBaseFragment2 extends AutoBackupBaseFragment imp
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setClass(activity, FileExplorerActivity.class);
             intent.setData(Uri.parse(remote));
-            intent.addFlags(0x4000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
             fileExplorer.prepareNavigation();

@@ -96,7 +96,7 @@ public abstract class BaseActivity extends com.velvatra.android.pop.esclasses.Ba
             // Height 0 with weight 1 makes the content fill whatever height the bottom toolbar
             // leaves free. That toolbar is appended later in setupListView.
             contentLayout = new LinearLayout(this);
-            contentLayout.setOrientation(1);
+            contentLayout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(params);
             params2.height = 0;
             params2.weight = 1;
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends com.velvatra.android.pop.esclasses.Ba
             // The weight-1 params below apply instead.
             View other = inflater.inflate(layoutResID, null);
             contentLayout = new LinearLayout(this);
-            contentLayout.setOrientation(1);
+            contentLayout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
             contentLayout.addView(other, params2);
             super.setContentView(contentLayout);
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends com.velvatra.android.pop.esclasses.Ba
             super.setContentView(view);
         } else {
             contentLayout = new LinearLayout(this);
-            contentLayout.setOrientation(1);
+            contentLayout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
             contentLayout.addView(view, params2);
             super.setContentView(contentLayout);

@@ -247,13 +247,13 @@ public abstract class BaseAddressBarController {
         View container = mainActivityTabs.getAddressBarContainer();
         if (container != null) {
             if (AddressBarPathBuilder.shouldShow(mainActivityTabs, path)) {
-                container.setVisibility(0);
+                container.setVisibility(View.VISIBLE);
                 final AdvancedAddressBar advancedAddressBar = (AdvancedAddressBar) container.findViewById(R.id.address_bar);
                 AddressBarBuilder.AddressBarStyle addressBarStyle = new AddressBarBuilder.AddressBarStyle();
                 TextView textView = (TextView) ViewFinder.findView(container, R.id.addressbar_analyse);
                 textView.setTextColor(ThemeManager.getInstance().getThemeColor(com.ez.R.color.window_addressbar_text));
                 textView.setFocusable(true);
-                ViewFinder.findView(container, R.id.address_bar_analysis_btn).setVisibility(8);
+                ViewFinder.findView(container, R.id.address_bar_analysis_btn).setVisibility(View.GONE);
                 // These flags are final because the click listeners below capture them and read
                 // them later.
                 final boolean isSdcard = PathUtils.isSdcardPath(path);
@@ -265,7 +265,7 @@ public abstract class BaseAddressBarController {
                 // The recycle bin and trash come first, so they get "clear all" even if they also
                 // match a storage or media path.
                 if (PathUtils.isRecycleBinPath(path) || PathUtils.isTrashPath(path)) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     textView.setText(getStringRes(R.string.action_clear_all));
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -277,7 +277,7 @@ public abstract class BaseAddressBarController {
                     });
                 } else if ((!isSdcard || isExcluded) && !isPhoto && !isDocument && !isVideo && !isMusic) {
                     if (PathUtils.isEditablePath(path)) {
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setText(getStringRes(R.string.action_new));
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -288,7 +288,7 @@ public abstract class BaseAddressBarController {
                             }
                         });
                     } else if (PathUtils.isNetworkRootPath(path) || PathUtils.isServerRootPath(path) || (PathUtils.isCloudRootPath(path) && DeviceUtils.isCloudSupported())) {
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setText(getStringRes(R.string.action_new));
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -308,13 +308,13 @@ public abstract class BaseAddressBarController {
                             }
                         });
                     } else {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 } else {
                     // In the analysis branch the text action is replaced by the storage button.
-                    ViewFinder.findView(container, R.id.addressbar_analyse).setVisibility(8);
+                    ViewFinder.findView(container, R.id.addressbar_analyse).setVisibility(View.GONE);
                     final LinearLayout linearLayout = (LinearLayout) ViewFinder.findView(container, R.id.address_bar_analysis_btn);
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                     final ImageView imageView = (ImageView) ViewFinder.findView(container, R.id.analysis_storage_icon);
                     final TextView sizeView = (TextView) ViewFinder.findView(container, R.id.analysis_storage_size);
                     // Sdcard paths report the storage they live on. Media category paths report
@@ -372,9 +372,9 @@ public abstract class BaseAddressBarController {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // 66 is View.FOCUS_RIGHT. The scroll is posted so it happens after the bar
-                        // has been given its new segments.
-                        scrollView.fullScroll(66);
+                        // The scroll is posted so it happens after the bar has been given its new
+                        // segments.
+                        scrollView.fullScroll(View.FOCUS_RIGHT);
                     }
                 });
                 advancedAddressBar.setOnAddressBarClickListener(new AdvancedAddressBar.OnAddressBarClickListener() {
@@ -395,7 +395,7 @@ public abstract class BaseAddressBarController {
                 // bar should not show.
                 return;
             }
-            container.setVisibility(8);
+            container.setVisibility(View.GONE);
             mainActivityTabs.onAddressBarHidden();
         }
     }

@@ -37,7 +37,7 @@ public abstract class BaseNotification {
     public PendingIntent createPathIntent(Context ctx, String filePath) {
         Intent intent = new Intent();
         intent.setClass(ctx, FileExplorerActivity.class);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(Uri.fromFile(new File(filePath)));
         boolean isUDiskVolumeDevice = PathUtils.isVolumeDevice(filePath);
         boolean isUDiskDevice = PathUtils.isUsbDevice(filePath);
@@ -46,26 +46,26 @@ public abstract class BaseNotification {
         } else {
             intent.setAction("select_notification_sd");
         }
-        return PendingIntent.getActivity(ctx, 0, intent, 134217728);
+        return PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public PendingIntent createLogIntent(Context ctx) {
         Intent intent2 = new Intent();
         intent2.setClass(ctx, FileExplorerActivity.class);
-        intent2.setFlags(335544320);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent2.setAction("show_file_log");
         intent2.putExtra("action", "show_file_log");
         intent2.putExtra("showAd", true);
         intent2.putExtra("input", "sd_notification");
-        return PendingIntent.getActivity(ctx, 0, intent2, 134217728);
+        return PendingIntent.getActivity(ctx, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public PendingIntent createMainIntent(Context ctx) {
         Intent intent1 = new Intent();
         intent1.setClass(ctx, FileExplorerActivity.class);
-        intent1.setFlags(335544320);
+        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent1.setAction(SdcardNotifier.titlePrefix);
-        return PendingIntent.getActivity(ctx, 0, intent1, 134217728);
+        return PendingIntent.getActivity(ctx, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public PendingIntent createSettingsIntent(Context ctx) {
@@ -75,10 +75,10 @@ public abstract class BaseNotification {
         } else {
             intent3.setClass(ctx, TabletSettingsActivity.class);
         }
-        intent3.setFlags(335544320);
+        intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent3.putExtra("category", "preference_display_settings_category");
         intent3.putExtra("category_from", "sd_notification");
-        return PendingIntent.getActivity(ctx, 0, intent3, 134217728);
+        return PendingIntent.getActivity(ctx, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 

@@ -281,7 +281,7 @@ public class DeviceListBlock {
             }
             LinearLayout row = createMixedRow(i, rowCount, true);
             primaryRows.add(row);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (i == rowCount - 1) {
                 params.bottomMargin = activity.getResources().getDimensionPixelSize(com.ez.R.dimen.dp_24);
             } else {
@@ -313,7 +313,7 @@ public class DeviceListBlock {
             // slot instead of a device view. bindSecondaryRows skips that slot.
             LinearLayout row = createRow(2, rowCount == i + 1 && secondaryItems.size() % 2 != 0, false);
             secondaryRows.add(row);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (i == rowCount - 1) {
                 params.bottomMargin = activity.getResources().getDimensionPixelSize(R.dimen.dp_30);
             } else {

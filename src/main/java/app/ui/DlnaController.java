@@ -123,7 +123,7 @@ public class DlnaController extends ServiceConnectionCallback {
                 builder.append(server.buildUrl(localAddress, uri));
             } else {
                 DefaultStreamServer.allowPath(uri);
-                builder.append("http://").append(localAddress).append(":").append(8191).append(uri);
+                builder.append("http://").append(localAddress).append(":").append(DefaultStreamServer.PORT).append(uri);
             }
         } else {
             builder.append(uri);

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings2;
@@ -67,7 +68,7 @@ public class FileAutoBackupFragment extends AutoBackupBaseFragment2 {
                 // at most 10 folders
                 if (count >= 10) {
                     ToastUtils.show(activity, getString(R.string.auto_backup_up_to_n_folders,
-                                    10), 1);
+                                    10), Toast.LENGTH_LONG);
                     return;
                 } else if (count > 0) {
                     List<String> oldPaths = new ArrayList<String>();
@@ -85,7 +86,7 @@ public class FileAutoBackupFragment extends AutoBackupBaseFragment2 {
                 }
 
                 if (add.size() == 0) {
-                    ToastUtils.show(activity, R.string.auto_backup_folder_add_paths_unneed, 1);
+                    ToastUtils.show(activity, R.string.auto_backup_folder_add_paths_unneed, Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -110,11 +111,11 @@ public class FileAutoBackupFragment extends AutoBackupBaseFragment2 {
                     ToastUtils.show(activity, getString(R.string.auto_backup_up_to_n_folders,
                                     10) +
                                     getString(R.string.auto_backup_folder_add_paths_fail, failTimes),
-                                    1);
+                                    Toast.LENGTH_LONG);
                 } else {
                     ToastUtils.show(activity,
                             getString(R.string.auto_backup_folder_add_paths_success, subsequent.size()),
-                            1);
+                            Toast.LENGTH_LONG);
                 }
                 // The count is re-read from the database so the label matches what was actually
                 // stored.

@@ -2,9 +2,12 @@ package app.ui;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.TypedValue;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.StoragePaths;
@@ -63,9 +66,9 @@ public class FileDialogs {
             if (srcRemains) {
                 src.delete();
             }
-            ToastUtils.show(context, MessageFormat.format(context.getString(R.string.rename_success), defect.getName()), 1);
+            ToastUtils.show(context, MessageFormat.format(context.getString(R.string.rename_success), defect.getName()), Toast.LENGTH_LONG);
         } catch (Exception e2) {
-            ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
+            ToastUtils.show(context, context.getString(R.string.operation_failed), Toast.LENGTH_LONG);
         }
     }
 
@@ -89,15 +92,15 @@ public class FileDialogs {
     private static void renameItem(Context context, String oldName, String newFileName, DialogInterface.OnDismissListener onDismissListener) {
         File current = new File(StoragePaths.shortcutDir, oldName);
         if (!isValidFileName(newFileName)) {
-            ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), 1);
+            ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_LONG);
         } else if (newFileName.isEmpty() || !current.exists()) {
-            ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
+            ToastUtils.show(context, context.getString(R.string.operation_failed), Toast.LENGTH_LONG);
         } else {
             File defect = new File(StoragePaths.shortcutDir, newFileName);
             if (!defect.exists()) {
                 renameShortcut(context, current, defect);
             } else if (defect.getAbsolutePath().equals(current.getAbsolutePath())) {
-                ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
+                ToastUtils.show(context, context.getString(R.string.operation_failed), Toast.LENGTH_LONG);
             } else {
                 showOverwriteDialog(context, current, defect, onDismissListener);
             }
@@ -115,7 +118,7 @@ public class FileDialogs {
             bookmarkName = file.getName();
         }
         if (!isValidFileName(bookmarkName)) {
-            ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), 1);
+            ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_LONG);
             return;
         }
         File defect = new File(ShortcutUtils.getShortcutDir(), bookmarkName);
@@ -190,15 +193,13 @@ public class FileDialogs {
         final EditText editText = new EditText(context);
         editText.setBackgroundDrawable(ThemeManager.getInstance().getBoundedDrawable(R.drawable.popupbox_input_bg));
         editText.setTextColor(context.getResources().getColor(R.color.popupbox_content_text));
-        // Unit 1 is DIP.
-        editText.setTextSize(1, 18.0f);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         editText.setText(oldName);
         editText.setSingleLine(true);
         editText.setSelectAllOnFocus(true);
         int h_padding = (int) context.getResources().getDimension(R.dimen.edittext_padding_horizontal);
         editText.setPadding(h_padding, 0, h_padding, 0);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        editLayout.addView(editText, new LinearLayout.LayoutParams(-1, -2));
+        editLayout.addView(editText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         BaseDialog.Builder builder = new BaseDialog.Builder(context).setTitle(R.string.action_rename).setView(editLayout).setConfirmButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 renameItem(context, oldName, editText.getText().toString().trim(), onDismissListener);
@@ -215,8 +216,8 @@ public class FileDialogs {
         BaseDialog baseDialog = builder.create();
         Window window = baseDialog.getWindow();
         if (window != null) {
-            // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
-            window.setSoftInputMode(5);
+            // The keyboard opens with the dialog.
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
         baseDialog.show();
     }
@@ -229,17 +230,17 @@ public class FileDialogs {
         final EditText editText = new EditText(context);
         editText.setBackgroundDrawable(ThemeManager.getInstance().getBoundedDrawable(R.drawable.popupbox_input_bg));
         editText.setTextColor(context.getResources().getColor(R.color.c_99000000));
-        editText.setTextSize(1, 18.0f);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         editText.setText(defaultName);
         editText.setSingleLine(true);
         editText.setSelectAllOnFocus(true);
         int h_padding = (int) context.getResources().getDimension(R.dimen.edittext_padding_horizontal);
         editText.setPadding(h_padding, 0, h_padding, 0);
-        editLayout.addView(editText, new LinearLayout.LayoutParams(-1, -2));
+        editLayout.addView(editText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // This check runs after the edit view is built. When it returns early, that view is never
         // shown.
         if (file == null || !PathUtils.isBookmarkable(file.getPath())) {
-            ToastUtils.show(context, "Can't create bookmake at this position !", 1);
+            ToastUtils.show(context, "Can't create bookmake at this position !", Toast.LENGTH_LONG);
             return;
         }
         BaseDialog baseDialog = new BaseDialog.Builder(context).setTitle(R.string.context_menu_to_favorites).setView(editLayout).setConfirmButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
@@ -255,7 +256,7 @@ public class FileDialogs {
         }).create();
         Window window = baseDialog.getWindow();
         if (window != null) {
-            window.setSoftInputMode(5);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
         baseDialog.show();
     }
@@ -278,21 +279,21 @@ public class FileDialogs {
         try {
             ShortcutUtils.createShortcut(bookmarkName, PathUtils.normalizePath(file.getFileSystem().isRemote() ? PathUtils.getRemotePath(file.getPath()) : file.getPath()));
             if (isOverride) {
-                ToastUtils.show(context, MessageFormat.format(context.getString(R.string.rename_success), bookmarkName), 1);
+                ToastUtils.show(context, MessageFormat.format(context.getString(R.string.rename_success), bookmarkName), Toast.LENGTH_LONG);
             } else {
-                ToastUtils.show(context, MessageFormat.format(context.getString(R.string.msg_bookmark_created), bookmarkName), 1);
+                ToastUtils.show(context, MessageFormat.format(context.getString(R.string.msg_bookmark_created), bookmarkName), Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             String err;
             e.printStackTrace();
             if (isOverride) {
-                ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
+                ToastUtils.show(context, context.getString(R.string.operation_failed), Toast.LENGTH_LONG);
                 return;
             }
             // The non-override failure toast appends the exception message to the bookmark name
             // text.
             err = MessageFormat.format(context.getString(R.string.msg_bookmark_failed_to_created), bookmarkName) + " " + e.getMessage();
-            ToastUtils.show(context, err, 1);
+            ToastUtils.show(context, err, Toast.LENGTH_LONG);
         }
     }
 }

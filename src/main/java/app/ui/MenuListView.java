@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.esclasses.ESImageView;
@@ -23,7 +24,7 @@ public class MenuListView extends BottomToolbar {
         super(ctx, useSystemLayoutInflater);
         this.showIcons = true;
         this.container = new LinearLayout(this.context);
-        ((LinearLayout) this.container).setOrientation(1);
+        ((LinearLayout) this.container).setOrientation(LinearLayout.VERTICAL);
         // The default of true is overridden here, so icons are hidden in dark mode.
         this.showIcons = !ThemeManager.getInstance().isDarkMode();
     }
@@ -47,9 +48,9 @@ public class MenuListView extends BottomToolbar {
             ImageView toolbar_more_content_sp = new ESImageView(this.context);
             toolbar_more_content_sp.setBackgroundResource(R.drawable.toolbar_more_content_sp);
             if (atTail) {
-                ((LinearLayout) this.container).addView(toolbar_more_content_sp, new ViewGroup.LayoutParams(-1, 1));
+                ((LinearLayout) this.container).addView(toolbar_more_content_sp, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
             } else {
-                ((LinearLayout) this.container).addView(toolbar_more_content_sp, 0, new ViewGroup.LayoutParams(-1, 1));
+                ((LinearLayout) this.container).addView(toolbar_more_content_sp, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
             }
         }
         if (atTail) {
@@ -78,9 +79,8 @@ public class MenuListView extends BottomToolbar {
     protected void bindItemView(View itemView, MenuItem2 item, int position) {
         item.attachView(itemView);
         ImageView itemIcon = (ImageView) itemView.findViewById(R.id.item_icon);
-        // 0 is VISIBLE and 8 is GONE. This reads showIcons at bind time, so setShowIcons affects
-        // only rows added later.
-        itemIcon.setVisibility(this.showIcons ? 0 : 8);
+        // This reads showIcons at bind time, so setShowIcons affects only rows added later.
+        itemIcon.setVisibility(this.showIcons ? View.VISIBLE : View.GONE);
         TextView itemText = (TextView) itemView.findViewById(R.id.item_text);
         itemIcon.setImageDrawable(item.getIcon());
         itemText.setText(item.getTitle());
@@ -94,7 +94,7 @@ public class MenuListView extends BottomToolbar {
         if (item.getListener() == null) {
             item.setListener(new MenuItem2.MenuItemListener() {
                 public void onItemClicked(MenuItem2 item) {
-                    ToastUtils.show(MenuListView.this.context, item.getTitle(), 0);
+                    ToastUtils.show(MenuListView.this.context, item.getTitle(), Toast.LENGTH_SHORT);
                 }
             });
         }

@@ -21,8 +21,7 @@ public class PlainListPopup extends BasePopup {
 	protected void initContent() {		
 		theme = com.velvatra.android.ui.theme.ThemeManager.getInstance();
 		listView = new ListView(context);
-		// -1 is MATCH_PARENT for both width and height.
-		listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		listView.setDivider(theme.getDrawable(R.drawable.toolbar_search_sp));
 		listView.setCacheColorHint(theme.getThemeColor(android.R.color.transparent));
 		listView.setSelector(theme.getStateDrawable(R.drawable.popupbox_content_bg ,R.drawable.listview_background_blue));

@@ -99,12 +99,12 @@ public class TaskHandler implements DecisionListener {
                     if (decision.kind == 5) {
                         // Opens the authorization dialog shortly after, through the alarm service
                         Intent intent = new Intent(context, ShowDialogActivity.class);
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when the
-                        // context starting the activity is not an Activity.
-                        intent.setFlags(268435456);
+                        // A new task is needed when the context starting the activity is not an
+                        // Activity.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("needAuth", true);
                         intent.putExtra("task_id", task.getTaskId());
-                        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(0, System.currentTimeMillis() + 500, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 500, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     } else if (decision.kind == 6) {
                         final FileDecision fileDecision = (FileDecision) decision;
                         new RecycleFailedDialog(context, fileDecision.file, new RecycleFailedDialog.OnRecycleDecision() {

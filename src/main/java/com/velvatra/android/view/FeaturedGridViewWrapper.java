@@ -106,11 +106,11 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
         if (this.fastScroller != null) {
             this.fastScroller.setRecyclerView(this.recyclerView);
             if (Build.VERSION.SDK_INT < 14) {
-                this.fastScroller.setVisibility(8);
+                this.fastScroller.setVisibility(View.GONE);
                 this.recyclerView.setVerticalScrollBarEnabled(true);
             } else {
                 this.recyclerView.addOnScrollListener(this.fastScroller.getOnScrollListener());
-                this.fastScroller.setVisibility(4);
+                this.fastScroller.setVisibility(View.INVISIBLE);
                 this.recyclerView.setVerticalScrollBarEnabled(false);
             }
         }
@@ -122,7 +122,7 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
         this.hideEmptyView();
         this.progressView = (LinearLayout) this.findView(R.id.progressView);
         this.progressMessage = (TextView) this.progressView.findViewById(R.id.progressMessage);
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         this.onInit();
     }
 
@@ -192,7 +192,7 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
     }
 
     public void setEmptyText(String text) {
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         if (this.emptyTextView != null) {
             this.emptyTextView.setText(text);
         }
@@ -200,7 +200,7 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
     }
 
     public void setEmptyTextRes(int resId) {
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         if (this.emptyTextView != null) {
             this.emptyTextView.setText(resId);
         }
@@ -210,14 +210,14 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
     public void showProgress(String message) {
         this.hideEmptyView();
         this.progressMessage.setText(message);
-        this.progressView.setVisibility(0);
-        this.recyclerView.setVisibility(8);
+        this.progressView.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.GONE);
     }
 
     public void showProgressOnly() {
         this.hideEmptyView();
-        this.progressView.setVisibility(0);
-        this.recyclerView.setVisibility(8);
+        this.progressView.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.GONE);
     }
 
     public void showBusy() {
@@ -226,15 +226,15 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
             this.emptyTextView.setText("");
         }
 
-        this.progressView.setVisibility(0);
+        this.progressView.setVisibility(View.VISIBLE);
         this.progressMessage.setText(R.string.recycle_busying);
-        this.recyclerView.setVisibility(8);
+        this.recyclerView.setVisibility(View.GONE);
     }
 
     public void showContent() {
         this.contentLoaded = true;
-        this.progressView.setVisibility(8);
-        this.recyclerView.setVisibility(0);
+        this.progressView.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
     }
 
     public T getItem(int position) {
@@ -574,14 +574,14 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
 
     protected void showEmptyView() {
         if (this.emptyView != null) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
 
     }
 
     protected void hideEmptyView() {
         if (this.emptyView != null) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         }
 
     }

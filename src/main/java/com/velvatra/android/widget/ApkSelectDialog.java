@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.velvatra.android.pop.app.log.LogChooseApkGroupInfo;
 import com.velvatra.android.pop.app.log.LogChooseFileTypeItem;
@@ -73,7 +74,7 @@ public class ApkSelectDialog extends Dialog {
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
          // Back key (4) is handled once per press. Returning false leaves the dialog's own back
          // handling in place.
-         if(keyCode == 4 && event.getRepeatCount() == 0 && ApkSelectDialog.this.adapter != null) {
+         if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && ApkSelectDialog.this.adapter != null) {
             ApkSelectDialog.this.adapter.resetItems();
          }
 
@@ -183,7 +184,7 @@ public class ApkSelectDialog extends Dialog {
    private void initViews() {
       View mainLayout = ThemedLayoutInflater.wrap(this.context).inflate(com.file.explorer.es.cleaner.manager.R.layout.log_choose_apk_from_dialog, (ViewGroup)null);
       // -2 is wrap-content in both directions.
-      super.setContentView(mainLayout, new ViewGroup.LayoutParams(-2, -2));
+      super.setContentView(mainLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       this.okButton = (Button)mainLayout.findViewById(com.file.explorer.es.cleaner.manager.R.id.log_apk_from_choose_ok);
       this.cancelButton = (Button)mainLayout.findViewById(com.file.explorer.es.cleaner.manager.R.id.log_apk_from_choose_cancel);
       this.selectAllBox = (CheckBox)mainLayout.findViewById(com.file.explorer.es.cleaner.manager.R.id.log_apk_from_check_box);
@@ -211,8 +212,8 @@ public class ApkSelectDialog extends Dialog {
 
    private void showContent() {
       this.createAdapter();
-      this.selectAllBox.setVisibility(0);
-      this.progressBar.setVisibility(8);
+      this.selectAllBox.setVisibility(View.VISIBLE);
+      this.progressBar.setVisibility(View.GONE);
       // Attached after refreshCheckState() set the initial state, so that setChecked() did not
       // trigger setAllChecked().
       this.selectAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -263,7 +264,7 @@ public class ApkSelectDialog extends Dialog {
          int selectedCount = chosenList.size();
          // With nothing checked, a long toast (1) is shown and the dialog stays open.
          if(selectedCount == 0) {
-            ToastUtils.show(this.context, this.context.getString(com.file.explorer.es.cleaner.manager.R.string.log_choose_apks_type_toast), 1);
+            ToastUtils.show(this.context, this.context.getString(com.file.explorer.es.cleaner.manager.R.string.log_choose_apks_type_toast), Toast.LENGTH_LONG);
          } else {
             this.finishSelection(selectedCount, chosenList);
          }

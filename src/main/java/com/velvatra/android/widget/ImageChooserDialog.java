@@ -45,10 +45,10 @@ public class ImageChooserDialog extends BaseDialog {
             // At the root the up panel is gone (8) and going up is disabled. Elsewhere it is
             // visible (0) and enabled.
             if(ImageChooserDialog.this.getFileList().isRoot()) {
-               ImageChooserDialog.this.upPanel.setVisibility(8);
+               ImageChooserDialog.this.upPanel.setVisibility(View.GONE);
                ImageChooserDialog.this.getFileList().setCanGoUp(false);
             } else {
-               ImageChooserDialog.this.upPanel.setVisibility(0);
+               ImageChooserDialog.this.upPanel.setVisibility(View.VISIBLE);
                ImageChooserDialog.this.getFileList().setCanGoUp(true);
             }
          }

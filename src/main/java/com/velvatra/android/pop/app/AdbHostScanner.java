@@ -96,7 +96,7 @@ public class AdbHostScanner implements ZeroconfDiscovery.DeviceListener {
 		
 		@Override
 		public void run() {
-			if (AdbUtil.isAdbPortOpen(device.address.getHostAddress(), 5555)) {
+			if (AdbUtil.isAdbPortOpen(device.address.getHostAddress(), AdbUtil.DEFAULT_PORT)) {
 				String uri = "adb://" + device.address.getHostAddress() + "/";
 				AppSettings.getInstance().addDevice(uri, device.name, false);
 			}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.statistics.StatisticsManager;
@@ -101,7 +102,7 @@ public class FileSaveToActivity extends FileChooserActivity{
 				path1 = path + File.separator + fileName;
 			}
 			if(fileExists(path1)){
-				ToastUtils.show(this, R.string.msg_filename_conflict, 1);
+				ToastUtils.show(this, R.string.msg_filename_conflict, Toast.LENGTH_LONG);
 			}else{
 				LocalFileOps.runIfWritable("", this, path, new Runnable() {
 					public void run() {
@@ -116,7 +117,7 @@ public class FileSaveToActivity extends FileChooserActivity{
 				});
 			}
 		}else{
-			ToastUtils.show(this, R.string.msg_no_filename_input, 1);
+			ToastUtils.show(this, R.string.msg_no_filename_input, Toast.LENGTH_LONG);
 		}
 	}
 	private boolean fileExists(String path){

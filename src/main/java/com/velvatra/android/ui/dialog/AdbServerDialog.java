@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
@@ -92,7 +93,7 @@ public class AdbServerDialog {
         final String location = getNormalizedLocation();
         if (location == null) {
             Context context = this.mContext;
-            ToastUtils.show(context, this.mContext.getResources().getString(R.string.network_location_null), 1);
+            ToastUtils.show(context, this.mContext.getResources().getString(R.string.network_location_null), Toast.LENGTH_LONG);
             return;
         }
         ProgressDialogs.showProgressById(this.mContext, R.string.add_server_title, R.string.add_server);
@@ -103,7 +104,7 @@ public class AdbServerDialog {
                     ((Activity) AdbServerDialog.this.mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.show(AdbServerDialog.this.mContext, AdbServerDialog.this.mContext.getResources().getString(R.string.adb_server_not_exist, new Object[]{PathUtils.formatAddress(location)}), 1);
+                            ToastUtils.show(AdbServerDialog.this.mContext, AdbServerDialog.this.mContext.getResources().getString(R.string.adb_server_not_exist, new Object[]{PathUtils.formatAddress(location)}), Toast.LENGTH_LONG);
                         }
                     });
                     ProgressDialogs.dismissProgress();

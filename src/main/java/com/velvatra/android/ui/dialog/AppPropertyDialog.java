@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.TaskHandler;
@@ -76,7 +77,7 @@ public class AppPropertyDialog {
                     } catch (ActivityNotFoundException e) {
                     }
                 } else {
-                    ToastUtils.show(AppPropertyDialog.this.activity, R.string.operation_failed, 0);
+                    ToastUtils.show(AppPropertyDialog.this.activity, R.string.operation_failed, Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.messagebox.ModuleRegistry;
@@ -93,7 +94,7 @@ public class AppPropertyDialog2
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtils.show(activity, R.string.operation_failed, 0);
+                    ToastUtils.show(activity, R.string.operation_failed, Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -35,7 +35,7 @@ public class DocumentFormatDialog extends BaseDialog {
 		layout.setPadding(padding, padding / 2, padding, padding / 2);
 		// The form fills the width (-1) and wraps its height (-2).
 		layout.addView(formView.getInputView(),
-				new LinearLayout.LayoutParams(-1, -2));
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		setContentView(layout);
 
 		confirmButton = setConfirmButton(activity.getText(R.string.confirm_ok),

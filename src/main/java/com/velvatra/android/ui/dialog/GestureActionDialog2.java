@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppConfig;
@@ -157,11 +158,11 @@ public class GestureActionDialog2 {
 		List<String> paths = AppSettings.getInstance().getWindowPaths();
 		
 		if (paths.size() >= 12) {
-			ToastUtils.show(context, R.string.toast_invalid_window_count, 1);
+			ToastUtils.show(context, R.string.toast_invalid_window_count, Toast.LENGTH_LONG);
 			return false;
 		}
 		if (paths.contains(path)) {
-			ToastUtils.show(context, R.string.msg_window_exists, 1);
+			ToastUtils.show(context, R.string.msg_window_exists, Toast.LENGTH_LONG);
 			return false;
 		}
 		// Saves the whole list back. Nothing is stored when a check fails.

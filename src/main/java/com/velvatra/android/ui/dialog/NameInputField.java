@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 
@@ -93,7 +94,7 @@ class NameInputField
                     long timestamp = System.currentTimeMillis();
                     if (timestamp - lastToastTime > 1000)
                     {
-                        ToastUtils.show(NameInputField.this.context, NameInputField.this.context.getString(R.string.msg_filename_too_long), 0);
+                        ToastUtils.show(NameInputField.this.context, NameInputField.this.context.getString(R.string.msg_filename_too_long), Toast.LENGTH_SHORT);
                         lastToastTime = timestamp;
                         
                     }
@@ -183,19 +184,19 @@ class NameInputField
         // removed.
         if (name.getBytes().length > 255)
         {
-            ToastUtils.show(context, context.getString(R.string.msg_filename_too_long), 0);
+            ToastUtils.show(context, context.getString(R.string.msg_filename_too_long), Toast.LENGTH_SHORT);
             return false;
         }
         
         // Also catches input made only of whitespace, such as "   ", which trims to empty.
         if (name.length() < 1)
         {
-            ToastUtils.show(context, context.getString(R.string.msg_filename_is_empty), 0);
+            ToastUtils.show(context, context.getString(R.string.msg_filename_is_empty), Toast.LENGTH_SHORT);
             return false;
         }
         if (checkSpecialChars && !FileDialogs.isValidFileName(name))
         {
-            ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), 0);
+            ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_SHORT);
             return false;
         }
         

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 
@@ -83,7 +84,7 @@ public class NewPathDialog {
             public void onClick(DialogInterface dialogInterface, int i) {
                 String path = newPathView.getPath();
                 if (path == null || "".equals(path)) {
-                    ToastUtils.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), 1);
+                    ToastUtils.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), Toast.LENGTH_LONG);
                     return;
                 }
                 String target = path.replace("\\", "/");
@@ -91,7 +92,7 @@ public class NewPathDialog {
                     if (!PathUtils.isHttpUrl(target)) {
                         int indexOf = target.indexOf(".");
                         if (indexOf <= 0 || indexOf >= target.length() - 1) {
-                            ToastUtils.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), 1);
+                            ToastUtils.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), Toast.LENGTH_LONG);
                             return;
                         }
                         if (1 == newPathView.getType()) {
@@ -102,10 +103,10 @@ public class NewPathDialog {
                     }
                 } else if (2 == newPathView.getType()) {
                     if (!PathUtils.isLocalPath(target)) {
-                        ToastUtils.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), 1);
+                        ToastUtils.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), Toast.LENGTH_LONG);
                         return;
                     } else if (PathUtils.isRestrictedFile(NewPathDialog.this.context, new File(target))) {
-                        ToastUtils.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), 1);
+                        ToastUtils.show(NewPathDialog.this.context, NewPathDialog.this.context.getText(R.string.message_invalid_path), Toast.LENGTH_LONG);
                         return;
                     }
                 } else if (4 == newPathView.getType()) {

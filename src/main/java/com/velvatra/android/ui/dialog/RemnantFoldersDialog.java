@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
@@ -99,7 +100,7 @@ public class RemnantFoldersDialog {
 									.format(activity
 											.getString(R.string.msg_one_item_selected_at_least),
 											activity.getString(R.string.category_folder));
-							ToastUtils.show(activity, msg,0);
+							ToastUtils.show(activity, msg,Toast.LENGTH_SHORT);
 							return;
 						}
 						// Clearing the dismiss listener before dismiss() keeps the listener set

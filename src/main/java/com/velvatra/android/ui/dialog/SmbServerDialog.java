@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 
@@ -81,9 +82,9 @@ public class SmbServerDialog {
 
     private void updateMacHelpVisibility() {
         if (UnlockManager.get("").isUnlocked()) {
-            this.macHelpText.setVisibility(8);
+            this.macHelpText.setVisibility(View.GONE);
         } else {
-            this.macHelpText.setVisibility(0);
+            this.macHelpText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -184,13 +185,13 @@ public class SmbServerDialog {
         if (!this.anonymousCheck.isChecked()) {
             String username = this.usernameEdit.getText().toString().trim();
             if (username == null || username.length() == 0) {
-                ToastUtils.show(this.context, this.context.getResources().getString(R.string.username_empty), 1);
+                ToastUtils.show(this.context, this.context.getResources().getString(R.string.username_empty), Toast.LENGTH_LONG);
                 return;
             }
         }
         serverPath = buildPath();
         if (serverPath == null) {
-            ToastUtils.show(this.context, this.context.getResources().getString(R.string.network_location_null), 1);
+            ToastUtils.show(this.context, this.context.getResources().getString(R.string.network_location_null), Toast.LENGTH_LONG);
             return;
         }
         ProgressDialogs.showProgressById(this.context, R.string.add_server_title, R.string.add_server);
@@ -202,7 +203,7 @@ public class SmbServerDialog {
                     ((Activity) SmbServerDialog.this.context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.show(SmbServerDialog.this.context, SmbServerDialog.this.context.getResources().getString(R.string.smb_file_not_exist), 1);
+                            ToastUtils.show(SmbServerDialog.this.context, SmbServerDialog.this.context.getResources().getString(R.string.smb_file_not_exist), Toast.LENGTH_LONG);
                         }
                     });
                     ProgressDialogs.dismissProgress();
@@ -210,7 +211,7 @@ public class SmbServerDialog {
                     ((Activity) SmbServerDialog.this.context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.show(SmbServerDialog.this.context, SmbServerDialog.this.context.getResources().getString(R.string.auth_failed), 1);
+                            ToastUtils.show(SmbServerDialog.this.context, SmbServerDialog.this.context.getResources().getString(R.string.auth_failed), Toast.LENGTH_LONG);
                         }
                     });
                     ProgressDialogs.dismissProgress();
@@ -280,7 +281,7 @@ public class SmbServerDialog {
             String username = this.usernameEdit.getText().toString().trim();
             String password = this.passwordEdit.getText().toString();
             if (username == null || username.length() == 0) {
-                ToastUtils.show(this.context, this.context.getResources().getString(R.string.username_empty), 1);
+                ToastUtils.show(this.context, this.context.getResources().getString(R.string.username_empty), Toast.LENGTH_LONG);
                 return null;
             }
             // credentials go right after the 6-character URL scheme

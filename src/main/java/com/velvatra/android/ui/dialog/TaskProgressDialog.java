@@ -3,6 +3,7 @@ package com.velvatra.android.ui.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.TaskHandler;
@@ -39,7 +40,7 @@ public class TaskProgressDialog extends BaseDialog {
 
 							@Override
 							public void run() {
-									ToastUtils.show(getContext(), message, 1);
+									ToastUtils.show(getContext(), message, Toast.LENGTH_LONG);
 							}
 						});
 					}
@@ -217,7 +218,7 @@ public class TaskProgressDialog extends BaseDialog {
 
 			@Override
 			public void run() {
-					ToastUtils.show(getContext(), message, 1);
+					ToastUtils.show(getContext(), message, Toast.LENGTH_LONG);
 			}
 		});
 

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
@@ -74,7 +76,7 @@ public class VerifyPasswordDialog {
                 String inputPassword = passwordEdit.getText().toString();
                 String savedPassword = AppSettings.getInstance().getPassword();
                 if (inputPassword == null || inputPassword.length() == 0 || !inputPassword.equals(savedPassword)) {
-                    ToastUtils.show(VerifyPasswordDialog.this.mContext, R.string.msg_wrong_password, 1);
+                    ToastUtils.show(VerifyPasswordDialog.this.mContext, R.string.msg_wrong_password, Toast.LENGTH_LONG);
                     passwordEdit.setText("");
                     if (VerifyPasswordDialog.this.listener != null) {
                         VerifyPasswordDialog.this.listener.onResult(false);
@@ -98,13 +100,13 @@ public class VerifyPasswordDialog {
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
                 }
                 return false;
             }
         });
-        this.dialog.getWindow().setSoftInputMode(5);
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         this.dialog.setCanceledOnTouchOutside(false);
     }
 

@@ -78,7 +78,7 @@ public abstract class ClassifyPage {
 					rowLayout.setPadding(0, pad, 0, 0);
 				}
 				rowLayout.setOrientation(LinearLayout.HORIZONTAL);
-				LayoutParams layoutParams = new LayoutParams(-1, -2);
+				LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				// With several columns each cell gets width 0 and weight 1, so the cells share the
 				// row equally. A single column fills the full width.
 				if (getColumnCount() > 1) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
@@ -93,7 +94,7 @@ public class DialogViewHolder {
     private void submit() {
         String host = locationEdit.getText().toString().trim();
         if (host.length() == 0) {
-            ToastUtils.show(activity, activity.getString(R.string.network_location_null), 1);
+            ToastUtils.show(activity, activity.getString(R.string.network_location_null), Toast.LENGTH_LONG);
             report(false);
             return;
         }

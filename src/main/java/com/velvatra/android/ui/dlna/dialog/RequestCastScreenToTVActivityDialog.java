@@ -167,7 +167,7 @@ public class RequestCastScreenToTVActivityDialog extends BaseActivity {
                 connect.putExtra("is_es_device", isESdevice);
                 connect.putExtra("device_name", deviceName);
                 connect.putExtra("device_play_uri", playUri);
-                connect.addFlags(268468224);
+                connect.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 FexApplication.getInstance().startActivity(connect);
             }
             StatisticsManager.getInstance().logEvent("device_connect_dialog_show");

@@ -51,7 +51,7 @@ public class DailyReportManager {
         if (ctx instanceof FexApplication) {
             intent = new Intent(ctx, FileExplorerActivity.class);
             intent.setAction("show_disk_daily_report");
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             intent = new Intent(ctx, NewFileDailyActivity.class);
         }
@@ -60,7 +60,7 @@ public class DailyReportManager {
 
     public void openReportNewTask(Context ctx) {
         Intent intent = new Intent(ctx, NewFileDailyActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ctx.startActivity(intent);
     }
 
@@ -75,7 +75,7 @@ public class DailyReportManager {
     public void openSceneDialog(Activity act) {
         Intent intent = new Intent(act, FileExplorerActivity.class);
         intent.setAction("com.velvatra.android.pop.app.analysis.AnalysisSceneDialog");
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         act.startActivity(intent);
         // The calling activity is finished right after the dialog host is launched.
         act.finish();

@@ -54,8 +54,7 @@ public class PremiumPagerAdapter extends PagerAdapter {
     ContextThemeWrapper wrapper =
         new ContextThemeWrapper(activity, isPlusMode ? R.style.PremiumPlusPage : R.style.PremiumPage);
     PremiumPageView page = new PremiumPageView(wrapper, isPlusMode, activity);
-    // -1 is MATCH_PARENT for both width and height.
-    container.addView(page, -1, -1);
+    container.addView(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     pages.put(position, page);
     return page;
   }

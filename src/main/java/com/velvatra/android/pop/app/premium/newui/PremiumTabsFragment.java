@@ -96,7 +96,7 @@ public class PremiumTabsFragment extends Fragment implements View.OnClickListene
 
   public void attachToActionBar(ActionBar bar) {
     bar.setDisplayShowCustomEnabled(true);
-    bar.setCustomView(tabBarView, new ActionBar.LayoutParams(-1, -1));
+    bar.setCustomView(tabBarView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
   }
 
   @Override

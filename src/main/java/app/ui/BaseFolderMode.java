@@ -189,7 +189,7 @@ public abstract class BaseFolderMode implements FolderPresenter {
             ToastUtils.show(view.getContext().getString(R.string.auto_backup_up_to_n_folders, limit));
             return true;
         }
-        FileEntry2 file = (FileEntry2) view.getItems().get(position);
+        FileEntry2 file = view.getItems().get(position);
 
         if (PathUtils.isExcluded(file.getId())) {
             ToastUtils.show(R.string.operation_not_supported_message);

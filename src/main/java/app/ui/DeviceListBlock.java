@@ -635,7 +635,7 @@ public class DeviceListBlock {
                                 StringUtils.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        HomeBlockHolder items1 = (HomeBlockHolder) itemsByPath.get(info.path);
+                                        HomeBlockHolder items1 = itemsByPath.get(info.path);
                                         if (items1 == null) {
                                             return;
                                         }

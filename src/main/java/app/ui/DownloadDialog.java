@@ -45,7 +45,7 @@ public class DownloadDialog extends BaseDialog {
 		int padding = DisplayUtils.dipToPx(context, 6f);
 		locationInput = (EditText) contentView
 				.findViewById(R.id.download_location);
-		if (StringUtils.isNotEmpty((CharSequence) defaultUrl)) {
+		if (StringUtils.isNotEmpty(defaultUrl)) {
 			locationInput.setText(defaultUrl);
 		}
 		locationInput.setTextColor(ThemeManager.getInstance().getThemeColor(
@@ -94,7 +94,7 @@ public class DownloadDialog extends BaseDialog {
 								String filename = nameInput.getText()
 										.toString();
 								// The title extra is set only for a non-empty name.
-								if (StringUtils.isNotEmpty((CharSequence) filename)) {
+								if (StringUtils.isNotEmpty(filename)) {
 									task.putExtra("title",
 											filename);
 								}
@@ -138,7 +138,7 @@ public class DownloadDialog extends BaseDialog {
 										.getPcsSession();
 								// With no stored session, login is requested first. The task
 								// starts only if login succeeds with a non-empty session.
-								if (StringUtils.isEmpty((CharSequence) targePath)) {
+								if (StringUtils.isEmpty(targePath)) {
 									PcsLoginDialog.LoginCallback callback = new PcsLoginDialog.LoginCallback() {
 
 										@Override
@@ -213,7 +213,7 @@ public class DownloadDialog extends BaseDialog {
 		boolean result = true;
 		// The do/while(false) lets an empty URL break out before the scheme check.
 		do {
-			if (!StringUtils.isNotEmpty((CharSequence) url)) {
+			if (!StringUtils.isNotEmpty(url)) {
 				result = false;
 				break;
 			}

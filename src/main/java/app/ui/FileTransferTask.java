@@ -304,7 +304,7 @@ public class FileTransferTask extends app.ui.Task {
 
             notifyProgress(progress);
 
-            DecisionListener.ResultHook hook = (DecisionListener.ResultHook)getDecision(DecisionListener.ResultHook.class);
+            DecisionListener.ResultHook hook = getDecision(DecisionListener.ResultHook.class);
             // Result 3 is sent only when a ResultHook is registered and every counted file was
             // handled; otherwise result 0 is sent.
             if (hook != null && doneCount == totalCount) {

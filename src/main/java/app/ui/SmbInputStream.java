@@ -70,7 +70,7 @@ public class SmbInputStream extends InputStream {
 		try {
 			int ret=-1;
 			if(size==0) {//size为0代表读取整个文件内的内容
-				ret=(int) file.read(offset, buffer, byteOffset, byteCount);
+				ret=file.read(offset, buffer, byteOffset, byteCount);
 
 				if(ret>=0) {
 					position += ret;
@@ -87,9 +87,9 @@ public class SmbInputStream extends InputStream {
 				}
 
 				if(byteCount<left)//正常读取
-					ret=(int)file.read(offset, buffer, byteOffset, byteCount);
+					ret=file.read(offset, buffer, byteOffset, byteCount);
 				else
-					ret=(int) file.read(offset, buffer, byteOffset, (int)left);
+					ret=file.read(offset, buffer, byteOffset, (int)left);
 
 				if(ret>=0) {
 					position += ret;

@@ -122,7 +122,7 @@ public class SmbLoginDialog extends BaseDialog {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 
-			if (StringUtils.isEmpty((CharSequence) usernameField.getText().toString())) {
+			if (StringUtils.isEmpty(usernameField.getText().toString())) {
 				if (!anonymousCheck.isChecked()) {
 					ToastUtils.show(context, context.getText(R.string.username_empty), Toast.LENGTH_LONG);
 					return;

@@ -31,13 +31,13 @@ class TaskItem extends BaseFile {
 
 		if (task instanceof DownloadTask) {
 			parentDir = ((DownloadTask) task).getTargetPath();
-			if (StringUtils.isNotEmpty((CharSequence) parentDir)) {
+			if (StringUtils.isNotEmpty(parentDir)) {
 				return parentDir;
 			}
 		}
 
 		parentDir = task.getJson().optString("target");
-		return StringUtils.isEmpty((CharSequence) parentDir) ? "" : parentDir;
+		return StringUtils.isEmpty(parentDir) ? "" : parentDir;
 	}
 
 	@Override

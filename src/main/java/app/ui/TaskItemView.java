@@ -66,7 +66,7 @@ public class TaskItemView {
 		this.donePanel = (ViewGroup) itemView.findViewById(R.id.done_panel);
 		this.progressPanel = (ViewGroup) itemView
 				.findViewById(R.id.progress_panel);
-		this.statusLayout = (View) itemView
+		this.statusLayout = itemView
 				.findViewById(R.id.task_item_status_ll);
 		this.statusText = (TextView) itemView
 				.findViewById(R.id.task_item_status_tv);

@@ -238,7 +238,7 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
     }
 
     public T getItem(int position) {
-        return this.adapter != null ? (T) this.adapter.getItem(position) : null;
+        return this.adapter != null ? this.adapter.getItem(position) : null;
     }
 
     /**
@@ -277,7 +277,7 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
 
             this.dragItems.clear();
         } else if (this.keyOf(0) != null) {
-            DragItem item = (DragItem) this.dragItems.remove(this.keyOf(0));
+            DragItem item = this.dragItems.remove(this.keyOf(0));
             if (item != null) {
                 DragItem binder = new DragItem();
                 binder.setPosition(0);
@@ -327,7 +327,7 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
             int index = 0;
 
             Object it;
-            for (Iterator itemIndex = ((List) items).iterator(); itemIndex.hasNext(); ++index) {
+            for (Iterator itemIndex = items.iterator(); itemIndex.hasNext(); ++index) {
                 it = itemIndex.next();
                 this.selectedItems.put(index, (T) it);
             }
@@ -342,14 +342,14 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
                 this.selectedItems.clear();
 
                 for (int i = range[0]; i <= range[1]; ++i) {
-                    this.selectedItems.put(i, (T) ((List) items).get(i));
+                    this.selectedItems.put(i, (T) items.get(i));
                 }
 
                 this.notifyDataChanged();
             }
-        } else if (position >= 0 && position < ((List) items).size()) {
+        } else if (position >= 0 && position < items.size()) {
             if (!this.isSelected(position)) {
-                this.selectedItems.put(position, (T) ((List) items).get(position));
+                this.selectedItems.put(position, (T) items.get(position));
             } else {
                 this.selectedItems.remove(position);
             }
@@ -377,7 +377,7 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
      * Returns {firstKey, lastKey}, or null when fewer than two items are selected.
      */
     protected int[] getSelectionRange() {
-        return this.selectedItems.size() >= 2 ? new int[]{((Integer) this.selectedItems.firstKey()).intValue(), ((Integer) this.selectedItems.lastKey()).intValue()} : null;
+        return this.selectedItems.size() >= 2 ? new int[]{this.selectedItems.firstKey().intValue(), this.selectedItems.lastKey().intValue()} : null;
     }
 
     public boolean isSelectMode() {
@@ -642,8 +642,7 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
 
         public GridViewHolder createGridViewHolder(ViewGroup viewGroup, int viewType) {
             View v = this.viewHolderFactory.createItemView();
-            final FeaturedGridViewWrapper.GridViewHolder gridViewHolder = this.viewHolderFactory.createViewHolder(v);
-            return gridViewHolder;
+            return this.viewHolderFactory.createViewHolder(v);
         }
 
         public void bindViewHolder(final FeaturedGridViewWrapper.GridViewHolder holder, final int position) {
@@ -715,7 +714,7 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
          * Returns null for a null list or an out-of-range position instead of throwing.
          */
         public T getItem(int position) {
-            return this.items != null && position >= 0 && position < this.items.size() ? (T) this.items.get(position) : null;
+            return this.items != null && position >= 0 && position < this.items.size() ? this.items.get(position) : null;
         }
 
         public void setItemBinder(ItemBinder viewHolderFactory) {

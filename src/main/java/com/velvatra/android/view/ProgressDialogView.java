@@ -320,7 +320,7 @@ public class ProgressDialogView extends BaseView {
                 case 12:
                     // A null or empty prompt hides the whole prompt panel.
                     String prompt = msg.obj != null ? String.valueOf(msg.obj) : null;
-                    if (StringUtils.isEmpty((CharSequence) prompt)) {
+                    if (StringUtils.isEmpty(prompt)) {
                         promptPanel.setVisibility(View.GONE);
                     } else {
                         promptPanel.setVisibility(View.VISIBLE);

@@ -85,7 +85,7 @@ public class TransferProgressView extends BaseView
 
                         // A fixed title is never replaced by the event's path. The handler checks
                         // messageFixed again for calls made through setMessage.
-                        if (!messageFixed && !StringUtils.isEmpty((CharSequence) event.currentName))
+                        if (!messageFixed && !StringUtils.isEmpty(event.currentName))
                             setMessage(setListener(event));
                     }
                 }
@@ -180,7 +180,7 @@ public class TransferProgressView extends BaseView
     protected String setListener(ProgressListener.BackupEventListener event)
     {
         String message = null;
-        if (!StringUtils.isEmpty((CharSequence) event.currentName))
+        if (!StringUtils.isEmpty(event.currentName))
         {
             message = event.currentName;
             message = PathUtils.toDisplayPath(message);

@@ -61,7 +61,7 @@ public class DlnaManager {
 				state = 2;
 				
 				for (Iterator<ServiceConnectionCallback> iterator = callbacks.iterator(); iterator.hasNext();) {
-					ServiceConnectionCallback serviceConnectionCallback = (ServiceConnectionCallback) iterator.next();
+					ServiceConnectionCallback serviceConnectionCallback = iterator.next();
 					serviceConnectionCallback.onServiceConnected(className, service);
 				}
 
@@ -78,7 +78,7 @@ public class DlnaManager {
 			// upnpService keeps its old reference after a disconnect; only state marks it as gone.
 			state = -1;
 			for (Iterator<ServiceConnectionCallback> iterator = callbacks.iterator(); iterator.hasNext();) {
-				ServiceConnectionCallback serviceConnectionCallback = (ServiceConnectionCallback) iterator.next();
+				ServiceConnectionCallback serviceConnectionCallback = iterator.next();
 				serviceConnectionCallback.onServiceDisconnected(className);
 			}
 		}

@@ -318,10 +318,10 @@ public class DlnaRenderer extends ServiceConnectionCallback implements PropertyC
 				// Fires LastChange events for both services once a second, until stopped or until
 				// an exception, including an interrupt, ends the loop.
 				while (!this.stopped) {
-					((AvTransportService) DlnaRenderer.this.avTransportServiceManager
-							.getImplementation()).fireLastChange();
-					((RenderingControlService) DlnaRenderer.this.renderingControlServiceManager
-							.getImplementation()).fireLastChange();
+					DlnaRenderer.this.avTransportServiceManager
+							.getImplementation().fireLastChange();
+					DlnaRenderer.this.renderingControlServiceManager
+							.getImplementation().fireLastChange();
 					Thread.sleep(1000L);
 				}
 			} catch (Exception e) {

@@ -114,11 +114,11 @@ public class DownloaderActivity extends BaseActivity {
                         } else {
                             // An empty token means there is no PCS session yet. Login or
                             // registration comes first, and the download starts from the callback.
-                            if (StringUtils.isEmpty((CharSequence)(AppSettings.getInstance().getPcsToken()))) {
+                            if (StringUtils.isEmpty((AppSettings.getInstance().getPcsToken()))) {
                                 PcsLoginDialog.LoginCallback callback = new PcsLoginDialog.LoginCallback() {
                                     @Override
                                     public void onResult(boolean success, String info, String errmsg) {
-                                        if (success && !StringUtils.isEmpty((CharSequence) errmsg)) {
+                                        if (success && !StringUtils.isEmpty(errmsg)) {
                                             startPcsDownload(DownloaderActivity.this, url, true);
                                         }
                                     }
@@ -380,7 +380,7 @@ public class DownloaderActivity extends BaseActivity {
         final Task task = new DownloadTask(FileSystem.getInstance(activity),
                 url, saveDir.getAbsolutePath(), recoverable, mimeType);
         // A non-empty title is attached as the "title" extra. Otherwise no extra is set.
-        if (StringUtils.isNotEmpty((CharSequence) title)) {
+        if (StringUtils.isNotEmpty(title)) {
             task.putExtra("title", title);
         }
         // The cast holds because task was just constructed as a DownloadTask.

@@ -41,7 +41,7 @@ public class GestureManageActivity extends BaseActivity {
   }
   
   private void setupListView(){
-    ListView listView = (ListView)((ListView)findViewById(R.id.listview));
+    ListView listView = (ListView)findViewById(R.id.listview);
     
     theme = ThemeManager.getInstance();
     listView.setDivider(new ColorDrawable(theme.getThemeColor(R.color.es_base_divider_color)));

@@ -56,7 +56,7 @@ public class GestureListAdapter extends BaseAdapter {
 	 * No bounds or null check, so this is only valid for positions below getCount.
 	 */
 	public String getPath(int position) {
-		return (String) GestureStore.getNames().get(position);
+		return GestureStore.getNames().get(position);
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class AdbServerDialog {
                 this.displayEdit.setText(display);
             }
             // a server with a stored tag keeps its location and name fixed
-            if (StringUtils.isNotEmpty((CharSequence) AppSettings.getInstance().getServerTag(this.originalLocation))) {
+            if (StringUtils.isNotEmpty(AppSettings.getInstance().getServerTag(this.originalLocation))) {
                 int color = this.mContext.getResources().getColor(R.color.grey_text_diskusage_item_size);
                 this.displayEdit.setTextColor(color);
                 this.displayEdit.setEnabled(false);
@@ -122,7 +122,7 @@ public class AdbServerDialog {
                     String serverTag = AppSettings.getInstance().getServerTag(AdbServerDialog.this.originalLocation);
                     AppSettings.getInstance().removeServer(AdbServerDialog.this.originalLocation);
                     AppSettings.getInstance().addServer(str2, displayName, AppSettings.getInstance().getServerExtra(AdbServerDialog.this.originalLocation));
-                    if (StringUtils.isNotEmpty((CharSequence) serverTag)) {
+                    if (StringUtils.isNotEmpty(serverTag)) {
                         AppSettings.getInstance().setServerTag(str2, serverTag);
                     }
                 }

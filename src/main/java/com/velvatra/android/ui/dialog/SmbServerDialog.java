@@ -168,7 +168,7 @@ public class SmbServerDialog {
                         this.displayEdit.setText(displayName);
                     }
                 }
-                if (StringUtils.isNotEmpty((CharSequence) ServerStore.getInstance().getLinkedId(this.editingPath))) {
+                if (StringUtils.isNotEmpty(ServerStore.getInstance().getLinkedId(this.editingPath))) {
                     int color = this.context.getResources().getColor(R.color.grey_text_diskusage_item_size);
                     this.displayEdit.setTextColor(color);
                     this.displayEdit.setEnabled(false);
@@ -235,7 +235,7 @@ public class SmbServerDialog {
                         String linkedId = ServerStore.getInstance().getLinkedId(SmbServerDialog.this.editingPath);
                         ServerStore.getInstance().removeServer(SmbServerDialog.this.editingPath);
                         ServerStore.getInstance().addServer(serverPath, displayName, ServerStore.getInstance().getServerExtra(SmbServerDialog.this.editingPath));
-                        if (StringUtils.isNotEmpty((CharSequence) linkedId)) {
+                        if (StringUtils.isNotEmpty(linkedId)) {
                             ServerStore.getInstance().setLinkedId(serverPath, linkedId);
                         }
                     } else {

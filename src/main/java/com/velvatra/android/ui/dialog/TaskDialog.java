@@ -468,7 +468,7 @@ public class TaskDialog extends BaseDialog {
             dismiss();
             task.cancel();
             onTaskCanceled(task);
-            if (!StringUtils.isEmpty((CharSequence) getCancelMessage())) {
+            if (!StringUtils.isEmpty(getCancelMessage())) {
                 postToast(getCancelMessage());
             }
         }
@@ -610,7 +610,7 @@ public class TaskDialog extends BaseDialog {
                 if (!(task instanceof DownloadTask)
                         && task.getResult().status != 3) {
                     String successMessage = getSuccessMessage();
-                    if (!StringUtils.isEmpty((CharSequence) successMessage)) {
+                    if (!StringUtils.isEmpty(successMessage)) {
                         postToast(successMessage);
                     }
                 }
@@ -729,7 +729,7 @@ public class TaskDialog extends BaseDialog {
                     }
                 }
 
-                if (!StringUtils.isEmpty((CharSequence) errMsg)) {
+                if (!StringUtils.isEmpty(errMsg)) {
                     if (taskResult.status != 16
                             && running
                             && TaskDialog.this.task.progress != null

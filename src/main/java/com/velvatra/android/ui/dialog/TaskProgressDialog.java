@@ -35,7 +35,7 @@ public class TaskProgressDialog extends BaseDialog {
 			if (newStatus == 4) {
 				try {
 					final String message = getSuccessMessage();
-					if (!StringUtils.isEmpty((CharSequence) message)) {
+					if (!StringUtils.isEmpty(message)) {
 						handler.post(new Runnable() {
 
 							@Override
@@ -60,7 +60,7 @@ public class TaskProgressDialog extends BaseDialog {
 					onTaskCancel(changedTask);
 				}
 				
-				if (!StringUtils.isEmpty((CharSequence)message)) {
+				if (!StringUtils.isEmpty(message)) {
 					if (changedTask.getResult().code == 12) {
 						handler.post(new Runnable() {
 

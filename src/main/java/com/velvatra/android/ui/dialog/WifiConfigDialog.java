@@ -245,7 +245,7 @@ public class WifiConfigDialog extends BaseDialog implements TextWatcher,
 	public void onItemSelected(AdapterView parent, View view, int pos, long id) {
 		// The spinner position is taken directly as the security type, so the item order must
 		// match the type numbers.
-		securityType = (int) pos;
+		securityType = pos;
 		updatePasswordField();
 		updateConfirmButton();
 	}

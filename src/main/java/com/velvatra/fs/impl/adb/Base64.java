@@ -34,10 +34,10 @@ public class Base64
             int t = (input[k++] & 0xff) << 16 |
                 (input[k++] & 0xff) << 8 |
                 (input[k++] & 0xff);
-            buf.append(BASE64_ENCODETABLE[(int)(t >>> 18)]);
-            buf.append(BASE64_ENCODETABLE[(int)(t >>> 12 & 0x3f)]);
-            buf.append(BASE64_ENCODETABLE[(int)(t >>> 6 & 0x3f)]);
-            buf.append(BASE64_ENCODETABLE[(int)(t & 0x3f)]);
+            buf.append(BASE64_ENCODETABLE[t >>> 18]);
+            buf.append(BASE64_ENCODETABLE[t >>> 12 & 0x3f]);
+            buf.append(BASE64_ENCODETABLE[t >>> 6 & 0x3f]);
+            buf.append(BASE64_ENCODETABLE[t & 0x3f]);
         }
 
         // Encode any remaining bytes.

@@ -28,7 +28,7 @@ public class LocalFsSource extends DataSource {
 			}
 			int readbytes = LocalFileUtils2.read(handle, buffer,
 					offset, length);
-			return (readbytes <= 0) ? ((int) (-1)) : readbytes;
+			return (readbytes <= 0) ? -1 : readbytes;
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}

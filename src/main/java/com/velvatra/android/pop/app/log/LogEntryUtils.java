@@ -18,8 +18,8 @@ public class LogEntryUtils {
      * list. That list is changed as a side effect.
      */
     private static boolean matchesEntryPeriod(FileEntry2 entry, Pair<Long, List<LogItem>> periodPair, long currentTime, LogCallbacks.LogLabelResolver resolver) {
-        long period = (Long) periodPair.first;
-        List<LogItem> entries = (List<LogItem>) periodPair.second;
+        long period = periodPair.first;
+        List<LogItem> entries = periodPair.second;
         boolean inPeriod = isWithinPeriod(currentTime - entry.getTime(), period);
         if (!inPeriod) {
             return false;

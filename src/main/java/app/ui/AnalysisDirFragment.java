@@ -36,7 +36,7 @@ public class AnalysisDirFragment extends AnalysisResultFragment implements Analy
      * is what is currently shown.
      */
     private Stack<PathEntry> pathStack = null;
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
     private String rootName = "";
 
     protected boolean selectionMode = false;
@@ -353,7 +353,7 @@ public class AnalysisDirFragment extends AnalysisResultFragment implements Analy
         }
         // Posted so the scroll runs after the bar has laid out the new crumbs, keeping the last
         // crumb in view.
-        handler2.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 scrollView.fullScroll(View.FOCUS_RIGHT);

@@ -36,7 +36,7 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
     }
 
     private boolean textsInitialized = false;
-    private Handler handler3 = new Handler();
+    private Handler handler = new Handler();
     private String rootLabel = "/";
     protected boolean selectionMode = false;
     boolean initialized = false;
@@ -377,7 +377,7 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
         }
 
         // Keep the deepest path segment in view.
-        handler3.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 scrollView.fullScroll(View.FOCUS_RIGHT);

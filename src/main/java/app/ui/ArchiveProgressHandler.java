@@ -41,8 +41,8 @@ public class ArchiveProgressHandler extends ArchiveTaskHandler {
 	 */
 	private int maxProgress2 = Integer.MAX_VALUE;
 	private ProgressBar progressBar2 = null;
-	private Context context3;
-	private String messageTemplate2;
+	private Context context;
+	private String messageTemplate;
 	private CompressTask task;
 	private TextView sizeText2;
 	private ImageView iconView;
@@ -56,12 +56,12 @@ public class ArchiveProgressHandler extends ArchiveTaskHandler {
 	private String archivePath;
 	private boolean compressing = false;
 	
-	public ArchiveProgressHandler(Context context, CompressTask s2zSet,
+	public ArchiveProgressHandler(Context context, CompressTask task,
 			String messageTemplate, boolean compressing) {
 		this.compressing = compressing;
-		this.context3 = context;
-		this.task = s2zSet;
-		this.messageTemplate2 = messageTemplate;
+		this.context = context;
+		this.task = task;
+		this.messageTemplate = messageTemplate;
 	}
 	
 	/**
@@ -70,14 +70,14 @@ public class ArchiveProgressHandler extends ArchiveTaskHandler {
 	 * is null, hence the null checks elsewhere.
 	 */
 	private void showNotification() {
-		notification = new TaskNotification(context3);
+		notification = new TaskNotification(context);
 		if(compressing) {
 			notification.setIcon(R.drawable.notification_compress);
-			notification.setTitle(context3.getResources().getString(
+			notification.setTitle(context.getResources().getString(
 							R.string.progress_compressing));
 		} else {
 			notification.setIcon(R.drawable.notification_extract);
-			notification.setTitle(context3.getResources().getString(
+			notification.setTitle(context.getResources().getString(
 							R.string.progress_decompressing));
 		}
 		notification.setOngoing(true);
@@ -147,19 +147,19 @@ public class ArchiveProgressHandler extends ArchiveTaskHandler {
 		// task failed
 		if (2 == msg.what) {
 			String errorMsg = "";
-			if (null != this.messageTemplate2) {
+			if (null != this.messageTemplate) {
 				// With no "{0}" in the template, the raw object is shown and the template is
 				// ignored.
-				if (this.messageTemplate2.indexOf("{0}") < 0) {
+				if (this.messageTemplate.indexOf("{0}") < 0) {
 					errorMsg += msg.obj;
 				} else {
-					errorMsg = MessageFormat.format(messageTemplate2, msg.obj);
+					errorMsg = MessageFormat.format(messageTemplate, msg.obj);
 				}
 			} else {
 				errorMsg += msg.obj;
 			}
 			Logger2.error("ArchiveHandler", errorMsg);
-			ToastUtils.showToast(context3, errorMsg,
+			ToastUtils.showToast(context, errorMsg,
 					Toast.LENGTH_LONG);
 
 			if (null != task) {
@@ -182,9 +182,9 @@ public class ArchiveProgressHandler extends ArchiveTaskHandler {
 				notification.setProgress(this.maxProgress2);
 			}
 			if(null != msg.obj) {
-				ToastUtils.showToast(context3,
+				ToastUtils.showToast(context,
 					MessageFormat.format(
-						context3.getString(R.string.msg_finished_compressing_file),
+						context.getString(R.string.msg_finished_compressing_file),
 						msg.obj.toString()), Toast.LENGTH_LONG);
 				// Ready-for-open is entered only when a result object came with the message.
 				state = EXTRACT_READY_FOR_OPEN;
@@ -197,7 +197,7 @@ public class ArchiveProgressHandler extends ArchiveTaskHandler {
 			if (isFinished) {
 				Intent intent = new Intent("com.velvatra.android.intent.action.ARCHIVE_DONE");
 				intent.putExtra("output_path", this.outputPath);
-				((Activity) context3).sendBroadcast(intent);
+				((Activity) context).sendBroadcast(intent);
 			} else {
 				if (null != task) {
 					task.notifyFinished();
@@ -207,13 +207,13 @@ public class ArchiveProgressHandler extends ArchiveTaskHandler {
 			if(null != notification){
 				if(isFinished) {
 					// The title follows arg1, not the compressing flag.
-					notification.setTitle(context3
+					notification.setTitle(context
 							.getString(R.string.action_compress));
 				} else {
-					notification.setTitle(context3
+					notification.setTitle(context
 							.getString(R.string.action_extract));
 				}
-				notification.setText(context3
+				notification.setText(context
 						.getString(R.string.notify_mission_complete));
 				notification.refreshText();
 				notification.setOngoing(false);
@@ -242,7 +242,7 @@ public class ArchiveProgressHandler extends ArchiveTaskHandler {
 			
 			// Prompts only for arg1 11 after a result object moved the state to ready-for-open.
 			if(11 == msg.arg1 && this.state == EXTRACT_READY_FOR_OPEN){
-				FeedbackPrompts.promptCompress(context3);
+				FeedbackPrompts.promptCompress(context);
 			}
 		}
 		
@@ -363,36 +363,36 @@ public class ArchiveProgressHandler extends ArchiveTaskHandler {
 			iconView.invalidate();
 			iconView.setImageDrawable(ThemeManager.getInstance().getTintedDrawable(
 					R.drawable.toolbar_cancel, R.color.preference_summary_grey));
-			actionText.setText(context3.getResources().getString(
+			actionText.setText(context.getResources().getString(
 					R.string.extract_btn_text_cancel));
 			break;
 		case EXTRACT_CANCELED:
 		case EXTRACT_FAILED:
 			iconView.setImageResource(R.drawable.toolbar_extractto);
-			actionText.setText(context3.getResources().getString(
+			actionText.setText(context.getResources().getString(
 					R.string.extract_btn_text_unzip));
 			break;
 		case EXTRACT_READY_FOR_OPEN:
 			if(compressing) {
 				iconView.setImageResource(R.drawable.toolbar_extractto);
-				actionText.setText(context3.getResources().getString(
+				actionText.setText(context.getResources().getString(
 						R.string.extract_btn_text_unzip));
 			} else {
 				iconView.setImageResource(R.drawable.toolbar_open);
 				if(iconView instanceof ESImageView) {
 					((ESImageView) iconView).setTopCornerImage(
-							context3.getResources().getDrawable(R.drawable.home_new_red_point));
+							context.getResources().getDrawable(R.drawable.home_new_red_point));
 					iconView.invalidate();
 				}
 				// Marks the extracted archive path as new when it becomes openable.
 				NewFileTracker.getInstance().markNew(this.archivePath);
-				actionText.setText(context3.getResources().getString(
+				actionText.setText(context.getResources().getString(
 						R.string.extract_btn_text_open));
 			}
 			break;
 		default:		
 			iconView.setImageResource(R.drawable.toolbar_extractto);
-			actionText.setText(context3.getResources().getString(
+			actionText.setText(context.getResources().getString(
 					R.string.extract_btn_text_unzip));
 			break;
 		}

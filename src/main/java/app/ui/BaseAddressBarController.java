@@ -75,7 +75,7 @@ public abstract class BaseAddressBarController {
         }
     }
 
-    protected void post2(Runnable r) {
+    protected void post(Runnable r) {
         handler.post(r);
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseAddressBarController {
         inflater = ThemedLayoutInflater.wrap(activity);
         // A Handler built with no arguments binds to the constructing thread's Looper, so this
         // constructor must run on a Looper thread, normally the main thread. Runnables passed to
-        // post2 then run on that thread.
+        // post then run on that thread.
         handler = new Handler();
     }
 

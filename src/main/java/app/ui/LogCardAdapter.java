@@ -22,7 +22,7 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
     private Map<Integer, Boolean> bindHandled = null;
 
     private Context context;
-    private List<LogItem> items2 = null;
+    private List<LogItem> logItems = null;
     private RecyclerView.Adapter adapter;
     private boolean footerShown = true;
     private boolean footerEnabled = false;
@@ -30,7 +30,7 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
     public LogCardAdapter(Context context) {
         super(context);
         this.context = context;
-        items2 = new ArrayList<>();
+        logItems = new ArrayList<>();
         footerShown = true;
         footerEnabled = false;
         holderCache = new HashMap<>();
@@ -39,7 +39,7 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
 
     @Override
     public List<LogItem> loadCards() {
-        return items2;
+        return logItems;
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
@@ -69,10 +69,10 @@ public class LogCardAdapter extends CardAdapter<LogItem> {
      */
     public void sortCards(List<LogItem> appList) {
         bindHandled.clear();
-        items2.clear();
-        items2.addAll(appList);
+        logItems.clear();
+        logItems.addAll(appList);
         items.clear();
-        items.addAll(items2);
+        items.addAll(logItems);
     }
 
     /**

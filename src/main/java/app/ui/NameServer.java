@@ -92,7 +92,7 @@ public class NameServer {
 	 *            服务器的名字
 	 * @return
 	 */
-	public static NameServer start6(String name) {
+	public static NameServer start(String name) {
 		synchronized (lock) {
 			if (instance != null) {
 				return instance;

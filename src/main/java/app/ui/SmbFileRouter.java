@@ -335,7 +335,7 @@ public class SmbFileRouter
       if (deviceHosts.contains(str))
         return SmbFileSystem.exists(uri);
       if (serverHosts.contains(str))
-        return SmbFileUtils.exists4(uri);
+        return SmbFileUtils.exists(uri);
       throw new FileSystemException("exists:No such FileSystem to handle:" + str);
     }
     catch (Throwable localThrowable)

@@ -159,7 +159,7 @@ public class SmbFileUtils {
 	 *            判断的路径
 	 * @return true存在，false不存在
 	 */
-	public static boolean exists4(String path) throws FileSystemException {
+	public static boolean exists(String path) throws FileSystemException {
 		try {
 			String newPath = insertCredentials(path);
 			SmbFile sbf = new SmbFile(newPath);

@@ -89,7 +89,7 @@ public class AppPropertyDialog {
         });
     }
 
-    public void show2() {
+    public void show() {
         this.builder.show();
     }
 }

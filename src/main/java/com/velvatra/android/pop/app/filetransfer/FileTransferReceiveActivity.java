@@ -19,7 +19,7 @@ public class FileTransferReceiveActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String name = AppSettings.getInstance().getUserName();
-        NameServer.start6(name);
+        NameServer.start(name);
         TextView text = new TextView(this);
         text.setGravity(Gravity.CENTER);
         text.setText("Waiting for files as " + NameServer.serverName + "\nThey are saved in "

@@ -21,14 +21,14 @@ public class MessageBoxAdapter extends CardAdapter<Object> {
 
   public MessageBoxAdapter(Context context) {
     super(context);
-    this.context2 = context;
+    this.context = context;
   }
 
-  private Context context2;
+  private Context context;
 
   @Override
   public RecyclerView.ViewHolder buildHolder(View v, String template) {
-    return new CardViewHolder(context2, v, template);
+    return new CardViewHolder(context, v, template);
   }
 
   @Override
@@ -42,7 +42,7 @@ public class MessageBoxAdapter extends CardAdapter<Object> {
     if (result == null) {
       // A bare TextView holder is used so RecyclerView never gets null when no card holder matches
       // the view type.
-      result = new RecyclerView.ViewHolder(new TextView(context2)) {
+      result = new RecyclerView.ViewHolder(new TextView(context)) {
       };
     }
     return result;

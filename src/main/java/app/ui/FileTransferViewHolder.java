@@ -28,8 +28,8 @@ public class FileTransferViewHolder extends HistoryViewHolder {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 entry.isSelected = isChecked;
-                if (entry.icon != null) {
-                    entry.icon.onSelectionChanged(entry, isChecked, null);
+                if (entry.selectionListener != null) {
+                    entry.selectionListener.onSelectionChanged(entry, isChecked, null);
                 }
             }
         });

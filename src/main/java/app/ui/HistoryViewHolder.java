@@ -63,15 +63,15 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder{
     public void bind(final LocalFileEntry node, final BaseSelectAdapter.GroupInfo item) {
 
         ThumbnailLoader.displayFileIcon(node, fileIcon);
-        // A null or empty mimeType falls back to the file name. Otherwise the mimeType text is
+        // A null or empty transferName falls back to the file name. Otherwise the transferName is
         // shown in place of the name.
-        if (TextUtils.isEmpty(node.mimeType)) {
+        if (TextUtils.isEmpty(node.transferName)) {
             nameText.setText(node.getName());
         } else {
-            nameText.setText(node.mimeType);
+            nameText.setText(node.transferName);
         }
-        if (node.isHidden) {
-          sizeText.setText(node.iconRes + FileExplorerActivity.getInstance().getString(R.string.detail_item));
+        if (node.isFolder) {
+          sizeText.setText(node.childCount + FileExplorerActivity.getInstance().getString(R.string.detail_item));
         } else {
             sizeText.setText(SizeFormatter.formatSize(node.length()));
         }
@@ -82,7 +82,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder{
         itemView.setOnLongClickListener(null);
         checkBox.setChecked(node.isSelected);
         //判断，哪个是发送哪个是接收
-        if (node.type2 == 0) {
+        if (node.transferFlag == 0) {
             sendIcon.setImageResource(R.drawable.file_send_img_send);
         } else {
             sendIcon.setImageResource(R.drawable.file_send_img_receive);
@@ -100,8 +100,8 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 node.isSelected = isChecked;
-                if (node.icon != null) {
-                    node.icon.onSelectionChanged(node, isChecked, item);
+                if (node.selectionListener != null) {
+                    node.selectionListener.onSelectionChanged(node, isChecked, item);
                 }
             }
         });

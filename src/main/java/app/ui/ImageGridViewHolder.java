@@ -65,8 +65,8 @@ public class ImageGridViewHolder extends SelectableHolder {
                 // checked the box.
                 entry.isSelected = isChecked;
 
-                if (entry.icon != null) {
-                    entry.icon.onSelectionChanged(entry, isChecked, null);
+                if (entry.selectionListener != null) {
+                    entry.selectionListener.onSelectionChanged(entry, isChecked, null);
                 }
             }
         });

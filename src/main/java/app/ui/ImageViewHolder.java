@@ -53,8 +53,8 @@ public class ImageViewHolder extends SelectableHolder {
                 // This is the only place the entry's flag and its icon callback are updated.
                 entry.isSelected = isChecked;
 
-                if (entry.icon != null) {
-                    entry.icon.onSelectionChanged(entry, isChecked, null);
+                if (entry.selectionListener != null) {
+                    entry.selectionListener.onSelectionChanged(entry, isChecked, null);
                 }
             }
         });

@@ -9,13 +9,13 @@ import java.io.File;
  * sets none of them.
  */
 public class LocalFileEntry extends com.velvatra.fs.impl.local.LocalFileEntry {
-	public int type2;
-	public SelectionListener icon;
-	public int iconRes;
-	public long lastModified2;
-	public boolean isHidden;
+	public int transferFlag;
+	public SelectionListener selectionListener;
+	public int childCount;
+	public long transferTime;
+	public boolean isFolder;
 	public boolean isSelected;
-	public String mimeType;
+	public String transferName;
 
 	public LocalFileEntry(File file) {
 		super(file);

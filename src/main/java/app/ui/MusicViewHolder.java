@@ -84,8 +84,8 @@ public class MusicViewHolder extends SelectableHolder {
                 // came from a tap, a long press or the more button.
                 entry.isSelected = isChecked;
 
-                if (entry.icon != null) {
-                    entry.icon.onSelectionChanged(entry, isChecked, null);
+                if (entry.selectionListener != null) {
+                    entry.selectionListener.onSelectionChanged(entry, isChecked, null);
                 }
             }
         });

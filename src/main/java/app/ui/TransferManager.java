@@ -87,9 +87,9 @@ public class TransferManager {
     // Removes the stored history entries of the given files
     public void addRecords(List<FileEntry2> items) {
         for (FileEntry2 entry : items) {
-            // Every item must be a LocalFileEntry or the cast throws, and lastModified2 must equal
+            // Every item must be a LocalFileEntry or the cast throws, and transferTime must equal
             // the stored transfer time for a row to match.
-            database.deleteRecord(entry.getPath(), ((LocalFileEntry) entry).lastModified2);
+            database.deleteRecord(entry.getPath(), ((LocalFileEntry) entry).transferTime);
         }
     }
 

@@ -731,19 +731,19 @@ public class SendHomeFragment extends BaseFolderGridView
 									fileNode = new LocalFileEntry(file);
 									if (file.isDirectory())
 									{
-										fileNode.isHidden = true;
+										fileNode.isFolder = true;
 										// listFiles returns null for an unreadable directory or an
 										// I/O error, and childCount then keeps its default.
 										if (null != file.listFiles())
 										{
-											fileNode.iconRes = file.listFiles().length;
+											fileNode.childCount = file.listFiles().length;
 										}
 									}
 
-									fileNode.mimeType = entry.displayName;
-									fileNode.lastModified2 = entry.transferTime;
-									fileNode.type2 = entry.transferFlag;
-									fileNode.icon = selectionListener;
+									fileNode.transferName = entry.displayName;
+									fileNode.transferTime = entry.transferTime;
+									fileNode.transferFlag = entry.transferFlag;
+									fileNode.selectionListener = selectionListener;
 									fileNodes.add(fileNode);
 								}
 							}
@@ -819,19 +819,19 @@ public class SendHomeFragment extends BaseFolderGridView
 
 					if (file.isDirectory())
 					{
-						fileNode.isHidden = true;
+						fileNode.isFolder = true;
 						if (null != file.listFiles())
 						{
-							fileNode.iconRes = file.listFiles().length;
+							fileNode.childCount = file.listFiles().length;
 						}
 					}
 
 					// 设置key
-					fileNode.mimeType = record.displayName;
-					fileNode.lastModified2 = record.transferTime;
-					fileNode.type2 = record.transferFlag;
+					fileNode.transferName = record.displayName;
+					fileNode.transferTime = record.transferTime;
+					fileNode.transferFlag = record.transferFlag;
 
-					fileNode.icon = selectionListener;
+					fileNode.selectionListener = selectionListener;
 					fileList.add(fileNode);
 				}
 

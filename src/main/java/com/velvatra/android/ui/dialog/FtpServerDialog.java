@@ -12,30 +12,30 @@ import com.velvatra.android.view.BaseView;
 public class FtpServerDialog {
     private BaseDialog dialog;
     private Context mContext;
-    private boolean mEditing = false;
+    private boolean mCreating = false;
 
-    public FtpServerDialog(Context context, String str, boolean z) {
+    public FtpServerDialog(Context context, String scheme, boolean creating) {
         this.mContext = context;
-        this.mEditing = z;
-        final DialogViewHolder dialogViewHolder = new DialogViewHolder((Activity) context, str);
+        this.mCreating = creating;
+        final DialogViewHolder dialogViewHolder = new DialogViewHolder((Activity) context, scheme);
         setDismissCallback(dialogViewHolder);
         createDialog(dialogViewHolder);
-        updateTitle(str);
+        updateTitle(scheme);
     }
 
-    public FtpServerDialog(Context context, String str, String str2, boolean z) {
+    public FtpServerDialog(Context context, String path, String name, boolean creating) {
         this.mContext = context;
-        this.mEditing = z;
-        final DialogViewHolder dialogViewHolder = new DialogViewHolder((Activity) context, str, str2);
+        this.mCreating = creating;
+        final DialogViewHolder dialogViewHolder = new DialogViewHolder((Activity) context, path, name);
         setDismissCallback(dialogViewHolder);
         createDialog(dialogViewHolder);
-        updateTitle(PathUtils.getScheme(str));
+        updateTitle(PathUtils.getScheme(path));
     }
 
-    private void updateTitle(String btnName) {
-        String upperCase = ("ftpes".equalsIgnoreCase(btnName) ? "" : btnName).toUpperCase();
+    private void updateTitle(String scheme) {
+        String upperCase = ("ftpes".equalsIgnoreCase(scheme) ? "" : scheme).toUpperCase();
         String string = this.mContext.getString(R.string.new_ftp_server_title, new Object[]{upperCase});
-        if (!this.mEditing) {
+        if (!this.mCreating) {
             string = this.mContext.getString(R.string.edit_ftp_server_title, new Object[]{upperCase});
         }
         this.dialog.setTitle(string);
@@ -44,8 +44,8 @@ public class FtpServerDialog {
     private void setDismissCallback(DialogViewHolder dialogViewHolder) {
         dialogViewHolder.setResultListener(new BaseView.ResultListener() {
             @Override
-            public void onResult(Object obj) {
-                if (FtpServerDialog.this.dialog != null && Boolean.TRUE.equals(obj)) {
+            public void onResult(Object result) {
+                if (FtpServerDialog.this.dialog != null && Boolean.TRUE.equals(result)) {
                     FtpServerDialog.this.dialog.dismiss();
                 }
             }

@@ -57,15 +57,15 @@ public class SmbFileRouter
   {
     try
     {
-      Iterator localIterator = AccountLoader.loadAccounts(FexApplication.getInstance(), "").iterator();
-      while (localIterator.hasNext())
+      Iterator accounts = AccountLoader.loadAccounts(FexApplication.getInstance(), "").iterator();
+      while (accounts.hasNext())
       {
-        FileEntry2 localFileEntry2 = (FileEntry2)localIterator.next();
-        if (localFileEntry2 == null)
+        FileEntry2 account = (FileEntry2)accounts.next();
+        if (account == null)
           continue;
-        String str = localFileEntry2.getPath();
-        String host = com.velvatra.android.util.PathUtils.getHost(str);
-        Logger2.e("", "get smb info from preferences:" + str);
+        String path = account.getPath();
+        String host = com.velvatra.android.util.PathUtils.getHost(path);
+        Logger2.e("", "get smb info from preferences:" + path);
         Logger2.e("", "host info:" + host);
         if (TextUtils.isEmpty(host))
           continue;
@@ -73,8 +73,8 @@ public class SmbFileRouter
         {
           deviceHosts.add(host);
           Logger2.e("", "" + deviceHosts);
-          int j = AppPreferences.getInstance().getSmbAuthType(host);
-          hostAuthTypes.put(host, j);
+          int authType = AppPreferences.getInstance().getSmbAuthType(host);
+          hostAuthTypes.put(host, authType);
           continue;
         }
         serverHosts.add(host);
@@ -101,19 +101,19 @@ public class SmbFileRouter
     if (TextUtils.isEmpty(host))
       return;
     Logger2.e("", host);
-    AppPreferences localPreferences = AppPreferences.getInstance();
-    localPreferences.setSmbVersion(host, 2);
+    AppPreferences prefs = AppPreferences.getInstance();
+    prefs.setSmbVersion(host, 2);
     deviceHosts.add(host);
     serverHosts.remove(host);
     if (isLoadAsServer)
     {
       hostAuthTypes.put(host, 1);
-      localPreferences.setSmbAuthType(host, 1);
+      prefs.setSmbAuthType(host, 1);
     }
     else
     {
       hostAuthTypes.put(host, 2);
-      localPreferences.setSmbAuthType(host, 2);
+      prefs.setSmbAuthType(host, 2);
     }
   }
 
@@ -134,97 +134,97 @@ public class SmbFileRouter
       return -3;
     if (!com.velvatra.android.util.PathUtils.isSmbPath(url))
       return -3;
-    String str = com.velvatra.android.util.PathUtils.getHost(url);
-    int i = -2;
-    int j;
+    String host = com.velvatra.android.util.PathUtils.getHost(url);
+    int result = -2;
+    int status;
     try
     {
       String smb = SmbFileUtils.insertCredentials(url);
       if (new SmbFile(smb).list() != null)
-        j = 0;
+        status = 0;
       else
-        j = -1;
+        status = -1;
     }
-    catch (MalformedURLException localMalformedURLException)
+    catch (MalformedURLException e)
     {
-      localMalformedURLException.printStackTrace();
-      Logger2.e("", "MalformedURLException:" + localMalformedURLException);
-      j = -1;
+      e.printStackTrace();
+      Logger2.e("", "MalformedURLException:" + e);
+      status = -1;
     }
-    catch (SmbAuthException localSmbAuthException)
+    catch (SmbAuthException e)
     {
-      localSmbAuthException.printStackTrace();
-      Logger2.e("", "SmbAuthException:" + localSmbAuthException);
-      j = -2;
+      e.printStackTrace();
+      Logger2.e("", "SmbAuthException:" + e);
+      status = -2;
     }
-    catch (SmbException localSmbException)
+    catch (SmbException e)
     {
-      localSmbException.printStackTrace();
-      Logger2.e("", "SmbException:" + localSmbException);
-      j = -1;
+      e.printStackTrace();
+      Logger2.e("", "SmbException:" + e);
+      status = -1;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      localRuntimeException.printStackTrace();
-      Logger2.e("", "RuntimeException:" + localRuntimeException);
-      localRuntimeException.printStackTrace();
-      j = -2;
+      e.printStackTrace();
+      Logger2.e("", "RuntimeException:" + e);
+      e.printStackTrace();
+      status = -2;
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
-      Logger2.e("", "Exception:" + localException2);
-      j = -1;
+      e.printStackTrace();
+      Logger2.e("", "Exception:" + e);
+      status = -1;
     }
-    if (j == 0)
+    if (status == 0)
     {
-      addServerHost(str);
-      return j;
+      addServerHost(host);
+      return status;
     }
     try
     {
       if (SmbFileSystem.isSmb2(url))
       {
-        addDeviceHost(str, true);
-        i = 0;
+        addDeviceHost(host, true);
+        result = 0;
       }
       else
       {
-        i = j;
+        result = status;
       }
     }
-    catch (NtlmException localNtlmException)
+    catch (NtlmException e)
     {
-      localNtlmException.printStackTrace();
-      Logger2.e("", "NtlmException:" + localNtlmException);
+      e.printStackTrace();
+      Logger2.e("", "NtlmException:" + e);
     }
-    catch (RuntimeException localRuntimeException1)
+    catch (RuntimeException e)
     {
-      localRuntimeException1.printStackTrace();
-      Logger2.e("", "RuntimeException:" + localRuntimeException1);
-      localRuntimeException1.printStackTrace();
+      e.printStackTrace();
+      Logger2.e("", "RuntimeException:" + e);
+      e.printStackTrace();
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
-      Logger2.e("", "Exception:" + localException1);
-      i = -1;
+      e.printStackTrace();
+      Logger2.e("", "Exception:" + e);
+      result = -1;
     }
-    return i;
+    return result;
   }
 
   private static void ensureAuthenticated(String uri) throws FileSystemException
   {
-    String str1 = com.velvatra.android.util.PathUtils.getHost(uri);
-    if ((!deviceHosts.contains(str1)) && (!serverHosts.contains(str1)))
+    String host = com.velvatra.android.util.PathUtils.getHost(uri);
+    if ((!deviceHosts.contains(host)) && (!serverHosts.contains(host)))
     {
       Logger2.e("", "first check smb version:" + uri);
-      int i = probeSmbServer(uri);
-      String str2;
-      if (i != 0)
+      int status = probeSmbServer(uri);
+      String message;
+      if (status != 0)
       {
-        str2 = "can not auth the smb server!";
-        Logger2.e("", str2);
+        message = "can not auth the smb server!";
+        Logger2.e("", message);
         throw new FileSystemException(new NtlmException("Logon failure"));
       }
     }
@@ -286,25 +286,25 @@ public class SmbFileRouter
     return false;
   }
 
-  public static List<FileEntry2> listFiles(String uri, FileFilter paramFilter)
+  public static List<FileEntry2> listFiles(String uri, FileFilter filter)
   {
     try
     {
       ListingPreparer.prepare();
       ensureAuthenticated(uri);
-      String str = com.velvatra.android.util.PathUtils.getHost(uri);
-      if (deviceHosts.contains(str))
-        return SmbFileSystem.listFiles(uri, paramFilter);
-      if (serverHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(uri);
+      if (deviceHosts.contains(host))
+        return SmbFileSystem.listFiles(uri, filter);
+      if (serverHosts.contains(host))
       {
-        List localList = SmbFileUtils.listFiltered(uri, paramFilter);
-        return localList;
+        List files = SmbFileUtils.listFiltered(uri, filter);
+        return files;
       }
-      throw new FileSystemException("listFiles:No such FileSystem to handle:" + str);
+      throw new FileSystemException("listFiles:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -313,16 +313,16 @@ public class SmbFileRouter
     try
     {
       ensureAuthenticated(uri);
-      String str = com.velvatra.android.util.PathUtils.getHost(uri);
-      if (deviceHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(uri);
+      if (deviceHosts.contains(host))
         return SmbFileSystem.createFile(uri, createSymbol);
-      if (serverHosts.contains(str))
+      if (serverHosts.contains(host))
         return SmbFileUtils.createEntry(uri, createSymbol);
-      throw new FileSystemException("createFile:No such FileSystem to handle:" + str);
+      throw new FileSystemException("createFile:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -331,16 +331,16 @@ public class SmbFileRouter
     try
     {
       ensureAuthenticated(uri);
-      String str = com.velvatra.android.util.PathUtils.getHost(uri);
-      if (deviceHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(uri);
+      if (deviceHosts.contains(host))
         return SmbFileSystem.exists(uri);
-      if (serverHosts.contains(str))
+      if (serverHosts.contains(host))
         return SmbFileUtils.exists(uri);
-      throw new FileSystemException("exists:No such FileSystem to handle:" + str);
+      throw new FileSystemException("exists:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -349,16 +349,16 @@ public class SmbFileRouter
     try
     {
       ensureAuthenticated(uri);
-      String str = com.velvatra.android.util.PathUtils.getHost(uri);
-      if (deviceHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(uri);
+      if (deviceHosts.contains(host))
         return SmbFileSystem.deleteFile(ctx, uri);
-      if (serverHosts.contains(str))
+      if (serverHosts.contains(host))
         return SmbFileUtils.deleteFile(ctx, uri);
-      throw new FileSystemException("deleteFile:No such FileSystem to handle:" + str);
+      throw new FileSystemException("deleteFile:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -368,16 +368,16 @@ public class SmbFileRouter
     {
       Logger2.e("rename", "src:" + src + "|" + "dest:" + dest);
       ensureAuthenticated(src);
-      String str = com.velvatra.android.util.PathUtils.getHost(src);
-      if (deviceHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(src);
+      if (deviceHosts.contains(host))
         return SmbFileSystem.renameFile(src, dest);
-      if (serverHosts.contains(str))
+      if (serverHosts.contains(host))
         return SmbFileUtils.renameFile(src, dest);
-      throw new FileSystemException("renameFile:No such FileSystem to handle:" + str);
+      throw new FileSystemException("renameFile:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -386,16 +386,16 @@ public class SmbFileRouter
     try
     {
       ensureAuthenticated(uri);
-      String str = com.velvatra.android.util.PathUtils.getHost(uri);
-      if (deviceHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(uri);
+      if (deviceHosts.contains(host))
         return SmbFileSystem.mkDirs(uri);
-      if (serverHosts.contains(str))
+      if (serverHosts.contains(host))
         return SmbFileUtils.createDirectories(uri);
-      throw new FileSystemException("mkDirs:No such FileSystem to handle:" + str);
+      throw new FileSystemException("mkDirs:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -404,16 +404,16 @@ public class SmbFileRouter
     try
     {
       ensureAuthenticated(uri);
-      String str = com.velvatra.android.util.PathUtils.getHost(uri);
-      if (deviceHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(uri);
+      if (deviceHosts.contains(host))
         return SmbFileSystem.getFileLength(uri);
-      if (serverHosts.contains(str))
+      if (serverHosts.contains(host))
         return SmbFileUtils.getFileLength(uri);
-      throw new FileSystemException("getFileLength:No such FileSystem to handle:" + str);
+      throw new FileSystemException("getFileLength:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -422,16 +422,16 @@ public class SmbFileRouter
     try
     {
       ensureAuthenticated(uri);
-      String str = com.velvatra.android.util.PathUtils.getHost(uri);
-      if (deviceHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(uri);
+      if (deviceHosts.contains(host))
         return SmbFileSystem.isDirectory(uri);
-      if (serverHosts.contains(str))
+      if (serverHosts.contains(host))
         return SmbFileUtils.isDirectory(uri);
-      throw new FileSystemException("isDir:No such FileSystem to handle:" + str);
+      throw new FileSystemException("isDir:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -440,16 +440,16 @@ public class SmbFileRouter
     try
     {
       ensureAuthenticated(src);
-      String str = com.velvatra.android.util.PathUtils.getHost(src);
-      if (deviceHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(src);
+      if (deviceHosts.contains(host))
         return SmbFileSystem.renameFile(src, dstDir);
-      if (serverHosts.contains(str))
+      if (serverHosts.contains(host))
         return SmbFileUtils.moveInto(src, dstDir);
-      throw new FileSystemException("moveFile:No such FileSystem to handle:" + str);
+      throw new FileSystemException("moveFile:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -458,16 +458,16 @@ public class SmbFileRouter
     try
     {
       ensureAuthenticated(uri);
-      String str = com.velvatra.android.util.PathUtils.getHost(uri);
-      if (deviceHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(uri);
+      if (deviceHosts.contains(host))
         return SmbFileSystem.getFileInfo(uri);
-      if (serverHosts.contains(str))
+      if (serverHosts.contains(host))
         return SmbFileUtils.getFileAttributes(uri);
-      throw new FileSystemException("getFileInfo:No such FileSystem to handle:" + str);
+      throw new FileSystemException("getFileInfo:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -476,16 +476,16 @@ public class SmbFileRouter
     try
     {
       ensureAuthenticated(uri);
-      String str = com.velvatra.android.util.PathUtils.getHost(uri);
-      if (deviceHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(uri);
+      if (deviceHosts.contains(host))
         return SmbFileSystem.openInputStream(uri, offset);
-      if (serverHosts.contains(str))
+      if (serverHosts.contains(host))
         return SmbFileUtils.openInputStreamAt(uri, offset);
-      throw new FileSystemException("getFileInputStream:No such FileSystem to handle:" + str);
+      throw new FileSystemException("getFileInputStream:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -494,16 +494,16 @@ public class SmbFileRouter
     try
     {
       ensureAuthenticated(uri);
-      String str = com.velvatra.android.util.PathUtils.getHost(uri);
-      if (deviceHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(uri);
+      if (deviceHosts.contains(host))
         return SmbFileSystem.openOutputStream(uri, offset);
-      if (serverHosts.contains(str))
+      if (serverHosts.contains(host))
         return SmbFileUtils.openOutputStreamAt(uri, offset);
-      throw new FileSystemException("getFileOutputStream:No such FileSystem to handle:" + str);
+      throw new FileSystemException("getFileOutputStream:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -512,16 +512,16 @@ public class SmbFileRouter
     try
     {
       ensureAuthenticated(uri);
-      String str = com.velvatra.android.util.PathUtils.getHost(uri);
-      if (deviceHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(uri);
+      if (deviceHosts.contains(host))
         return SmbFileSystem.getFileOutputStream(uri);
-      if (serverHosts.contains(str))
+      if (serverHosts.contains(host))
         return SmbFileUtils.openOutputStream(uri);
-      throw new FileSystemException("getFileOutputStream:No such FileSystem to handle:" + str);
+      throw new FileSystemException("getFileOutputStream:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 
@@ -531,17 +531,17 @@ public class SmbFileRouter
     {
       ensureAuthenticated(uri);
     }
-    catch (FileSystemException localFileSystemException)
+    catch (FileSystemException e)
     {
       return null;
     }
-    String str = com.velvatra.android.util.PathUtils.getHost(uri);
-    if (deviceHosts.contains(str))
+    String host = com.velvatra.android.util.PathUtils.getHost(uri);
+    if (deviceHosts.contains(host))
       return SmbFileSystem.getFileObject(uri);
-    if (serverHosts.contains(str))
+    if (serverHosts.contains(host))
     {
-      FileEntry2 localFileEntry2 = SmbFileUtils.getFileEntry(uri);
-      return localFileEntry2;
+      FileEntry2 entry = SmbFileUtils.getFileEntry(uri);
+      return entry;
     }
     return null;
   }
@@ -551,17 +551,17 @@ public class SmbFileRouter
     try
     {
       ensureAuthenticated(path);
-      String str = com.velvatra.android.util.PathUtils.getHost(path);
-      if (deviceHosts.contains(str))
+      String host = com.velvatra.android.util.PathUtils.getHost(path);
+      if (deviceHosts.contains(host))
         SmbFileSystem.adjustDestFileProperties(path, srcEntry);
-      else if (serverHosts.contains(str))
+      else if (serverHosts.contains(host))
         SmbFileUtils.setModifiedTime(path, srcEntry);
       else
-        throw new FileSystemException("adjustDestFileProperites:No such FileSystem to handle:" + str);
+        throw new FileSystemException("adjustDestFileProperites:No such FileSystem to handle:" + host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
 

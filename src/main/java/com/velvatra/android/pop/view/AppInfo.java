@@ -26,22 +26,22 @@ public class AppInfo {
      * Flag 128 is GET_META_DATA, needed for metaData to be filled. Any exception, such as missing
      * metaData, is swallowed, so later fields keep their defaults and versionCode stays 0.
      */
-    public static void loadAppInfo(Context paramContext)
+    public static void loadAppInfo(Context context)
     {
         try
         {
-            PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 128);
-            ApplicationInfo localApplicationInfo = localPackageInfo.applicationInfo;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 128);
+            ApplicationInfo appInfo = packageInfo.applicationInfo;
             // Overwrites the "Market" default even when the key is absent.
-            oem = localApplicationInfo.metaData.getString("oem");
-            channel = localApplicationInfo.metaData.getString("channel");
-            subChannel = localApplicationInfo.metaData.getString("sub_channel", "");
-            versionCode = localPackageInfo.versionCode;
-            versionName = localPackageInfo.versionName;
-            firstInstallTime = localPackageInfo.firstInstallTime;
+            oem = appInfo.metaData.getString("oem");
+            channel = appInfo.metaData.getString("channel");
+            subChannel = appInfo.metaData.getString("sub_channel", "");
+            versionCode = packageInfo.versionCode;
+            versionName = packageInfo.versionName;
+            firstInstallTime = packageInfo.firstInstallTime;
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -60,17 +60,17 @@ public class AppInfo {
      * Returns true only when a saved version exists and differs from a loaded nonzero versionCode.
      * Then it stores the new code. With no saved value it returns false and saves nothing.
      */
-    public static boolean checkVersionChanged(Context paramContext)
+    public static boolean checkVersionChanged(Context context)
     {
-        boolean bool = false;
+        boolean changed = false;
 
-        String str = AppSettings.getSavedVersion(paramContext);
-        if ((str != null) && (!str.equals("" + versionCode)) && (versionCode != 0))
+        String savedVersion = AppSettings.getSavedVersion(context);
+        if ((savedVersion != null) && (!savedVersion.equals("" + versionCode)) && (versionCode != 0))
         {
-            bool = true;
-            AppSettings.saveVersion(paramContext, "" + versionCode);
+            changed = true;
+            AppSettings.saveVersion(context, "" + versionCode);
         }
-        return bool;
+        return changed;
     }
 
     /**

@@ -15,35 +15,35 @@ public class ServiceHelper implements UploadHandler
     private UploadListener listener;
 
     @Override
-    public void upload(ArrayList<TransferItem> paramList)
+    public void upload(ArrayList<TransferItem> items)
     {
         // With no network the request is dropped and the listener is not told.
         if (NetworkUtil.isNetworkAvailable())
         {
-            TransferManager.getInstance().upload(NetworkUtil.getCurrentAccount(), this.listener, paramList, true);
+            TransferManager.getInstance().upload(NetworkUtil.getCurrentAccount(), this.listener, items, true);
         }
     }
 
     @Override
-    public boolean tryUpload(ArrayList<TransferItem> paramList)
+    public boolean tryUpload(ArrayList<TransferItem> items)
     {
-        return TransferManager.getInstance().canUpload(paramList);
+        return TransferManager.getInstance().canUpload(items);
     }
 
     @Override
-    public void attach(UploadListener paramListener)
+    public void attach(UploadListener listener)
     {
-        this.listener = paramListener;
+        this.listener = listener;
         TransferManager transferManager = TransferManager.getInstance();
-        transferManager.register(paramListener);
+        transferManager.register(listener);
         // The listener is registered before pending transfers are read. A nonempty pending map
         // first triggers update(null, null), then the map itself.
-        Map<String, String> localHashMap = transferManager.getPending(NetworkUtil.getCurrentAccount());
-        if ((localHashMap != null) && (!localHashMap.isEmpty()))
+        Map<String, String> pending = transferManager.getPending(NetworkUtil.getCurrentAccount());
+        if ((pending != null) && (!pending.isEmpty()))
         {
-            paramListener.update(null, null);
+            listener.update(null, null);
         }
-        paramListener.update(null, localHashMap);
+        listener.update(null, pending);
     }
 
     @Override

@@ -17,11 +17,11 @@ public class ClassifyPageFactory {
         this.context = context;
     }
 
-    public ClassifyPage getPage(String paramString) {
-        ClassifyPage page = this.pages.get(paramString);
-        if ((page == null) && (isSupported(paramString))) {
-            page = createPage(paramString);
-            this.pages.put(paramString, page);
+    public ClassifyPage getPage(String url) {
+        ClassifyPage page = this.pages.get(url);
+        if ((page == null) && (isSupported(url))) {
+            page = createPage(url);
+            this.pages.put(url, page);
         }
         return page;
     }
@@ -30,43 +30,43 @@ public class ClassifyPageFactory {
      * Matching ignores case. This must accept exactly the strings createPage handles, otherwise
      * getPage stores a null page.
      */
-    public static boolean isSupported(String paramString) {
-        boolean b = "music://".equalsIgnoreCase(paramString);
+    public static boolean isSupported(String url) {
+        boolean isMusic = "music://".equalsIgnoreCase(url);
         boolean r = true;
-        if (b) {
+        if (isMusic) {
             return r;
         }
-        if ("video://".equalsIgnoreCase(paramString)) {
+        if ("video://".equalsIgnoreCase(url)) {
             return r;
         }
-        if ("book://".equalsIgnoreCase(paramString)) {
+        if ("book://".equalsIgnoreCase(url)) {
             return r;
         }
-        if ("pic://".equalsIgnoreCase(paramString)) {
+        if ("pic://".equalsIgnoreCase(url)) {
             return r;
         }
-        if ("gallery://local/buckets/".equalsIgnoreCase(paramString)) {
+        if ("gallery://local/buckets/".equalsIgnoreCase(url)) {
             return r;
         }
         return false;
     }
 
-    public ClassifyPage createPage(String paramString) {
+    public ClassifyPage createPage(String url) {
         ClassifyPage page;
-        if ("video://".equalsIgnoreCase(paramString)) {
-            page = new VideoClassifyPage(paramString, this.context);
+        if ("video://".equalsIgnoreCase(url)) {
+            page = new VideoClassifyPage(url, this.context);
         } else {
-            if ("music://".equalsIgnoreCase(paramString)) {
-                page = new MusicClassifyPage(paramString, this.context);
+            if ("music://".equalsIgnoreCase(url)) {
+                page = new MusicClassifyPage(url, this.context);
             } else {
-                if ("book://".equalsIgnoreCase(paramString)) {
-                    page = new BookClassifyPage(paramString, this.context);
+                if ("book://".equalsIgnoreCase(url)) {
+                    page = new BookClassifyPage(url, this.context);
                 } else {
                     // Both picture strings use PicClassifyPage, though each gets its own cached
                     // instance.
-                    if (("pic://".equalsIgnoreCase(paramString))
-                            || ("gallery://local/buckets/".equalsIgnoreCase(paramString))) {
-                        page = new PicClassifyPage(paramString, this.context);
+                    if (("pic://".equalsIgnoreCase(url))
+                            || ("gallery://local/buckets/".equalsIgnoreCase(url))) {
+                        page = new PicClassifyPage(url, this.context);
                     } else {
                         page = null;
                     }

@@ -178,16 +178,16 @@ public class AnalysisPage extends BaseFolderGridView {
 	}
 	
 	@Override
-	protected void handleArguments(FileEntry2 paramFileEntry2, TypedMap param){
+	protected void handleArguments(FileEntry2 file, TypedMap extras){
 	    // Non-null arguments reset the controller first. An open with no arguments keeps whatever
 	    // analysis is already there.
-	    if(param != null){
+	    if(extras != null){
 	    	resetAnalysis();
-	        String keyPath = param.getString("path");
-	        String appName = param.getString("appName");
-	    	String packageName = param.getString("packageName");
-	    	AnalysisFilter scene = (AnalysisFilter)param.get("scene");
-	    	String openFrom = param.getString("openFrom");
+	        String keyPath = extras.getString("path");
+	        String appName = extras.getString("appName");
+	    	String packageName = extras.getString("packageName");
+	    	AnalysisFilter scene = (AnalysisFilter)extras.get("scene");
+	    	String openFrom = extras.getString("openFrom");
 	    	//上报上个界面（页面出现时）
 			this.openFrom = openFrom == null ? "" : openFrom;
 			Logger2.e("analysisopen", "openFrom : " + openFrom);

@@ -3,12 +3,12 @@ package app.ui;
 import com.velvatra.fs.FileEntry2;
 
 public class ArchiveEntry extends FileItem {
-    public ArchiveEntry(String str, String str2, long j, long j2) {
-        super(str, str2, j, j2);
+    public ArchiveEntry(String parentPath, String name, long size, long modifiedTime) {
+        super(parentPath, name, size, modifiedTime);
     }
 
-    public ArchiveEntry(String str, long j, long j2) {
-        super(str, j, j2);
+    public ArchiveEntry(String path, long size, long modifiedTime) {
+        super(path, size, modifiedTime);
     }
 
     /**

@@ -3,12 +3,12 @@ package app.ui;
 import com.velvatra.fs.FileEntry2;
 
 public class MediaEntry extends FileItem {
-    public MediaEntry(String str, String str2, long j, long j2) {
-        super(str, str2, j, j2);
+    public MediaEntry(String parentPath, String name, long size, long modifiedTime) {
+        super(parentPath, name, size, modifiedTime);
     }
 
-    public MediaEntry(String str, long j, long j2) {
-        super(str, j, j2);
+    public MediaEntry(String path, long size, long modifiedTime) {
+        super(path, size, modifiedTime);
     }
 
     /**

@@ -14,32 +14,32 @@ public class TimedFileItem extends FileItem {
     private int level;
     private int position;
 
-    public TimedFileItem(String str, String str2, long j, long j2) {
-        super(str, str2, j, j2);
+    public TimedFileItem(String parentPath, String name, long size, long modifiedTime) {
+        super(parentPath, name, size, modifiedTime);
     }
 
-    public TimedFileItem(String str, long j, long j2) {
-        super(str, j, j2);
+    public TimedFileItem(String path, long size, long modifiedTime) {
+        super(path, size, modifiedTime);
     }
 
     public final long getTimestamp() {
         return this.timestamp;
     }
 
-    public final void setTimestamp(long j) {
-        this.timestamp = j;
+    public final void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setLevel(int i) {
-        this.level = i;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     public int getLevel() {
         return this.level;
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public int getPosition() {

@@ -16,15 +16,14 @@ public class AppItem extends ListItem {
     public int versionCode;
 
     /**
-     * The name is fixed to "app" with str as subName, so toString gives "app:" plus str. The sort
-     * order is 2.
+     * The name is fixed to "app", so toString gives "app:" plus subName. The sort order is 2.
      */
-    public AppItem(String str, int i, String str2) {
-        super("app", str);
-        this.titleResId = i;
+    public AppItem(String subName, int titleResId, String hint) {
+        super("app", subName);
+        this.titleResId = titleResId;
         setDescription("app://");
         setSortOrder(2);
-        this.hint = str2;
+        this.hint = hint;
     }
 
     @Override

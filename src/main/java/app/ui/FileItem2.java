@@ -14,18 +14,18 @@ public class FileItem2 extends ListItem {
     int titleResId;
 
     /**
-     * The name is fixed to "file" and the sort order is 0. The parameters are: i the title
-     * resource, i2 priority, i3 level, z selected, z2 visible.
+     * The name is fixed to "file" and the sort order is 0; the other parameters are stored as
+     * given.
      */
-    public FileItem2(String str, int i, int i2, int i3, boolean z, boolean z2, String str2) {
-        super("file", str);
-        this.titleResId = i;
-        this.priority = i2;
-        this.level = i3;
-        setDescription(str2);
+    public FileItem2(String subName, int titleResId, int priority, int level, boolean selected, boolean visible, String description) {
+        super("file", subName);
+        this.titleResId = titleResId;
+        this.priority = priority;
+        this.level = level;
+        setDescription(description);
         setSortOrder(0);
-        this.selected = z;
-        this.visible = z2;
+        this.selected = selected;
+        this.visible = visible;
     }
 
     @Override

@@ -26,11 +26,11 @@ public class ListItem {
     protected String subName;
     protected boolean visible = false;
 
-    public ListItem(String str, String str2) {
-        this.name = str;
+    public ListItem(String name, String subName) {
+        this.name = name;
         // An empty or null subName is stored as null, so toString shows only the name. For
         // example, ("app", "") gives "app" and ("app", "x") gives "app:x".
-        this.subName = (str2 == null || str2.length() == 0) ? null : str2;
+        this.subName = (subName == null || subName.length() == 0) ? null : subName;
     }
 
     public int getPriority() {
@@ -49,56 +49,56 @@ public class ListItem {
         return this.expanded;
     }
 
-    public void setExpanded(boolean z) {
-        this.expanded = z;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
     public FileEntry2 getFile() {
         return this.file;
     }
 
-    public void setFile(FileEntry2 fileEntry2) {
-        this.file = fileEntry2;
+    public void setFile(FileEntry2 file) {
+        this.file = file;
     }
 
     public FileEntry2 getTargetFile() {
         return this.targetFile;
     }
 
-    public void setTargetFile(FileEntry2 fileEntry2) {
-        this.targetFile = fileEntry2;
+    public void setTargetFile(FileEntry2 targetFile) {
+        this.targetFile = targetFile;
     }
 
     public boolean isEnabled() {
         return this.enabled;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public boolean isChecked() {
         return this.checked;
     }
 
-    public void setChecked(boolean z) {
-        this.checked = z;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public String getDescription() {
         return this.description;
     }
 
-    public void setDescription(String str) {
-        this.description = str;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public int getSortOrder() {
         return this.sortOrder;
     }
 
-    public void setSortOrder(int i) {
-        this.sortOrder = i;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
     public String getName() {
@@ -117,31 +117,31 @@ public class ListItem {
         return this.name + ":" + this.subName;
     }
 
-    public void putExtra(String str, Object obj) {
-        this.extras.put(str, obj);
+    public void putExtra(String key, Object value) {
+        this.extras.put(key, value);
     }
 
     /**
      * Returns null both for a missing key and for a key stored with a null value.
      */
-    public Object getExtra(String str) {
-        return this.extras.get(str);
+    public Object getExtra(String key) {
+        return this.extras.get(key);
     }
 
     public String getHint() {
         return this.hint;
     }
 
-    public void setHint(String str) {
-        this.hint = str;
+    public void setHint(String hint) {
+        this.hint = hint;
     }
 
     public boolean isVisible() {
         return this.visible;
     }
 
-    public void setVisible(boolean z) {
-        this.visible = z;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     /**

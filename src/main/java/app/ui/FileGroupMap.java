@@ -15,8 +15,8 @@ public class FileGroupMap extends AnalysisResult {
         this.fileGroups = Collections.emptyMap();
     }
 
-    public FileGroupMap(Map<String, List<FileEntry2>> map, int i, int i2, long j) {
-        super(i, i2, j);
+    public FileGroupMap(Map<String, List<FileEntry2>> map, int folderAmount, int fileAmount, long size) {
+        super(folderAmount, fileAmount, size);
         this.fileGroups = map;
     }
 

@@ -13,8 +13,8 @@ public class GroupedAnalysisResult extends AnalysisResult {
         this.groupLists = Collections.emptyList();
     }
 
-    public GroupedAnalysisResult(List<List<FileEntry2>> list, int i, int i2, long j) {
-        super(i, i2, j);
+    public GroupedAnalysisResult(List<List<FileEntry2>> list, int folderAmount, int fileAmount, long size) {
+        super(folderAmount, fileAmount, size);
         this.groupLists = list;
     }
 

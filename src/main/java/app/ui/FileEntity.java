@@ -100,56 +100,56 @@ public class FileEntity extends BaseEntity {
         return size;
     }
 
-    public void setSize(long j) {
-        this.size = j;
+    public void setSize(long size) {
+        this.size = size;
     }
 
     public int getCategory() {
         return this.category;
     }
 
-    public void setCategory(int i) {
-        this.category = i;
+    public void setCategory(int category) {
+        this.category = category;
     }
 
-    public void setPathType(int i) {
-        this.pathType = i;
+    public void setPathType(int pathType) {
+        this.pathType = pathType;
     }
 
     public int getFileType() {
         return this.fileType;
     }
 
-    public void setFileType(int i) {
-        this.fileType = i;
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
     }
 
     public String getGroupName() {
         return this.groupName;
     }
 
-    public void setGroupName(String str) {
-        this.groupName = str;
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 
-    public void setTimeCreated(long j) {
-        this.timeCreated = j;
+    public void setTimeCreated(long timeCreated) {
+        this.timeCreated = timeCreated;
     }
 
     public long getTimeCreated() {
         return this.timeCreated;
     }
 
-    public void setArchive(int i) {
-        this.archive = i;
+    public void setArchive(int archive) {
+        this.archive = archive;
     }
 
     public long getParentId() {
         return this.parentId;
     }
 
-    public void setParentId(long j) {
-        this.parentId = j;
+    public void setParentId(long parentId) {
+        this.parentId = parentId;
     }
 
     public String getExtension() {

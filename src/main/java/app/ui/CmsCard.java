@@ -14,29 +14,29 @@ public abstract class CmsCard {
     private boolean userVisible = false;
     private boolean visible = true;
 
-    protected abstract void parseFields(JSONObject jSONObject);
+    protected abstract void parseFields(JSONObject json);
 
     /**
      * The card starts invalid and only a successful parseFields marks it valid. A null JSON leaves
      * all defaults and the card invalid.
      */
-    public CmsCard(String str, JSONObject jSONObject) {
-        this.cardKey = str;
-        if (jSONObject != null) {
+    public CmsCard(String cardKey, JSONObject json) {
+        this.cardKey = cardKey;
+        if (json != null) {
             try {
                 // type and seq are required; getString and getInt throw if they are absent, which
                 // leaves the card invalid and logs the error.
-                this.type = jSONObject.getString("type");
-                this.seq = jSONObject.getInt("seq");
-                this.style = jSONObject.optString("style", "default");
-                this.cardId = jSONObject.optString("card_id", "");
+                this.type = json.getString("type");
+                this.seq = json.getInt("seq");
+                this.style = json.optString("style", "default");
+                this.cardId = json.optString("card_id", "");
                 // The visible flag is read from "p_user_visible", while userVisible is set only by
                 // its setter.
-                this.visible = jSONObject.optBoolean("p_user_visible", true);
+                this.visible = json.optBoolean("p_user_visible", true);
                 // This runs inside the superclass constructor, before subclass field initializers.
                 // A field set here must have no initializer, or the initializer would overwrite
                 // it.
-                parseFields(jSONObject);
+                parseFields(json);
             } catch (Exception e) {
                 setValid(false);
                 logException(e);
@@ -60,8 +60,8 @@ public abstract class CmsCard {
         return this.style;
     }
 
-    public void setStyle(String str) {
-        this.style = str;
+    public void setStyle(String style) {
+        this.style = style;
     }
 
     public int getSeq() {
@@ -72,8 +72,8 @@ public abstract class CmsCard {
         return this.userVisible;
     }
 
-    public void setUserVisible(boolean z) {
-        this.userVisible = z;
+    public void setUserVisible(boolean userVisible) {
+        this.userVisible = userVisible;
     }
 
     protected void logException(Exception exception) {
@@ -83,9 +83,9 @@ public abstract class CmsCard {
         Logger2.e("CmsCardData", "parse error:" + this.cardKey + " seq:" + this.seq + " type:" + this.type + " " + exception.toString());
     }
 
-    protected void logParseError(String str) {
+    protected void logParseError(String message) {
         setValid(false);
-        Logger2.e("CmsCardData", "parse error:" + this.cardKey + " seq:" + this.seq + " type:" + this.type + " " + str);
+        Logger2.e("CmsCardData", "parse error:" + this.cardKey + " seq:" + this.seq + " type:" + this.type + " " + message);
     }
 
     public String getCardId() {
@@ -96,7 +96,7 @@ public abstract class CmsCard {
         return this.valid;
     }
 
-    protected void setValid(boolean z) {
-        this.valid = z;
+    protected void setValid(boolean valid) {
+        this.valid = valid;
     }
 }

@@ -15,18 +15,18 @@ public class PromoCard extends CmsCard {
     protected String imageUrl;
     protected String action;
 
-    public PromoCard(String str, JSONObject jSONObject) {
-        super(str, jSONObject);
+    public PromoCard(String cardKey, JSONObject json) {
+        super(cardKey, json);
     }
 
     @Override
-    protected void parseFields(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            this.title = jSONObject.optString("title", "");
-            this.summary = jSONObject.optString("summary", "");
-            this.buttonText = jSONObject.optString("button", "");
-            this.imageUrl = jSONObject.optString("image_url", "");
-            this.action = jSONObject.optString("action", "");
+    protected void parseFields(JSONObject json) {
+        if (json != null) {
+            this.title = json.optString("title", "");
+            this.summary = json.optString("summary", "");
+            this.buttonText = json.optString("button", "");
+            this.imageUrl = json.optString("image_url", "");
+            this.action = json.optString("action", "");
             // Every field falls back to an empty string, so a card that reaches parseFields is
             // always marked valid.
             setValid(true);

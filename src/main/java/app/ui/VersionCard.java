@@ -23,22 +23,22 @@ public class VersionCard extends CmsCard {
         return this.versionCode >= AppInfo.getVersionCode();
     }
 
-    public VersionCard(String str, JSONObject jSONObject) {
-        super(str, jSONObject);
+    public VersionCard(String cardKey, JSONObject json) {
+        super(cardKey, json);
     }
 
     @Override
-    protected void parseFields(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            this.featuresDetail = jSONObject.optString("features_detail");
-            this.featuresTitle = jSONObject.optString("features_title");
-            this.bugFixedDetail = jSONObject.optString("bug_fixed_detail");
-            this.bugFixedTitle = jSONObject.optString("bug_fixed_title");
-            this.title = jSONObject.optString("title");
-            this.titleOld = jSONObject.optString("title_old");
-            this.versionName = jSONObject.optString("v_name");
-            this.versionNameOld = jSONObject.optString("v_name_old");
-            this.versionCode = jSONObject.optInt("v_code", 0);
+    protected void parseFields(JSONObject json) {
+        if (json != null) {
+            this.featuresDetail = json.optString("features_detail");
+            this.featuresTitle = json.optString("features_title");
+            this.bugFixedDetail = json.optString("bug_fixed_detail");
+            this.bugFixedTitle = json.optString("bug_fixed_title");
+            this.title = json.optString("title");
+            this.titleOld = json.optString("title_old");
+            this.versionName = json.optString("v_name");
+            this.versionNameOld = json.optString("v_name_old");
+            this.versionCode = json.optInt("v_code", 0);
             setValid(true);
         }
     }

@@ -30,47 +30,47 @@ public class LocalizedItem extends ListItem {
         return this.json;
     }
 
-    public String getText(String str) {
-        return getLocalizedText(str, null);
+    public String getText(String key) {
+        return getLocalizedText(key, null);
     }
 
     /**
      * Lookup order: resource id map, then the JSON string, then the per-language JSON object. A
-     * missing or blank result returns str2.
+     * missing or blank result returns defaultText.
      */
-    public String getLocalizedText(String str, String str2) {
-        String trim = null;
+    public String getLocalizedText(String key, String defaultText) {
+        String text = null;
         if (this.resIdByKey != null) {
-            Integer num = this.resIdByKey.get(str);
-            if (num != null) {
-                String string = FexApplication.getInstance().getString(num.intValue());
-                if (string != null) {
-                    return string;
+            Integer resId = this.resIdByKey.get(key);
+            if (resId != null) {
+                String resText = FexApplication.getInstance().getString(resId.intValue());
+                if (resText != null) {
+                    return resText;
                 }
             }
         }
         if (this.json == null) {
-            return str2;
+            return defaultText;
         }
-        Object opt = this.json.opt(str);
+        Object opt = this.json.opt(key);
         if (opt == null) {
-            return str2;
+            return defaultText;
         }
         if (opt instanceof String) {
-            trim = ((String) opt).trim();
+            text = ((String) opt).trim();
         } else if (opt instanceof JSONObject) {
             // LocaleManager.currentLanguage, when set, overrides the device locale.
             String language = LocaleManager.currentLanguage == null ? Locale.getDefault().getLanguage() : LocaleManager.currentLanguage;
-            JSONObject jSONObject = (JSONObject) opt;
-            trim = jSONObject.optString(language);
+            JSONObject byLanguage = (JSONObject) opt;
+            text = byLanguage.optString(language);
             // Falls back to the "en" entry only when the current language has no text.
-            if ((trim == null || trim.length() == 0) && !"en".equals(language)) {
-                trim = jSONObject.optString("en");
+            if ((text == null || text.length() == 0) && !"en".equals(language)) {
+                text = byLanguage.optString("en");
             }
             // optString returns "" rather than null for a missing key, so this trim does not fail.
-            trim = trim.trim();
+            text = text.trim();
         }
-        // A value of any other type, such as a number, leaves trim null and returns str2.
-        return (trim == null || trim.length() == 0) ? str2 : trim;
+        // A value of any other type, such as a number, leaves text null and returns defaultText.
+        return (text == null || text.length() == 0) ? defaultText : text;
     }
 }

@@ -37,72 +37,72 @@ public class ImageLoaderHelper {
         return ThumbnailLoader.getImageLoader();
     }
 
-    public static void loadImage(String str) {
+    public static void loadImage(String uri) {
         initOptions();
-        getImageLoader().loadImage(str, imageOptions.build(), null);
+        getImageLoader().loadImage(uri, imageOptions.build(), null);
     }
 
-    public static void loadImageWithListener(String str, ImageLoadingListener imageLoadingListener) {
+    public static void loadImageWithListener(String uri, ImageLoadingListener imageLoadingListener) {
         initOptions();
-        getImageLoader().loadImage(str, imageOptions.build(), imageLoadingListener);
+        getImageLoader().loadImage(uri, imageOptions.build(), imageLoadingListener);
     }
 
-    public static void loadImageIntoView(final ImageView imageView, final String str, int i) {
+    public static void loadImageIntoView(final ImageView imageView, final String uri, int placeholderResId) {
         // The tag is set before the null check, so the view records the requested path even when
         // it is null.
-        imageView.setTag(str);
-        if (str != null) {
+        imageView.setTag(uri);
+        if (uri != null) {
             initOptions();
-            imageOptions.showImageOnLoading(i);
-            imageOptions.showImageOnFail(i);
+            imageOptions.showImageOnLoading(placeholderResId);
+            imageOptions.showImageOnFail(placeholderResId);
             // The options are built when the Runnable is posted, not when it runs. Changes to the
             // shared builder made in between do not apply to this load.
             final DisplayImageOptions options = imageOptions.build();
             imageView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoaderHelper.getImageLoader().displayImage(str, imageView, options);
+                    ImageLoaderHelper.getImageLoader().displayImage(uri, imageView, options);
                 }
             });
             return;
         }
-        // With no path, resource i is shown directly and no load is started.
-        imageView.setImageResource(i);
+        // With no path, the placeholder resource is shown directly and no load is started.
+        imageView.setImageResource(placeholderResId);
     }
 
-    public static void loadImageWithOptions(ImageAware imageAware, String str, int i, int i2, ImageLoadingListener imageLoadingListener) {
+    public static void loadImageWithOptions(ImageAware imageAware, String uri, int placeholderResId, int cornerRadius, ImageLoadingListener imageLoadingListener) {
         initOptions();
-        imageOptions.showImageOnLoading(i);
-        imageOptions.showImageOnFail(i);
-        // Only a positive i2 gives rounded corners; zero or a negative value uses the simple
+        imageOptions.showImageOnLoading(placeholderResId);
+        imageOptions.showImageOnFail(placeholderResId);
+        // Only a positive cornerRadius gives rounded corners; zero or a negative value uses the simple
         // displayer.
-        if (i2 > 0) {
-            imageOptions.displayer(new RoundedBitmapDisplayer(i2));
+        if (cornerRadius > 0) {
+            imageOptions.displayer(new RoundedBitmapDisplayer(cornerRadius));
         } else {
             imageOptions.displayer(new SimpleBitmapDisplayer());
         }
         if (imageLoadingListener != null) {
-            getImageLoader().displayImage(str, imageAware, imageOptions.build(), imageLoadingListener);
+            getImageLoader().displayImage(uri, imageAware, imageOptions.build(), imageLoadingListener);
         } else {
-            getImageLoader().displayImage(str, imageAware, imageOptions.build());
+            getImageLoader().displayImage(uri, imageAware, imageOptions.build());
         }
     }
 
-    public static void loadImageDefault(ImageAware imageAware, String str, int i, ImageLoadingListener imageLoadingListener) {
+    public static void loadImageDefault(ImageAware imageAware, String uri, int placeholderResId, ImageLoadingListener imageLoadingListener) {
         // Passes 0 as the corner value, so images are always shown unrounded.
-        loadImageWithOptions(imageAware, str, i, 0, imageLoadingListener);
+        loadImageWithOptions(imageAware, uri, placeholderResId, 0, imageLoadingListener);
     }
 
-    public static void showImageView(ImageView imageView, String str, int i, ImageLoadingListener imageLoadingListener) {
-        imageView.setTag(str);
-        if (str != null) {
-            loadImageDefault(new ImageViewAware(imageView), str, i, imageLoadingListener);
+    public static void showImageView(ImageView imageView, String uri, int placeholderResId, ImageLoadingListener imageLoadingListener) {
+        imageView.setTag(uri);
+        if (uri != null) {
+            loadImageDefault(new ImageViewAware(imageView), uri, placeholderResId, imageLoadingListener);
         } else {
-            imageView.setImageResource(i);
+            imageView.setImageResource(placeholderResId);
         }
     }
 
-    public static void showImage(ImageView imageView, String str, int i) {
-        showImageView(imageView, str, i, null);
+    public static void showImage(ImageView imageView, String uri, int placeholderResId) {
+        showImageView(imageView, uri, placeholderResId, null);
     }
 }

@@ -33,10 +33,10 @@ public class AdbServerDialog {
         createDialog();
     }
 
-    public AdbServerDialog(Context context, String str, String str2) {
+    public AdbServerDialog(Context context, String location, String displayName) {
         this.mContext = context;
         initViews();
-        fillFields(str, str2);
+        fillFields(location, displayName);
         createDialog();
     }
 
@@ -145,24 +145,24 @@ public class AdbServerDialog {
         if (trim.length() == 0) {
             return null;
         }
-        String str = "adb://" + trim;
+        String url = "adb://" + trim;
         String port = this.portEdit.getText().toString().trim();
         if (port.length() > 0 && trim.indexOf(':') < 0) {
-            str = str + ":" + port;
+            url = url + ":" + port;
         }
-        if (str.charAt(str.length() - 1) != '/') {
-            str = str + "/";
+        if (url.charAt(url.length() - 1) != '/') {
+            url = url + "/";
         }
-        return new StringBuffer(str).toString();
+        return new StringBuffer(url).toString();
     }
 
-    private boolean isAdbServerAvailable(String str) {
-        if (PathUtils.isInvalidPath(str)) {
+    private boolean isAdbServerAvailable(String path) {
+        if (PathUtils.isInvalidPath(path)) {
             return false;
         }
-        if (PathUtils.isAdbPath(str)) {
+        if (PathUtils.isAdbPath(path)) {
             try {
-                return AdbUtil.isServerReachable(str);
+                return AdbUtil.isServerReachable(path);
             } catch (Exception e) {
                 e.printStackTrace();
             }

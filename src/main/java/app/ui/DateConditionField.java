@@ -128,9 +128,9 @@ class DateConditionField extends SearchConditionDialog.ConditionField
 		}
 		super.addRangeOption(min, minu, max, maxu);
 	}
-	void parseDateRange(String str)
+	void parseDateRange(String label)
 	{
-		String[] v = str.split(" - ");
+		String[] v = label.split(" - ");
 		if( v != null && v.length == 2 )
 		{
 			// Reading a label back applies the same inversion: the right-hand, larger count gives
@@ -138,7 +138,7 @@ class DateConditionField extends SearchConditionDialog.ConditionField
 			owner.dateRange.min = this.getCalendar().getTimeInMillis() - this.parseDateValue(v[1]);
 			owner.dateRange.max = this.getCalendar().getTimeInMillis() - this.parseDateValue(v[0]);
 		}
-		else if( str.startsWith(" - ") )
+		else if( label.startsWith(" - ") )
 		{
 			owner.dateRange.max = this.getCalendar().getTimeInMillis() - this.parseDateValue(v[0]);
 		}

@@ -87,17 +87,17 @@ class SizeConditionField extends SearchConditionDialog.ConditionField
 		super.addRangeOption(min, minu, max, maxu);
 	}
 	
-	void parseSizeRange(String str)
+	void parseSizeRange(String label)
 	{
 		// " - 2 MB" splits into ["", "2 MB"], and the empty part parses to -1. "5 KB - " loses its
 		// trailing empty part and gives one element.
-		String[] v = str.split(" - ");
+		String[] v = label.split(" - ");
 		if( v != null && v.length == 2 )
 		{
 			owner.sizeRange.min = this.parseSize(v[0]);
 			owner.sizeRange.max = this.parseSize(v[1]);
 		}
-		else if( str.startsWith(" - ") )
+		else if( label.startsWith(" - ") )
 		{
 			owner.sizeRange.max = this.parseSize(v[0]);
 		}

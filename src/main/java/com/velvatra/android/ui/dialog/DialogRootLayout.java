@@ -95,9 +95,9 @@ public class DialogRootLayout extends ViewGroup {
     }
 
     private static boolean hasVisibleContent(View view) {
-        boolean z = view != null && view.getVisibility() != GONE;
-        if (!z || !(view instanceof TextView)) {
-            return z;
+        boolean visible = view != null && view.getVisibility() != GONE;
+        if (!visible || !(view instanceof TextView)) {
+            return visible;
         }
         if (((TextView) view).getText().toString().trim().length() > 0) {
             return true;

@@ -67,11 +67,11 @@ class FileExtInputDialog {
         			private long lastWarningTime = 0;
         			
         	        @Override
-        	        public CharSequence filter(CharSequence source, int i, int j, Spanned dest, int k, int l) { 
-        	        	int destStart = dest.subSequence(0, k).toString().getBytes().length;
-        	        	int destEnd = dest.subSequence(l, dest.length()).toString().getBytes().length;
+        	        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) { 
+        	        	int destStart = dest.subSequence(0, dstart).toString().getBytes().length;
+        	        	int destEnd = dest.subSequence(dend, dest.length()).toString().getBytes().length;
         	        	int destLength = destStart + destEnd;
-        	        	int srcLength = source.subSequence(i, j).toString().getBytes().length;
+        	        	int srcLength = source.subSequence(start, end).toString().getBytes().length;
         	        	int all = charsMax - destLength;
         	        	// With no room left, the edit is rejected and the warning toast shows at
         	        	// most once per second.
@@ -89,19 +89,19 @@ class FileExtInputDialog {
         	        	if (all >= srcLength) {
         	        		return null; 
         	        	}
-        	        	if (j <= i) { 
+        	        	if (end <= start) { 
         	        		return ""; 
         	        	} 
         	        	// Drops characters from the end until the rest fits. For example, with 18
         	        	// bytes used and "abc" pasted, "ab" is kept.
         	        	int newLength = srcLength; 
         	        	while ((destLength + newLength) > charsMax) { 
-        	        		if (--j <= i) { 
+        	        		if (--end <= start) { 
         	        			return ""; 
         	        		} 
-        	        		newLength = source.subSequence(i, j).toString().getBytes().length;
+        	        		newLength = source.subSequence(start, end).toString().getBytes().length;
         	        	} 
-        	        	return source.subSequence(i, j);
+        	        	return source.subSequence(start, end);
         	        }
         	    } };
         editText.setFilters(filter);

@@ -143,12 +143,12 @@ public class MacHelpDialog {
         point.setLayoutParams(layoutParams);
     }
 
-    private SpannableString boldSpan(String str) {
-        SpannableString spannableString = new SpannableString(str);
+    private SpannableString boldSpan(String text) {
+        SpannableString spannableString = new SpannableString(text);
         CharacterStyle styleSpan =  new StyleSpan(Typeface.BOLD);
-        spannableString.setSpan(styleSpan, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(styleSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         styleSpan = new TypefaceSpan("Roboto Medium");
-        spannableString.setSpan(styleSpan, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(styleSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

@@ -97,7 +97,7 @@ public class SmbServerDialog {
 
     private CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if (SmbServerDialog.this.anonymousCheck.isChecked()) {
                 SmbServerDialog.this.usernameEdit.setEnabled(false);
                 SmbServerDialog.this.passwordEdit.setEnabled(false);

@@ -379,16 +379,16 @@ public abstract class BaseAddressBarController {
                 });
                 advancedAddressBar.setOnAddressBarClickListener(new AdvancedAddressBar.OnAddressBarClickListener() {
                     @Override
-                    public void onAddressBarClick(View view, int i, int i2) {
+                    public void onAddressBarClick(View view, int index, int count) {
                         // The last segment is the current location, so only earlier ones navigate
-                        if (i < i2 - 1) {
-                            mainActivityTabs.browseTo((String) paths.get(i));
+                        if (index < count - 1) {
+                            mainActivityTabs.browseTo((String) paths.get(index));
                         }
                     }
                 });
                 advancedAddressBar.setOnAddressBarLongClickListener(new AdvancedAddressBar.OnAddressBarLongClickListener() {
                     @Override
-                    public void onAddressBarLongClick(View view, int i, int i2) {
+                    public void onAddressBarLongClick(View view, int index, int count) {
                     }
                 });
                 // Returning here skips the hide-and-notify code below, which runs only when the

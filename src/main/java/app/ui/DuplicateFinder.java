@@ -274,7 +274,7 @@ public class DuplicateFinder implements MediaScanListener {
     }
 
 
-    public GroupedAnalysisResult queryAll(String str) {
+    public GroupedAnalysisResult queryAll(String path) {
         // 阻塞等待
         try {
             this.doneLatch.await();

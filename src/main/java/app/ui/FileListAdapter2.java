@@ -135,7 +135,7 @@ public class  FileListAdapter2 extends FileListAdapter {
                 }
 
                 @Override
-                public void onFileFound(FileEntry2 f2) {
+                public void onFileFound(FileEntry2 file) {
 
                 }
             });

@@ -13,9 +13,9 @@ public class AppSelectFragment extends BaseSelectFragment {
 	private static final String TAG = "od";
 
 	@Override
-	protected void initAdapter(Bundle savedInstanceState, SelectHandler handler2) {
+	protected void initAdapter(Bundle savedInstanceState, SelectHandler handler) {
 		recyclerView.setLayoutManager(createLayoutManager());
-		adapter = new AppAdapter(getActivity(), handler2);
+		adapter = new AppAdapter(getActivity(), handler);
 		adapter.setItemClickListener(this);
 		recyclerView.setAdapter(adapter);
 

@@ -160,7 +160,7 @@ public abstract class BaseSelectFragment extends Fragment implements
 	}
 
 	protected abstract void initAdapter(Bundle savedInstanceState,
-			SelectHandler handler2);
+			SelectHandler handler);
 
 	/**
 	 * Implemented by the host activity; see onAttach.

@@ -13,8 +13,8 @@ public class DocumentSelectFragment extends BaseSelectFragment {
 	private static final String TAG = "oe";
 
 	@Override
-	protected void initAdapter(Bundle savedInstanceState, SelectHandler handler2) {
-		adapter = new BookAdapter(getActivity(), handler2);
+	protected void initAdapter(Bundle savedInstanceState, SelectHandler handler) {
+		adapter = new BookAdapter(getActivity(), handler);
 		adapter.setItemClickListener(this);
 		recyclerView.setLayoutManager(createLayoutManager());
 		recyclerView.setAdapter(adapter);

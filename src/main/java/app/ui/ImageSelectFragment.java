@@ -14,8 +14,8 @@ public class ImageSelectFragment extends BaseSelectFragment {
 	
 
 	@Override
-	protected void initAdapter(Bundle savedInstanceState, SelectHandler handler2) {
-		adapter = new PictureAdapter(getActivity(), handler2);
+	protected void initAdapter(Bundle savedInstanceState, SelectHandler handler) {
+		adapter = new PictureAdapter(getActivity(), handler);
 		adapter.setItemClickListener(this);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(createLayoutManager());

@@ -16,8 +16,8 @@ public class MusicSelectFragment extends BaseSelectFragment {
 	private static final String TAG = "og";
 
 	@Override
-	protected void initAdapter(Bundle savedInstanceState, SelectHandler handler2) {
-		adapter = new MusicAdapter(getActivity(), handler2);
+	protected void initAdapter(Bundle savedInstanceState, SelectHandler handler) {
+		adapter = new MusicAdapter(getActivity(), handler);
 		adapter.setItemClickListener(this);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(

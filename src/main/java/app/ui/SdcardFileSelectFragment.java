@@ -28,7 +28,7 @@ public class SdcardFileSelectFragment extends BaseSelectFragment {
 	private boolean pendingNotify = false;
 
 	@Override
-	protected void initAdapter(Bundle savedInstanceState, SelectHandler handler2) {
+	protected void initAdapter(Bundle savedInstanceState, SelectHandler handler) {
 
 		// Restores the root saved by onSaveInstanceState before the adapter is built from it.
 		if (savedInstanceState != null) {
@@ -38,7 +38,7 @@ public class SdcardFileSelectFragment extends BaseSelectFragment {
 				getActivity()));
 		// initPaths applies the "/" default before the adapter is built from rootPath.
 		initPaths();
-		adapter = new FileListAdapter2(getActivity(), handler2, rootPath);
+		adapter = new FileListAdapter2(getActivity(), handler, rootPath);
 		adapter.setItemClickListener(this);
 		recyclerView.setAdapter(adapter);
 		setupAddressBar();

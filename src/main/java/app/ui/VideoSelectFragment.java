@@ -17,8 +17,8 @@ public class VideoSelectFragment extends BaseSelectFragment {
 	
 
 	@Override
-	protected void initAdapter(Bundle savedInstanceState, SelectHandler handler2) {
-		adapter = new VideoAdapter(getActivity(), handler2);
+	protected void initAdapter(Bundle savedInstanceState, SelectHandler handler) {
+		adapter = new VideoAdapter(getActivity(), handler);
 		adapter.setItemClickListener(this);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(

@@ -49,7 +49,8 @@ packages="$extra_r_packages"
 for dir in "$target"/aar-unpacked/*/; do
     name="$(basename "$dir")"
     [ -e "$target/aar/compile/$name.aar" ] || continue
-    [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
+    # androidx repeats the support library's resources (attrs in other formats): its R takes theirs
+    [ -d "$dir/res" ] && [[ "$name" != androidx.* ]] && res_args+=(-S "$dir/res")
     pkg="$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
     [ -n "$pkg" ] && packages="$packages:$pkg"
 done

@@ -14,13 +14,13 @@ import com.velvatra.android.ui.view.CreateOAuthNetDisk;
 import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.util.PathUtil;
 import com.velvatra.fs.FileEntry2;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignIn;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignInClient;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.iaaa.android.gms.common.api.ApiException;
-import com.iaaa.android.gms.common.api.Scope;
-import com.iaaa.android.gms.tasks.Task;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -289,7 +289,7 @@ public class GoogleDriveAuth {
      * 判断Google Play谷歌服务是否可用
      */
     public static boolean isPlayServicesAvailable(Activity activity) {
-        int resultCode = com.iaaa.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
+        int resultCode = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
         // Only a result of 0 counts as available.
         return resultCode == 0;
     }

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignIn;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignInClient;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.iaaa.android.gms.common.api.ApiException;
-import com.iaaa.android.gms.common.api.Scope;
-import com.iaaa.android.gms.tasks.Task;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Starts Google Sign-In and shows the returned server auth code.

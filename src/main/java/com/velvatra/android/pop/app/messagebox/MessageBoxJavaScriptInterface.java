@@ -181,7 +181,7 @@ public class MessageBoxJavaScriptInterface {
 
                 (checkAPPInstalled("com.facebook.katana") && checkAppsStoped("com.facebook.katana"))
                 ||
-                (checkAPPInstalled("com.iaaa.android.apps.plus") && checkAppsStoped("com.iaaa.android.apps.plus"))
+                (checkAPPInstalled("com.google.android.apps.plus") && checkAppsStoped("com.google.android.apps.plus"))
                 ||
                 (checkAPPInstalled("com.twitter.android") && checkAppsStoped("com.twitter.android"))
                 ||

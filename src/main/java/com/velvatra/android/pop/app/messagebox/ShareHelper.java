@@ -175,8 +175,8 @@ public class ShareHelper {
             // needs an entry in both shareIcons and shareTitles, or getView unboxes a null.
             final List packages = new ArrayList();
             try {
-                activity.getPackageManager().getPackageInfo("com.iaaa.android.apps.plus", 0);
-                packages.add("com.iaaa.android.apps.plus");
+                activity.getPackageManager().getPackageInfo("com.google.android.apps.plus", 0);
+                packages.add("com.google.android.apps.plus");
             } catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception8) { }
             try {
                 activity.getPackageManager().getPackageInfo("com.twitter.android", 0);
@@ -271,11 +271,11 @@ public class ShareHelper {
     static {
         shareIcons = new HashMap<>();
         shareTitles = new HashMap<>();
-        shareIcons.put("com.iaaa.android.apps.plus", R.drawable.share_dialog_google_plus);
+        shareIcons.put("com.google.android.apps.plus", R.drawable.share_dialog_google_plus);
         shareIcons.put("com.twitter.android", R.drawable.share_dialog_twitter);
         shareIcons.put("com.tencent.mm", R.drawable.share_dialog_wechat);
         shareIcons.put("com.instagram.android", R.drawable.share_dialog_instagram);
-        shareTitles.put("com.iaaa.android.apps.plus", R.string.google_plus);
+        shareTitles.put("com.google.android.apps.plus", R.string.google_plus);
         shareTitles.put("com.twitter.android", R.string.twitter);
         shareTitles.put("com.tencent.mm", R.string.wechat);
         shareTitles.put("com.instagram.android", R.string.instagram);

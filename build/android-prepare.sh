@@ -7,7 +7,7 @@ set -euo pipefail
 base="$(cd "$(dirname "$0")/.." && pwd)"
 target="$base/target"
 app_package=com.file.explorer.es.cleaner.manager
-# Other packages the first commit reaches the app's resources through.
+# Other packages the code reaches the app's resources through.
 extra_r_packages="com.ez:app.ui"
 framework=/usr/share/android-framework-res/framework-res.apk
 

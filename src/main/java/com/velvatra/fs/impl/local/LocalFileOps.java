@@ -16,8 +16,8 @@ import java.nio.file.Paths;
 import java.nio.file.attribute.PosixFilePermissions;
 
 /**
- * Local folder listing and stat on java.io, where the original used a native helper. A listing
- * reports the folder itself first, then each child, as "ls -l" style lines.
+ * Local folder listing and stat on java.io. A listing reports the folder itself first, then each
+ * child, as "ls -l" style lines.
  */
 public class LocalFileOps {
 

@@ -6,7 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Local file operations on java.io, where the original called native code.
+ * Local file operations on java.io.
  */
 public class NativeFileUtils {
 

@@ -43,7 +43,7 @@ public class DlnaNotificationManager {
      */
     private DlnaNotificationManager() {
         notificationManager = (NotificationManager) FexApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        registerReceiver2();
+        registerReceiver();
     }
 
     public static DlnaNotificationManager getInstance() {
@@ -138,7 +138,7 @@ public class DlnaNotificationManager {
         FexApplication.getInstance().startActivity(intent);
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         if (receiver == null) {
 
             receiver = new NotifyReceiver();

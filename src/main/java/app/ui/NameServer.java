@@ -218,7 +218,7 @@ public class NameServer {
 	 * 从socket读一行数据，以\r\n结尾。 按行读
 	 */
 	@SneakyThrows
-	public static String readLine2(InputStream in) {
+	public static String readLine(InputStream in) {
 		byte[] c = new byte[128];
 		int available = c.length;
 		int i = 0;
@@ -277,7 +277,7 @@ public class NameServer {
 							
 							Properties pro = new Properties();
 							
-							String str = readLine2(clientInput);
+							String str = readLine(clientInput);
 							//接收http_request拆分
 							StringTokenizer st = new StringTokenizer(str);
 							String method = st.nextToken(); //GET or POST
@@ -297,7 +297,7 @@ public class NameServer {
 							
 							//从客户端发来的数据中截获和过滤出客户端的各项信息。
 							while(true){
-								String str2 = readLine2(clientInput);
+								String str2 = readLine(clientInput);
 								if (str2.length() == 0) break;
 								int seperator = str2.indexOf(':');
 								if (seperator >= 0) {

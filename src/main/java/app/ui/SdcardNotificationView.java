@@ -24,9 +24,9 @@ public class SdcardNotificationView extends BaseNotification {
         PendingIntent settingsIntent = createSettingsIntent(this.context);
         this.views.setOnClickPendingIntent(R.id.sdcard_notification_setting_iv_rl, settingsIntent);
 
-        this.views.setTextViewText(R.id.sdcard_notification_analysis_tv, this.getString4(R.string.analysis_flag));
+        this.views.setTextViewText(R.id.sdcard_notification_analysis_tv, this.getString(R.string.analysis_flag));
         this.views.setTextViewText(R.id.sdcard_notification_logger_tv,
-                this.getString4(R.string.log_recent_file));
+                this.getString(R.string.log_recent_file));
 
         //Set Storage
         if (dataList != null && !dataList.isEmpty()) {
@@ -83,7 +83,7 @@ public class SdcardNotificationView extends BaseNotification {
         }
     }
 
-    private String getString4(int resId) {
+    private String getString(int resId) {
         return this.context.getResources().getString(resId);
     }
 

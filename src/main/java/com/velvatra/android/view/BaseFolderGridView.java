@@ -145,7 +145,7 @@ public abstract class BaseFolderGridView extends ActivityTabs {
     }
 
     /** Lists the entries again; autoScroll brings the list back to its start. */
-    public void refreshAdapter2(boolean autoScroll) {
+    public void refreshAdapter(boolean autoScroll) {
         notifyDataChanged();
         if (autoScroll && recyclerView != null) {
             recyclerView.scrollToPosition(0);

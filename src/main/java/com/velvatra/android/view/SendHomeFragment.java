@@ -1041,7 +1041,7 @@ public class SendHomeFragment extends BaseFolderGridView
 	}
 
 	@Override
-	public void refreshAdapter2(boolean autoScroll)
+	public void refreshAdapter(boolean autoScroll)
 	{
 	}
 

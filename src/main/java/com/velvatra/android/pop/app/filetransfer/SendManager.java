@@ -202,10 +202,10 @@ public class SendManager {
 
     /** Reads an HTTP-like response: its status code and body. */
     static String[] readResponse(InputStream in) throws IOException {
-        String status = NameServer.readLine2(in);
+        String status = NameServer.readLine(in);
         int length = 0;
         while (true) {
-            String line = NameServer.readLine2(in);
+            String line = NameServer.readLine(in);
             if (line.length() == 0) {
                 break;
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.statistics.StatisticsManager;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.FileAttributes2;
 import com.velvatra.fs.FileEntry2;
@@ -89,23 +89,23 @@ public class SmbFileSystem {
             smbpath = realpath.substring(smbpathstart);
         }
         if (TextUtils.isEmpty(smbpath) || smbpath.equals("/")){
-            Logger2.e(TAG, "no find the share name!");
+            Logger.e(TAG, "no find the share name!");
             return "";
         }
         String shrname = "";
         String[] names = smbpath.split("/");
         if (names.length == 0) {
-            Logger2.e(TAG, "no find the share name!");
+            Logger.e(TAG, "no find the share name!");
             return shrname;
         }
         for (int i = 0; i < names.length; i++) {
             if (!TextUtils.isEmpty(names[i])) {
                 shrname = names[i];
-                Logger2.e(TAG, "find the share name:" + shrname);
+                Logger.e(TAG, "find the share name:" + shrname);
                 return shrname;
             }
         }
-        Logger2.e(TAG, "no find the share name!");
+        Logger.e(TAG, "no find the share name!");
         return shrname;
     }
 
@@ -157,13 +157,13 @@ public class SmbFileSystem {
         Session session = sessionCache.get(smburlprefix);
         if (session != null) {
             if (!session.getConnection().isConnected()) {
-                Logger2.e(TAG, "close session due to connection exception");
+                Logger.e(TAG, "close session due to connection exception");
                 session = null;
             }
         }
 
         if (session == null) {
-            Logger2.e(TAG, "new create session");
+            Logger.e(TAG, "new create session");
             SmbConnector conctor = new SmbConnector();
             com.hierynomus.smbj.connection.Connection connect = null;
             IOException ioe = null;
@@ -175,14 +175,14 @@ public class SmbFileSystem {
                 } catch (IOException e1) {
                     e1.printStackTrace();
                     ioe = new IOException(e1);
-                    Logger2.e(TAG,"重连接..." + ":" + i);
+                    Logger.e(TAG,"重连接..." + ":" + i);
                 }
             }
             // connect stays null only if every attempt threw, and then ioe wraps the last failure.
             if (connect == null) {
                 throw ioe;
             }
-            Logger2.e(TAG, "成功连接协商！！！");
+            Logger.e(TAG, "成功连接协商！！！");
             // A missing password becomes an empty char array. An absent domain arrives as "?" from
             // parseConnectInfo.
             AuthenticationContext credentials = new AuthenticationContext(ci.username,
@@ -191,15 +191,15 @@ public class SmbFileSystem {
                 session = connect.authenticate(credentials);
                 sessionCache.put(smburlprefix, session);
             } catch (NtlmException e) {
-                Logger2.e(TAG, "但是登录失败！！！");
+                Logger.e(TAG, "但是登录失败！！！");
                 throw e;
             }
 
             // Reported only when a new session is created, not on cache hits.
             StatisticsManager.getInstance().reportEvent("SMB2","success");
-            Logger2.e("smb2","reportEvent");
+            Logger.e("smb2","reportEvent");
         } else{
-            Logger2.e(TAG, "get cached session");
+            Logger.e(TAG, "get cached session");
         }
         return session;
     }
@@ -220,14 +220,14 @@ public class SmbFileSystem {
             return false;
         } else {
             try{
-                Logger2.e(TAG, "judge smb2 for:" + path);
+                Logger.e(TAG, "judge smb2 for:" + path);
                 Session session = getSession(path);
                 boolean isSmb2 = session != null;
                 if (isSmb2)
-                    Logger2.e(TAG, "支持SMB2！！！");
+                    Logger.e(TAG, "支持SMB2！！！");
                 return isSmb2;
             } catch (NtlmException e1) {
-                Logger2.e(TAG, FexApplication.getContext().getResources().getString(R.string.auth_failed));
+                Logger.e(TAG, FexApplication.getContext().getResources().getString(R.string.auth_failed));
                 throw  e1;
             }
         }
@@ -248,11 +248,11 @@ public class SmbFileSystem {
             if (query.status == 0) {
                 FileEntry[] entries = query.getEntries();
                 List<FileEntry2> fileEntries = new ArrayList<FileEntry2>();
-                Logger2.e(TAG, "entry num:" + entries.length);
+                Logger.e(TAG, "entry num:" + entries.length);
                 for (FileEntry entry : entries) {
-                    Logger2.e(TAG, "entry:" + entry.getType());
-                    Logger2.e(TAG, "entry:" + entry.getName());
-                    Logger2.e(TAG, "entry:" + entry);
+                    Logger.e(TAG, "entry:" + entry.getType());
+                    Logger.e(TAG, "entry:" + entry.getName());
+                    Logger.e(TAG, "entry:" + entry);
                     // Only entries of type 8 are listed. The child path is path + name, which
                     // relies on the prefix ending in '/'.
                     if (entry.getType() == 8) {
@@ -309,7 +309,7 @@ public class SmbFileSystem {
         if (TextUtils.isEmpty(path)) {
             return Collections.emptyList();
         }
-        Logger2.e("SMB2", "call listFiles");
+        Logger.e("SMB2", "call listFiles");
         String smburlprefix = buildSmbUrl(path);
         List<FileEntry2> listfiles = new LinkedList<FileEntry2>();
         try {
@@ -325,7 +325,7 @@ public class SmbFileSystem {
             }
 
             String sharePath = smburlprefix + shrename + "/";
-            Logger2.e(TAG, "path:" + path + ", sharePath:" + sharePath);
+            Logger.e(TAG, "path:" + path + ", sharePath:" + sharePath);
             if (path.equals(sharePath)) {
                 return listRootEntries(path);
             }
@@ -335,15 +335,15 @@ public class SmbFileSystem {
             if (realpath.endsWith("\\")) {
                 realpath = realpath.substring(0, realpath.length() - 1);
             }
-            Logger2.e(TAG, "path:" + path + ", real path:" + realpath);
+            Logger.e(TAG, "path:" + path + ", real path:" + realpath);
 
             SmbShare share = openShare(path);
             SmbFileInfo fi = share.getFileInfo(realpath);
-            Logger2.e(TAG, "属性！" + fi);
+            Logger.e(TAG, "属性！" + fi);
             EnumSet s =  EnumFlags.AttributeSets.toSet(fi.getAttributes(), FileAttributes.class);
             // A plain file yields an empty list, not an error.
             if (!s.contains(FileAttributes.FILE_ATTRIBUTE_DIRECTORY)) {
-                Logger2.e(TAG, "不是目录！" + realpath);
+                Logger.e(TAG, "不是目录！" + realpath);
                 return Collections.emptyList();
             }
 
@@ -410,7 +410,7 @@ public class SmbFileSystem {
         }
         String sharePath = smburlprefix + shrename + "/";
         if (tpath.equals(sharePath)) {
-            Logger2.e("SMB2", "no relative path!!");
+            Logger.e("SMB2", "no relative path!!");
             return null;
         }
 
@@ -419,12 +419,12 @@ public class SmbFileSystem {
         if (realpath.endsWith("\\")) {
             realpath = realpath.substring(0, realpath.length() - 1);
         }
-        Logger2.e("SMB2", "path:" + path + ", sharePath:" + sharePath + ", realPath:" + realpath);
+        Logger.e("SMB2", "path:" + path + ", sharePath:" + sharePath + ", realPath:" + realpath);
         return realpath;
     }
 
     public static boolean createFile(String path, boolean directory) throws FileSystemException {
-        Logger2.e("SMB2", "call createFile");
+        Logger.e("SMB2", "call createFile");
         try {
             String relativePath = toRelativePath(path);
             SmbShare share = openShare(path);
@@ -432,14 +432,14 @@ public class SmbFileSystem {
                 if (!share.dirExists(relativePath)) {
                     share.createDirectory(relativePath);
                 } else {
-                    Logger2.e(TAG, "目录已经存在：" + relativePath);
+                    Logger.e(TAG, "目录已经存在：" + relativePath);
                     return false;
                 }
             } else {
                 if (!share.fileExists(relativePath)) {
                     share.createFile(relativePath);
                 } else {
-                    Logger2.e(TAG, "文件已经存在：" + relativePath);
+                    Logger.e(TAG, "文件已经存在：" + relativePath);
                     return false;
                 }
             }
@@ -454,7 +454,7 @@ public class SmbFileSystem {
     }
 
     public static boolean exists(String path) throws FileSystemException {
-        Logger2.e("SMB2", "call exists");
+        Logger.e("SMB2", "call exists");
         try {
             String relativepath = toRelativePath(path);
             SmbShare share = openShare(path);
@@ -485,7 +485,7 @@ public class SmbFileSystem {
     }
 
     public static boolean deleteFile(Context context, String path) throws FileSystemException {
-        Logger2.e("SMB2", "call deleteFile");
+        Logger.e("SMB2", "call deleteFile");
         try {
             String relativepath = toRelativePath(path);
             SmbShare share = openShare(path);
@@ -494,7 +494,7 @@ public class SmbFileSystem {
             if (s.contains(FileAttributes.FILE_ATTRIBUTE_DIRECTORY)) {
                 boolean isDir = share.dirExists(relativepath);
                 if (!isDir) {
-                    Logger2.e(TAG, "文件夹不存在：" + path);
+                    Logger.e(TAG, "文件夹不存在：" + path);
                     return false;
                 } else {
                     // The true flag removes the directory together with its contents.
@@ -503,7 +503,7 @@ public class SmbFileSystem {
             } else {
                 boolean isfile = share.fileExists(relativepath);
                 if (!isfile) {
-                    Logger2.e(TAG, "文件不存在：" + relativepath);
+                    Logger.e(TAG, "文件不存在：" + relativepath);
                     return false;
                 } else {
                     share.deleteFile(relativepath);
@@ -527,7 +527,7 @@ public class SmbFileSystem {
     }
 
     public static boolean renameFile(String path, String newPath) throws FileSystemException {
-        Logger2.e("SMB2", "call renameFile");
+        Logger.e("SMB2", "call renameFile");
         try {
             String oldPath = toRelativePath(path);
             // The destination is resolved against its own share name, but the rename runs on the
@@ -539,13 +539,13 @@ public class SmbFileSystem {
             if (s.contains(FileAttributes.FILE_ATTRIBUTE_DIRECTORY)) {
                 boolean isDir = share.dirExists(oldPath);
                 if (!isDir) {
-                    Logger2.e(TAG, "文件夹不存在：" + path);
+                    Logger.e(TAG, "文件夹不存在：" + path);
                     throw new FileSystemException(new FileNotFoundException(path));
                 }
             } else {
                 boolean isfile = share.fileExists(oldPath);
                 if (!isfile) {
-                    Logger2.e(TAG, "文件不存在：" + path);
+                    Logger.e(TAG, "文件不存在：" + path);
                     throw new FileSystemException(new FileNotFoundException(path));
                 }
             }
@@ -559,7 +559,7 @@ public class SmbFileSystem {
     }
 
     public static boolean mkDirs(String path) throws FileSystemException {
-        Logger2.e("SMB2", "call mkDirs");
+        Logger.e("SMB2", "call mkDirs");
         try {
             String dirPath = toRelativePath(path);
             SmbShare share = openShare(path);
@@ -578,7 +578,7 @@ public class SmbFileSystem {
     }
 
     public static long getFileLength(String path) throws FileSystemException {
-        Logger2.e("SMB2", "call getFileLength");
+        Logger.e("SMB2", "call getFileLength");
         try {
             String filePath = toRelativePath(path);
             SmbShare share = openShare(path);
@@ -604,7 +604,7 @@ public class SmbFileSystem {
     }
 
     public static boolean isDirectory(String path) throws FileSystemException {
-        Logger2.e("SMB2", "call isDir");
+        Logger.e("SMB2", "call isDir");
         try {
             String realPath = toRelativePath(path);
             SmbShare share = openShare(path);
@@ -619,7 +619,7 @@ public class SmbFileSystem {
     }
 
     public static FileAttributes2 getFileInfo(String path) throws FileSystemException {
-        Logger2.e("SMB2", "call getFileInfo");
+        Logger.e("SMB2", "call getFileInfo");
         try {
             String realPath = toRelativePath(path);
 
@@ -664,7 +664,7 @@ public class SmbFileSystem {
      * an offset past it is refused. Any failure is logged and yields null, never an exception.
      */
     public static InputStream openInputStreamRange(String path, long offset, long end) {
-        Logger2.e("SMB2", "call getFileInputStream, offset:" + offset);
+        Logger.e("SMB2", "call getFileInputStream, offset:" + offset);
         try {
             String realPath = toRelativePath(path);
             SmbShare share = openShare(path);
@@ -697,12 +697,12 @@ public class SmbFileSystem {
     }
 
     public static InputStream openInputStream(String path, long offset) {
-        Logger2.e("SMB2", "call getFileInputStream, offset:" + offset);
+        Logger.e("SMB2", "call getFileInputStream, offset:" + offset);
         return  openInputStreamRange(path, offset, -1L);
     }
 
     public static OutputStream openOutputStream(String path, long offset) throws FileSystemException {
-        Logger2.e("SMB2", "call getFileOutputStream, offset:" + offset);
+        Logger.e("SMB2", "call getFileOutputStream, offset:" + offset);
         try {
             String realPath = toRelativePath(path);
             SmbShare share = openShare(path);
@@ -725,7 +725,7 @@ public class SmbFileSystem {
      * alone with no network call. Any failure is logged and yields null.
      */
     public static FileEntry2 getFileObject(String smbpath) {
-        Logger2.e("SMB2", "call getFileObject:" + smbpath);
+        Logger.e("SMB2", "call getFileObject:" + smbpath);
         try {
             String realPath = toRelativePath(smbpath);
             if (realPath == null) {
@@ -747,6 +747,6 @@ public class SmbFileSystem {
     }
 
     public static void adjustDestFileProperties(String destPath, FileEntry2 srcPro) {
-        Logger2.e("SMB2", "call adjustDestFileProperites");
+        Logger.e("SMB2", "call adjustDestFileProperites");
     }
 }

@@ -12,7 +12,7 @@ import com.velvatra.android.pop.esclasses.ESHorizontalScrollView;
 import com.velvatra.android.pop.utils.DeviceUtils2;
 import com.velvatra.android.ui.addressbar.AddressBarBuilder;
 import com.velvatra.android.ui.addressbar.AdvancedAddressBar;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.AccessLevel;
 import com.velvatra.fs.FileEntry2;
@@ -324,7 +324,7 @@ public class AnalysisDirFragment extends AnalysisResultFragment implements Analy
         addressBar.setOnAddressBarClickListener(new AdvancedAddressBar.OnAddressBarClickListener() {
             @Override
             public void onAddressBarClick(View view, int index, int count) {
-                Logger2.debug("analysisDir", " onclick address bar index = "+index+" , count = "+count);
+                Logger.debug("analysisDir", " onclick address bar index = "+index+" , count = "+count);
                 // The last crumb is the current level, so clicking it does nothing.
                 if (index < count-1){
                     getThemedIcon(index);
@@ -409,7 +409,7 @@ public class AnalysisDirFragment extends AnalysisResultFragment implements Analy
         int[] location = new int[2];
         scrollView.getLocationOnScreen(location);
         float y = (float)location[1];
-        Logger2.info("y = "+y);
+        Logger.info("y = "+y);
         if (lastY != y) {
             scrollHorizontal(scrollView, dy);
         }

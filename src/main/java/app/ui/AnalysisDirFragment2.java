@@ -10,7 +10,7 @@ import com.velvatra.android.pop.app.analysis.AnalysisCtrl;
 import com.velvatra.android.pop.esclasses.ESHorizontalScrollView;
 import com.velvatra.android.ui.addressbar.AddressBarBuilder;
 import com.velvatra.android.ui.addressbar.AdvancedAddressBar;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.util.SizeFormatter;
@@ -350,7 +350,7 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
         addressBar.setOnAddressBarClickListener(new AdvancedAddressBar.OnAddressBarClickListener() {
             @Override
             public void onAddressBarClick(View view, int index, int count) {
-                Logger2.info("analysisDir", " onclick address bar index = " + index + " , count = " + count);
+                Logger.info("analysisDir", " onclick address bar index = " + index + " , count = " + count);
                 // The last segment is the directory already shown, so clicking it does nothing.
                 if (index < count - 1) {
                     navigateTo(index, saveScrollPosition());
@@ -462,7 +462,7 @@ public class AnalysisDirFragment2 extends AnalysisResultFragment
         int[] position = new int[2];
         scrollView.getLocationOnScreen(position);
         float y = position[1];
-        Logger2.debug("y = " + y);
+        Logger.debug("y = " + y);
         // The header is shifted only when the bar's on-screen y differs from lastScrollY.
         if (lastScrollY != y) {
             scrollHorizontal(scrollView, dy);

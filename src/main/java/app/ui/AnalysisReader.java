@@ -3,7 +3,7 @@ package app.ui;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.CustomNameFile;
 import com.velvatra.fs.FileEntry2;
@@ -212,7 +212,7 @@ public class AnalysisReader {
         long start = System.currentTimeMillis();
         AnalysisResult result = queryResult(overviewMode, filter, comparator);
         long duration = System.currentTimeMillis() - start;
-        Logger2.log("AnalysisReader", "getOverviewResult: [" + filter.getWhere() + "], duraion: " + duration + " ms");
+        Logger.log("AnalysisReader", "getOverviewResult: [" + filter.getWhere() + "], duraion: " + duration + " ms");
         return result;
     }
 
@@ -224,7 +224,7 @@ public class AnalysisReader {
         long start = System.currentTimeMillis();
         AnalysisResult result = queryResult(detailMode, filter, comparator);
         long duration = System.currentTimeMillis() - start;
-        Logger2.log("AnalysisReader", "getDetailListResult: [" + filter.getWhere() + "], duraion: " + duration + " ms");
+        Logger.log("AnalysisReader", "getDetailListResult: [" + filter.getWhere() + "], duraion: " + duration + " ms");
         return result;
     }
 
@@ -233,7 +233,7 @@ public class AnalysisReader {
      */
 
     public AnalysisResult getBigFilesQuickly(String path) {
-        Logger2.log("AnalysisReader", "getBigFilesQuickly:" + path);
+        Logger.log("AnalysisReader", "getBigFilesQuickly:" + path);
         FileFilter filter = createQueryParams(path);
         filter.setSizeRange(bigFileThreshold, null);
         filter.setOrderBy(1);
@@ -241,7 +241,7 @@ public class AnalysisReader {
     }
 
     public AnalysisResult getBigFileList(String path) {
-        Logger2.log("AnalysisReader", "getBigFileList:" + path);
+        Logger.log("AnalysisReader", "getBigFileList:" + path);
         FileFilter filter = createQueryParams(path);
         filter.setSizeRange(bigFileThreshold, null);
         filter.setOrderBy(1);
@@ -253,7 +253,7 @@ public class AnalysisReader {
      */
 
     public AnalysisResult getNewFilesQuickly(String path) {
-        Logger2.log("AnalysisReader", "getNewFilesQuickly:" + path);
+        Logger.log("AnalysisReader", "getNewFilesQuickly:" + path);
         // The window start is recomputed from the clock on every call.
         long start = System.currentTimeMillis() - newFileWindowMs;
         FileFilter filter = createQueryParams(path);
@@ -263,7 +263,7 @@ public class AnalysisReader {
     }
 
     public AnalysisResult getNewCreatedFileList(String path) {
-        Logger2.log("AnalysisReader", "getNewCreatedFileList:" + path);
+        Logger.log("AnalysisReader", "getNewCreatedFileList:" + path);
         long start = System.currentTimeMillis() - newFileWindowMs;
         FileFilter filter = createQueryParams(path);
         filter.setTimeRange(start, null);
@@ -276,7 +276,7 @@ public class AnalysisReader {
      */
 
     public AnalysisResult getUnmodifiedFilesQuickly(String path) {
-        Logger2.log("AnalysisReader", "getUnmodifiedFilesQuickly:" + path);
+        Logger.log("AnalysisReader", "getUnmodifiedFilesQuickly:" + path);
         FileFilter filter = createQueryParams(path);
         // This keeps only files last modified more than 90 days before now.
         long end = System.currentTimeMillis() - unmodifiedWindowMs;
@@ -286,7 +286,7 @@ public class AnalysisReader {
     }
 
     public AnalysisResult getUnmodifiedFileList(String path) {
-        Logger2.log("AnalysisReader", "getUnmodifiedFileList:" + path);
+        Logger.log("AnalysisReader", "getUnmodifiedFileList:" + path);
         FileFilter filter = createQueryParams(path);
         long end = System.currentTimeMillis() - unmodifiedWindowMs;
         filter.setTimeRange(null, end);
@@ -299,7 +299,7 @@ public class AnalysisReader {
      */
 
     public AnalysisResult getEmptyFilesQuickly(String path) {
-        Logger2.log("AnalysisReader", "getEmptyFilesQuickly:" + path);
+        Logger.log("AnalysisReader", "getEmptyFilesQuickly:" + path);
         FileFilter filter = createQueryParams(path);
         // The 0–1 size range works together with collectFiles, which drops rows indexed with size
         // 0 whose file now has content.
@@ -308,7 +308,7 @@ public class AnalysisReader {
     }
 
     public AnalysisResult getEmptyFiles(String path) {
-        Logger2.log("AnalysisReader", "getEmptyFiles:" + path);
+        Logger.log("AnalysisReader", "getEmptyFiles:" + path);
         FileFilter filter = createQueryParams(path);
         filter.setSizeRange(0L, 1L);
         return getDetailListResult(filter, null);
@@ -319,7 +319,7 @@ public class AnalysisReader {
      */
 
     public AnalysisResult getRedundantFilesQuickly(String path) {
-        Logger2.log("AnalysisReader", "getRedundantilesQuickly:" + path);
+        Logger.log("AnalysisReader", "getRedundantilesQuickly:" + path);
         FileFilter filter = createQueryParams(path);
         // The overview counts .tmp and .log together, while the list call takes one suffix at a
         // time.
@@ -330,7 +330,7 @@ public class AnalysisReader {
     }
 
     public AnalysisResult getRedundantFileList(String path, String suffix) {
-        Logger2.log("AnalysisReader", "getRedundantFileList:" + path);
+        Logger.log("AnalysisReader", "getRedundantFileList:" + path);
         FileFilter filter = createQueryParams(path);
         filter.addSuffix(suffix);
         filter.setOrderBy(1);
@@ -387,7 +387,7 @@ public class AnalysisReader {
     }
 
     public AnalysisResult getEmptyFoldersQuickly(String path) {
-        Logger2.log("AnalysisReader", "getEmptyFoldersQuickly");
+        Logger.log("AnalysisReader", "getEmptyFoldersQuickly");
         long start = System.currentTimeMillis();
         final List<FileEntry2> files = new ArrayList<FileEntry2>(2);
         FileIndexDatabase.CursorCallback callback = new FileIndexDatabase.CursorCallback() {
@@ -413,13 +413,13 @@ public class AnalysisReader {
 
         String sql = buildEmptyFolderSql(path);
         int number = db.executeCount(callback, sql, new String[] {});
-        Logger2.log("AnalysisReader", "empty folder top 2, number:" + number + "|" + (System.currentTimeMillis() - start));
+        Logger.log("AnalysisReader", "empty folder top 2, number:" + number + "|" + (System.currentTimeMillis() - start));
         return new AnalysisResult(files, number, 0, 0L);
     }
 
     @Deprecated
     public AnalysisResult getEmptyFolders(String path) {
-        Logger2.log("AnalysisReader", "getEmptyFolders");
+        Logger.log("AnalysisReader", "getEmptyFolders");
         long start = System.currentTimeMillis();
         final List<FileEntry2> files = new ArrayList<FileEntry2>();
         FileIndexDatabase.CursorCallback callback = new FileIndexDatabase.CursorCallback() {
@@ -440,7 +440,7 @@ public class AnalysisReader {
 
         String sql = buildEmptyFolderSql(path);
         int number = db.executeCount(callback, sql, new String[] {});
-        Logger2.log("AnalysisReader", "all empty folders number:" + number + "|" + (System.currentTimeMillis() - start));
+        Logger.log("AnalysisReader", "all empty folders number:" + number + "|" + (System.currentTimeMillis() - start));
 
         return new AnalysisResult(files, number, 0, 0L);
     }
@@ -450,7 +450,7 @@ public class AnalysisReader {
      */
 
     public final Map<FileCategory, List<FileEntry2>> getFilesInApp(String path) {
-        Logger2.log("AnalysisReader", "getFilesInApp:" + path);
+        Logger.log("AnalysisReader", "getFilesInApp:" + path);
         final Map<FileCategory, List<FileEntry2>> result = new HashMap<FileCategory, List<FileEntry2>>();
         // An invalid path returns an empty, mutable map.
         if (!PathUtils.isValidPath(path)) {
@@ -510,7 +510,7 @@ public class AnalysisReader {
      * @param path
      */
     public final AnalysisResult getAllFilesQuickly(String path) {
-        Logger2.log("AnalysisReader", "getAllFilesQuickly:" + path);
+        Logger.log("AnalysisReader", "getAllFilesQuickly:" + path);
         if (!PathUtils.isValidPath(path)) {
             return new AnalysisResult();
         }
@@ -523,7 +523,7 @@ public class AnalysisReader {
     }
 
     public final AnalysisResult getAllFiles(String path) {
-        Logger2.log("AnalysisReader", "getAllFiles:" + path);
+        Logger.log("AnalysisReader", "getAllFiles:" + path);
         if (!PathUtils.isValidPath(path)) {
             return new AnalysisResult();
         }
@@ -551,7 +551,7 @@ public class AnalysisReader {
 
         long start = System.currentTimeMillis();
         String where = filter.getWhere();
-        Logger2.log("AnalysisReader", "search where: " + where);
+        Logger.log("AnalysisReader", "search where: " + where);
         String sortOrder = filter.getOrderBy();
         // Offset and count go in the "offset, count" LIMIT form; 0 and 0 means no limit. The limit
         // is applied per category view, so with several categories the merged list can hold up to
@@ -567,7 +567,7 @@ public class AnalysisReader {
         }
 
         long end = System.currentTimeMillis();
-        Logger2.log("AnalysisReader", "search: " + (end - start) + " ms/" + files.size());
+        Logger.log("AnalysisReader", "search: " + (end - start) + " ms/" + files.size());
         return files;
     }
 
@@ -591,7 +591,7 @@ public class AnalysisReader {
                 File file = new File(filepath);
                 // Index rows whose file has been deleted are logged and dropped.
                 if (!file.exists()) {
-                    Logger2.log("AnalysisReader", "物理文件已经被删除:" + filepath);
+                    Logger.log("AnalysisReader", "物理文件已经被删除:" + filepath);
                     return;
                 }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.file.explorer.es.cleaner.manager.R;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 /**
  * App tab: uses the base four-column grid and differs only in adapter and empty image.
@@ -24,7 +24,7 @@ public class AppSelectFragment extends BaseSelectFragment {
 	@Override
 	public void onItemClick(View v, int index) {
 		super.onItemClick(v, index);
-		Logger2.debug(TAG, "AppFragment onItem click");
+		Logger.debug(TAG, "AppFragment onItem click");
 		if (listener != null) {
 			listener.onSelectionChanged(24);
 		}

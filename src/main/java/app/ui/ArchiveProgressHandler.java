@@ -18,7 +18,7 @@ import com.velvatra.android.pop.utils.NewFileTracker;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.ui.notification.TaskNotification;
 import com.velvatra.android.ui.theme.ThemeManager;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.view.EditableFileView;
 import com.velvatra.fs.util.SizeFormatter;
@@ -158,7 +158,7 @@ public class ArchiveProgressHandler extends ArchiveTaskHandler {
 			} else {
 				errorMsg += msg.obj;
 			}
-			Logger2.error("ArchiveHandler", errorMsg);
+			Logger.error("ArchiveHandler", errorMsg);
 			ToastUtils.showToast(context, errorMsg,
 					Toast.LENGTH_LONG);
 

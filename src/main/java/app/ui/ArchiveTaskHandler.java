@@ -14,7 +14,7 @@ import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.ShowDialogActivity;
 import com.velvatra.android.pop.app.compress.CompressTask;
 import com.velvatra.android.ui.notification.TaskNotification;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.fs.util.SizeFormatter;
 
@@ -143,7 +143,7 @@ public class ArchiveTaskHandler extends Handler {
 			}else{
 				errorMsg+=msg.obj;
 			}
-			Logger2.error("ArchiveHandler", errorMsg);
+			Logger.error("ArchiveHandler", errorMsg);
 			ToastUtils.showToast(context,
 					errorMsg, Toast.LENGTH_LONG);
 			

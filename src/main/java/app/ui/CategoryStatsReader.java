@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.util.SizeFormatter;
 
@@ -71,7 +71,7 @@ public class CategoryStatsReader {
             long[] ret = SizeFormatter.getStorageBlocks(path);
             l = (ret[0] - ret[1]) * ret[2];
         }
-        Logger2.e("lgf", "getFilesystemOccupancy: " + l + "|path:" + path);
+        Logger.e("lgf", "getFilesystemOccupancy: " + l + "|path:" + path);
         return l;
     }
 
@@ -120,12 +120,12 @@ public class CategoryStatsReader {
             }
         }
 
-        Logger2.e("StatisticsReader", "query:" + view + ", " + count + "|" + size + ":" + (System.currentTimeMillis() - tm) + " ms");
+        Logger.e("StatisticsReader", "query:" + view + ", " + count + "|" + size + ":" + (System.currentTimeMillis() - tm) + " ms");
         return new Pair<>(count, size);
     }
 
     public Map<String, Pair<Integer, Long>> getAllMediaStats(String where) {
-        Logger2.e("StatisticsReader", "getAllMedia");
+        Logger.e("StatisticsReader", "getAllMedia");
         long tm = System.currentTimeMillis();
         final Map<String, Pair<Integer, Long>> stats = new HashMap<>();
         FileIndexDatabase.CursorCallback callback = new FileIndexDatabase.CursorCallback() {
@@ -138,7 +138,7 @@ public class CategoryStatsReader {
                 // Each select carries a distinct label. UNION therefore merges no rows, and no key
                 // is overwritten.
                 stats.put(header, pair);
-                Logger2.e("StatisticsReader", "header name:" + header);
+                Logger.e("StatisticsReader", "header name:" + header);
             }
 
             @Override
@@ -171,7 +171,7 @@ public class CategoryStatsReader {
                     " union select 'video://', count(*), sum(size) from videoview where " + where;
         }
         store.rawQuery(callback, sql, new String[0]);
-        Logger2.e("StatisticsReader", "all media statistics ms:" + (System.currentTimeMillis() - tm));
+        Logger.e("StatisticsReader", "all media statistics ms:" + (System.currentTimeMillis() - tm));
         return stats;
     }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import org.json.JSONObject;
 
@@ -80,12 +80,12 @@ public abstract class CmsCard {
         setValid(false);
         exception.printStackTrace();
         // seq and type may still hold defaults if parsing failed before they were read.
-        Logger2.e("CmsCardData", "parse error:" + this.cardKey + " seq:" + this.seq + " type:" + this.type + " " + exception.toString());
+        Logger.e("CmsCardData", "parse error:" + this.cardKey + " seq:" + this.seq + " type:" + this.type + " " + exception.toString());
     }
 
     protected void logParseError(String message) {
         setValid(false);
-        Logger2.e("CmsCardData", "parse error:" + this.cardKey + " seq:" + this.seq + " type:" + this.type + " " + message);
+        Logger.e("CmsCardData", "parse error:" + this.cardKey + " seq:" + this.seq + " type:" + this.type + " " + message);
     }
 
     public String getCardId() {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 /**
  * Adds a lifetime show cap per scene, counted separately for new and old users.
@@ -14,7 +14,7 @@ public class CountLimitScene extends SceneAction{
     @Override
     public boolean checkExtraConditions() {
         if (displayConfig == null) {
-            Logger2.debug("========Action newUser or oldUser 为空");
+            Logger.debug("========Action newUser or oldUser 为空");
             return false;
         }
 
@@ -26,7 +26,7 @@ public class CountLimitScene extends SceneAction{
         int limitTimes = displayConfig.maxShowTimes;
         // A limit of -1 means unlimited. Example: maxShowTimes 3 with 3 shows recorded rejects.
         if (limitTimes != -1 && totalTimes >= limitTimes) {
-            Logger2.debug("========Action 次数不满足");
+            Logger.debug("========Action 次数不满足");
             return false;
         }
         return true;

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.velvatra.android.pop.utils.SkipRuleConfig;
 import com.velvatra.android.util.BackgroundExecutor;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.util.SizeFormatter;
 
@@ -154,7 +154,7 @@ public class FileEventDispatcher implements FileEventListener {
         if (!TextUtils.isEmpty(parent)) {
             String parentName = PathUtils.getBaseName(parent);
             if (!TextUtils.isEmpty(parentName) && parentName.equalsIgnoreCase(".thumbnails")) {
-                Logger2.e("lgf", "skip log path for notify:" + path);
+                Logger.e("lgf", "skip log path for notify:" + path);
                 return false;
             }
         }
@@ -173,7 +173,7 @@ public class FileEventDispatcher implements FileEventListener {
 
         //忽略精确路径
         if (ignorePaths.contains(path)) {
-            Logger2.e("lgf", "skip path:" + path);
+            Logger.e("lgf", "skip path:" + path);
             return false;
         }
         //忽略前缀路径
@@ -181,7 +181,7 @@ public class FileEventDispatcher implements FileEventListener {
             // The exact-path and prefix checks compare the raw path case-sensitively, unlike the
             // lowercased check above.
             if (path.startsWith(prefix)) {
-                Logger2.e("lgf", "skip path:" + path);
+                Logger.e("lgf", "skip path:" + path);
                 return false;
             }
         }
@@ -304,7 +304,7 @@ public class FileEventDispatcher implements FileEventListener {
                             // Iterating the CopyOnWriteArrayList uses a snapshot, so a listener
                             // added during this pass is not called until the next event.
                             for (FileChangeListener listener : listeners) {
-                                Logger2.d("lgf", "delay to notify create:" + item.getPath());
+                                Logger.d("lgf", "delay to notify create:" + item.getPath());
                                 listener.onCreate(item);
                             }
                             // The path is removed only after all listeners are called. A size
@@ -314,13 +314,13 @@ public class FileEventDispatcher implements FileEventListener {
                             FileEntity entity = pendingFiles.get(path);
                             if(entity != null) {
                                 for (FileChangeListener listener : listeners) {
-                                    Logger2.d("lgf", "delay to notify create from modify queue:" + item.getPath());
+                                    Logger.d("lgf", "delay to notify create from modify queue:" + item.getPath());
                                     listener.onCreate(item);
                                 }
                                 pendingFiles.remove(path);
                             } else {
                                 for (FileChangeListener listener : listeners) {
-                                    Logger2.d("lgf","delay to notify modify:" + item.getPath());
+                                    Logger.d("lgf","delay to notify modify:" + item.getPath());
                                     listener.onModify(item);
                                 }
                             }

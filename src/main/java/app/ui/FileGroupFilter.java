@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ public abstract class FileGroupFilter {
      * same lock as removeItems.
      */
     public void finish() {
-        Logger2.info(getClass().getSimpleName(), "finish!");
+        Logger.info(getClass().getSimpleName(), "finish!");
         synchronized (this) {
             currentSnapshot.items = new ArrayList<>(pendingItems);
         }
@@ -42,7 +42,7 @@ public abstract class FileGroupFilter {
             // Stops at the first interrupt, leaving the remaining entries unprocessed; the flag is
             // read, not cleared.
             if(Thread.currentThread().isInterrupted()) {
-                Logger2.error(getClass().getSimpleName(), "收到线程中断！！");
+                Logger.error(getClass().getSimpleName(), "收到线程中断！！");
                 return;
             }
             if(accepts(entry)) {

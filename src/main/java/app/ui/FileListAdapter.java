@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileFilter;
@@ -225,7 +225,7 @@ public abstract class FileListAdapter extends RecyclerView.Adapter {
     protected void loadDirectory(String path, boolean showHidden) {
         List<FileEntry2> fileEntries = listFiles(path, showHidden);
         setItems(fileEntries);
-        Logger2.log("LoadData", "app list size =" + getItemCount());
+        Logger.log("LoadData", "app list size =" + getItemCount());
     }
 
     protected void notifyDataLoaded() {

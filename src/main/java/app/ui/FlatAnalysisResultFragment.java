@@ -2,7 +2,7 @@ package app.ui;
 
 import com.velvatra.android.pop.app.analysis.AnalysisCtrl;
 import com.velvatra.android.util.TypedMap;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.fs.AccessLevel;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileFilter;
@@ -58,7 +58,7 @@ public class FlatAnalysisResultFragment extends AnalysisResultFragment {
                 collect.add(entry);
             }
         } catch (Exception e) {
-            Logger2.debug(e.toString());
+            Logger.debug(e.toString());
         }
         return collect;
     }

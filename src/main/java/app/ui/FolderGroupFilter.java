@@ -2,7 +2,7 @@ package app.ui;
 
 import android.text.TextUtils;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class FolderGroupFilter extends FileGroupFilter {
 
     @Override
     public void finish() {
-        Logger2.info(getClass().getSimpleName(), "finish!");
+        Logger.info(getClass().getSimpleName(), "finish!");
         // Completed groups become the listing only here; the queue is emptied so a later finish
         // starts fresh.
         ArrayList<DirectoryItem> drained = new ArrayList<>();
@@ -108,7 +108,7 @@ public class FolderGroupFilter extends FileGroupFilter {
         }
         List<String> list = new ArrayList<>();
         if(folder == null) {
-            Logger2.error("FolderGroupFilter", "error: " + path);
+            Logger.error("FolderGroupFilter", "error: " + path);
         } else if(folder.length() != path.length()) {
             list.add(folder);
             for(int i = folder.length() + 1; i < path.length(); ++i) {
@@ -158,7 +158,7 @@ public class FolderGroupFilter extends FileGroupFilter {
                 DirectoryItem item = groupsByPath.get(directory);
                 if (item == null) continue;
                 item.addCounts(0 - folders, 0 - files, 0 - size);
-                Logger2.error("lgf", "update after remove fileobject:"
+                Logger.error("lgf", "update after remove fileobject:"
                         + item.getPath() + "|" + item.getFolderCount()
                         + "|" + item.getFileCount() + "|" + item.getSize()
                 );

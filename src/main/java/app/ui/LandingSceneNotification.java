@@ -10,7 +10,7 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.biz.cards.cardfactory.CardRegistry;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.openscreenad.NewSplashActivity;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.fs.util.SizeFormatter;
 
 /**
@@ -52,7 +52,7 @@ public class LandingSceneNotification {
 		if (ci == null) {
 			return;
 		}
-		Logger2.e("filesSizeCount", "file name:"+ci.getName());
+		Logger.e("filesSizeCount", "file name:"+ci.getName());
 		PackageInfo pi = getPackageInfoOf(ci.getGroupName());
 
 		long filesSize = ci.getSize();

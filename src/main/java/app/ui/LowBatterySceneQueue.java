@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.velvatra.android.pop.FexApplication;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 /**
  * Runs the queue when the system reports low battery. It first stores the charge percentage on
@@ -25,7 +25,7 @@ public class LowBatterySceneQueue extends SceneQueue {
             // Example: level 15 with scale 100 gives 15, and level 30 with scale 200 also gives
             // 15. A missing level reads as 0.
             int percent = (batteryLevel * 100) / intent.getIntExtra("scale", 100);
-            Logger2.d("========LowBattery " + percent);
+            Logger.d("========LowBattery " + percent);
             for (SceneAction scene : scenes) {
                 scene.putParam("battery", Integer.valueOf(percent));
             }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.fs.FileEntry2;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class MediaScanCollector implements MediaScanListener {
 
     @Override
     public synchronized void onScanFinish() {
-        Logger2.e(TAG, "");
+        Logger.e(TAG, "");
 
         collector.finish();
 
@@ -43,7 +43,7 @@ public class MediaScanCollector implements MediaScanListener {
     }
 
     public void stop() {
-        Logger2.e(TAG, "");
+        Logger.e(TAG, "");
 
         onScanFinish();
     }
@@ -116,7 +116,7 @@ public class MediaScanCollector implements MediaScanListener {
             return null;
         }
 
-        Logger2.e(TAG, "" + path + "" + group.getPath());
+        Logger.e(TAG, "" + path + "" + group.getPath());
 
         return (DirectoryEntry) group.toEntry();
     }

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.velvatra.android.util.PathUtils;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,7 +46,7 @@ public class MediaScanDispatcher {
                     List<FileChange> data = mediaQuery.getFileSummaries(fileTypePosition, offset, 100);
 
                     if(data.isEmpty()){
-                        Logger2.e(TAG, "finish getMediaFiles!");
+                        Logger.e(TAG, "finish getMediaFiles!");
 
                         // 全部扫描完毕
                         break;

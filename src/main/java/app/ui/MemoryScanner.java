@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class MemoryScanner {
 		Thread scanner = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Logger2.e("Memory", "Memory start scan...");
+				Logger.e("Memory", "Memory start scan...");
 				scanning = true;
 				
 				ActivityManager am = (ActivityManager) FexApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
@@ -108,7 +108,7 @@ public class MemoryScanner {
 				if (listener != null) listener.onScanFinished(rootItem);
 
 				scanning = false;
-				Logger2.e("Memory", "Memory finish scan!");
+				Logger.e("Memory", "Memory finish scan!");
 				processMap.clear();
 			}
 		});

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 public class MusicPlayingInterceptor implements SceneInterceptor{
     @Override
@@ -14,7 +14,7 @@ public class MusicPlayingInterceptor implements SceneInterceptor{
             AudioManager audioManager = (AudioManager) SceneLog.getContext(false).getSystemService(Context.AUDIO_SERVICE);
             boolean active = audioManager.isMusicActive();
             if (active) {
-                Logger2.debug("action 拦截---播放视频音乐或者游戏");
+                Logger.debug("action 拦截---播放视频音乐或者游戏");
             }
             return active;
         }catch (Exception e){

@@ -7,7 +7,7 @@ import com.ez.R;
 import com.velvatra.android.pop.app.log.WrapContentLinearLayoutManager;
 import com.velvatra.android.ui.recycler.ColorDividerDecoration;
 import com.velvatra.android.ui.theme.ThemeManager;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 /**
  * Music tab: a linear list with one-pixel dividers in place of the base grid.
@@ -41,7 +41,7 @@ public class MusicSelectFragment extends BaseSelectFragment {
 	@Override
 	public void onItemClick(View v, int index) {
 		super.onItemClick(v, index);
-		Logger2.debug(TAG, "AppFragment onItem click");
+		Logger.debug(TAG, "AppFragment onItem click");
 		if (listener != null) {
 			listener.onSelectionChanged(24);
 		}

@@ -3,7 +3,7 @@ package app.ui;
 import android.text.TextUtils;
 
 import com.velvatra.android.pop.AppSettings2;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import java.util.Date;
 
@@ -42,7 +42,7 @@ public class NetworkFileSceneQueue extends SceneQueue {
                     String groupName = entity.getGroupName();
                     int category = entity.getCategory();
                     long size = entity.getSize();
-                    Logger2.d("=========" + path + ",   " + groupName);
+                    Logger.d("=========" + path + ",   " + groupName);
                     // Params are written under LOCK so they do not interleave with a run in
                     // progress. A null groupName leaves the previous value on the scene.
                     synchronized (NetworkFileSceneQueue.LOCK) {

@@ -6,7 +6,7 @@ import com.velvatra.android.pop.AppSettings;
 import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.util.BackgroundExecutor;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 public class NewFileCmsLoader extends CmsLoader {
     private static volatile NewFileCmsLoader instance;
@@ -45,7 +45,7 @@ public class NewFileCmsLoader extends CmsLoader {
         if (null == config) {
             return null;
         }
-        Logger2.e("NewFileNotify", loader.toString());
+        Logger.e("NewFileNotify", loader.toString());
 
         // New users without the opt-in get the floating view turned off and none of the CMS
         // settings applied. The config is still returned and cached.

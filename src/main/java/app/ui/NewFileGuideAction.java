@@ -4,7 +4,7 @@ import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.pop.app.scene.show.dialog.style.SceneDialogStyle02;
 import com.velvatra.android.pop.app.scene.show.fullScreen.style.SceneFullScreenStyle02;
 import com.velvatra.android.pop.app.scene.show.notification.style.SceneNotificationStyle01;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 /**
  * 新文件提醒引导Action
@@ -24,12 +24,12 @@ public class NewFileGuideAction extends CountLimitScene {
             return false;
         }
         if (!NewFileNotifyManager.getInstance().isShowGuide()) {
-            Logger2.d("========Action 不需要显示新文件引导");
+            Logger.d("========Action 不需要显示新文件引导");
             return false;
         }
         // 已经开启了，永久不显示
         if (AppSettings2.getInstance().isNewFileNotificationEnabled()) {
-            Logger2.d("========Action 新文件引导notification已打开");
+            Logger.d("========Action 新文件引导notification已打开");
             return false;
         }
         // 设置value

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 
 import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneDialog;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 public class NewFileGuideDialog extends BaseDialogScene {
 
@@ -15,7 +15,7 @@ public class NewFileGuideDialog extends BaseDialogScene {
     public boolean canShow() {
         if (!super.canShow()) return false;
         if (!NewFileNotifyManager.getInstance().isShowGuide()) {
-            Logger2.d("========isShowGuide 不满足");
+            Logger.d("========isShowGuide 不满足");
             return false;
         }
         return true;

@@ -7,7 +7,7 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneNotification;
 import com.velvatra.android.pop.app.scene.show.dialog.style.SceneDialogStyle02;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 /**
  * 新文件引导 - 通知Scene
@@ -21,7 +21,7 @@ public class NewFileGuideNotification extends BaseScene {
     public boolean hasNotification() {
         if (!super.hasNotification()) return false;
         if (!NewFileNotifyManager.getInstance().isShowGuide()) {
-            Logger2.d("========isShowGuide 不满足");
+            Logger.d("========isShowGuide 不满足");
             return false;
         }
         return true;

@@ -8,7 +8,7 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppContextHolder;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.util.BackgroundExecutor;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.StringUtils;
 
@@ -75,7 +75,7 @@ public class NewFileLoader {
 				List<ChangedItem> items = counts.queryChangedItems(filter);
 
 				Map<String, DailyItem> map = new HashMap<String, DailyItem>();
-				Logger2.info(tag, "all files size = " + items.size());
+				Logger.info(tag, "all files size = " + items.size());
 				for (ChangedItem item : items) {
 					// Items with the same group key add up into one DailyItem.
 					addToGroup(item.getPath(), item.getGroupName(), item.getSize(), map);
@@ -84,7 +84,7 @@ public class NewFileLoader {
 				List<DailyItem> groups = new ArrayList<DailyItem>();
 				groups.addAll(map.values());
 				Collections.sort(groups);
-				Logger2.info(tag, "all groups size = "+ groups.size());
+				Logger.info(tag, "all groups size = "+ groups.size());
 				
 				// Keep the first five groups, merge the rest into an "others" group
 				List<DailyItem> result = new ArrayList<DailyItem>();
@@ -116,8 +116,8 @@ public class NewFileLoader {
 					result.add(other);
 				}
 				
-				Logger2.info(tag, "result size = " + result.size());
-				Logger2.info(tag, "new file total size = " + totalSize);
+				Logger.info(tag, "result size = " + result.size());
+				Logger.info(tag, "new file total size = " + totalSize);
 				List<String> paths = PathUtils.getStoragePaths();
 				String externalPath = AppContextHolder.getExternalPath();
 				File root = new File(externalPath);
@@ -208,7 +208,7 @@ public class NewFileLoader {
 				PackageInfo info = pm.getPackageInfo(packageNameOrFolderName, 0);
 				return info.applicationInfo.loadLabel(pm).toString();
 			} catch (Exception e) {
-				Logger2.info(tag, e.toString());
+				Logger.info(tag, e.toString());
 			}
 			return packageNameOrFolderName;
 		}

@@ -28,7 +28,7 @@ import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.openscreenad.NewSplashActivity;
 import com.velvatra.android.pop.utils.AppUtils;
 import com.velvatra.android.statistics.StatisticsManager;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.StringUtils;
 import com.velvatra.fs.FileEntry2;
@@ -403,7 +403,7 @@ public class NewFileNotifier {
             obj.put("type", getTypeCode(fileEntity));
             obj.put("text", textType);
             StatisticsManager.getInstance().reportEvent("newfile_noti_show", obj);
-            Logger2.e("notificationreport", "show style:" + style + " type:" + getTypeCode(fileEntity) + " text:" + textType);
+            Logger.e("notificationreport", "show style:" + style + " type:" + getTypeCode(fileEntity) + " text:" + textType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -478,7 +478,7 @@ public class NewFileNotifier {
                             obj.put("text", intent.getIntExtra("text", 0));
                             StatisticsManager.getInstance().reportEvent("newfile_noti_click", obj);
                             EventTracker.getInstance().track("newfile_noti_click", intent.getStringExtra("type") + "/" + intent.getStringExtra("path"), true);
-                            Logger2.e("notificationreport", "click style:" + intent.getStringExtra("style") + " type:" + intent.getStringExtra("type") + " text:" + intent.getIntExtra("text", 0));
+                            Logger.e("notificationreport", "click style:" + intent.getStringExtra("style") + " type:" + intent.getStringExtra("type") + " text:" + intent.getIntExtra("text", 0));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -14,7 +14,7 @@ import com.velvatra.android.pop.view.AppInfo;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.ui.floatingwindows.FloatingWindowPages;
 import com.velvatra.android.util.BackgroundExecutor;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PersistentCounter;
 import com.velvatra.android.util.StringUtils;
 
@@ -116,7 +116,7 @@ public class NewFileNotifyManager {
                         }
                     }
                     if (allowShow && isNotifyTypeEnabled(file.getCategory())) {
-                        Logger2.e("--newFile--",
+                        Logger.e("--newFile--",
                                 "onCreateLog:" + file.getName());
                         showFloatWindow(file, isScreenshotOrCamera(file));
                     }
@@ -124,7 +124,7 @@ public class NewFileNotifyManager {
                     // The notification bar ignores the group filter above and only checks its own
                     // type map.
                     if (isNotificationBarTypeEnabled(file.getCategory())){
-                        Logger2.e("--newFile--",
+                        Logger.e("--newFile--",
                                 "onCreateLog:" + file.getName());
                         showNotificationBar(file, isScreenshotOrCamera(file));
                     }
@@ -145,7 +145,7 @@ public class NewFileNotifyManager {
                     } else if (!isGuideEnabled()) {
                         return;
                     }
-                    Logger2.e("--newFile--",
+                    Logger.e("--newFile--",
                             "onModifyLog:" + file.getName());
                     saveFileFloat(file, isScreenshotOrCamera(file));
                 }
@@ -158,7 +158,7 @@ public class NewFileNotifyManager {
                     } else if (!isGuideEnabled()) {
                         return;
                     }
-                    Logger2.e("--newFile--",
+                    Logger.e("--newFile--",
                             "onModifyLog:" + file.getName());
                     saveFileNotificationBar(file, isScreenshotOrCamera(file));
                 }
@@ -420,7 +420,7 @@ public class NewFileNotifyManager {
             notifyTypes.put(5, set.contains(types[5]));
             notifyTypes.put(6, set.contains(types[3]));
         }
-        Logger2.e("NewFileNotify", "image: " + notifyTypes.get(1)
+        Logger.e("NewFileNotify", "image: " + notifyTypes.get(1)
                 + ", audio: " + notifyTypes.get(2)
                 + ", video: " + notifyTypes.get(3)
                 + ", text: " + notifyTypes.get(4)
@@ -455,7 +455,7 @@ public class NewFileNotifyManager {
             notificationBarTypes.put(5, set.contains(types[5]));
             notificationBarTypes.put(6, set.contains(types[3]));
         }
-        Logger2.e("NewFileNotify", "image: " + notificationBarTypes.get(1)
+        Logger.e("NewFileNotify", "image: " + notificationBarTypes.get(1)
                 + ", audio: " + notificationBarTypes.get(2)
                 + ", video: " + notificationBarTypes.get(3)
                 + ", text: " + notificationBarTypes.get(4)

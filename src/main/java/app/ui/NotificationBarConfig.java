@@ -6,7 +6,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import com.velvatra.android.pop.AppSettings2;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 public class NotificationBarConfig {
 
@@ -35,7 +35,7 @@ public class NotificationBarConfig {
 	 * object turns all five off. Errors are printed and not rethrown.
 	 */
 	public void parseConfig(JSONObject jobj) {
-		Logger2.e(oneMbOpenKey, String.valueOf(jobj));
+		Logger.e(oneMbOpenKey, String.valueOf(jobj));
 		if (jobj == null) {
 			return;
 		}

@@ -13,7 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.scene.show.notification.style.NotificationStyle;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import java.util.UUID;
 
@@ -242,10 +242,10 @@ public class NotificationScene {
                 return;
             }
             if(getClickAction().equals(intent.getAction())) {
-                Logger2.d("=========click==" + NotificationScene.this.toString());
+                Logger.d("=========click==" + NotificationScene.this.toString());
                 onNotificationClicked();
             } else if(getDeleteAction().equals(intent.getAction())) {
-                Logger2.d("=========delete==" + NotificationScene.this.toString());
+                Logger.d("=========delete==" + NotificationScene.this.toString());
                 cancel();
             }
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.velvatra.android.pop.FexApplication;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 /**
  * Runs the queue each time a charger is connected. Nothing from the intent is passed on to the
@@ -21,7 +21,7 @@ public class PowerChangeSceneQueue extends SceneQueue {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger2.d("========PowerChange");
+            Logger.d("========PowerChange");
             run2();
         }
     }

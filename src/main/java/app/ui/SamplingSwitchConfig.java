@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 public class SamplingSwitchConfig extends CmsLoader {
 
@@ -11,7 +11,7 @@ public class SamplingSwitchConfig extends CmsLoader {
     @Override
     protected PremiumProduct parseData(String data, int errno, boolean local) {
         SamplingSwitchInfo cmsLoadInfo;
-        Logger2.debug("SamplingDataSwitchCMS", "data received:" + data);
+        Logger.debug("SamplingDataSwitchCMS", "data received:" + data);
         cmsLoadInfo = new SamplingSwitchInfo();
         JsonLoader jsonLoader = new JsonLoader<>(cmsLoadInfo);
         try {

@@ -10,7 +10,7 @@ import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneFullScreen;
 import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneNotification;
 import com.velvatra.android.pop.app.unlock.UnlockStatistics;
 import com.velvatra.android.pop.utils.DateUtils;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.StringUtils;
 import com.velvatra.android.util.TypedMap;
 
@@ -74,13 +74,13 @@ public class SceneAction {
      */
     public final boolean canShow() {
         if (sceneConfig == null || !sceneConfig.isEnabled()) {
-            Logger2.debug("========Action cms mode 为 关");
+            Logger.debug("========Action cms mode 为 关");
             UnlockStatistics.reportThemeError(this,10);
             return false;
         }
 
         if (displayConfig == null || !displayConfig.isEnabled()) {
-            Logger2.debug("========Action user cms mode 为 关");
+            Logger.debug("========Action user cms mode 为 关");
             UnlockStatistics.reportThemeError(this,11);
             return false;
         }
@@ -93,20 +93,20 @@ public class SceneAction {
         // it.
         if(!isFullScreenScene() && maxTimesPerDay!= -1){
             if (TextUtils.isEmpty(cmsName)) {
-                Logger2.debug("========Action cmsName为null");
+                Logger.debug("========Action cmsName为null");
                 return false;
             }
 
             int times = SceneStats.getTimesPerDay(cmsName);
             if (times >= maxTimesPerDay) {
-                Logger2.debug("========Action 一天cms总次数不满足");
+                Logger.debug("========Action 一天cms总次数不满足");
                 UnlockStatistics.reportThemeError(this,14);
                 return false;
             }
         }
 
         if (isNewUser() && isWithinGuardHours()) {
-            Logger2.debug("========Action 处于新用户保护期");
+            Logger.debug("========Action 处于新用户保护期");
             UnlockStatistics.reportThemeError(this,15);
             return false;
         }
@@ -116,7 +116,7 @@ public class SceneAction {
             // True here means the guide was already shown.
             boolean openOnce = SceneStats.shouldShowFullScreen();
             if (openOnce) {
-                Logger2.debug("========Action 全屏引导只显示一次");
+                Logger.debug("========Action 全屏引导只显示一次");
                 return false;
             }
         }else{
@@ -125,7 +125,7 @@ public class SceneAction {
             // long. Example: intervalHours 24 with the last show 23 hours ago is rejected. A
             // lastTime of 0 always passes.
             if ((new Date().getTime() - lastTime) < sceneConfig.timeConfig.intervalHours * 60L * 60 * 1000) {
-                Logger2.debug("========Action 时间间隔不满足");
+                Logger.debug("========Action 时间间隔不满足");
                 UnlockStatistics.reportThemeError(this,16);
                 return false;
             }
@@ -192,7 +192,7 @@ public class SceneAction {
         // An intercepted scene reports success and is parked in SceneConfigHolder to show later.
         // No listener is registered, so nothing is recorded this time.
         if (isIntercepted() && !isFullScreenScene()) {
-            Logger2.debug("========Action 拦截了，下次开屏，会显示");
+            Logger.debug("========Action 拦截了，下次开屏，会显示");
             notifyCallback(true);
             SceneManager.getInstance().setSceneAction(sceneType,sceneActionType);
             return;
@@ -258,7 +258,7 @@ public class SceneAction {
             // 展示失败的回调
             if (SceneAction.this.sceneType == sceneType
                     && SceneAction.this.sceneActionType == sceneActionType) {
-                Logger2.debug("========Action show的时候失败");
+                Logger.debug("========Action show的时候失败");
                 unregisterListener();
                 notifyCallback(false);
             }
@@ -297,7 +297,7 @@ public class SceneAction {
             interval = globalScene.minIntervalMinutes;
         }
         if (interval != -1 && time - lastShowTime <= interval * 60 * 1000) {
-            Logger2.debug("==============" + sceneActionType + "时间间隔不满足" + lastShowTime);
+            Logger.debug("==============" + sceneActionType + "时间间隔不满足" + lastShowTime);
             UnlockStatistics.reportThemeError(this,12);
             return false;
         }
@@ -316,13 +316,13 @@ public class SceneAction {
         if (timeRange != null) {
             for (Pair<Integer, Integer> range : timeRange) {
                 if (time2 >= range.first && time2 <= range.second) {
-                    Logger2.debug("============" + sceneActionType + " is in time");
+                    Logger.debug("============" + sceneActionType + " is in time");
                     return true;
                 }
             }
         }
 
-        Logger2.debug("============" + sceneActionType + " is out time");
+        Logger.debug("============" + sceneActionType + " is out time");
         UnlockStatistics.reportThemeError(this,13);
         return false;
     }

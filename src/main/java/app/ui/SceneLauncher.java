@@ -11,7 +11,7 @@ import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneFullScreen;
 import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneNotification;
 import com.velvatra.android.pop.app.scene.show.dialog.SceneDialogActivity;
 import com.velvatra.android.pop.app.scene.show.fullScreen.SceneFullScreenActivity;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 /**
  * 场景启动器 负责启动不同类型的界面
@@ -25,7 +25,7 @@ public class SceneLauncher {
         if(scene == null) {
             return;
         }
-        Logger2.d("========show dialog " + context);
+        Logger.d("========show dialog " + context);
         try {
             Intent intent =  new Intent(context, SceneDialogActivity.class);
             intent.putExtra("scene_dialog", scene);
@@ -50,7 +50,7 @@ public class SceneLauncher {
             return;
         }
 
-        Logger2.d("========show notification");
+        Logger.d("========show notification");
         // The context argument is ignored. The application instance is used so the notification
         // outlives the caller and survives NotificationScene.cancel.
         NotificationScene notification = NotificationSceneCreator.createNotificationScene(FexApplication.getInstance(), scene);
@@ -70,7 +70,7 @@ public class SceneLauncher {
             return;
         }
 
-        Logger2.d("========show full screen");
+        Logger.d("========show full screen");
         try {
             Intent intent =  new Intent(context, SceneFullScreenActivity.class);
             // "target_intent" is forwarded only from an Activity's own launching intent, and only

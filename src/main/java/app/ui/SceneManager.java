@@ -8,7 +8,7 @@ import com.velvatra.android.pop.app.scene.show.dialog.SceneDialogActivity;
 import com.velvatra.android.pop.app.scene.show.dialog.SceneDialogHelper;
 import com.velvatra.android.pop.app.unlock.ExclusiveFlag;
 import com.velvatra.android.pop.esclasses.BaseActivity;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.StringUtils;
 
 import java.io.InputStream;
@@ -77,7 +77,7 @@ public final class SceneManager {
             try (InputStream in = FexApplication.getAppContext().getAssets().open("scene_config.json")) {
                 remoteConfig.parse(new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()));
             } catch (Exception e) {
-                Logger2.e("scene", "scene config: " + e);
+                Logger.e("scene", "scene config: " + e);
             }
         }
         return remoteConfig;
@@ -173,7 +173,7 @@ public final class SceneManager {
 
         SceneQueue sceneQueue = sceneSet.get(sceneType);
         if (null == sceneQueue) {
-            Logger2.e("scene", "this scene type is not exist");
+            Logger.e("scene", "this scene type is not exist");
             if (null != callback) {
                 callback.onResult(false);
             }

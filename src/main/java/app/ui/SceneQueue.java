@@ -7,7 +7,7 @@ import java.util.List;
 
 import com.velvatra.android.pop.app.unlock.UnlockStatistics;
 import com.velvatra.android.pop.app.unlock.UnlockUtils;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 /**
  * Holds the scenes of one queue type and tries them in turn until one reports success. LOCK is
@@ -73,7 +73,7 @@ public class SceneQueue implements SceneQueueListener {
     public void run2() {
         synchronized (LOCK) {
             if (this.running) {
-                Logger2.d("========scene 正在执行");
+                Logger.d("========scene 正在执行");
                 notifyCallback(false);
                 return;
             }
@@ -84,7 +84,7 @@ public class SceneQueue implements SceneQueueListener {
             // inApp is read once per run and passed down, so every scene in the run sees the same
             // value.
             this.inApp = UnlockUtils.isAppUnlocked();
-            Logger2.d("=======" + (this.inApp ? "in app" : "out app"));
+            Logger.d("=======" + (this.inApp ? "in app" : "out app"));
             if (!checkDailyLimit()) {
                 notifyCallback(false);
                 return;
@@ -104,7 +104,7 @@ public class SceneQueue implements SceneQueueListener {
     public void runType(int sceneType) {
         synchronized (LOCK) {
             if (this.running) {
-                Logger2.d("========scene 正在执行");
+                Logger.d("========scene 正在执行");
                 notifyCallback(false);
                 return;
             }
@@ -132,11 +132,11 @@ public class SceneQueue implements SceneQueueListener {
      */
     protected boolean checkDailyLimit() {
         int totalDayTimes = SceneStats.getTotalTimesPerDay();
-        Logger2.d("==============Scene当前总次数： " + totalDayTimes);
+        Logger.d("==============Scene当前总次数： " + totalDayTimes);
         SceneLimits limits = SceneManager.getInstance().getRemoteConfig().limits;
         // -1 means no daily limit
         if (!(limits.dailyLimit == -1 || totalDayTimes < limits.dailyLimit)) {
-            Logger2.d("==============Scene每天总次数不满足");
+            Logger.d("==============Scene每天总次数不满足");
             UnlockStatistics.reportThemeErrorCode(this.type, 19);
             return false;
         }
@@ -206,7 +206,7 @@ public class SceneQueue implements SceneQueueListener {
 
     protected void pickLastScene() {
         int lastDoType = SceneStats.getSceneShowLastType();
-        Logger2.d("============== LastType " + lastDoType);
+        Logger.d("============== LastType " + lastDoType);
         for (SceneAction scene : this.scenes) {
             if (lastDoType == scene.getSceneActionType()) {
                 this.lastScene = scene;
@@ -225,9 +225,9 @@ public class SceneQueue implements SceneQueueListener {
             nextLoop(isInApp);
             return;
         }
-        Logger2.d("========start 循环第" + this.loopIndex + "次，dotype为 " + action.getSceneActionType());
+        Logger.d("========start 循环第" + this.loopIndex + "次，dotype为 " + action.getSceneActionType());
         if (action.equals(this.lastScene)) {
-            Logger2.d("========过滤掉了，dotype为 " + action.getSceneActionType());
+            Logger.d("========过滤掉了，dotype为 " + action.getSceneActionType());
             nextLoop(isInApp);
             return;
         }
@@ -246,7 +246,7 @@ public class SceneQueue implements SceneQueueListener {
                 notifyCallback(false);
                 return;
             }
-            Logger2.d("========循环完毕，没有可用的do，试一试上一次显示的do");
+            Logger.d("========循环完毕，没有可用的do，试一试上一次显示的do");
             this.fallbackTried = true;
             startScene(this.lastScene, isInApp);
             return;
@@ -265,7 +265,7 @@ public class SceneQueue implements SceneQueueListener {
                 @Override
                 public void onResult(boolean result) {
                     synchronized (SceneQueue.LOCK) {
-                        Logger2.d("========end 循环第" + SceneQueue.this.loopIndex + "次，dotype为 " + scene.getSceneActionType());
+                        Logger.d("========end 循环第" + SceneQueue.this.loopIndex + "次，dotype为 " + scene.getSceneActionType());
                         if (result) {
                             SceneQueue.this.reset();
                             SceneQueue.this.notifyCallback(true);

@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 public class ScreenLockInterceptor implements SceneInterceptor {
     @Override
@@ -8,7 +8,7 @@ public class ScreenLockInterceptor implements SceneInterceptor {
         // Intercepts whenever no scene is marked showing, so display needs that flag set.
         boolean showing = SceneManager.getInstance().isSceneShowing();
         if (!showing) {
-            Logger2.debug("action 拦截---屏幕锁屏中");
+            Logger.debug("action 拦截---屏幕锁屏中");
         }
         return !showing;
     }

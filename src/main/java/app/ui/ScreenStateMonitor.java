@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.velvatra.android.pop.FexApplication;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 public class ScreenStateMonitor {
     /**
@@ -37,12 +37,12 @@ public class ScreenStateMonitor {
             // Screen-on alone leaves isScreenOn false, so it stays false on the lock screen until
             // USER_PRESENT.
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                Logger2.info("sceneScreen", "开屏");
+                Logger.info("sceneScreen", "开屏");
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                Logger2.info("sceneScreen", "锁屏");
+                Logger.info("sceneScreen", "锁屏");
                 isScreenOn = false;
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-                Logger2.info("sceneScreen", "解锁");
+                Logger.info("sceneScreen", "解锁");
                 isScreenOn = true;
                 // On unlock, scene 3 is closed.
                 SceneManager.getInstance().closeScene(3);

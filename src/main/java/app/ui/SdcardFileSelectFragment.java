@@ -9,7 +9,7 @@ import com.velvatra.android.pop.app.log.WrapContentLinearLayoutManager;
 import com.velvatra.android.ui.addressbar.AdvancedAddressBar;
 import com.velvatra.android.ui.recycler.ColorDividerDecoration;
 import com.velvatra.android.ui.theme.ThemeManager;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class SdcardFileSelectFragment extends BaseSelectFragment {
 	@Override
 	public void onItemClick(View v, int index) {
 		super.onItemClick(v, index);
-		Logger2.debug(TAG, "AppFragment onItem click");
+		Logger.debug(TAG, "AppFragment onItem click");
 		if (listener != null) {
 			listener.onSelectionChanged(24);
 		}
@@ -125,7 +125,7 @@ public class SdcardFileSelectFragment extends BaseSelectFragment {
 
 	@Override
 	public boolean onBackPressed() {
-		Logger2.debug(TAG, "SdcardFileFragment onBackPressed");
+		Logger.debug(TAG, "SdcardFileFragment onBackPressed");
 		// Base handling (filter, then selection) comes first. Only when it declines does the
 		// adapter's restoreSelection decide. With no adapter the press still counts as consumed.
 		if (!super.onBackPressed()) {

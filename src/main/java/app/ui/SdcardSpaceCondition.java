@@ -2,7 +2,7 @@ package app.ui;
 
 import com.velvatra.android.pop.AppContextHolder;
 import com.velvatra.android.pop.AppSettings2;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.fs.util.SizeFormatter;
 
 public class SdcardSpaceCondition implements SceneCondition {
@@ -43,7 +43,7 @@ public class SdcardSpaceCondition implements SceneCondition {
                     return true;
                 }
             }
-            Logger2.debug("========Action 增加大小或者百分比不满足");
+            Logger.debug("========Action 增加大小或者百分比不满足");
         }
         return false;
     }

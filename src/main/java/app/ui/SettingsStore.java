@@ -2,7 +2,7 @@ package app.ui;
 
 import android.text.TextUtils;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class SettingsStore extends CmsLoader {
             try {
                 data.fromJson(new JSONObject(json));
             } catch (Exception e) {
-                Logger2.debug(e.toString());
+                Logger.debug(e.toString());
                 // Failed to parse; fall back to the defaults.
                 data.reset();
             }

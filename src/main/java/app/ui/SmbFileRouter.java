@@ -12,7 +12,7 @@ import com.velvatra.android.pop.app.unlock.UnlockManager;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.statistics.TraceRoute;
 import com.velvatra.android.ui.dialog.BaseDialog;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.fs.FileAttributes2;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileFilter;
@@ -65,20 +65,20 @@ public class SmbFileRouter
           continue;
         String path = account.getPath();
         String host = com.velvatra.android.util.PathUtils.getHost(path);
-        Logger2.e("", "get smb info from preferences:" + path);
-        Logger2.e("", "host info:" + host);
+        Logger.e("", "get smb info from preferences:" + path);
+        Logger.e("", "host info:" + host);
         if (TextUtils.isEmpty(host))
           continue;
         if (AppPreferences.getInstance().getSmbVersion(host) == 2)
         {
           deviceHosts.add(host);
-          Logger2.e("", "" + deviceHosts);
+          Logger.e("", "" + deviceHosts);
           int authType = AppPreferences.getInstance().getSmbAuthType(host);
           hostAuthTypes.put(host, authType);
           continue;
         }
         serverHosts.add(host);
-        Logger2.e("", "" + serverHosts);
+        Logger.e("", "" + serverHosts);
       }
     }
     catch (Exception localException)
@@ -91,7 +91,7 @@ public class SmbFileRouter
   {
     if (TextUtils.isEmpty(host))
       return;
-    Logger2.e("", host);
+    Logger.e("", host);
     AppPreferences.getInstance().setSmbVersion(host, 1);
     serverHosts.add(host);
   }
@@ -100,7 +100,7 @@ public class SmbFileRouter
   {
     if (TextUtils.isEmpty(host))
       return;
-    Logger2.e("", host);
+    Logger.e("", host);
     AppPreferences prefs = AppPreferences.getInstance();
     prefs.setSmbVersion(host, 2);
     deviceHosts.add(host);
@@ -148,32 +148,32 @@ public class SmbFileRouter
     catch (MalformedURLException e)
     {
       e.printStackTrace();
-      Logger2.e("", "MalformedURLException:" + e);
+      Logger.e("", "MalformedURLException:" + e);
       status = -1;
     }
     catch (SmbAuthException e)
     {
       e.printStackTrace();
-      Logger2.e("", "SmbAuthException:" + e);
+      Logger.e("", "SmbAuthException:" + e);
       status = -2;
     }
     catch (SmbException e)
     {
       e.printStackTrace();
-      Logger2.e("", "SmbException:" + e);
+      Logger.e("", "SmbException:" + e);
       status = -1;
     }
     catch (RuntimeException e)
     {
       e.printStackTrace();
-      Logger2.e("", "RuntimeException:" + e);
+      Logger.e("", "RuntimeException:" + e);
       e.printStackTrace();
       status = -2;
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      Logger2.e("", "Exception:" + e);
+      Logger.e("", "Exception:" + e);
       status = -1;
     }
     if (status == 0)
@@ -196,18 +196,18 @@ public class SmbFileRouter
     catch (NtlmException e)
     {
       e.printStackTrace();
-      Logger2.e("", "NtlmException:" + e);
+      Logger.e("", "NtlmException:" + e);
     }
     catch (RuntimeException e)
     {
       e.printStackTrace();
-      Logger2.e("", "RuntimeException:" + e);
+      Logger.e("", "RuntimeException:" + e);
       e.printStackTrace();
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      Logger2.e("", "Exception:" + e);
+      Logger.e("", "Exception:" + e);
       result = -1;
     }
     return result;
@@ -218,13 +218,13 @@ public class SmbFileRouter
     String host = com.velvatra.android.util.PathUtils.getHost(uri);
     if ((!deviceHosts.contains(host)) && (!serverHosts.contains(host)))
     {
-      Logger2.e("", "first check smb version:" + uri);
+      Logger.e("", "first check smb version:" + uri);
       int status = probeSmbServer(uri);
       String message;
       if (status != 0)
       {
         message = "can not auth the smb server!";
-        Logger2.e("", message);
+        Logger.e("", message);
         throw new FileSystemException(new NtlmException("Logon failure"));
       }
     }
@@ -366,7 +366,7 @@ public class SmbFileRouter
   {
     try
     {
-      Logger2.e("rename", "src:" + src + "|" + "dest:" + dest);
+      Logger.e("rename", "src:" + src + "|" + "dest:" + dest);
       ensureAuthenticated(src);
       String host = com.velvatra.android.util.PathUtils.getHost(src);
       if (deviceHosts.contains(host))

@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.hierynomus.msdtyp.AccessMask;
 import com.hierynomus.mssmb2.SMB2CreateDisposition;
 
@@ -22,7 +22,7 @@ public class SmbInputStream extends InputStream {
 			this.size=size;
 			position=0;
 
-			Logger2.e("","readSize:"+size);
+			Logger.e("","readSize:"+size);
 		} catch(IOException e1)
 		{
 			throw e1;
@@ -62,7 +62,7 @@ public class SmbInputStream extends InputStream {
 	@Override
 	public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
 
-		Logger2.e("","byteOffset:"+byteOffset+",byteCount:"+byteCount);
+		Logger.e("","byteOffset:"+byteOffset+",byteCount:"+byteCount);
 
 		if (byteOffset < 0 || byteCount < 0 || byteOffset + byteCount > buffer.length) {
             throw new IOException("IndexOutOfBounds");
@@ -82,7 +82,7 @@ public class SmbInputStream extends InputStream {
 			{
 				long left=size-position;
 				if(left==0) {
-					Logger2.e("","left:"+left);
+					Logger.e("","left:"+left);
 					return -1;//EOF
 				}
 
@@ -97,8 +97,8 @@ public class SmbInputStream extends InputStream {
 				}
 			}
 
-			Logger2.e("","readed return:"+ret);
-			Logger2.e("","total readed:"+position);
+			Logger.e("","readed return:"+ret);
+			Logger.e("","total readed:"+position);
 			return ret;
 		} catch(IOException e1)
 		{

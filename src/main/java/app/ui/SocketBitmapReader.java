@@ -3,7 +3,7 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.net.LocalSocket;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.fs.impl.local.LocalFileUtils2;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class SocketBitmapReader {
             LocalFileUtils2.writeInt(outputStream, 255);
             int ret = LocalFileUtils2.readInt(inputStream);
             if (ret != 0) {
-                Logger2.e("EEE", "get response failed:" + ret);
+                Logger.e("EEE", "get response failed:" + ret);
             } else {
                 ThumbnailResult result = new ThumbnailResult();
                 result.delay = LocalFileUtils2.readInt(inputStream) * 10;
@@ -59,7 +59,7 @@ public class SocketBitmapReader {
                 while (readBytes < this.pixelBuffer.length) {
                     int read = inputStream.read(this.pixelBuffer, readBytes, this.pixelBuffer.length - readBytes);
                     if (read == -1) {
-                        Logger2.e("EEE", "read error");
+                        Logger.e("EEE", "read error");
                         break;
                     }
                     readBytes += read;

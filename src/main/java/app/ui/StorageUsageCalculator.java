@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.velvatra.android.util.BackgroundExecutor;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.CustomNameFile;
 import com.velvatra.fs.FileEntry2;
@@ -49,7 +49,7 @@ public class StorageUsageCalculator {
     }
 
     public synchronized void cancel() {
-        Logger2.info(TAG, "cancel...");
+        Logger.info(TAG, "cancel...");
         fileQuery.close();
         mediaSizeQuery.close();
     }
@@ -58,7 +58,7 @@ public class StorageUsageCalculator {
      * 在后台线程中启动各项扫描，每项完成后回调
      */
     public synchronized void start() {
-        Logger2.info(TAG, "start...");
+        Logger.info(TAG, "start...");
         final long startTime = System.currentTimeMillis();
 
         BackgroundExecutor.execute(new Runnable() {
@@ -70,7 +70,7 @@ public class StorageUsageCalculator {
                 }
                 long endTime = System.currentTimeMillis();
 
-                Logger2.e(TAG, "" + (endTime - startTime));
+                Logger.e(TAG, "" + (endTime - startTime));
             }
         });
 
@@ -84,7 +84,7 @@ public class StorageUsageCalculator {
                 }
                 long endTime = System.currentTimeMillis();
 
-                Logger2.e(TAG, "" + (endTime - startTime));
+                Logger.e(TAG, "" + (endTime - startTime));
             }
         });
 
@@ -97,7 +97,7 @@ public class StorageUsageCalculator {
                 }
                 long endTime = System.currentTimeMillis();
 
-                Logger2.e(TAG, "" + (endTime - startTime));
+                Logger.e(TAG, "" + (endTime - startTime));
             }
         });
 
@@ -111,7 +111,7 @@ public class StorageUsageCalculator {
                     }
                     long endTime = System.currentTimeMillis();
 
-                    Logger2.e(TAG, "" + (endTime - startTime));
+                    Logger.e(TAG, "" + (endTime - startTime));
                 }
             });
 
@@ -135,7 +135,7 @@ public class StorageUsageCalculator {
                 }
                 long endTime = System.currentTimeMillis();
 
-                Logger2.e(TAG, "" + (endTime - startTime));
+                Logger.e(TAG, "" + (endTime - startTime));
             }
         });
 
@@ -149,7 +149,7 @@ public class StorageUsageCalculator {
                     }
                     long endTime = System.currentTimeMillis();
 
-                    Logger2.e(TAG, "" + (endTime - startTime));
+                    Logger.e(TAG, "" + (endTime - startTime));
                 }
             });
 
@@ -162,7 +162,7 @@ public class StorageUsageCalculator {
                     }
                     long endTime = System.currentTimeMillis();
 
-                    Logger2.e(TAG, "" + (endTime - startTime));
+                    Logger.e(TAG, "" + (endTime - startTime));
                 }
             });
         }
@@ -405,7 +405,7 @@ public class StorageUsageCalculator {
                     groupSize += info.getLength();
                     sanuSamples.add(info);
                 } else {
-                    Logger2.e(TAG, "skip deleting file: " + path);
+                    Logger.e(TAG, "skip deleting file: " + path);
                 }
             }
 
@@ -512,17 +512,17 @@ public class StorageUsageCalculator {
 
             results.put(key, new AnalysisResult(0, value.first, value.second));
 
-            Logger2.e(TAG, "getAllOccupancyOverview: " + key + ", size|" + value.second);
+            Logger.e(TAG, "getAllOccupancyOverview: " + key + ", size|" + value.second);
         }
 
         if (PathUtils.isAllStoragePath(path)) {
             for (String s : FileFilters.getStoragePaths()) {
                 occupancyFromVolume += CategoryStatsReader.getOccupancy(s);
-                Logger2.e(TAG, "getAllOccupancyOverview: mediaSize|" + sumOccupancyFromMedia + ", occupancy|" + occupancyFromVolume);
+                Logger.e(TAG, "getAllOccupancyOverview: mediaSize|" + sumOccupancyFromMedia + ", occupancy|" + occupancyFromVolume);
             }
         } else {
             occupancyFromVolume = CategoryStatsReader.getOccupancy(path);
-            Logger2.e(TAG, "getAllOccupancyOverview: mediaSize|" + sumOccupancyFromMedia + ", occupancy|" + occupancyFromVolume);
+            Logger.e(TAG, "getAllOccupancyOverview: mediaSize|" + sumOccupancyFromMedia + ", occupancy|" + occupancyFromVolume);
         }
 
         if (occupancyFromVolume == 0) {
@@ -550,7 +550,7 @@ public class StorageUsageCalculator {
         }
 
         long endTime = System.currentTimeMillis();
-        Logger2.e(TAG, "getAllOccupancyOverview: " + (endTime - startTime) + "");
+        Logger.e(TAG, "getAllOccupancyOverview: " + (endTime - startTime) + "");
 
         return results;
     }
@@ -585,7 +585,7 @@ public class StorageUsageCalculator {
 
             // 过滤特殊文件
             if(excludedPaths.contains(path)){
-                Logger2.e(TAG, "skip special file: " + path);
+                Logger.e(TAG, "skip special file: " + path);
                 excludedList.add(info);
                 continue;
             }
@@ -599,7 +599,7 @@ public class StorageUsageCalculator {
                     fileSize += file.length();
                 }
             }else{
-                Logger2.e(TAG, "skip noexist file: " + info.getPath());
+                Logger.e(TAG, "skip noexist file: " + info.getPath());
                 excludedList.add(info);
             }
         }
@@ -649,7 +649,7 @@ public class StorageUsageCalculator {
             where = builder.toString();
         }
 
-        Logger2.e(TAG, "buildWhere: " + where);
+        Logger.e(TAG, "buildWhere: " + where);
 
         return where;
     }

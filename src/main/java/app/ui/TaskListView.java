@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.view.utils.InstallHelper;
 import com.velvatra.android.ui.view.ToastUtils;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.TypedMap;
 import com.velvatra.android.view.ActivityTabs;
@@ -204,7 +204,7 @@ public class TaskListView extends ActivityTabs {
                             } catch (FileSystemException e) {
                                 // A failed existence check is logged and the tap does nothing
                                 // further.
-                                Logger2.d("TaskGridViewWarpper", "Ignore error when open file in download manager");
+                                Logger.d("TaskGridViewWarpper", "Ignore error when open file in download manager");
                             }
                         }
                     }

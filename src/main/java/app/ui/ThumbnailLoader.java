@@ -12,7 +12,7 @@ import com.velvatra.android.pop.StoragePaths;
 import com.velvatra.android.pop.esclasses.ESImageView;
 import com.velvatra.android.ui.pcs.PcsMessageHelper;
 import com.velvatra.android.ui.theme.ThemeManager;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.impl.pcs.PcsFileEntry;
@@ -238,7 +238,7 @@ public class ThumbnailLoader {
         ThumbnailManager.ThumbnailCallback callback = new ThumbnailManager.ThumbnailCallback() {
             @Override
             protected void onLoaded() {
-                Logger2.log("folder onLoaded");
+                Logger.log("folder onLoaded");
                 displayFileIcon(entry, esImageView);
             }
         };

@@ -3,7 +3,7 @@ package app.ui;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 /**
  * Runs the queue on its own thread, first 5 seconds after onStart and then roughly every 10
@@ -25,7 +25,7 @@ public class TimeTickSceneQueue extends SceneQueue {
         this.tickRunnable = new Runnable() {
             @Override
             public void run() {
-                Logger2.e("SceneTimeChange", "time changed");
+                Logger.e("SceneTimeChange", "time changed");
                 TimeTickSceneQueue.this.run2();
                 // Rescheduling happens after run2 returns, so the period is 600000 ms plus the
                 // time run2 takes on this thread.

@@ -13,7 +13,7 @@ import com.velvatra.android.pop.app.unlock.info.InfoUnlockDialog;
 import com.velvatra.android.pop.app.unlock.info.InfoUnlockNotification;
 import com.velvatra.android.pop.esclasses.BaseActivity;
 import com.velvatra.android.statistics.TraceRoute;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.NetworkUtil;
 
 import java.util.Date;
@@ -29,22 +29,22 @@ public class UnlockAction extends CountLimitScene{
     @Override
     public boolean checkExtraConditions() {
         if(displayConfig == null){
-            Logger2.d("========Action newUser or oldUser 为空");
+            Logger.d("========Action newUser or oldUser 为空");
             UnlockStatistics.reportThemeError(this, 1);
             return false;
         }
         if(TextUtils.isEmpty(lockId)){
-            Logger2.d("========Action lockId 为空");
+            Logger.d("========Action lockId 为空");
             UnlockStatistics.reportThemeError(this, 2);
             return false;
         }
         if(!NetworkUtil.isNetworkAvailable()){
-            Logger2.d("========Action 没网");
+            Logger.d("========Action 没网");
             UnlockStatistics.reportThemeError(this, 3);
             return false;
         }
         if(!UnlockUtils.isLockActive(lockId, false)){
-            Logger2.d("========Action 已解锁或者不可用");
+            Logger.d("========Action 已解锁或者不可用");
             UnlockStatistics.reportThemeError(this, 4);
             return false;
         }
@@ -53,14 +53,14 @@ public class UnlockAction extends CountLimitScene{
         long currentTimeMills = new Date().getTime();
         long distanceHours = (currentTimeMills - lastTimeMills);
         if(distanceHours < sceneConfig.timeConfig.intervalHours * 3600000L){
-            Logger2.d("========Action 时间间隔不满足");
+            Logger.d("========Action 时间间隔不满足");
             UnlockStatistics.reportThemeError(this, 5);
             return false;
         }
         int number = SceneStats.getUnlockSceneShowNumber(getShowCountKey());
         int maxTimes = displayConfig.maxShowTimes;
         if(maxTimes != -1 && number >= maxTimes){
-            Logger2.d("========Action 次数不满足");
+            Logger.d("========Action 次数不满足");
             UnlockStatistics.reportThemeError(this, 6);
             return false;
         }
@@ -80,22 +80,22 @@ public class UnlockAction extends CountLimitScene{
     @Override
     protected void onShow() {
         if(BaseActivity.getTopActivity() == null){
-            Logger2.d("====================================Activity为空");
+            Logger.d("====================================Activity为空");
             UnlockStatistics.reportThemeError(this, 8);
             notifyCallback(false);
             return;
         }
         if(sceneConfig == null){
-            Logger2.d("====================================mInfoScene为空");
+            Logger.d("====================================mInfoScene为空");
             notifyCallback(false);
             return;
         }
         boolean isShowNotification;
         if(useActivityContext){
-            Logger2.d("====================================app foreground !!!!");
+            Logger.d("====================================app foreground !!!!");
             isShowNotification = isNormalScene();
         } else {
-            Logger2.d("====================================app background !!!!");
+            Logger.d("====================================app background !!!!");
             isShowNotification = isNormalScene();
             if(!isShowNotification) {
                 //非常规通知下，后台不弹

@@ -2,7 +2,7 @@ package com.velvatra.android.ftp;
 
 import android.content.Context;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.NetworkUtil;
 import com.velvatra.fs.util.SizeFormatter;
 
@@ -164,7 +164,7 @@ public class FtpServer {
 		FtpServer stopInst = instance;
 
 		if (stopInst == null) {
-			Logger2.e("Error", "IN Server, stop inst is null");
+			Logger.e("Error", "IN Server, stop inst is null");
 			return;
 		}
 

@@ -1,7 +1,7 @@
 package com.velvatra.android.pop;
 
 import com.daldato.DXStatService.stat.TokenManager;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import java.io.File;
 
@@ -61,7 +61,7 @@ public class SharedPrefsReset {
                 }
             }
         } catch (Exception e) {
-            Logger2.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 }

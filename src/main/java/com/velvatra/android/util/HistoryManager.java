@@ -165,7 +165,7 @@ public class HistoryManager {
                         + (item.title == null ? "" : item.title.replace('\t', ' ').replace('\n', ' ')) + "\n");
             }
         } catch (IOException e) {
-            Logger2.e("HistoryManager", "can't write the history: " + e);
+            Logger.e("HistoryManager", "can't write the history: " + e);
         }
     }
 }

@@ -33,7 +33,7 @@ import com.velvatra.android.pop.app.log.WrapContentLinearLayoutManager;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.ui.theme.ThemeManager;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.TypedMap;
 import com.velvatra.fs.FileEntry2;
@@ -190,7 +190,7 @@ public class AnalysisPage extends BaseFolderGridView {
 	    	String openFrom = extras.getString("openFrom");
 	    	//上报上个界面（页面出现时）
 			this.openFrom = openFrom == null ? "" : openFrom;
-			Logger2.e("analysisopen", "openFrom : " + openFrom);
+			Logger.e("analysisopen", "openFrom : " + openFrom);
 	    	
 	    	// On a first open, reuse the controller's last run when it has the same path, instead
 	    	// of starting it again. If that run is neither loading nor finished, nothing is shown.

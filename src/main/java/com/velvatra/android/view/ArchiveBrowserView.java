@@ -24,7 +24,7 @@ import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.pop.view.utils.InstallHelper;
 import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.util.AppConstants;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.MimeTypeUtils;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.StringUtils;
@@ -587,7 +587,7 @@ public class ArchiveBrowserView extends BaseFolderGridView{
 				if(cancelled) return;
 				handler.sendEmptyMessage(0);
 			} catch(Throwable e){
-				Logger2.error("ArchiveFileGridViewWrapper", "Failed to open the archive file: " + path, e);
+				Logger.error("ArchiveFileGridViewWrapper", "Failed to open the archive file: " + path, e);
 				if(cancelled) return;
 				String msg = e.getMessage();
 				if(msg!=null){

@@ -34,7 +34,7 @@ import com.velvatra.android.ui.fastscroller.vertical.VerticalRecyclerViewFastScr
 import com.velvatra.android.ui.floatingwindows.FloatingWindowPages;
 import com.velvatra.android.ui.navigation.NaviListPanel;
 import com.velvatra.android.ui.preference.TabletSettingsActivity;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.TypedMap;
 import com.velvatra.android.widget.ApkReminderDialog;
 import com.velvatra.android.widget.ApkSelectDialog;
@@ -415,7 +415,7 @@ public class LogView extends ActivityTabs {
             // A missing "input" yields "", which matches none of the keys below.
             input = extras.getString("input", "");
             if (FloatingWindowPages.inputKey.equals(input)) {
-                Logger2.e("myUpload", "logger_page_show input from float ");
+                Logger.e("myUpload", "logger_page_show input from float ");
                 StatisticsManager.getInstance().logEvent("newfile_logger_page_show",
                         "newfile_logger_page_show");
             } else if (NewFileNotifier.inputKey.equals(input)) {

@@ -13,7 +13,7 @@ import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.pop.app.analysis.AnalysisNotifier;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.ui.dialog.RemnantFoldersDialog;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import app.ui.CacheManager;
 
@@ -105,7 +105,7 @@ public class UninstallMonitorActivity extends BaseActivity {
         // The cached entry is removed whether or not it held any items.
         AnalysisNotifier.getInstance().removeCachedItems(packageName);
         if (allItems == null || allItems.isEmpty()) {
-            Logger2.logWarning("uninstallApp", "no remnant folders!");
+            Logger.logWarning("uninstallApp", "no remnant folders!");
             finish();
             return;
         }

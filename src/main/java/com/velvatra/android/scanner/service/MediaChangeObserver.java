@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.PathUtils;
 
 import java.io.File;
@@ -148,7 +148,7 @@ class MediaChangeObserver extends ContentObserver {
 
                 }
             } catch (Exception e) {
-                Logger2.d(e.toString());
+                Logger.d(e.toString());
             } finally {
                 if (c != null) {
                     c.close();
@@ -180,7 +180,7 @@ class MediaChangeObserver extends ContentObserver {
             }
 
         } catch (Exception e) {
-            Logger2.d(e.toString());
+            Logger.d(e.toString());
         } finally {
             if (c != null) {
                 c.close();

@@ -17,7 +17,7 @@ import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.ThemeVersion;
 import com.velvatra.android.pop.esclasses.DeviceFlags;
 import com.velvatra.android.pop.utils.DeviceUtils2;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.fs.AccessLevel;
 
 import app.ui.FeatureFlags;
@@ -307,7 +307,7 @@ public class ThemeManager {
                 dr = context.getResources().getDrawable(resId);
             }
         } catch (Exception e) {
-            Logger2.d(e.toString());
+            Logger.d(e.toString());
         }
 
         return dr;

@@ -7,7 +7,7 @@ import com.velvatra.android.pop.utils.AppUtils;
 import com.velvatra.android.ui.topclassify.ClassifyNode;
 import com.velvatra.android.util.TypedMap;
 import com.velvatra.android.util.PathUtils;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileFilter;
 import com.velvatra.fs.FileSystemException;
@@ -112,10 +112,10 @@ public abstract class AppFolderGrouper {
 					for (FileEntry2 file : listFiles) {
 						if (file instanceof FileCategory) {
 							FileCategory fileCat = (FileCategory) file;
-							Logger2.e("getAssociatedPaths", "appname: " + fileCat.appInfo.packageName); //$NON-NLS-1$ //$NON-NLS-2$
+							Logger.e("getAssociatedPaths", "appname: " + fileCat.appInfo.packageName); //$NON-NLS-1$ //$NON-NLS-2$
 							List<String> pathList = new ArrayList<String>();
 							for (SimpleFileEntry path : fileCat.paths) {
-								Logger2.e("getAssociatedPaths", "----> " + path.getPath()); //$NON-NLS-1$ //$NON-NLS-2$
+								Logger.e("getAssociatedPaths", "----> " + path.getPath()); //$NON-NLS-1$ //$NON-NLS-2$
 								pathList.add(path.getPath());
 							}
 							// Each category's path list goes through removeNested before it is

@@ -14,7 +14,7 @@ import com.velvatra.android.statistics.CardStatistics;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.ui.floatingwindows.FloatingWindowPages;
 import com.velvatra.android.util.BackgroundExecutor;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.StringUtils;
 import com.velvatra.android.view.LogView;
 
@@ -512,7 +512,7 @@ public abstract class CardAdapter<T> extends RecyclerView.Adapter {
                 }
 
                 if (!TextUtils.isEmpty(statsTag)) {
-                    Logger2.debug("myUpload", statsTag + " ad shown");
+                    Logger.debug("myUpload", statsTag + " ad shown");
                     StatisticsManager.getInstance().report(statsTag + "_" + statsValue, statsValue);
                 }
             } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.velvatra.android.pop.app.messagebox.info.MessageBoxCardInfo;
 import com.velvatra.android.pop.app.unlock.UnlockManager;
 import com.velvatra.android.statistics.CardStatistics;
 import com.velvatra.android.statistics.TraceRoute;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import app.ui.ClickCountCard;
 import app.ui.CmsCard;
@@ -80,7 +80,7 @@ public class CardClickHandler {
         // The market is used when both the download URL and the package name are present.
         // Otherwise the card's action link is opened.
         if (tryHandleMarketInfo(info, activity)) {
-          Logger2.debug("InfoMessageBoxTopic", "handle market");
+          Logger.debug("InfoMessageBoxTopic", "handle market");
         } else {
           openLink(info.getAction(), activity);
         }

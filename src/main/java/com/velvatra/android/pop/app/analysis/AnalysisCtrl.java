@@ -8,7 +8,7 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.util.BackgroundExecutor;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.view.AnalysisPage;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.fs.FileEntry2;
@@ -124,7 +124,7 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
      * The Analyze button of the home page: analyses the whole storage.
      */
     public void onAnalysisClick(boolean fromNotification, String where) {
-        Logger2.log(TAG, "onAnalysisClick: " + where);
+        Logger.log(TAG, "onAnalysisClick: " + where);
         startAnalysis("/", (AnalysisFilter) null, where);
     }
 
@@ -140,7 +140,7 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
      * Starts the analysis of a path and shows the analysis page, which follows this run.
      */
     public void startAnalysis(String path, AnalysisFilter filter, String where) {
-        Logger2.log(TAG, "startAnalysis: " + path + " from " + where);
+        Logger.log(TAG, "startAnalysis: " + path + " from " + where);
         reset();
         startAnalysis(path, null, null, filter);
         FileExplorerActivity activity = FileExplorerActivity.getInstance();

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 public class AnalysisNotificationDeletedReceiver extends BroadcastReceiver {
 
@@ -12,7 +12,7 @@ public class AnalysisNotificationDeletedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The extra may be absent, in which case a null package name is passed on unchanged.
         final String packageName = intent.getStringExtra(AnalysisNotifier.EXTRA_PACKAGE_NAME);
-        Logger2.log("Notification canceled!");
+        Logger.log("Notification canceled!");
         AnalysisNotifier.getInstance().finishNotification(packageName);
     }
 }

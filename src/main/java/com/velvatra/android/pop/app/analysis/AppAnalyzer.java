@@ -12,7 +12,7 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.esclasses.LocaleManager;
 import com.velvatra.android.pop.utils.DeviceUtils;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.fs.util.IoUtils;
 
 import app.ui.AppCacheInfo;
@@ -136,7 +136,7 @@ public class AppAnalyzer {
                     memorySize = usage.memorySize;
                     isUninstalled = false;
                 }
-                Logger2.debug("appInfo", "isUninstalled = " + isUninstalled + " , processCount = " + processCount
+                Logger.debug("appInfo", "isUninstalled = " + isUninstalled + " , processCount = " + processCount
                         + " , cacheSize = " + cacheSize + ", memorySize = " + memorySize);
                 listener.onResult(isUninstalled, processCount, cacheSize, memorySize);
             }
@@ -160,7 +160,7 @@ public class AppAnalyzer {
             context.getPackageManager().getPackageInfo(pkgName, 0);
             return true;
         } catch (Exception e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
             return false;
         }
     }
@@ -171,8 +171,8 @@ public class AppAnalyzer {
         String country = LocaleManager.currentLanguage == null
                 ? Locale.getDefault().getCountry()
                 : LocaleManager.currentLanguage;
-        Logger2.info("country = "+country+",curr_lang = "+LocaleManager.currentLanguage);
-        Logger2.info("isChina = "+ DeviceUtils.isChina());
+        Logger.info("country = "+country+",curr_lang = "+LocaleManager.currentLanguage);
+        Logger.info("isChina = "+ DeviceUtils.isChina());
         String fileName = null;
         InputStream is = null;
         try {

@@ -13,7 +13,7 @@ import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.pop.esclasses.BaseActivity;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.statistics.StatisticsManager;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.view.ScanHost;
 
 import app.ui.CleanItem;
@@ -270,7 +270,7 @@ public class ScanResultPage extends CleanerBasePage
             // happens once.
             if (offset == 0)
             {
-                Logger2.e("offset", offset + " click ");
+                Logger.e("offset", offset + " click ");
                 host.removeOnOffsetChangedListener(appBarListener);
                 final List<CleanItem> items = resultAdapter.getSelectedItems();
                 // The size check keeps a null cleanAdapter unused when the empty-result path

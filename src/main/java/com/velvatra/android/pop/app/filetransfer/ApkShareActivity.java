@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.ez.R;
 import com.velvatra.android.pop.app.filetransfer.server.ApkShareServer;
 import com.velvatra.android.util.ClipboardUtil;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.ui.theme.ThemeManager;
 
 import app.ui.BaseActivity;
@@ -50,7 +50,7 @@ public class ApkShareActivity extends BaseActivity implements HotspotManager.Sta
 		// Start Server
 		apkPath = getApplicationContext().getPackageResourcePath();
 		server = new ApkShareServer(apkPath, 8080);
-		Logger2.log("", apkPath);
+		Logger.log("", apkPath);
 		try {
 			server.start();
 		} catch (IOException e) {

@@ -15,7 +15,7 @@ import android.os.ParcelFileDescriptor;
 import app.ui.FileItem3;
 
 import com.velvatra.android.pop.AppConfig;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.fs.util.SizeFormatter;
 
 import java.io.FileDescriptor;
@@ -193,7 +193,7 @@ public class BitmapUtils {
         } catch (Throwable t) {
             // Only out-of-memory is logged; every other failure just yields null.
             if (t instanceof OutOfMemoryError) {
-                Logger2.error("Util", "Got oom exception ", t);
+                Logger.error("Util", "Got oom exception ", t);
             }
             ret = null;
         } finally {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velvatra.android.pop.app.scene.show.notification.style.SceneNotificationStyle04;
 import com.velvatra.android.pop.AppSettings2;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import app.ui.CountLimitScene;
 import app.ui.SceneLauncher;
@@ -40,29 +40,29 @@ public class AppPsNotificationTask extends CountLimitScene {
 		fileSize = params.getLong("size", -1L);
 
 		if (TextUtils.isEmpty(groupName)) {
-			Logger2.d("========包名为空");
+			Logger.d("========包名为空");
 			return false;
 		}
 
 		if (TextUtils.isEmpty(filePath)) {
-			Logger2.d("========包名为空");
+			Logger.d("========包名为空");
 			return false;
 		}
 
 		if (fileSize <= 0) {
-			Logger2.d("========size为0");
+			Logger.d("========size为0");
 			return false;
 		}
 
 		// only images (1) and videos (3)
 		if (category != 1 && category != 3) {
-			Logger2.d("========类别不是image或video");
+			Logger.d("========类别不是image或video");
 			return false;
 		}
 
 		LogAppManager manager = LogAppManager.getInstance();
 		if (!manager.isEnabled()) {
-			Logger2.d("========设置里面关闭了");
+			Logger.d("========设置里面关闭了");
 			return false;
 		}
 
@@ -76,14 +76,14 @@ public class AppPsNotificationTask extends CountLimitScene {
 			}
 		}
 		if (AppSettings2.getInstance().isNewFileNotificationEnabled() && guideNotificationOpen) {
-			Logger2.d("========新文件引导notification已打开");
+			Logger.d("========新文件引导notification已打开");
 			return false;
 		}
 
 		if (manager.containsPackage(groupName)) {
 			return true;
 		} else {
-			Logger2.d("========不在修图类app列表里面 " + groupName);
+			Logger.d("========不在修图类app列表里面 " + groupName);
 		}
 		return false;
 	}

@@ -13,7 +13,7 @@ import com.velvatra.android.pop.AppSettings;
 import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.view.FileExplorerActivity;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.velvatra.android.util.StringUtils;
 import com.velvatra.fs.FileEntry2;
 
@@ -627,7 +627,7 @@ public class LogListManager {
 								logAdapter.notifyDataSetChanged();
 							}
 						} catch (Exception e) {
-							Logger2.e("text", e.toString());
+							Logger.e("text", e.toString());
 						}
 	}
 

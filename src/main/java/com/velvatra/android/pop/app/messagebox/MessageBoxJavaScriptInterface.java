@@ -19,7 +19,7 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.statistics.TraceRoute;
 import com.velvatra.android.pop.app.unlock.UnlockManager;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import app.ui.DeviceIdUtil;
 import app.ui.LockInfo;
@@ -204,12 +204,12 @@ public class MessageBoxJavaScriptInterface {
     public void showUnlockRealTimeDialog() {
         LockInfo lockInfo = LockManager.getInstance().getLockInfo("lock_realtimemonitor");
         if (lockInfo == null) {
-            Logger2.debug("lock info is null");
+            Logger.debug("lock info is null");
             return;
         }
 
         if (!lockInfo.isActivated()) {
-            Logger2.debug("lock info activated = false");
+            Logger.debug("lock info activated = false");
             return;
         }
 
@@ -222,7 +222,7 @@ public class MessageBoxJavaScriptInterface {
                     .setFrom("messagebox");
             UnlockManager.getInstance().requestUnlock(request);
         } else {
-            Logger2.debug("realtimemonitor is unloked!");
+            Logger.debug("realtimemonitor is unloked!");
         }
     }
 
@@ -243,7 +243,7 @@ public class MessageBoxJavaScriptInterface {
             }
         }
 
-        Logger2.debug("getRealTimeMonitorState state = " + state);
+        Logger.debug("getRealTimeMonitorState state = " + state);
         return state;
     }
 

@@ -1,7 +1,7 @@
 package com.velvatra.android.pop.app.messagebox;
 
 import com.velvatra.android.statistics.StatisticsManager;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ public class MessageBoxStats {
       paramsObj.put("eventValue", "show");
       paramsObj.put("id", cardId);
       StatisticsManager.getInstance().reportEvent("mbx_card_show", paramsObj);
-      Logger2.e("operatecard", "mbx_card_show "+paramsObj.toString());
+      Logger.e("operatecard", "mbx_card_show "+paramsObj.toString());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -63,7 +63,7 @@ public class MessageBoxStats {
       paramsObj.put("eventValue", "click");
       paramsObj.put("id", cardId);
       StatisticsManager.getInstance().reportEvent("mbx_card_click", paramsObj);
-      Logger2.e("operatecard", "mbx_card_click "+paramsObj.toString());
+      Logger.e("operatecard", "mbx_card_click "+paramsObj.toString());
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneDialog;
 import com.velvatra.android.pop.app.unlock.info.InfoUnlockDialog;
 import com.velvatra.android.statistics.TraceRoute;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import app.ui.BaseDialogScene;
 import app.ui.DialogResult;
@@ -31,7 +31,7 @@ public class UnlockDialogAction extends BaseDialogScene {
     public boolean canShow() {
         // A missing lock id reports theme error 2 and blocks the dialog.
         if (null == dialog2 || TextUtils.isEmpty(dialog2.lock_Id)) {
-            Logger2.debug("========lock_Id 为空");
+            Logger.debug("========lock_Id 为空");
             UnlockStatistics.reportThemeErrorOnly(2);
             return false;
         } else {

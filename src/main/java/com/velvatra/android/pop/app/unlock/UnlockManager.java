@@ -10,7 +10,7 @@ import com.velvatra.android.pop.app.scene.info.show.InfoShowScene;
 import com.velvatra.android.pop.app.unlock.info.InfoUnlockDialog;
 import com.velvatra.android.pop.app.unlock.info.InfoUnlockNotification;
 import com.velvatra.android.statistics.TraceRoute;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import app.ui.LockInfo;
 import app.ui.SceneLauncher;
@@ -85,7 +85,7 @@ public class UnlockManager {
     }
 
     public void init() {
-        Logger2.d("=======================unlock init=========================");
+        Logger.d("=======================unlock init=========================");
         // Stored results are loaded once for all ids before any single lock is examined.
         lockStore.restoreResults(lockIds);
         for (String lockId : lockIds) {

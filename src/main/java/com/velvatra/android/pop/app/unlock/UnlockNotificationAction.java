@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneNotification;
 import com.velvatra.android.pop.app.unlock.info.InfoUnlockNotification;
 import com.velvatra.android.statistics.TraceRoute;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import app.ui.BaseScene;
 
@@ -25,10 +25,10 @@ public class UnlockNotificationAction extends BaseScene {
         if (!super.hasNotification()) {
             return false;
         } else if (!(this.notification instanceof InfoUnlockNotification)) {
-            Logger2.debug("========InfoUnlockNotification 类型不匹配");
+            Logger.debug("========InfoUnlockNotification 类型不匹配");
             return false;
         } else if (TextUtils.isEmpty(((InfoUnlockNotification) this.notification).lockId)) {
-            Logger2.debug("========lockid 为空");
+            Logger.debug("========lockid 为空");
             return false;
         } else {
             return UnlockUtils.isLockActive(((InfoUnlockNotification) this.notification).lockId, true);

@@ -10,7 +10,7 @@ import com.velvatra.android.pop.utils.AppUtils;
 import com.velvatra.android.pop.esclasses.BaseActivity;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.ui.dialog.BaseDialog;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import app.ui.LockInfo;
 import app.ui.LockManager;
@@ -130,7 +130,7 @@ public class UnlockUtils {
         if (BaseActivity.getTopActivity() == null) {
             return;
         } else {
-            Logger2.d(BaseActivity.getTopActivity().toString());
+            Logger.d(BaseActivity.getTopActivity().toString());
         }
         if (lockInfo.getId().equals("lock_realtimemonitor")) {
             // The dialog cannot be cancelled, so the user must choose. Restart sets the unlocked

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import java.io.File;
 
@@ -82,11 +82,11 @@ public class InstallHelper {
 
     public static void recordOpen(String ext, String packageName, String className, boolean always,
                                   long lastModified, String from) {
-        Logger2.d("InstallHelper", "open " + ext + " with " + packageName + "/" + className);
+        Logger.d("InstallHelper", "open " + ext + " with " + packageName + "/" + className);
     }
 
     public static void trackApkAction(String ext, String packageName, String action, boolean success, long size,
                                       String versionName) {
-        Logger2.d("InstallHelper", action + " " + packageName + " " + versionName);
+        Logger.d("InstallHelper", action + " " + packageName + " " + versionName);
     }
 }

@@ -17,7 +17,7 @@ import com.velvatra.android.dlna.DlnaManager;
 import com.velvatra.android.pop.app.filetransfer.TabPagerAdapter;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.ui.theme.ThemeManager;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import app.ui.BaseSelectFragment;
 import app.ui.BaseToolbarActivity;
@@ -142,7 +142,7 @@ public class DlnaDeviceFileSelectActivity extends BaseToolbarActivity implements
 
     @Override
     public void onSelectionChanged(int selectCount) {
-        Logger2.log(logTag, "TransferFileSelectActivity update confirmbth text");
+        Logger.log(logTag, "TransferFileSelectActivity update confirmbth text");
     }
 
     @Override

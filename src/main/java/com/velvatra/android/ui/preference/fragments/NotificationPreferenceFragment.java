@@ -15,7 +15,7 @@ import com.velvatra.android.pop.app.analysis.daily.DailyReportManager;
 import com.velvatra.android.pop.AppSettings;
 import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.ui.dialog.BaseDialog;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import app.ui.NewFileNotifyManager;
 
@@ -165,11 +165,11 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
 		boolean cmsUsed = AppSettings2.getInstance().isCmsConfig();
 		if (!cmsShown) {
 			if(cmsUsed) {
-				Logger2.log("notifyfiletype", "不采取措施，因为tTmpValues已经是cms配置");
+				Logger.log("notifyfiletype", "不采取措施，因为tTmpValues已经是cms配置");
 			} else {
 				if (selected != null && selected.size() == 0) {
 					// 当前已经设置为全部缺省，不用处理
-					Logger2.log("notifyfiletype", "旧用户已经设置过，并且全部关闭，不采取措施");
+					Logger.log("notifyfiletype", "旧用户已经设置过，并且全部关闭，不采取措施");
 				} else {
 					// 全部开启
 					selected = new HashSet<>();
@@ -179,7 +179,7 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
 				}
 			}
 		} else {
-			Logger2.log("notifyfiletype", "展示过，不采取措施");
+			Logger.log("notifyfiletype", "展示过，不采取措施");
 		}
 		
 		// 生成新的集合引用，存放勾选的选项

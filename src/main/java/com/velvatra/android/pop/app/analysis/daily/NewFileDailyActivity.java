@@ -13,7 +13,7 @@ import com.velvatra.android.pop.app.analysis.daily.view.DailyChartView;
 import com.velvatra.android.pop.app.analysis.daily.view.DailyListView;
 import com.velvatra.android.pop.esclasses.BaseActivity;
 import com.velvatra.android.statistics.StatisticsManager;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 import app.ui.DailyItem;
 import app.ui.NewFileLoader;
@@ -145,7 +145,7 @@ public class NewFileDailyActivity extends BaseActivity implements DailyListView.
 
     @Override
     public void onItemClick(DailyItem item) {
-        Logger2.debug("onItemClicked", "index = " + item.index);
+        Logger.debug("onItemClicked", "index = " + item.index);
         // item.index is used as the chart segment index, so list order and the percentages array
         // must line up.
         DailyChartView chart = chartView;

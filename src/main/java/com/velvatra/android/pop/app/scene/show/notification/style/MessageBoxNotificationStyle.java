@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneNotification;
 import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneNotificationBig;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import app.ui.ImageLoaderHelper;
@@ -40,7 +40,7 @@ public class MessageBoxNotificationStyle implements NotificationStyle {
 		}
 		InfoShowSceneNotificationBig big = (InfoShowSceneNotificationBig) notification;
 		if (TextUtils.isEmpty(big.title) || TextUtils.isEmpty(big.bigImg) || TextUtils.isEmpty(big.bgImg)) {
-			Logger2.d("========title、bigImg、bgImg为空");
+			Logger.d("========title、bigImg、bgImg为空");
 			return false;
 
 		}

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneNotification;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 /**
  * Layout with title, message, button and icon. Optional per-field colors, visibility and
@@ -47,7 +47,7 @@ public class SceneNotificationStyle01 extends BaseNotificationStyle {
         }
         InfoShowSceneNotificationStyle01 sceneNoti01 = (InfoShowSceneNotificationStyle01) this.notification;
         if (TextUtils.isEmpty(sceneNoti01.title) || TextUtils.isEmpty(sceneNoti01.msg) || TextUtils.isEmpty(sceneNoti01.btn)) {
-            Logger2.d("========title、msg、btn为空");
+            Logger.d("========title、msg、btn为空");
             return false;
         }
         return true;

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneNotification;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 
 /**
  * Background-colored layout with message, button and image. The title is neither required nor set.
@@ -44,7 +44,7 @@ public class SceneNotificationStyle03 extends BaseNotificationStyle {
         // bgColor, msgColor and btnIcon are required resource ids, and 0 counts as unset.
         if (TextUtils.isEmpty(noti.msg) || TextUtils.isEmpty(noti.btn)
                 || noti.bgColor == 0 || noti.msgColor == 0 || noti.btnIcon == 0) {
-            Logger2.d("========title、msg、btn、bgColor、msgColor、btnIcon为空");
+            Logger.d("========title、msg、btn、bgColor、msgColor、btnIcon为空");
             return false;
         }
         return true;

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneNotification;
-import com.velvatra.android.util.Logger2;
+import com.velvatra.android.util.Logger;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -47,7 +47,7 @@ public class SceneNotificationStyle04 extends BaseNotificationStyle {
         // path.
         boolean isIconEmpty = TextUtils.isEmpty(sceneNoti01.icon) && sceneNoti01.iconId <= 0 && TextUtils.isEmpty(sceneNoti01.iconFilePath);
         if (TextUtils.isEmpty(sceneNoti01.title) || TextUtils.isEmpty(sceneNoti01.msg) || isIconEmpty) {
-            Logger2.d("========title、msg、icon为空");
+            Logger.d("========title、msg、icon为空");
             return false;
         }
         return true;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.esclasses.StatusBarUtils;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.ui.theme.ThemeManager;
 
 import java.lang.reflect.Field;
@@ -65,7 +65,7 @@ public abstract class ActionModeCallback implements ActionMode.Callback {
 
             // In landscape, the right padding is set to the status bar width, but only when that
             // width is positive. In portrait it is always set back to 0.
-            if (!DeviceUtils2.isPortrait(getContext())) {
+            if (!DeviceUtils.isPortrait(getContext())) {
                 // Requires getContext() to be an Activity whenever the device is not in portrait.
                 Activity activity = (Activity) getContext();
                 StatusBarUtils statusBarUtils = new StatusBarUtils(activity);

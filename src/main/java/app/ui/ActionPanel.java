@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.file.explorer.es.cleaner.manager.R;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public abstract class ActionPanel {
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = DeviceUtils2.getScreenHeight(context) - statusBarHeight;
+        layoutParams.height = DeviceUtils.getScreenHeight(context) - statusBarHeight;
         layoutParams.format = PixelFormat.TRANSPARENT;
         layoutParams.y = statusBarHeight;
 

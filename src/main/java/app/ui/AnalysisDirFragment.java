@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.analysis.AnalysisCtrl;
 import com.velvatra.android.pop.esclasses.ESHorizontalScrollView;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.ui.addressbar.AddressBarBuilder;
 import com.velvatra.android.ui.addressbar.AdvancedAddressBar;
 import com.velvatra.android.util.Logger;
@@ -421,7 +421,7 @@ public class AnalysisDirFragment extends AnalysisResultFragment implements Analy
      * widths of 274 and 640.
      */
     private void updateSpanCounts(boolean isPortrait){
-        int[] screenSize = DeviceUtils2.getScreenSize(getActivity());
+        int[] screenSize = DeviceUtils.getScreenSize(getActivity());
         int minSide = Math.min(screenSize[0], screenSize[1]);
         int maxSide = Math.max(screenSize[0], screenSize[1]);
         if (isPortrait){

@@ -19,7 +19,6 @@ import com.velvatra.android.pop.app.analysis.AnalysisFilter;
 import com.velvatra.android.pop.esclasses.ESHorizontalScrollView;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
 import com.velvatra.android.pop.utils.DeviceUtils;
-import com.velvatra.android.pop.utils.DeviceUtils2;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.ui.addressbar.AddressBarBuilder;
@@ -99,7 +98,7 @@ public abstract class BaseAddressBarController {
         try {
             portraitMode = this.activity.getResources().getConfiguration().orientation == 1;
             isPortrait = portraitMode;
-            isLargeScreen = DeviceUtils2.isLargeScreen(activity);
+            isLargeScreen = DeviceUtils.isLargeScreen(activity);
             if (isLargeScreen) {
                 portraitMode = true;
             }

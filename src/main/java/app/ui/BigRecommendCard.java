@@ -15,7 +15,7 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.unlock.RoundedImageView;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -95,7 +95,7 @@ public class BigRecommendCard extends FrameLayout{
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // The dp_5 dimension is converted to pixels for this device before it is passed
                 // with the loaded bitmap.
-                image.setRoundedBitmap(loadedImage, DeviceUtils2.getDimensionPx(getContext(), R.dimen.dp_5), 15);
+                image.setRoundedBitmap(loadedImage, DeviceUtils.getDimensionPx(getContext(), R.dimen.dp_5), 15);
             }
             
             @Override

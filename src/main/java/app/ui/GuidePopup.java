@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.pop.utils.DateUtils;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.util.StringUtils;
 
 /**
@@ -79,7 +79,7 @@ public class GuidePopup {
             return false;
         }
 
-        if (DeviceUtils2.isGuideBlocked(context)) {
+        if (DeviceUtils.isGuideBlocked(context)) {
             return false;
         }
 

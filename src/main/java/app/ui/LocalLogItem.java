@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.log.LogFileEntry;
 import com.velvatra.android.pop.app.log.LogItem;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.util.MimeTypeUtils;
 import com.velvatra.fs.impl.local.LocalFileEntry;
@@ -37,7 +37,7 @@ public class LocalLogItem extends LogItemBase {
         // most this wide.
         itemWidth = context.getResources().getDimensionPixelSize(R.dimen.dp_72);
         // Shrink the cell width so that four cells fit into one row
-        int tmp = (DeviceUtils2.getScreenWidth(context)
+        int tmp = (DeviceUtils.getScreenWidth(context)
                 - context.getResources().getDimensionPixelSize(
                 R.dimen.dp_8)
                 - context.getResources().getDimensionPixelSize(

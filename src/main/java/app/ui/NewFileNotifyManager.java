@@ -9,7 +9,7 @@ import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.utils.AppUtils;
 import com.velvatra.android.pop.utils.DateUtils;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.pop.view.AppInfo;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.ui.floatingwindows.FloatingWindowPages;
@@ -631,8 +631,8 @@ public class NewFileNotifyManager {
             public void run() {
                 try {
                     FexApplication application = FexApplication.getInstance();
-                    double inches = DeviceUtils2.getScreenInches(application);
-                    boolean isTablet = DeviceUtils2.isTablet(inches);
+                    double inches = DeviceUtils.getScreenInches(application);
+                    boolean isTablet = DeviceUtils.isTablet(inches);
                     boolean isOnRealAndroidTv = StringUtils.isOnRealAndroidTv();
                     boolean isOnTv = StringUtils.isOnTv();
                     boolean hasGooglePlay = AppUtils.isAppInstalled("com.android.vending");

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.ez.R;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.fs.FileEntry2;
 
 public class PictureAdapter extends FileListAdapter {
@@ -40,10 +40,10 @@ public class PictureAdapter extends FileListAdapter {
      * aspect ratio, e.g. 1920x1080: (int)(4 * 1.777) = 7, and 1920 / 7 = 274.
      */
     public void getSelectionRange() {
-        int[] screenSize = DeviceUtils2.getScreenSize(context);
+        int[] screenSize = DeviceUtils.getScreenSize(context);
         int targetWidth = Math.min(screenSize[0], screenSize[1]);
         int realWidth = Math.max(screenSize[0], screenSize[1]);
-        boolean isTablet = DeviceUtils2.isTablet(context);
+        boolean isTablet = DeviceUtils.isTablet(context);
         boolean isPortrait = (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
         int columnCountForCalculate = columnCount;
         if (isPortrait || isTablet) {

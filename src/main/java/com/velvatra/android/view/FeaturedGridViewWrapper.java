@@ -21,7 +21,7 @@ import com.velvatra.android.ui.fastscroller.vertical.VerticalRecyclerViewFastScr
 import com.velvatra.android.ui.theme.ThemeManager;
 import com.velvatra.android.ui.view.FlingChangeRecyclerView;
 import com.velvatra.android.util.StringUtils;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 
 import app.ui.DisplayUtils;
 import app.ui.FolderItem;
@@ -405,7 +405,7 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
         this.gridType = gridType;
         int spanCount = 1;
         DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
-        boolean isTablet = DeviceUtils2.isTablet(this.context);
+        boolean isTablet = DeviceUtils.isTablet(this.context);
         boolean isPortrait = this.context.getResources().getConfiguration().orientation == 1;
         if (gridType == 0) {
             if (isTablet) {

@@ -29,7 +29,7 @@ import com.velvatra.android.pop.app.filetransfer.FileTransferSendActivity;
 import com.velvatra.android.pop.app.filetransfer.TransferFileSelectActivity;
 import com.velvatra.android.pop.app.log.WrapContentLinearLayoutManager;
 import com.velvatra.android.pop.esclasses.ESHorizontalScrollView;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.ui.addressbar.AddressBarBuilder;
 import com.velvatra.android.ui.addressbar.AdvancedAddressBar;
@@ -431,7 +431,7 @@ public class SendHomeFragment extends BaseFolderGridView
 				 tipLayout.setVisibility(View.GONE);
 	             loadGroupedFiles();
 	             // The spinner is hidden again when message 2 arrives.
-	             if(DeviceUtils2.needsLoadingProgress(context))
+	             if(DeviceUtils.needsLoadingProgress(context))
 	             {
             	     progressLayout.setVisibility(View.VISIBLE);
 	             }
@@ -527,7 +527,7 @@ public class SendHomeFragment extends BaseFolderGridView
 		final Resources resources = context.getResources();
 		DisplayMetrics dm = resources.getDisplayMetrics();
 
-		boolean isLandscape = DeviceUtils2.isTablet(context);
+		boolean isLandscape = DeviceUtils.isTablet(context);
 		boolean isVertical = (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 		int defaultSpanCount = 4;
 		switch (category)
@@ -571,7 +571,7 @@ public class SendHomeFragment extends BaseFolderGridView
 				break;
 			case 2:
 				// 动态计算gridview每个item的宽度
-				int[] screenInfo = DeviceUtils2.getScreenSize(context);
+				int[] screenInfo = DeviceUtils.getScreenSize(context);
 				int minWidth = Math.min(screenInfo[0], screenInfo[1]);
 				int maxWdith = Math.max(screenInfo[0], screenInfo[1]);
 

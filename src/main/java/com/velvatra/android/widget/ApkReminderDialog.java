@@ -19,7 +19,7 @@ import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.pop.app.log.LogChooseApkGroupInfo;
 import com.velvatra.android.pop.app.log.LogChooseFileTypeItem;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.ui.view.ToastUtils;
 
@@ -227,7 +227,7 @@ public class ApkReminderDialog extends Dialog {
 	   WindowManager.LayoutParams p = w.getAttributes();
 	   // Pads get 80% of the display height and phones 90%, so a 1920-pixel display gives 1536 or
 	   // 1728.
-	   if(DeviceUtils2.isPad(context)) {
+	   if(DeviceUtils.isPad(context)) {
 		   p.height = (int)(disp.getHeight() * 0.8);
 	   } else {
 		   p.height = (int)(disp.getHeight() * 0.9);

@@ -23,7 +23,7 @@ import com.velvatra.android.pop.app.log.LogChooseApkGroupInfo;
 import com.velvatra.android.pop.app.log.LogChooseFileTypeItem;
 import com.velvatra.android.pop.app.log.LogFileTypeUtils;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.ui.view.ToastUtils;
 
@@ -313,7 +313,7 @@ public class ApkSelectDialog extends Dialog {
          WindowManager wManager = (WindowManager)this.context.getSystemService("window");
          Display d = wManager.getDefaultDisplay();
          WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-         if(DeviceUtils2.isLandscape(this.context)) {
+         if(DeviceUtils.isLandscape(this.context)) {
             // Height is 80% of the display in landscape and 90% in portrait. Example: a
             // 1920-pixel-high portrait display gives 1728.
             lp.height = (int)((double)d.getHeight() * 0.8D);

@@ -21,7 +21,7 @@ import com.velvatra.android.pop.app.log.LogChooseFileTypeItem;
 import com.velvatra.android.pop.app.log.LogFileTypeUtils;
 import com.velvatra.android.pop.app.log.WrapContentLinearLayoutManager;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.ui.view.ToastUtils;
 
@@ -257,10 +257,10 @@ public class FileTypeChooseDialog extends Dialog {
 		Display disp = wm.getDefaultDisplay();
 		w.getAttributes();
 		WindowManager.LayoutParams p = w.getAttributes();
-		boolean is7Pad = DeviceUtils2.isPad(context);
+		boolean is7Pad = DeviceUtils.isPad(context);
 		// Landscape wins over pad and gets 60% of the display height. Portrait pads get 68.3% and
 		// phones 80%, so a 2000-pixel display gives 1200, 1366 or 1600.
-		if (DeviceUtils2.isLandscape(context)) {
+		if (DeviceUtils.isLandscape(context)) {
 			p.height = (int) (disp.getHeight() * 0.6);
 		} else if (is7Pad) {
 			p.height = (int) (disp.getHeight() * 0.683);

@@ -21,7 +21,7 @@ import com.velvatra.android.pop.app.log.LogChooseFileTypeItem;
 import com.velvatra.android.pop.app.log.LogFileTypeUtils;
 import com.velvatra.android.pop.app.log.WrapContentLinearLayoutManager;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.ui.fastscroller.vertical.VerticalRecyclerViewFastScroller;
@@ -175,10 +175,10 @@ public class NewFileReminderDialog extends Dialog{
 	   Display disp = wm.getDefaultDisplay();
 	   w.getAttributes();
 	   WindowManager.LayoutParams p = w.getAttributes();
-	   boolean is7Pad = DeviceUtils2.isPad(context);
+	   boolean is7Pad = DeviceUtils.isPad(context);
 	   // Landscape takes precedence at 60%, portrait pads get 80% and phones 90%. A 1280-pixel
 	   // display gives 768, 1024 or 1152.
-	   if(DeviceUtils2.isLandscape(context)) {
+	   if(DeviceUtils.isLandscape(context)) {
 		   p.height = (int)(disp.getHeight() * 0.6);
 	   } else if (is7Pad) {
 		   p.height = (int)(disp.getHeight() * 0.8);

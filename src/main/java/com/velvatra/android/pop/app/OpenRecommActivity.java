@@ -28,7 +28,6 @@ import com.velvatra.android.pop.esclasses.BaseActivity;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
 import com.velvatra.android.pop.utils.AppUtils;
 import com.velvatra.android.pop.utils.DeviceUtils;
-import com.velvatra.android.pop.utils.DeviceUtils2;
 import com.velvatra.android.pop.view.utils.AppChooser;
 import com.velvatra.android.pop.view.utils.InstallHelper;
 import com.velvatra.android.pop.view.utils.RecommendConfig;
@@ -136,7 +135,7 @@ public class OpenRecommActivity extends BaseActivity {
 		rootLayout = (MaxWidthLinearLayout)(ThemedLayoutInflater.wrap(this).inflate(R.layout.open_recomm, null));
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		boolean isTablet = DeviceUtils2.isTablet(this);
+		boolean isTablet = DeviceUtils.isTablet(this);
 		boolean isPortrait = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
                 
         if (!isTablet && !isPortrait) {

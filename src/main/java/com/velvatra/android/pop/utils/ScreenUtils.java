@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public class ScreenUtils {
     public static boolean isPortrait(Context context) {
-        return DeviceUtils2.isPortrait(context);
+        return DeviceUtils.isPortrait(context);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.messagebox.ModuleRegistry;
 import com.velvatra.android.pop.utils.AppUtils;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.pop.view.utils.InstallHelper;
 import com.velvatra.android.statistics.StatisticsManager;
@@ -181,8 +181,8 @@ class AppDetailView extends BaseView {
 						BigRecommendCard brcard = new BigRecommendCard(context);
 						brcard.setData(item);
 						// The width is the screen width minus two margins on each side.
-						int contentWidth = DeviceUtils2.getScreenWidth(getContext())-
-							DeviceUtils2.getDimensionPixelSize(getContext(), R.dimen.dp_20) * 2 - DeviceUtils2.getDimensionPixelSize(getContext(), R.dimen.dp_25)*2;
+						int contentWidth = DeviceUtils.getScreenWidth(getContext())-
+							DeviceUtils.getDimensionPixelSize(getContext(), R.dimen.dp_20) * 2 - DeviceUtils.getDimensionPixelSize(getContext(), R.dimen.dp_25)*2;
 						// The height keeps a fixed aspect ratio. For example, a width of 560 gives
 						// a height of 297.
 						int contentHeight = Math.round(contentWidth * 0.5303571f);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.pop.view.AppInfo;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.ui.adapter.WhatsNewAdapter;
@@ -143,8 +143,8 @@ public class WhatsNewDialog extends Dialog {
 			Display defaultDisplay = display.getDefaultDisplay();
 			WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
 			
-			boolean isLandscape = DeviceUtils2.isLandscape(context);
-			boolean isPad = DeviceUtils2.isPad(context);
+			boolean isLandscape = DeviceUtils.isLandscape(context);
+			boolean isPad = DeviceUtils.isPad(context);
 			if (isPad) {
 				if (isLandscape) {
 					attributes.height = (int) (defaultDisplay.getHeight() * 0.4);

@@ -16,7 +16,7 @@ import com.velvatra.android.pop.AppSettings;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.ThemeVersion;
 import com.velvatra.android.pop.esclasses.DeviceFlags;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.util.Logger;
 import com.velvatra.fs.AccessLevel;
 
@@ -577,7 +577,7 @@ public class ThemeManager {
     public boolean isDarkMode() {
         // the state is computed once and cached
         if (darkModeState == -1) {
-            if (DeviceUtils2.isDayMode(appContext)) {
+            if (DeviceUtils.isDayMode(appContext)) {
                 darkModeState = 0;
             } else {
                 darkModeState = 1;

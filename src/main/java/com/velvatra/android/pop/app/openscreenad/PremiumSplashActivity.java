@@ -30,7 +30,7 @@ import com.velvatra.android.pop.app.premium.PremiumSplashInfoData;
 import com.velvatra.android.pop.app.premium.PremiumSplashController;
 import com.velvatra.android.pop.app.premium.newui.PremiumBannerView;
 import com.velvatra.android.pop.esclasses.BaseActivity;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.statistics.TraceRoute;
 import com.velvatra.android.ui.view.ShimmerView;
@@ -174,7 +174,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
         }
 
         if (twoSkuLayout) {
-            ((RelativeLayout.LayoutParams) findViewById(R.id.title).getLayoutParams()).topMargin = DeviceUtils2.dpToPx(35);
+            ((RelativeLayout.LayoutParams) findViewById(R.id.title).getLayoutParams()).topMargin = DeviceUtils.dpToPx(35);
         }
         // twoSkuLayout is final by now, so the "show" event reports the right page_type.
         traceRoute = TraceRoute.create("PremiumSplash");
@@ -204,10 +204,10 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
         // Pager width is the screen width minus 38 dp on each side. Example: for a 1080 px screen
         // where dpToPx(38) is 114, 1080 − 228 = 852 px.
         int bannerSize = ((RelativeLayout.LayoutParams) bannerPager.getLayoutParams()).width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels
-                - DeviceUtils2.dpToPx(38) * 2);
+                - DeviceUtils.dpToPx(38) * 2);
 
         bannerPager.setOffscreenPageLimit(2);
-        bannerPager.setPageMargin(DeviceUtils2.dpToPx(12));
+        bannerPager.setPageMargin(DeviceUtils.dpToPx(12));
         bannerPager.setPageTransformer(true, new HeadScalePageTransformer());
         bannerPager.setAdapter(pagerAdapter);
         bannerPager.setOnTouchListener((v, event) -> onPagerTouch(v, event));
@@ -217,7 +217,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
         // The indicator sits at 0.563 × width + 15 dp + 2 dp. With width 852 and dpToPx giving 45
         // and 6, that is 479 + 45 + 6 = 530 px. The shade view reuses this margin.
         int indicatorMarginTop = ((RelativeLayout.LayoutParams) indicatorView.getLayoutParams()).topMargin =
-                (int) (bannerSize * 0.563f) + DeviceUtils2.dpToPx(15) + DeviceUtils2.dpToPx(2);
+                (int) (bannerSize * 0.563f) + DeviceUtils.dpToPx(15) + DeviceUtils.dpToPx(2);
 
         // Bound with the delegate count of six posters, not the wrapping adapter's count.
         indicatorView.bindViewPager(bannerPager, ((InfinitePagerAdapter) pagerAdapter).getDelegateCount());
@@ -259,7 +259,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
      * margin leaves room for the SKU row.
      */
     private void setupSkuViews() {
-        ((RelativeLayout.LayoutParams) bannerPager.getLayoutParams()).bottomMargin = DeviceUtils2.dpToPx(138);
+        ((RelativeLayout.LayoutParams) bannerPager.getLayoutParams()).bottomMargin = DeviceUtils.dpToPx(138);
 
         ViewStub skuStub = findViewById(R.id.sku_vs);
         View container = skuStub.inflate();
@@ -392,14 +392,14 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             // color and strikethrough. Chars 5–13, spaces included, get 17 dp white.
             buyNowSb.append(skuData.pSkuSale).append("   ").append(skuData.pSkuPrice);
 
-            AbsoluteSizeSpan as1 = new AbsoluteSizeSpan(DeviceUtils2.dpToPx(15));
+            AbsoluteSizeSpan as1 = new AbsoluteSizeSpan(DeviceUtils.dpToPx(15));
             int eofSale = skuData.pSkuSale.length();
             ForegroundColorSpan cs1 = new ForegroundColorSpan(getResources().getColor(R.color.c_ebd9bc));
 
             buyNowSb.setSpan(as1, 0, eofSale, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             buyNowSb.setSpan(cs1, 0, eofSale, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             buyNowSb.setSpan(new StrikethroughSpan(), 0, eofSale, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            buyNowSb.setSpan(new AbsoluteSizeSpan(DeviceUtils2.dpToPx(17)),
+            buyNowSb.setSpan(new AbsoluteSizeSpan(DeviceUtils.dpToPx(17)),
                              eofSale, buyNowSb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             buyNowSb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_ffffff)),
                              eofSale, buyNowSb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -572,14 +572,14 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             desTitleView.setText(desTitle);
 
             // Compact screens drop the description text.
-            if (DeviceUtils2.isCompactScreen()) {
+            if (DeviceUtils.isCompactScreen()) {
                 desMsgView.setVisibility(View.GONE);
             } else {
                 desMsgView.setText(bannerItem.descRes);
             }
 
             if (twoSkuLayout) {
-                ((ConstraintLayout.LayoutParams) desTitleView.getLayoutParams()).topMargin = DeviceUtils2.dpToPx(18);
+                ((ConstraintLayout.LayoutParams) desTitleView.getLayoutParams()).topMargin = DeviceUtils.dpToPx(18);
             }
 
             container.addView(view);

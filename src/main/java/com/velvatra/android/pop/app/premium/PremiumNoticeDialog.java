@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.ui.dialog.BaseDialog;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 
 import app.ui.PremiumProduct;
 import app.ui.PurchaseManager;
@@ -62,7 +62,7 @@ public class PremiumNoticeDialog extends BaseDialog {
 
     private void clampScrollHeight() {
         // The view is capped at 240 dp. Shorter content keeps its wrapped height.
-        int maxHeight = DeviceUtils2.dpToPx(240.0f);
+        int maxHeight = DeviceUtils.dpToPx(240.0f);
         if (scrollView.getHeight() > maxHeight) {
             ViewGroup.LayoutParams params = scrollView.getLayoutParams();
             params.height = maxHeight;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.filetransfer.server.ApkShareServer;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.ui.dialog.BaseDialog;
 import com.velvatra.android.util.NetworkUtil;
 import com.velvatra.android.util.QrCodeUtils;
@@ -68,8 +68,8 @@ public class CastScreenPhoneInstallDialog extends BaseDialog {
     private Bitmap createQrCode(String o) {
 
         Bitmap bitmap = QrCodeUtils.createQrCode(o,
-                DeviceUtils2.getDimensionPixelSize(context, R.dimen.dp_60),
-                DeviceUtils2.getDimensionPixelSize(context, R.dimen.dp_60), "0");
+                DeviceUtils.getDimensionPixelSize(context, R.dimen.dp_60),
+                DeviceUtils.getDimensionPixelSize(context, R.dimen.dp_60), "0");
 
         return bitmap;
     }

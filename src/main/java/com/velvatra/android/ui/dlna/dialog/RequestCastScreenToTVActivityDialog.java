@@ -19,7 +19,7 @@ import com.velvatra.android.pop.FexApplication;
 import com.velvatra.android.pop.app.filetransfer.server.ApkShareServer;
 import com.velvatra.android.pop.esclasses.BaseActivity;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.ui.view.MaxWidthLinearLayout;
 import com.velvatra.android.util.NetworkUtil;
@@ -73,14 +73,14 @@ public class RequestCastScreenToTVActivityDialog extends BaseActivity {
                 width = getResources().getDisplayMetrics().widthPixels * 3 / 4;
             } else {
                 width = getResources().getDisplayMetrics().heightPixels;
-                if (DeviceUtils2.isTablet(this)) {
+                if (DeviceUtils.isTablet(this)) {
                     width = width * 4 / 5;
                 }
             }
             rootLayout.setMaxWidth(width);
         } else {
             int width = getResources().getDisplayMetrics().widthPixels;
-            if (DeviceUtils2.isTablet(this)) {
+            if (DeviceUtils.isTablet(this)) {
                 width = width * 4 / 5;
             }
             rootLayout.setMaxWidth(width);
@@ -179,8 +179,8 @@ public class RequestCastScreenToTVActivityDialog extends BaseActivity {
     private Bitmap createQrCode(String o) {
 
         Bitmap bitmap = QrCodeUtils.createQrCode(o,
-                DeviceUtils2.getDimensionPixelSize(this, R.dimen.dp_60),
-                DeviceUtils2.getDimensionPixelSize(this, R.dimen.dp_60), "0");
+                DeviceUtils.getDimensionPixelSize(this, R.dimen.dp_60),
+                DeviceUtils.getDimensionPixelSize(this, R.dimen.dp_60), "0");
 
         return bitmap;
     }

@@ -21,7 +21,7 @@ import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.PopResources;
 import com.velvatra.android.pop.app.openscreenad.HeadScalePageTransformer;
 import com.velvatra.android.pop.app.openscreenad.ViewPagerScroller;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 import com.velvatra.android.widget.CircleIndicatorView;
 import com.velvatra.android.widget.InfiniteViewPager;
 import com.velvatra.android.widget.InfinitePagerAdapter;
@@ -47,13 +47,13 @@ public class PremiumBannerView extends FrameLayout {
      * Uses the full display width, not this view's width, minus 38dp per side. For example, 1080px
      * with dp2px(38)=114 gives 852.
      */
-    private final int bannerWidth = Resources.getSystem().getDisplayMetrics().widthPixels - DeviceUtils2.dp2px(38.0f) * 2;
+    private final int bannerWidth = Resources.getSystem().getDisplayMetrics().widthPixels - DeviceUtils.dp2px(38.0f) * 2;
     /**
      * With a bannerWidth of 852: 852*0.563 = 479.676, truncated to 479, plus dp2px(4).
      */
-    private final int indicatorTopMargin = (int) (bannerWidth * 0.563f) + DeviceUtils2.dp2px(4.0f);
+    private final int indicatorTopMargin = (int) (bannerWidth * 0.563f) + DeviceUtils.dp2px(4.0f);
     // 低于此位置的触摸事件由本控件拦截
-    private int interceptYValue = indicatorTopMargin + DeviceUtils2.dp2px(5.0f);
+    private int interceptYValue = indicatorTopMargin + DeviceUtils.dp2px(5.0f);
 
     private List<BannerItem> items = new ArrayList<>();
 
@@ -78,7 +78,7 @@ public class PremiumBannerView extends FrameLayout {
         setClipToPadding(false);
         adapter = new InfinitePagerAdapter(new BannerPagerAdapter());
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setPageMargin(DeviceUtils2.dp2px(12.0f));
+        viewPager.setPageMargin(DeviceUtils.dp2px(12.0f));
         viewPager.setPageTransformer(true, new HeadScalePageTransformer());
         viewPager.setAdapter(adapter);
         viewPager.setOnTouchListener(this::onBannerTouch);
@@ -140,7 +140,7 @@ public class PremiumBannerView extends FrameLayout {
             }
             descTitle.setText(title);
             // On small screens the description is hidden and descRes is not used.
-            if (!DeviceUtils2.isSmallScreen()) {
+            if (!DeviceUtils.isSmallScreen()) {
                 descMsg.setText(item.descRes);
                 descMsg.setTextColor(msgColor);
             } else {

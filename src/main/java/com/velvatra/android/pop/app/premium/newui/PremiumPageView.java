@@ -21,7 +21,7 @@ import com.velvatra.android.pop.AppSettings2;
 import com.velvatra.android.pop.app.premium.PremiumRestoreDialog;
 import com.velvatra.android.pop.app.premium.PremiumSkuConfig2;
 import com.velvatra.android.pop.app.premium.PremiumSkuData;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 
 import app.ui.PremiumProduct;
 import app.ui.PurchaseManager;
@@ -37,7 +37,7 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
   /**
    * Negative so the bounce moves the arrow upward.
    */
-  private static final int arrowBounce = -DeviceUtils2.dpToPx(10.0F);
+  private static final int arrowBounce = -DeviceUtils.dpToPx(10.0F);
   private PremiumBannerView banner;
   private TextView moreFeaturesText;
   private ImageView moreArrow;

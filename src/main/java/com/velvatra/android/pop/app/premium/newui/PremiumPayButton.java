@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.PopResources;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 
 /**
  * Pay button whose text may carry a leading icon. The plus flag picks one of two background pairs.
@@ -46,7 +46,7 @@ public class PremiumPayButton extends FrameLayout {
         textColor = typedArray.getColor(3, 0xFF6B5331);
         // Already in pixels, hence COMPLEX_UNIT_PX below. Passing it as sp would scale it a second
         // time.
-        textSize = typedArray.getDimensionPixelSize(4, DeviceUtils2.dp2px(17.0f));
+        textSize = typedArray.getDimensionPixelSize(4, DeviceUtils.dp2px(17.0f));
         text = typedArray.getText(2);
         // Plus styling is the default when the attribute is absent.
         boolean plus = typedArray.getBoolean(1, true);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.openscreenad.PremiumSplashActivity;
 import com.velvatra.android.pop.app.premium.PremiumSkuData;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 
 import app.ui.PurchaseManager;
 
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class PremiumSkusView extends LinearLayout implements View.OnClickListener {
   private List<PremiumSkuData.SkuItem> skus = new ArrayList<>();
-  private final int spacing = DeviceUtils2.dpToPx(4.0F);
+  private final int spacing = DeviceUtils.dpToPx(4.0F);
   private OnSkuSelectedListener listener;
   private PremiumSkuData.SkuItem selectedSku;
   private boolean trialUsed;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneFullScreen;
-import com.velvatra.android.pop.utils.DeviceUtils2;
+import com.velvatra.android.pop.utils.DeviceUtils;
 
 import app.ui.DialogResult;
 import app.ui.ImageLoaderHelper;
@@ -76,7 +76,7 @@ public class SceneFullScreenStyle02 extends BaseSceneFullScreenStyle {
         // round(615.6) = 616 high. Only the height is applied.
         final int BLANK_SIZE =
                 context.getResources().getDimensionPixelSize(R.dimen.dp_72);
-        int wantedWidth = DeviceUtils2.getScreenWidth(context) - BLANK_SIZE * 2;
+        int wantedWidth = DeviceUtils.getScreenWidth(context) - BLANK_SIZE * 2;
         int wantedHeight = Math.round(wantedWidth * 0.95f);
         iconView.getLayoutParams().height = wantedHeight;
         // A remote icon is used first, with the bundled image as its placeholder. Otherwise the

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.LocalSocket;
 
 import com.velvatra.android.util.Logger;
-import com.velvatra.fs.impl.local.LocalFileUtils2;
+import com.velvatra.fs.impl.local.LocalFileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,13 +42,13 @@ public class SocketBitmapReader {
         try {
             inputStream = this.socket.getInputStream();
             outputStream = this.socket.getOutputStream();
-            LocalFileUtils2.writeInt(outputStream, 255);
-            int ret = LocalFileUtils2.readInt(inputStream);
+            LocalFileUtils.writeInt(outputStream, 255);
+            int ret = LocalFileUtils.readInt(inputStream);
             if (ret != 0) {
                 Logger.e("EEE", "get response failed:" + ret);
             } else {
                 ThumbnailResult result = new ThumbnailResult();
-                result.delay = LocalFileUtils2.readInt(inputStream) * 10;
+                result.delay = LocalFileUtils.readInt(inputStream) * 10;
                 if (result.delay == 0) {
                     result.delay = 100;
                 }

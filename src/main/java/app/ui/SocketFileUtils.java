@@ -3,7 +3,7 @@ package app.ui;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 
-import com.velvatra.fs.impl.local.LocalFileUtils2;
+import com.velvatra.fs.impl.local.LocalFileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,11 +27,11 @@ public class SocketFileUtils {
         OutputStream out = socket.getOutputStream();
         InputStream in = socket.getInputStream();
         byte[] bytes = path.getBytes("UTF-8");
-        LocalFileUtils2.writeInt(out, CMD_IS_FLAGGED);
-        LocalFileUtils2.writeInt(out, bytes.length);
+        LocalFileUtils.writeInt(out, CMD_IS_FLAGGED);
+        LocalFileUtils.writeInt(out, bytes.length);
         out.write(bytes);
         out.flush();
-        return LocalFileUtils2.readInt(in) != 0;
+        return LocalFileUtils.readInt(in) != 0;
     }
 
     /**
@@ -44,13 +44,13 @@ public class SocketFileUtils {
             socket.connect(new LocalSocketAddress(HELPER_SOCKET));
             OutputStream out = socket.getOutputStream();
             byte[] bytes = path.getBytes("UTF-8");
-            LocalFileUtils2.writeInt(out, CMD_OPEN_FRAMES);
-            LocalFileUtils2.writeInt(out, bytes.length);
+            LocalFileUtils.writeInt(out, CMD_OPEN_FRAMES);
+            LocalFileUtils.writeInt(out, bytes.length);
             out.write(bytes);
             out.flush();
             InputStream in = socket.getInputStream();
-            int width = LocalFileUtils2.readInt(in);
-            int height = LocalFileUtils2.readInt(in);
+            int width = LocalFileUtils.readInt(in);
+            int height = LocalFileUtils.readInt(in);
             return new SocketBitmapReader(socket, width, height);
         } catch (IOException e) {
             try {

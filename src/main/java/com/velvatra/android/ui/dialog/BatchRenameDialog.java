@@ -22,7 +22,7 @@ import com.velvatra.android.ui.theme.ThemeManager;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.view.BaseView;
 import com.velvatra.fs.FileEntry2;
-import com.velvatra.fs.impl.local.LocalFileUtils2;
+import com.velvatra.fs.impl.local.LocalFileUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;

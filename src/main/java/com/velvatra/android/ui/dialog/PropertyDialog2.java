@@ -21,7 +21,7 @@ import com.velvatra.android.pop.utils.IntentUtils;
 import com.velvatra.android.pop.view.FileExplorerActivity;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.view.BaseView;
-import com.velvatra.fs.impl.local.LocalFileUtils2;
+import com.velvatra.fs.impl.local.LocalFileUtils;
 import com.velvatra.fs.util.SizeFormatter;
 
 import app.ui.AppFile;
@@ -213,10 +213,10 @@ public class PropertyDialog2 {
 
 		private void checkPermissionService(final String appPackageName) {
 			boolean available = true;
-			available &= LocalFileUtils2.checkSupport(true);
+			available &= LocalFileUtils.checkSupport(true);
 			
 			//version check
-			available &= (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && LocalFileUtils2.getMode() == 1);
+			available &= (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && LocalFileUtils.getMode() == 1);
 			
 			//VM version check
 			String vmVersion = System.getProperty("java.vm.version");

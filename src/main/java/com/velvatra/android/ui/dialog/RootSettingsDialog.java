@@ -14,7 +14,7 @@ import com.velvatra.android.pop.AppSettings;
 import com.velvatra.android.pop.esclasses.ThemedLayoutInflater;
 import com.velvatra.android.statistics.StatisticsManager;
 import com.velvatra.android.util.PathUtils;
-import com.velvatra.fs.impl.local.LocalFileUtils2;
+import com.velvatra.fs.impl.local.LocalFileUtils;
 
 import app.ui.DownloadNotifier;
 
@@ -39,7 +39,7 @@ public class RootSettingsDialog extends BaseDialog
 		// The flat array holds triples of path, mount point and mode. Nine strings give three
 		// entries. A trailing partial triple is dropped by the division, e.g. seven strings give
 		// two. Null gives an empty list.
-		String[] mounts = LocalFileUtils2.getMounts();
+		String[] mounts = LocalFileUtils.getMounts();
 		MountEntry[] mountList = new MountEntry[mounts != null ? mounts.length/3 : 0];
 		int i = 0;
 		if(mounts != null) {
@@ -68,9 +68,9 @@ public class RootSettingsDialog extends BaseDialog
 				// before applying, so it stays even if applying throws. The dialog closes either
 				// way.
 				if(mounts.length > 0) {
-					AppSettings.getInstance().setMountState(LocalFileUtils2.joinMounts(mountAdapter.toRawArray()));
+					AppSettings.getInstance().setMountState(LocalFileUtils.joinMounts(mountAdapter.toRawArray()));
 					try {
-						LocalFileUtils2.applyMounts(mounts);
+						LocalFileUtils.applyMounts(mounts);
 						PathUtils.refreshRoot(true);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -95,7 +95,7 @@ public class RootSettingsDialog extends BaseDialog
 	 */
 	public static boolean enableRoot(Context context) {
 		AppSettings.getInstance().setRootEnabled(true);
-		boolean result = LocalFileUtils2.requestRoot(context, true);
+		boolean result = LocalFileUtils.requestRoot(context, true);
 		if(result){
 			StatisticsManager manager = StatisticsManager.getInstance();
 			if(manager != null){

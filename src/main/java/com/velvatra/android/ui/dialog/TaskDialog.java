@@ -28,7 +28,7 @@ import com.velvatra.fs.FileSystem;
 import com.velvatra.fs.PathFile;
 import com.velvatra.fs.impl.compress.CompressFileSystemException;
 import com.velvatra.fs.impl.compress.CompressedFile;
-import com.velvatra.fs.impl.local.LocalFileUtils2;
+import com.velvatra.fs.impl.local.LocalFileUtils;
 
 import app.ui.CopyItem;
 import app.ui.BackgroundOperationTask;

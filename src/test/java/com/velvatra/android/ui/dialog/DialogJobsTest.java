@@ -324,7 +324,7 @@ public class DialogJobsTest {
         dialog.show();
         idle();
         ListView mounts = (ListView) dialog.findViewById(R.id.mountList);
-        String[] raw = com.velvatra.fs.impl.local.LocalFileUtils2.getMounts();
+        String[] raw = com.velvatra.fs.impl.local.LocalFileUtils.getMounts();
         assertEquals(raw.length / 3, mounts.getAdapter().getCount());
         assertTrue(mounts.getAdapter().getCount() > 0);
         View row = mounts.getAdapter().getView(0, null, mounts);

@@ -1,7 +1,7 @@
 package com.velvatra.android.pop.app.editor;
 
 import com.velvatra.fs.FileAttributes;
-import com.velvatra.fs.impl.local.LocalFileUtils2;
+import com.velvatra.fs.impl.local.LocalFileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,11 +22,11 @@ public class LocalFsSource extends DataSource {
 	public int read(byte[] buffer, int offset, int length) {
 		try {
 			if (handle == null) {
-				handle = LocalFileUtils2.openHandle(path);
+				handle = LocalFileUtils.openHandle(path);
 				if (handle == null)
 					throw new IOException("fail to open file.");
 			}
-			int readbytes = LocalFileUtils2.read(handle, buffer,
+			int readbytes = LocalFileUtils.read(handle, buffer,
 					offset, length);
 			return (readbytes <= 0) ? -1 : readbytes;
 		} catch (Throwable e) {
@@ -38,11 +38,11 @@ public class LocalFsSource extends DataSource {
 	public void seek(long offset) {
 		try {
 			if (handle == null) {
-				handle = LocalFileUtils2.openHandle(path);
+				handle = LocalFileUtils.openHandle(path);
 				if (handle == null)
 					throw new IOException("fail to open file.");
 			}
-			LocalFileUtils2.seek(handle, offset, 0);
+			LocalFileUtils.seek(handle, offset, 0);
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
@@ -52,11 +52,11 @@ public class LocalFsSource extends DataSource {
 	public long position() {
 		try {
 			if (handle == null) {
-				handle = LocalFileUtils2.openHandle(path);
+				handle = LocalFileUtils.openHandle(path);
 				if (handle == null)
 					throw new IOException("fail to open file.");
 			}
-			return LocalFileUtils2.seek(handle, 0L, 1);
+			return LocalFileUtils.seek(handle, 0L, 1);
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
@@ -64,7 +64,7 @@ public class LocalFsSource extends DataSource {
 
 	@Override
 	public long length() {
-		FileAttributes fa = LocalFileUtils2.getFileInfo(path);
+		FileAttributes fa = LocalFileUtils.getFileInfo(path);
 		if (fa != null)
 			return fa.size;
 		return -1;
@@ -73,24 +73,24 @@ public class LocalFsSource extends DataSource {
 	@Override
 	public void close() {
 		if (this.handle != null) {
-			LocalFileUtils2.close(this.handle);
+			LocalFileUtils.close(this.handle);
 			this.handle = null;
 		}
 	}
 
 	@Override
 	public InputStream openInputStream() {
-		return LocalFileUtils2.openInputStream(path);
+		return LocalFileUtils.openInputStream(path);
 	}
 
 	@Override
 	public OutputStream openOutputStream() {
-		return LocalFileUtils2.openOutputStream(path);
+		return LocalFileUtils.openOutputStream(path);
 	}
 
 	@Override
 	public boolean exists() {
-		FileAttributes fa = LocalFileUtils2.getFileInfo(path);
+		FileAttributes fa = LocalFileUtils.getFileInfo(path);
 		return fa != null && fa.lastModified > 0;
 	}
 

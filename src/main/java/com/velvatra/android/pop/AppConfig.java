@@ -7,7 +7,8 @@ import android.os.storage.StorageVolume;
 import java.io.File;
 
 /**
- * Build-time and start-time switches read across the app.
+ * Build-time and start-time switches read across the app, and where extracted archive entries
+ * are cached.
  */
 public class AppConfig {
 
@@ -40,4 +41,6 @@ public class AppConfig {
     public static String getDisplayName(String path) {
         return getStorageName(path);
     }
+
+    public static final String ARCHIVE_CACHE_DIR = StoragePaths.baseDir + "/archive_cache";
 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.file.explorer.es.cleaner.manager.R;
-import com.velvatra.android.pop.AppConfig2;
+import com.velvatra.android.pop.AppConfig;
 import com.velvatra.android.ui.view.ToastUtils;
 import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.util.StringUtils;
@@ -148,7 +148,7 @@ public class ExtractTask
 						@Override
 						public String getTargetDirectory()
 						{
-							File cacheFolder = SizeFormatter.ensureDir(AppConfig2.ARCHIVE_CACHE_DIR + "/" + PathUtils.toCacheDirName(PathUtils.getName(archive.getFilePath())));
+							File cacheFolder = SizeFormatter.ensureDir(AppConfig.ARCHIVE_CACHE_DIR + "/" + PathUtils.toCacheDirName(PathUtils.getName(archive.getFilePath())));
 							// Remove a stale copy of the entry left from an earlier extraction
 							File cacheFile = new File(cacheFolder, Archive.getEntryName(entry.getPath()));
 							// The canonical-path check keeps this delete inside the cache folder

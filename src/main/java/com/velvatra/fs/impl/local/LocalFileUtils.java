@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Local file checks and listings on java.io. Also handle based file access and the helper's wire
- * format, on java.io where the original used a native root helper. Without that helper the app
- * runs in mode 0 (no root): root requests are refused and mounts cannot be changed.
+ * Local file checks and listings on java.io. Also handle based file access and the root helper's
+ * wire format, on java.io. Without the root helper the app runs in mode 0 (no root): root requests
+ * are refused and mounts cannot be changed.
  */
 public class LocalFileUtils {
 

@@ -156,8 +156,8 @@ public class ShareHelper {
         intent.setType("image/*");
         File file = new File(s);
         Uri uri = com.velvatra.android.util.FileUriUtils.getUriForFile(FexApplication.getInstance(), file);
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the URI.
-        intent.addFlags(1);
+        // Lets the receiving app read the URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.STREAM", uri);
         intent.putExtra("android.intent.extra.TEXT", s1);
         return intent;
@@ -256,11 +256,8 @@ public class ShareHelper {
         }
     }
 
-    /**
-     * 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-     */
     private void startChooser(Intent intent, Activity activity) {
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(Intent.createChooser(intent, context.getString(R.string.net_speed_map_share_text)));
     }
 
@@ -366,7 +363,7 @@ public class ShareHelper {
         dialog.setTitle(R.string.net_speed_map_share_text);
         View view = LayoutInflater.from(context).inflate(R.layout.message_box_social_network_share_dialog, null);
         TextView leftShareText = (TextView) view.findViewById(R.id.left_name);
-        View middleShareLayout = (View) view.findViewById(R.id.middle_layout);
+        View middleShareLayout = view.findViewById(R.id.middle_layout);
         TextView middleShareText = (TextView) view.findViewById(R.id.middle_name);
         TextView rightShareText = (TextView) view.findViewById(R.id.right_name);
         // With two targets the middle slot is hidden, and the targets fill the left and right

@@ -49,7 +49,7 @@ public abstract class ActionPanel {
     /**
      * Creates a action panel.
      * @param context the context
-     * @param useList If true, MenuListView2 will be used. Otherwise, GridMenuView will be used.
+     * @param useList If true, ListMenuView will be used. Otherwise, GridMenuView will be used.
      */
     public ActionPanel(Context context, boolean useList) {
         this.context = context;
@@ -97,7 +97,7 @@ public abstract class ActionPanel {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         if (useList) {
-            menuContent = new MenuListView2(context, maxItems) {
+            menuContent = new ListMenuView(context, maxItems) {
                 @Override
                 public void onItemClick(int pos, MenuItem2 item) {
                     dismiss();
@@ -170,8 +170,8 @@ public abstract class ActionPanel {
 
         container.setVisibility(View.VISIBLE);
 
-        if (menuContent instanceof MenuListView2) {
-            ((MenuListView2)menuContent).refreshScroll();
+        if (menuContent instanceof ListMenuView) {
+            ((ListMenuView)menuContent).refreshScroll();
         }
 
         handler.post(new Runnable() {
@@ -179,8 +179,8 @@ public abstract class ActionPanel {
             @Override
             public void run() {
                 shown = true;
-                if (menuContent instanceof MenuListView2) {
-                    ((MenuListView2)menuContent).onHidden();
+                if (menuContent instanceof ListMenuView) {
+                    ((ListMenuView)menuContent).onHidden();
                 }
             }
         });

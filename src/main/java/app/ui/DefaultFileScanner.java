@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Keeps every file.
  */
-public class DefaultFileScanner extends FileScanner3 {
+public class DefaultFileScanner extends ScanStrategy {
 
     @Override
     protected FileItem createEntry(File f) {

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Keeps documents and text files.
  */
-public class DocumentScanner extends FileScanner3 {
+public class DocumentScanner extends ScanStrategy {
 
     @Override
     protected FileItem createEntry(File f) {

@@ -17,7 +17,7 @@ import java.util.List;
  * Settings screen for folder backup (type 4). It can be opened with "folder_path" arguments to
  * offer adding those folders.
  */
-public class FileAutoBackupFragment extends AutoBackupBaseFragment2 {
+public class FileAutoBackupFragment extends AutoBackupSettingFragment {
 
 
     @Override

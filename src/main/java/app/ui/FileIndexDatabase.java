@@ -162,7 +162,7 @@ public class FileIndexDatabase extends SQLiteOpenHelper implements MediaScanList
         }
         final CountDownLatch ended = new CountDownLatch(1);
         final boolean[] started = {false};
-        FileScanner2 scanner = new FileScanner2(roots.get(0));
+        DiskScanner scanner = new DiskScanner(roots.get(0));
         scanner.addListener(getInstance());
         scanner.addListener(new MediaScanListener() {
             @Override

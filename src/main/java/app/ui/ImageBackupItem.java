@@ -7,7 +7,7 @@ import com.velvatra.android.pop.AppSettings2;
  * Backup settings row for images. The stored flag in AppSettings2 is the state of record, and the
  * checkbox only mirrors it.
  */
-public class ImageBackupItem extends AutoBackupBaseFragment2 {
+public class ImageBackupItem extends AutoBackupSettingFragment {
 
     @Override
     protected int getTitleRes() {

@@ -5,7 +5,7 @@ import com.velvatra.android.util.PathUtils;
 
 import java.io.File;
 
-public class MediaFileScanner extends FileScanner3 {
+public class MediaFileScanner extends ScanStrategy {
 
     /**
      * Size and modified time are read once, when the item is created.

@@ -7,7 +7,7 @@ import com.velvatra.android.pop.AppSettings2;
  * Backup settings row for music. AppSettings2 holds the real on/off state, and the checkbox is set
  * from it.
  */
-public class MusicBackupItem extends AutoBackupBaseFragment2 {
+public class MusicBackupItem extends AutoBackupSettingFragment {
     @Override
     protected int getTitleRes() {
         return R.string.auto_backup_music_text;

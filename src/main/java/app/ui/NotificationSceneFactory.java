@@ -112,7 +112,7 @@ public class NotificationSceneFactory {
      */
     private void registerProviders() {
         providers.add(new AnalysisSceneFactory());
-        providers.add(new SceneFactoryType2());
+        providers.add(new NewFileSceneFactory());
         providers.add(new UnlockSceneFactory());
         providers.add(new MessageBoxSceneFactory());
         providers.add(new LogSceneFactory());

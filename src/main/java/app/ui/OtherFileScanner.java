@@ -8,7 +8,7 @@ import java.io.File;
  * Keeps the files that no other category claims: no picture, video, audio, document, archive or
  * package.
  */
-public class OtherFileScanner extends FileScanner3 {
+public class OtherFileScanner extends ScanStrategy {
 
     @Override
     protected FileItem createEntry(File f) {

@@ -23,7 +23,7 @@ public class PendingScene extends SceneAction {
         // Both types must be positive. clearSceneState runs right after the request is issued, not
         // after its result.
         if (sceneType2 > 0 && actionType > 0) {
-            SceneManager.getInstance().showScene(sceneType2, actionType, new SceneCallback2() {
+            SceneManager.getInstance().showScene(sceneType2, actionType, new SceneResultCallback() {
                 @Override
                 public void onResult(boolean success) {
                     notifyCallback(success);

@@ -28,7 +28,7 @@ public class SceneAction {
     protected int sceneType;
     protected int sceneActionType;
     protected int sceneGroup;
-    protected SceneCallback2 callback;
+    protected SceneResultCallback callback;
     protected boolean useActivityContext;
     protected String cmsName;
 
@@ -389,11 +389,11 @@ public class SceneAction {
         return 31 * sceneType + sceneActionType;
     }
 
-    public SceneCallback2 getCallback() {
+    public SceneResultCallback getCallback() {
         return callback;
     }
 
-    public void setCallback(SceneCallback2 callback) {
+    public void setCallback(SceneResultCallback callback) {
         this.callback = callback;
     }
 

@@ -160,7 +160,7 @@ public final class SceneManager {
     /**
      * 显示首屏
      */
-    public void showScene(int sceneType, int actionType, SceneCallback2 callback) {
+    public void showScene(int sceneType, int actionType, SceneResultCallback callback) {
         // Invalid input reports false to the callback at once. Otherwise the callback goes to the
         // queue, which supplies the result.
         if (sceneType <= 0 || actionType <= 0) {

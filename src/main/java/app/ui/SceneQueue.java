@@ -20,7 +20,7 @@ public class SceneQueue implements SceneQueueListener {
 
     protected int priority;
 
-    protected SceneCallback2 callback;
+    protected SceneResultCallback callback;
 
     protected final List<SceneAction> scenes = new ArrayList<SceneAction>();
 
@@ -51,7 +51,7 @@ public class SceneQueue implements SceneQueueListener {
         return this.priority;
     }
 
-    public void setCallback(SceneCallback2 callback) {
+    public void setCallback(SceneResultCallback callback) {
         this.callback = callback;
     }
 
@@ -111,7 +111,7 @@ public class SceneQueue implements SceneQueueListener {
             this.running = true;
             SceneAction scene = findScene(sceneType);
             if (scene != null) {
-                scene.setCallback(new SceneCallback2() {
+                scene.setCallback(new SceneResultCallback() {
                     @Override
                     public void onResult(boolean result) {
                         SceneQueue.this.notifyCallback(result);
@@ -261,7 +261,7 @@ public class SceneQueue implements SceneQueueListener {
      */
     private void startScene(final SceneAction scene, final boolean isInApp) {
         if (scene.getCallback() == null) {
-            scene.setCallback(new SceneCallback2() {
+            scene.setCallback(new SceneResultCallback() {
                 @Override
                 public void onResult(boolean result) {
                     synchronized (SceneQueue.LOCK) {

@@ -5,7 +5,7 @@ import com.velvatra.android.util.PathUtils;
 
 import java.io.File;
 
-public class TimedFileScanner extends FileScanner3 {
+public class TimedFileScanner extends ScanStrategy {
 
     @Override
     protected FileItem createEntry(File f) {

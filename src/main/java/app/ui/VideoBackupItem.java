@@ -7,7 +7,7 @@ import com.velvatra.android.pop.AppSettings2;
  * Backup settings row for video. The switch state lives in AppSettings2, and the checkbox follows
  * it.
  */
-public class VideoBackupItem extends AutoBackupBaseFragment2 {
+public class VideoBackupItem extends AutoBackupSettingFragment {
     @Override
     protected int getTitleRes() {
         return R.string.auto_backup_video_text;

@@ -8,7 +8,7 @@ import java.io.File;
  * Keeps pictures and videos, stamped with their modified time so that photos taken in a burst
  * can be told apart.
  */
-public class VideoImageScanner extends FileScanner3 {
+public class VideoImageScanner extends ScanStrategy {
 
     @Override
     protected FileItem createEntry(File f) {

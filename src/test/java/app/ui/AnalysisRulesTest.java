@@ -55,7 +55,7 @@ public class AnalysisRulesTest {
     /** Scans a folder with the given listeners and waits for the scan to end. */
     private void scan(String dir, MediaScanListener... listeners) throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
-        FileScanner2 scanner = new FileScanner2(dir);
+        DiskScanner scanner = new DiskScanner(dir);
         for (MediaScanListener l : listeners) {
             scanner.addListener(l);
         }

@@ -55,7 +55,7 @@ public class NewFileReportTest {
         file(new File(storage, "Pictures"), "old.jpg", 9000, yesterday - 5 * 24 * 3600 * 1000L);
 
         final CountDownLatch indexed = new CountDownLatch(1);
-        FileScanner2 scanner = new FileScanner2(storage.getPath());
+        DiskScanner scanner = new DiskScanner(storage.getPath());
         scanner.addListener(FileIndexDatabase.getInstance());
         scanner.addListener(new MediaScanListener() {
             @Override

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.AppSettings;
 import com.velvatra.android.ui.dialog.BaseDialog;
-import com.velvatra.android.ui.dialog.GestureActionDialog2;
+import com.velvatra.android.ui.dialog.DefaultWindowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +63,7 @@ public class DefaultWindowSetting extends BaseActivity {
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        GestureActionDialog2 chooser = new GestureActionDialog2(DefaultWindowSetting.this,
+                        DefaultWindowDialog chooser = new DefaultWindowDialog(DefaultWindowSetting.this,
                                 new HashMap<String, String>(), new HashMap<String, Integer>());
                         chooser.setDismissListener(new DialogInterface.OnDismissListener() {
                             @Override

@@ -30,7 +30,7 @@ import app.ui.FileChange;
 import app.ui.FileFilters;
 import app.ui.FileGroupMap;
 import app.ui.FileIndexDatabase;
-import app.ui.FileScanner2;
+import app.ui.DiskScanner;
 import app.ui.ListItem;
 import app.ui.MediaScanCollector;
 import app.ui.MediaScanListener;
@@ -84,7 +84,7 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
 
     private volatile AnalysisPage page;
 
-    private FileScanner2 scanner;
+    private DiskScanner scanner;
     private StorageUsageCalculator calculator;
     private DuplicateFinder duplicateFinder;
     private MediaScanCollector folderCollector;
@@ -184,7 +184,7 @@ public class AnalysisCtrl implements CacheCleaner.ScanListener {
         addLoadingItem(13, R.string.duplicatefile_card_title);
 
         List<String> roots = indexRoots(path);
-        scanner = new FileScanner2(roots.isEmpty() ? path : roots.get(0));
+        scanner = new DiskScanner(roots.isEmpty() ? path : roots.get(0));
         scanner.addListener(FileIndexDatabase.getInstance());
         scanner.addListener(new IndexReaders(calculator, ownSteps));
         scanner.addListener(duplicateFinder);

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.velvatra.android.pop.esclasses.BaseActivity;
 
 import app.ui.AnalysisDirFragment;
-import app.ui.AnalysisDirFragment2;
+import app.ui.DiskUsageFragment;
 import app.ui.AnalysisResultFragment;
 import app.ui.BaseResultFragment;
 import app.ui.FlatAnalysisResultFragment;
@@ -73,7 +73,7 @@ public class AnalysisResultDetailActivity extends BaseActivity {
             case "apprelationfile":
                 return new AnalysisDirFragment();
             case TYPE_DISK_USAGE:
-                return new AnalysisDirFragment2();
+                return new DiskUsageFragment();
             default:
                 return new AnalysisResultFragment();
         }

@@ -45,7 +45,7 @@ import com.velvatra.fs.FileSystem;
 
 import app.ui.AppFile;
 import app.ui.BaseActivity;
-import app.ui.Device2;
+import app.ui.TransferDevice;
 import app.ui.EventTracker;
 import app.ui.ScanTask;
 import app.ui.WifiHelper;
@@ -75,7 +75,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
     private TextView noSearchFriendText;
     private ScanTask scanTask;
 
-    private List<Device2> foundDevices = new ArrayList<>();
+    private List<TransferDevice> foundDevices = new ArrayList<>();
     private SendManager sendManager;
     private ActionBar actionBar;
     /**
@@ -298,24 +298,24 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
      */
     private SendManager.DeviceListener transferListener = new SendManager.DeviceListener() {
         @Override
-        public void onDeviceFound(Device2 device) {
+        public void onDeviceFound(TransferDevice device) {
             addDevice(device);
         }
 
         @Override
-        public void onDeviceUpdated(Device2 device) {
+        public void onDeviceUpdated(TransferDevice device) {
             addDevice(device);
         }
 
         @Override
-        public void onDeviceConnected(Device2 device) {
+        public void onDeviceConnected(TransferDevice device) {
             connected = true;
             openProcessPage(device);
         }
     };
 
-    private void addDevice(Device2 device) {
-        // Duplicates are found with List.contains, which uses Device2.equals.
+    private void addDevice(TransferDevice device) {
+        // Duplicates are found with List.contains, which uses TransferDevice.equals.
         if (foundDevices.contains(device)) {
             return;
         }
@@ -325,7 +325,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
 
     private IconFrameView.OnDeviceClickListener iconClickListener = new IconFrameView.OnDeviceClickListener() {
         @Override
-        public void onDeviceClick(Device2 device) {
+        public void onDeviceClick(TransferDevice device) {
             onDeviceSelected(device);
             StatisticsManager.getInstance().logEvent("sender", "scan_user_click");
         }
@@ -337,7 +337,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
      * sendManager.getKey() and skips connecting. A null clipboard never matches, so connect() runs
      * under the 60 s timeout.
      */
-    private void onDeviceSelected(Device2 device) {
+    private void onDeviceSelected(TransferDevice device) {
         if (!device.needsKey) {
             openProcessPage(device);
         } else {
@@ -359,7 +359,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         }
     }
 
-    private void openProcessPage(Device2 device) {
+    private void openProcessPage(TransferDevice device) {
         // Finishing removes this screen; onDestroy then cancels the pending timers and stops the
         // search.
         FileTransferProcessActivity.start(this, false, device.name, device.key, device.needsKey);

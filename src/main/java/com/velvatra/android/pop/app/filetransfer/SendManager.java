@@ -25,7 +25,7 @@ import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceListener;
 
-import app.ui.Device2;
+import app.ui.TransferDevice;
 import app.ui.NameServer;
 import app.ui.Task;
 import app.ui.TaskResult;
@@ -38,17 +38,17 @@ import app.ui.TransferManager;
 public class SendManager {
 
     public interface DeviceListener {
-        void onDeviceFound(Device2 device);
+        void onDeviceFound(TransferDevice device);
 
-        void onDeviceUpdated(Device2 device);
+        void onDeviceUpdated(TransferDevice device);
 
-        void onDeviceConnected(Device2 device);
+        void onDeviceConnected(TransferDevice device);
     }
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private DeviceListener listener;
-    private Device2 targetDevice;
+    private TransferDevice targetDevice;
     private JmDNS jmdns;
     private volatile boolean searching;
 
@@ -123,7 +123,7 @@ public class SendManager {
      * Asks the receive server at host for its name, telling it ours (GET /hostname); a server that answers is
      * reported as a found device. Returns it, or null when nothing answers.
      */
-    public Device2 probe(String host, int port) {
+    public TransferDevice probe(String host, int port) {
         try {
             Socket socket = new Socket();
             socket.connect(new InetSocketAddress(host, port), 3000);
@@ -138,7 +138,7 @@ public class SendManager {
                 if (!"200".equals(reply[0])) {
                     return null;
                 }
-                final Device2 device = new Device2(reply[1], host, host, false);
+                final TransferDevice device = new TransferDevice(reply[1], host, host, false);
                 mainHandler.post(new Runnable() {
                     public void run() {
                         if (listener != null) {
@@ -155,7 +155,7 @@ public class SendManager {
         }
     }
 
-    public void setTargetDevice(Device2 device) {
+    public void setTargetDevice(TransferDevice device) {
         targetDevice = device;
     }
 
@@ -164,7 +164,7 @@ public class SendManager {
      * would take its password, which only the peer shows, so such a peer stays unconnected.
      */
     public void connect() {
-        final Device2 device = targetDevice;
+        final TransferDevice device = targetDevice;
         if (device != null && !device.needsKey) {
             mainHandler.post(new Runnable() {
                 public void run() {

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import app.ui.Device2;
+import app.ui.TransferDevice;
 import app.ui.NameServer;
 import app.ui.Task;
 
@@ -44,7 +44,7 @@ public class FileTransferLoopbackTest {
         Robolectric.buildActivity(FileTransferReceiveActivity.class).setup();
 
         SendManager sender = new SendManager(null);
-        Device2 peer = sender.probe("127.0.0.1", NameServer.PORT);
+        TransferDevice peer = sender.probe("127.0.0.1", NameServer.PORT);
         assertNotNull(peer);
         assertEquals("127.0.0.1", peer.address);
 

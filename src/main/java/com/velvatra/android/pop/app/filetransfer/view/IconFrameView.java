@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.Device2;
+import app.ui.TransferDevice;
 
 /**
  * The peers found by the sender's search, one tappable name each.
@@ -14,7 +14,7 @@ import app.ui.Device2;
 public class IconFrameView extends LinearLayout {
 
     public interface OnDeviceClickListener {
-        void onDeviceClick(Device2 device);
+        void onDeviceClick(TransferDevice device);
     }
 
     private OnDeviceClickListener listener;
@@ -32,7 +32,7 @@ public class IconFrameView extends LinearLayout {
         this.listener = listener;
     }
 
-    public void addDevice(final Device2 device) {
+    public void addDevice(final TransferDevice device) {
         TextView item = new TextView(getContext());
         item.setText(device.name);
         item.setPadding(24, 24, 24, 24);

@@ -3,6 +3,6 @@ package app.ui;
 /**
  * Reports whether a scene (or a queue run) was shown.
  */
-public interface SceneCallback2 {
+public interface SceneResultCallback {
     void onResult(boolean success);
 }

@@ -19,7 +19,7 @@ import com.velvatra.android.ui.view.ToastUtils;
 import java.util.LinkedList;
 import java.util.List;
 
-public abstract class MenuListView2 implements ActionPanel.MenuContent {
+public abstract class ListMenuView implements ActionPanel.MenuContent {
 
     private Context context;
 
@@ -76,7 +76,7 @@ public abstract class MenuListView2 implements ActionPanel.MenuContent {
 
     };
 
-    public MenuListView2(Context context, int baseIndex) {
+    public ListMenuView(Context context, int baseIndex) {
         this.context = context;
         this.baseIndex = baseIndex;
 

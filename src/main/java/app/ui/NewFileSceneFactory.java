@@ -7,7 +7,7 @@ import com.velvatra.android.pop.app.scene.info.show.InfoShowSceneNotification;
 /**
  * Handles only type 2. A null context or notification yields null, not a scene.
  */
-public class SceneFactoryType2 implements SceneFactory {
+public class NewFileSceneFactory implements SceneFactory {
 
     @Override
     public boolean supportsType(int type) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-public class AnalysisDirFragment2 extends AnalysisResultFragment
+public class DiskUsageFragment extends AnalysisResultFragment
         implements AnalysisResultAdapter2.SelectionListener2 {
 
     /**

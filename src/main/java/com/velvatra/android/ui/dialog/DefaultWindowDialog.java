@@ -29,13 +29,13 @@ import java.util.Map;
  * Dialog that lists gesture actions and lets the user add a folder as a new window, up to 12 saved
  * window paths.
  */
-public class GestureActionDialog2 {
+public class DefaultWindowDialog {
 	
 	private Context context;
 	GestureAdapter adapter;
 	private BaseDialog dialog;
 
-	public GestureActionDialog2(Context context,Map<String, String> hashMap,Map<String, Integer> iconMap) {
+	public DefaultWindowDialog(Context context,Map<String, String> hashMap,Map<String, Integer> iconMap) {
 		this.context = context;
 		setupView(hashMap,iconMap);
 	}
@@ -95,18 +95,18 @@ public class GestureActionDialog2 {
                     }
                     // The context must be an Activity, or this cast fails.
                     final FileChooserDialog chooser = new FileChooserDialog(
-                            (Activity) (GestureActionDialog2.this.context),
+                            (Activity) (DefaultWindowDialog.this.context),
                             AppContextHolder.getDefaultPath(), filter,
                             mode);
                     chooser.setMultiSelect(false);
                     chooser.setShowHidden(true);
                     chooser.setNegativeButton(
-							GestureActionDialog2.this.context.getString(R.string.confirm_cancel),
+							DefaultWindowDialog.this.context.getString(R.string.confirm_cancel),
 							null);
 					chooser.setSelectionFlags(mode);
-					chooser.setTitle(GestureActionDialog2.this.context.getString(R.string.dialog_extract_choice_choose));
+					chooser.setTitle(DefaultWindowDialog.this.context.getString(R.string.dialog_extract_choice_choose));
                     chooser.setPositiveButton(
-                    		GestureActionDialog2.this.context.getString(R.string.confirm_ok),  new DialogInterface.OnClickListener() {
+                    		DefaultWindowDialog.this.context.getString(R.string.confirm_ok),  new DialogInterface.OnClickListener() {
     							@Override
     							public void onClick(DialogInterface dialog, int which) {
     								String path = chooser.getSelectedFile().getPath();
@@ -114,7 +114,7 @@ public class GestureActionDialog2 {
     								// folder can be picked.
     								if (addWindow(path)) {
 										dialog.dismiss();
-	   									GestureActionDialog2.this.dismiss();//自己关闭自己
+	   									DefaultWindowDialog.this.dismiss();//自己关闭自己
 									}
     							}
     						});

@@ -9,7 +9,7 @@ import java.util.List;
  * The part of a disk scan that depends on what is scanned: which files of a folder are kept, and
  * as what item.
  */
-public abstract class FileScanner3 {
+public abstract class ScanStrategy {
 
     private List<String> roots = Collections.emptyList();
 

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Subclasses supply the switch, last-backup time, type and account pick code. All backup, premium
  * and preference callbacks land here.
  */
-public abstract class AutoBackupBaseFragment2 extends AutoBackupBaseFragment implements BackupListener,
+public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment implements BackupListener,
         PreferenceListener, DataChangeListener {
 
     protected ImageView headImage;
@@ -332,7 +332,7 @@ public abstract class AutoBackupBaseFragment2 extends AutoBackupBaseFragment imp
             return;
         }
         // The result arrives through a callback. It is re-posted before touching views.
-        CloudLinkUtils.querySpaceInfo(getActivity(), fileEntry2.getPath(), AutoBackupBaseFragment2.this::scheduleNetDiskUpdate, true);
+        CloudLinkUtils.querySpaceInfo(getActivity(), fileEntry2.getPath(), AutoBackupSettingFragment.this::scheduleNetDiskUpdate, true);
     }
 
     private void scheduleNetDiskUpdate(CloudLinkUtils.SpaceInfo spaceInfo) {

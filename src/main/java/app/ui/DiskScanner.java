@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 目录层级遍历, 获取对应的文件目录信息
  */
-public class FileScanner2 {
+public class DiskScanner {
     private static final String TAG = "gp";
 
     /**
@@ -61,12 +61,12 @@ public class FileScanner2 {
 
     private final AtomicInteger fileCount;
     private final AtomicInteger dirCount;
-    private final FileScanner3 typeHandler;
+    private final ScanStrategy typeHandler;
 
     // 目录分析结果的监听者
     private final List<MediaScanListener> listeners;
 
-    public FileScanner2(String root) {
+    public DiskScanner(String root) {
         this.listeners = new CopyOnWriteArrayList<>();
         this.ignoreFilter = new HiddenFileFilter();
 
@@ -94,8 +94,8 @@ public class FileScanner2 {
      * @param root 根目录地址
      * @return 类型处理对象
      */
-    private FileScanner3 createStrategy(String root) {
-        FileScanner3 s;
+    private ScanStrategy createStrategy(String root) {
+        ScanStrategy s;
 
         if (PathUtils.isOthersPath(root)) {
             // 外部存储：其它

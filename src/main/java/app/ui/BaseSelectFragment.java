@@ -183,7 +183,7 @@ public abstract class BaseSelectFragment extends Fragment implements
 				return true;
 			}
 			if (getSelectedCount() > 0) {
-				selectAll();
+				clearSelection();
 				return true;
 			}
 		}
@@ -194,12 +194,12 @@ public abstract class BaseSelectFragment extends Fragment implements
 		if (adapter != null) {
 			adapter.clearFilter();
 		}
-		selectAll();
+		clearSelection();
 	}
 
 	public void clearSelection() {
 		if (adapter != null) {
-			adapter.selectAll();
+			adapter.clearSelection();
 			adapter.notifyDataSetChanged();
 
 		}
@@ -207,7 +207,7 @@ public abstract class BaseSelectFragment extends Fragment implements
 
 	public void selectAll() {
 		if (adapter != null) {
-			adapter.clearSelection();
+			adapter.selectAll();
 			adapter.notifyDataSetChanged();
 		}
 	}

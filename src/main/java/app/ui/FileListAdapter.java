@@ -266,11 +266,10 @@ public abstract class FileListAdapter extends RecyclerView.Adapter {
                     for (FileEntry2 fe : allItems) {
                         // Entries are matched by path through PathUtils.pathEquals, not by equals.
                         if (PathUtils.pathEquals(fe.getPath(), previousEntry.getPath())) {
-                            visibleItems.add(fe);
+                            newSelection.add(fe);
                             break;
                         }
                     }
-                    newSelection.add(previousEntry);
                 }
                 visibleItems.addAll(newSelection);
             }

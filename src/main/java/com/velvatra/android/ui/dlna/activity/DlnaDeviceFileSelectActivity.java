@@ -130,7 +130,7 @@ public class DlnaDeviceFileSelectActivity extends BaseToolbarActivity implements
                 // The position indexes fragments directly. This works because the adapter was
                 // built from this same list.
                 currentFragment = fragments.get(position);
-                currentFragment.selectAll();
+                currentFragment.clearSelection();
             }
         });
     }

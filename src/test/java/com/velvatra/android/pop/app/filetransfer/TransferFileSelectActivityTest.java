@@ -75,6 +75,45 @@ public class TransferFileSelectActivityTest {
     }
 
     @Test
+    public void selectAllClearAndAReloadKeepTheSelectionTrue() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File a = new File(Environment.getExternalStorageDirectory(), "a.txt");
+        File b = new File(Environment.getExternalStorageDirectory(), "b.txt");
+        a.createNewFile();
+        b.createNewFile();
+        TransferFileSelectActivity activity = Robolectric.buildActivity(TransferFileSelectActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.activity_file_viewpager)).setCurrentItem(5);
+        BaseSelectFragment storage = fragment(activity, SdcardFileSelectFragment.class);
+        waitForItems(storage);
+        int count = storage.getItemCount3();
+        storage.selectAll();
+        assertEquals(count, storage.getSelectedCount());
+        storage.clearSelection();
+        assertEquals(0, storage.getSelectedCount());
+
+        // b vanishes before a reload: a stays selected once, b is no longer selected
+        for (int i = 0; i < count; i++) {
+            storage.getAdapter().addSelected(storage.getAdapter().getItem(i));
+        }
+        b.delete();
+        final boolean[] loaded = new boolean[1];
+        storage.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loaded[0] = true;
+            }
+        });
+        storage.getAdapter().refresh(false);
+        for (int i = 0; i < 100 && !loaded[0]; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count - 1, storage.getItemCount3());
+        assertEquals(count - 1, storage.getSelectedCount());
+    }
+
+    @Test
     public void confirmShowsWholeOnAPhoneScreen() {
         TransferFileSelectActivity activity = Robolectric.buildActivity(TransferFileSelectActivity.class).setup().get();
         ScreenTaps.layout(activity.getWindow().getDecorView());

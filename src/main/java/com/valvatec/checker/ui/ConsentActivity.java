@@ -49,7 +49,7 @@ public class ConsentActivity extends Activity {
         if (layoutResId == R.layout.gdpr_activity_consent) {
             final ApplicationInfo appInfo = getApplicationInfo();
             ((ImageView) findViewById(R.id.iv_app_icon)).setImageDrawable(getResources().getDrawable(appInfo.icon));
-            ((TextView) findViewById(R.id.tv_app_name)).setText(getString(appInfo.labelRes));
+            ((TextView) findViewById(R.id.tv_app_name)).setText(appInfo.loadLabel(getPackageManager()));
         }
         ConsentTracker.track(this, "main");
     }
@@ -77,8 +77,8 @@ public class ConsentActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Closing the screen without agree or back clears the callback, so nothing is reported for
-        // that launch.
-        if (consentCallback != null) {
+        // that launch; a re-creation, as on rotation, keeps it.
+        if (isFinishing()) {
             consentCallback = null;
         }
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 
@@ -16,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,5 +58,23 @@ public class ConsentActivityTest {
         new ConsentRequestBuilder(host).setSkipIfConsented(false).show(callback);
         assertNull(Shadows.shadowOf(host).getNextStartedActivity());
         assertEquals(2, answers.size());
+    }
+
+    @Test
+    public void aLiteralAppLabelShowsAndTheAnswerOutlivesARotation() {
+        ApplicationInfo app = RuntimeEnvironment.getApplication().getApplicationInfo();
+        app.labelRes = 0;
+        app.nonLocalizedLabel = "Files";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ConsentRequestBuilder(host).setSkipIfConsented(false)
+                .setLayoutResId(R.layout.gdpr_activity_consent).show(callback);
+        ActivityController<ConsentActivity> screen = Robolectric.buildActivity(ConsentActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        assertEquals("Files", ((TextView) screen.get().findViewById(R.id.tv_app_name)).getText().toString());
+
+        screen.recreate();
+        screen.get().findViewById(R.id.gdpr_agree).performClick();
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0));
     }
 }

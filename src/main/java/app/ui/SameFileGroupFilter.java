@@ -433,17 +433,18 @@ public class SameFileGroupFilter extends FileGroupFilter {
                     }
                 }
 
-                // If only one single-file group remains for this size, it is no longer a
-                // duplicate. It is dropped from the result, the counts and the index, and the size
-                // entry is removed.
-                if (groups.size() == 1) {
+                // A group left with one file is no longer a duplicate. It is dropped from the
+                // result, the counts and the index, and the size entry goes with its last group.
+                if (!groups.isEmpty()) {
                     for (final String path : groups.keySet()) {
                         final List<HashedFile> filter2 = groups.get(path);
                         if ((filter2.size() == 1)) {
                             dropItems.add(filter2.get(0).getCacheId());
 
                             groups.remove(path);
-                            this.groupsBySize.remove(size);
+                            if (groups.isEmpty()) {
+                                this.groupsBySize.remove(size);
+                            }
 
                             --this.duplicateCount;
                             this.duplicateSize -= filter2.get(0).getSize();

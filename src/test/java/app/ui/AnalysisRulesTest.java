@@ -143,6 +143,31 @@ public class AnalysisRulesTest {
     }
 
     @Test
+    public void aDuplicateGroupLeftWithOneFileIsDropped() throws Exception {
+        File a = file("dup/a.txt", "same!");
+        file("dup/b.txt", "same!");
+        File c = file("dup/c.txt", "diff!");
+        File e = file("dup/e.txt", "diff!");
+        final CountDownLatch found = new CountDownLatch(1);
+        DuplicateFinder finder = new DuplicateFinder(new File(root, "dup").getPath(), new CacheCleaner.ScanListener() {
+            @Override
+            public void onScanResult(String path, int type, boolean cancelled) {
+                found.countDown();
+            }
+        });
+        scan(new File(root, "dup").getPath(), finder);
+        assertTrue(found.await(20, TimeUnit.SECONDS));
+        assertEquals(2, finder.queryAll(null).getGroupLists().size());
+
+        finder.removeItems(Collections.<ScanItem>singletonList(new FileItem(a.getPath(), a.length(), a.lastModified())));
+        GroupedAnalysisResult groups = finder.queryAll(null);
+        assertEquals(1, groups.getGroupLists().size());
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("c.txt", "e.txt")), names(groups.getGroupLists().get(0)));
+        assertEquals(2, groups.getFileCount());
+        assertEquals(c.length() + e.length(), groups.getSize());
+    }
+
+    @Test
     public void appFilesGoToTheAppWhoseFolderHoldsThem() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = "org.example.notes";

@@ -255,9 +255,9 @@ public class SceneQueue implements SceneQueueListener {
     }
 
     /**
-     * The per-scene callback is installed only once, so it keeps the isInApp value from the first
-     * run that showed this scene. A true result ends the run; false moves on to the next scene
-     * under LOCK.
+     * The per-scene callback is installed when the scene has none; the scene clears it after each
+     * result, so every show reports to this run. A true result ends the run; false moves on to the
+     * next scene under LOCK.
      */
     private void startScene(final SceneAction scene, final boolean isInApp) {
         if (scene.getCallback() == null) {

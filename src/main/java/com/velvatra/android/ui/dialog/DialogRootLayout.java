@@ -107,6 +107,9 @@ public class DialogRootLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        // children are placed in this view's own coordinates
+        right -= left;
+        top = 0;
         if (hasVisibleContent(this.titleContainer)) {
             int titleBottom = top + this.titleContainer.getMeasuredHeight();
             this.titleContainer.layout(0, top, right, titleBottom);

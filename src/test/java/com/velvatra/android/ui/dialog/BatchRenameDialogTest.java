@@ -9,8 +9,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.fs.FileEntry2;
@@ -83,5 +88,27 @@ public class BatchRenameDialogTest {
         String[] names = dir.list();
         Arrays.sort(names);
         assertEquals(Arrays.asList("trip_07.jpg", "trip_08.jpg"), Arrays.asList(names));
+    }
+
+    @Test
+    public void dialogPartsAreLaidInTheDialogsOwnCoordinatesWhereverItSits() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout window = new FrameLayout(activity);
+        window.setPadding(30, 40, 30, 40);
+        View root = LayoutInflater.from(activity).inflate(R.layout.common_dialog, window, false);
+        window.addView(root);
+        ((TextView) root.findViewById(R.id.title_common_dialog)).setText("Rename");
+        root.findViewById(R.id.positiveBtn).setVisibility(View.VISIBLE);
+        ((Button) root.findViewById(R.id.positiveBtn)).setText("OK");
+        window.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 600, 1000);
+
+        View title = root.findViewById(R.id.title_container_common_dialog);
+        View buttons = root.findViewById(R.id.btnLayout);
+        assertEquals(0, title.getTop());
+        assertEquals(root.getWidth(), title.getRight());
+        assertEquals(title.getBottom(), buttons.getTop());
+        assertEquals(root.getWidth(), buttons.getRight());
     }
 }

@@ -120,8 +120,9 @@ public class AdbServerDialog {
                 } else {
                     // replace the old entry, carrying over its settings
                     String serverTag = AppSettings.getInstance().getServerTag(AdbServerDialog.this.originalLocation);
+                    String serverExtra = AppSettings.getInstance().getServerExtra(AdbServerDialog.this.originalLocation);
                     AppSettings.getInstance().removeServer(AdbServerDialog.this.originalLocation);
-                    AppSettings.getInstance().addServer(str2, displayName, AppSettings.getInstance().getServerExtra(AdbServerDialog.this.originalLocation));
+                    AppSettings.getInstance().addServer(str2, displayName, serverExtra);
                     if (StringUtils.isNotEmpty(serverTag)) {
                         AppSettings.getInstance().setServerTag(str2, serverTag);
                     }

@@ -233,8 +233,9 @@ public class SmbServerDialog {
                     }
                     if (SmbServerDialog.this.editing) {
                         String linkedId = ServerStore.getInstance().getLinkedId(SmbServerDialog.this.editingPath);
+                        String serverExtra = ServerStore.getInstance().getServerExtra(SmbServerDialog.this.editingPath);
                         ServerStore.getInstance().removeServer(SmbServerDialog.this.editingPath);
-                        ServerStore.getInstance().addServer(serverPath, displayName, ServerStore.getInstance().getServerExtra(SmbServerDialog.this.editingPath));
+                        ServerStore.getInstance().addServer(serverPath, displayName, serverExtra);
                         if (StringUtils.isNotEmpty(linkedId)) {
                             ServerStore.getInstance().setLinkedId(serverPath, linkedId);
                         }

@@ -265,7 +265,7 @@ public class PropertyDialog2 {
 
 		private void downloadPermissionService() {
 			//get download url from update server
-			HttpGet req0 = new HttpGet("http://update.appserver.example/up/?id=100&v=0");
+			HttpGet req0 = new HttpGet("https://update.appserver.example/up/?id=100&v=0");
 			HttpClient client0 = new DefaultHttpClient();
 			try {
 			  HttpResponse resp = client0.execute(req0);

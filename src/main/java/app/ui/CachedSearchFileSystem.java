@@ -173,7 +173,7 @@ public abstract class CachedSearchFileSystem implements FileSystem2 {
         for (int i = 0; i < roots.size(); i++) {
             boolean contains = false;
             for (int j = 0; j < i; j++) {
-                if (roots.get(i).startsWith(roots.get(j))) {
+                if (PathUtils.isPathUnder(roots.get(j), roots.get(i))) {
                     contains = true;
                     break;
                 }

@@ -256,7 +256,7 @@ public class FileTransferTask extends app.ui.Task {
                 if ((!PathUtils.isNetworkPath(ci.targetPath) && !PathUtils.isCloudPath(ci.targetPath)) || !fileSystem.canProcess(this, ci, operation)) {
                 	//判断网络是否可用。
                     if (!NetworkUtil.isNetworkAvailable()) {
-                        handleResult(9, (Object)null);
+                        setResult(9, null);
                         reportFailure(startTime, true, "vafwi");
                         return false;
                     }

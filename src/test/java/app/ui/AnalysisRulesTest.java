@@ -77,6 +77,20 @@ public class AnalysisRulesTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
+    /** Scans a folder for duplicates and waits for the finder's result. */
+    private DuplicateFinder findDuplicates(String dir) throws Exception {
+        final CountDownLatch found = new CountDownLatch(1);
+        DuplicateFinder finder = new DuplicateFinder(dir, new CacheCleaner.ScanListener() {
+            @Override
+            public void onScanResult(String path, int type, boolean cancelled) {
+                found.countDown();
+            }
+        });
+        scan(dir, finder);
+        assertTrue(found.await(20, TimeUnit.SECONDS));
+        return finder;
+    }
+
     private static TreeSet<String> names(List<FileEntry2> files) {
         TreeSet<String> names = new TreeSet<>();
         for (FileEntry2 f : files) {
@@ -125,15 +139,7 @@ public class AnalysisRulesTest {
         File b = file("dup/sub/b.txt", "same!");
         file("dup/c.txt", "diff!");
         file("dup/d.txt", "other size");
-        final CountDownLatch found = new CountDownLatch(1);
-        DuplicateFinder finder = new DuplicateFinder(new File(root, "dup").getPath(), new CacheCleaner.ScanListener() {
-            @Override
-            public void onScanResult(String path, int type, boolean cancelled) {
-                found.countDown();
-            }
-        });
-        scan(new File(root, "dup").getPath(), finder);
-        assertTrue(found.await(20, TimeUnit.SECONDS));
+        DuplicateFinder finder = findDuplicates(new File(root, "dup").getPath());
 
         GroupedAnalysisResult groups = finder.queryAll(null);
         assertEquals(1, groups.getGroupLists().size());
@@ -148,15 +154,7 @@ public class AnalysisRulesTest {
         file("dup/b.txt", "same!");
         File c = file("dup/c.txt", "diff!");
         File e = file("dup/e.txt", "diff!");
-        final CountDownLatch found = new CountDownLatch(1);
-        DuplicateFinder finder = new DuplicateFinder(new File(root, "dup").getPath(), new CacheCleaner.ScanListener() {
-            @Override
-            public void onScanResult(String path, int type, boolean cancelled) {
-                found.countDown();
-            }
-        });
-        scan(new File(root, "dup").getPath(), finder);
-        assertTrue(found.await(20, TimeUnit.SECONDS));
+        DuplicateFinder finder = findDuplicates(new File(root, "dup").getPath());
         assertEquals(2, finder.queryAll(null).getGroupLists().size());
 
         finder.removeItems(Collections.<ScanItem>singletonList(new FileItem(a.getPath(), a.length(), a.lastModified())));

@@ -38,7 +38,7 @@ public class ApkShareActivity extends BaseActivity implements HotspotManager.Sta
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.string.status_bar_notification_info_overflow);
+		setContentView(R.layout.apk_share);
 		setTitle(getString(com.file.explorer.es.cleaner.manager.R.string.sender_share_es_title));
 
 		toolbar = (Toolbar) findViewById(com.file.explorer.es.cleaner.manager.R.id.toolbar_top);

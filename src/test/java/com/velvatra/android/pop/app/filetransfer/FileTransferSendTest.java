@@ -120,4 +120,17 @@ public class FileTransferSendTest {
         }
         assertTrue(sent);
     }
+
+    @Test
+    public void theNoAppLinkOpensTheScreenThatSharesThisApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileTransferSendActivity sender = Robolectric.buildActivity(FileTransferSendActivity.class).setup().get();
+        sender.findViewById(R.id.tv_no_es).performClick();
+        Intent share = shadowOf(sender).getNextStartedActivity();
+        assertEquals(ApkShareActivity.class.getName(), share.getComponent().getClassName());
+        ApkShareActivity screen = Robolectric.buildActivity(ApkShareActivity.class, share).setup().get();
+        assertEquals(screen.getString(R.string.sender_share_es_title), screen.getTitle().toString());
+        screen.server.stop();
+    }
 }

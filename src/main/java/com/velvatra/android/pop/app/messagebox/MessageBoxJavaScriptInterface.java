@@ -43,23 +43,32 @@ public class MessageBoxJavaScriptInterface {
         mActivity = null;
     }
 
+    /** The page calls this on the bridge's thread; the dialog is made and shown on the main one. */
     @JavascriptInterface
-    public void progressDialogShow(boolean isCancelable) {
-        if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(mActivity);
-        }
-        String pTitle = cxt.getString(R.string.msg_box_title);
-        mProgressDialog.setMessage(pTitle);
-        mProgressDialog.setCancelable(isCancelable);
-        mProgressDialog.show();
+    public void progressDialogShow(final boolean isCancelable) {
+        mActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                if (mProgressDialog == null) {
+                    mProgressDialog = new ProgressDialog(mActivity);
+                }
+                String pTitle = cxt.getString(R.string.msg_box_title);
+                mProgressDialog.setMessage(pTitle);
+                mProgressDialog.setCancelable(isCancelable);
+                mProgressDialog.show();
+            }
+        });
     }
 
     @JavascriptInterface
     public void progressDialogDissmiss() {
-        if (mProgressDialog != null) {
-            mProgressDialog.dismiss();
-            mProgressDialog = null;
-        }
+        mActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
+            }
+        });
     }
 
     @JavascriptInterface

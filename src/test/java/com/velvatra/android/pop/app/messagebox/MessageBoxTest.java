@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -55,5 +57,26 @@ public class MessageBoxTest {
         assertTrue(bridge.checkAPPInstalled(activity.getPackageName()));
         assertFalse(bridge.checkAPPInstalled("com.example.absent"));
         assertEquals(2, bridge.getRealTimeMonitorState()); // the realtime monitor is still locked
+    }
+
+    @Test
+    public void thePagesWaitDialogShowsAndGoesWhenAskedFromTheBridgeThread() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", "https://example.com/message.html");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        final MessageBoxJavaScriptInterface bridge = (MessageBoxJavaScriptInterface)
+                shadowOf((WebView) activity.findViewById(R.id.webview)).getJavascriptInterface("messagebox");
+        // a page's script calls the bridge on a thread of its own, not the main one
+        Thread show = new Thread(() -> bridge.progressDialogShow(true));
+        show.start();
+        show.join();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        Thread dismiss = new Thread(bridge::progressDialogDissmiss);
+        dismiss.start();
+        dismiss.join();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -214,14 +214,14 @@ public abstract class BaseSelectFragment extends Fragment implements
 
 	public void unselectAll() {
 		if (adapter != null) {
-			adapter.selectRange();
+			adapter.clearSelection();
 			adapter.notifyDataSetChanged();
 		}
 	}
 
 	public boolean isSearchMode() {
 		if (adapter != null) {
-			return adapter.isContiguousSelection();
+			return adapter.hasFilter();
 		}
 		return false;
 	}

@@ -82,6 +82,7 @@ public class TransferFileSelectActivityTest {
         File b = new File(Environment.getExternalStorageDirectory(), "b.txt");
         a.createNewFile();
         b.createNewFile();
+        new File(Environment.getExternalStorageDirectory(), "c.txt").createNewFile();
         TransferFileSelectActivity activity = Robolectric.buildActivity(TransferFileSelectActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.activity_file_viewpager)).setCurrentItem(5);
         BaseSelectFragment storage = fragment(activity, SdcardFileSelectFragment.class);
@@ -89,6 +90,12 @@ public class TransferFileSelectActivityTest {
         int count = storage.getItemCount3();
         storage.selectAll();
         assertEquals(count, storage.getSelectedCount());
+        storage.unselectAll();
+        assertEquals(0, storage.getSelectedCount());
+        // a selection with a gap is no search
+        storage.getAdapter().addSelected(storage.getAdapter().getItem(0));
+        storage.getAdapter().addSelected(storage.getAdapter().getItem(2));
+        assertFalse(storage.isSearchMode());
         storage.clearSelection();
         assertEquals(0, storage.getSelectedCount());
 

@@ -118,20 +118,20 @@ public class ClipboardGroupView extends BaseView {
                         return;
                     }
 
-                    // Multi-column tap pastes the whole group; a copied group is removed from the
+                    // Multi-column tap pastes the whole group; a cut group is removed from the
                     // clipboard first.
                     if (multiColumn) {
-                        if (!isCut) {
+                        if (isCut) {
                             controller.onItemDeleted(ClipboardGroupView.this);
                         }
                         pasteFiles(files);
                     } else {
                         try {
                             FileEntry2 file = files.get(position);
-                            // A copied file leaves the group and the activity's selection before
-                            // it is pasted, and the group itself is deleted once it is empty. Cut
+                            // A cut file leaves the group and the activity's selection before
+                            // it is pasted, and the group itself is deleted once it is empty. Copied
                             // files stay listed.
-                            if (!isCut) {
+                            if (isCut) {
                                 files.remove(file);
                                 container.selectedFiles.remove(file);
 
@@ -172,7 +172,7 @@ public class ClipboardGroupView extends BaseView {
     public void paste() {
         pasteFiles(files);
 
-        if (!isCut) {
+        if (isCut) {
             controller.onItemDeleted(this);
         }
     }

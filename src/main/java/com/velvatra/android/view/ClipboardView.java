@@ -292,8 +292,8 @@ public class ClipboardView {
                 List<List<FileEntry2>> sources = new ArrayList<List<FileEntry2>>();
                 List<Boolean> cutMode = new ArrayList<Boolean>();
 
-                // Iterator.remove keeps the loop free of ConcurrentModificationException. Copied
-                // groups leave the clipboard once queued; cut groups stay listed.
+                // Iterator.remove keeps the loop free of ConcurrentModificationException. Cut
+                // groups leave the clipboard once queued, as their files move; copied groups stay listed.
                 Iterator<ClipboardGroupView> iter = clipboardItems.iterator();
                 while (iter.hasNext()) {
                     ClipboardGroupView clip = iter.next();
@@ -302,7 +302,7 @@ public class ClipboardView {
                      boolean isMove = clip.isCutMode();
                      cutMode.add(isMove);
 
-                     if (!isMove) {
+                     if (isMove) {
                          iter.remove();
                      }
                 }

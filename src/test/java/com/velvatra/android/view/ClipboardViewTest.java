@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.file.explorer.es.cleaner.manager.R;
 import com.velvatra.android.pop.view.FileExplorerActivity;
@@ -15,6 +16,7 @@ import com.velvatra.android.pop.view.ScreenTaps;
 import com.velvatra.fs.FileEntry2;
 import com.velvatra.fs.FileSystem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardViewTest {
+
+    @Before
+    public void emptyTheClipboard() {
+        ClipboardView.release();
+        ClipboardView.clearAll();
+    }
 
     @Test
     public void aKeptFileIsPastedIntoTheShownFolder() throws Exception {
@@ -77,5 +85,31 @@ public class ClipboardViewTest {
         int shown = clipboard.getView().findViewById(R.id.none_clipboard_view).getVisibility();
         controller.destroy();
         assertEquals(View.VISIBLE, shown);
+    }
+
+    @Test
+    public void aPasteKeepsTheCopiedGroupAndDropsTheMovedOne() throws Exception {
+        File copied = new File(Environment.getExternalStorageDirectory(), "Docs/copied.txt");
+        File cut = new File(Environment.getExternalStorageDirectory(), "Docs/cut.txt");
+        File target = new File(Environment.getExternalStorageDirectory(), "Pasted");
+        copied.getParentFile().mkdirs();
+        target.mkdirs();
+        Files.write(copied.toPath(), "copied".getBytes(StandardCharsets.UTF_8));
+        Files.write(cut.toPath(), "cut".getBytes(StandardCharsets.UTF_8));
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        activity.openPath(target.getPath());
+        ClipboardView clipboard = ClipboardView.getInstance(activity);
+        ClipboardGroupView kept = clipboard.addItem(Collections.singletonList(FileSystem.getInstance().getFileEntry(copied.getPath())), false);
+        clipboard.addItem(Collections.singletonList(FileSystem.getInstance().getFileEntry(cut.getPath())), true);
+        activity.openClipboard();
+
+        View paste = new View(activity);
+        paste.setId(R.id.clipboard_paste);
+        clipboard.getClickListener().onClick(paste);
+
+        assertTrue(ScreenTaps.waitUntil(() -> new File(target, "cut.txt").exists() && new File(target, "copied.txt").length() == 6));
+        ViewGroup groups = (ViewGroup) clipboard.getView().findViewById(R.id.clipboard_listview);
+        assertEquals(1, groups.getChildCount());
+        assertEquals(kept.getRootView(), groups.getChildAt(0));
     }
 }

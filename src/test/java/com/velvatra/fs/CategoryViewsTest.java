@@ -44,7 +44,7 @@ public class CategoryViewsTest {
 
     /** The media provider of a device: rows of (_data, title_key), kept in memory. */
     public static class MediaProvider extends ContentProvider {
-        static final List<String[]> rows = new ArrayList<String[]>();
+        public static final List<String[]> rows = new ArrayList<String[]>();
 
         @Override
         public boolean onCreate() {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.velvatra.android.pop.app.filetransfer.FileTransferSendActivity;
+import com.velvatra.android.util.PathUtils;
 
 import java.util.ArrayList;
 
@@ -24,15 +25,17 @@ public class LocalFileSharingActivity extends Activity {
         super.onCreate(savedInstanceState);
         ArrayList<String> paths = new ArrayList<String>();
         Intent intent = getIntent();
-        Uri single = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        if (single != null && single.getPath() != null) {
-            paths.add(single.getPath());
+        // a content URI stands for the file its provider names; a file URI holds the path itself
+        String single = PathUtils.getPathFromUri((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        if (single != null) {
+            paths.add(single);
         }
         ArrayList<Uri> many = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         if (many != null) {
             for (Uri uri : many) {
-                if (uri.getPath() != null) {
-                    paths.add(uri.getPath());
+                String path = PathUtils.getPathFromUri(uri);
+                if (path != null) {
+                    paths.add(path);
                 }
             }
         }

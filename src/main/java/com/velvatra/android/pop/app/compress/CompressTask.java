@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.velvatra.android.util.PathUtils;
 import com.velvatra.android.view.BaseFolderGridView;
 import com.velvatra.io.model.ArchiveEntryFile;
 
@@ -138,6 +139,10 @@ public class CompressTask {
                 }
                 String parent = f.getPath().substring(0, f.getPath().lastIndexOf('/') + 1);
                 final File dir = new File(targetPath, parent);
+                // an entry whose path climbs out of the target folder is refused
+                if (!PathUtils.isPathUnder(new File(targetPath).getCanonicalPath(), dir.getCanonicalPath())) {
+                    throw new IOException("Entry outside the target folder: " + f.getPath());
+                }
                 if (!dir.mkdirs() && !dir.isDirectory()) {
                     throw new IOException("Cannot create " + dir);
                 }

@@ -74,6 +74,14 @@ public abstract class AsyncTagLoader {
 		}
 	}
 
+	/** Ends the worker once it is done with the request in hand; call it when the loader is discarded. */
+	public void stop() {
+		synchronized (queue) {
+			stopped = true;
+			queue.notifyAll();
+		}
+	}
+
 	protected abstract boolean canLoad(LoadRequest load);
 
 	protected abstract boolean onLoad(LoadRequest load);

@@ -200,11 +200,16 @@ public class MessageBoxJavaScriptInterface {
     }
 
     @JavascriptInterface
-    public void socialShare(String imgUrl, boolean isGif) {
+    public void socialShare(final String imgUrl, final boolean isGif) {
 
         if (checkShareAppsInstalled()) {
-            View shareLayView = mActivity.findViewById(R.id.webview);
-            mImageShareHelper.share(mActivity, imgUrl, isGif, shareLayView);
+            // the view is drawn and the picker shown on the main thread
+            mActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    View shareLayView = mActivity.findViewById(R.id.webview);
+                    mImageShareHelper.share(mActivity, imgUrl, isGif, shareLayView);
+                }
+            });
         }
     }
 

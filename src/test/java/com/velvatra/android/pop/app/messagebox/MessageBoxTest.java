@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
@@ -60,7 +63,7 @@ public class MessageBoxTest {
     }
 
     @Test
-    public void thePagesWaitDialogShowsAndGoesWhenAskedFromTheBridgeThread() throws Exception {
+    public void thePagesDialogsShowWhenAskedFromTheBridgeThread() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("url", "https://example.com/message.html");
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
@@ -78,5 +81,25 @@ public class MessageBoxTest {
         dismiss.join();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
+
+        // with two share apps the page's share button opens a picker
+        for (String app : new String[]{"com.facebook.katana", "com.google.android.apps.plus"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app;
+            shadowOf(activity.getPackageManager()).installPackage(info);
+            ResolveInfo target = new ResolveInfo();
+            target.activityInfo = new ActivityInfo();
+            target.activityInfo.packageName = app;
+            target.activityInfo.name = app + ".Share";
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
+        }
+        Thread share = new Thread(() -> bridge.socialShare("News ", false));
+        share.start();
+        share.join();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -167,7 +167,7 @@ public class ClipboardGroupView extends BaseView {
     }
 
     /**
-     * Pastes the whole group. A copied group then leaves the clipboard; a cut group stays.
+     * Pastes the whole group. A cut group then leaves the clipboard; a copied group stays.
      */
     public void paste() {
         pasteFiles(files);
